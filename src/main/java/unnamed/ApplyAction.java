@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+public final class ApplyAction extends BaseAction {
+    public ApplyAction(String name, Icon icon, String tip) {
+        super(name, icon, tip);
+    }
+
+    /**
+     * Outside the professional edition, confirmClose must return true before loadPatterns runs.
+     * With no AppContext instance the action goes ahead at once.
+     */
+    public void actionPerformed(ActionEvent event) {
+        boolean canApply = true;
+        if (!Env.isProfessionalEdition() &&
+                AppContext.getInstance() != null) {
+            canApply =
+                AppContext.getInstance().confirmClose(true, true);
+        }
+
+        if (canApply) {
+            ActionController.getInstance().loadPatterns();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ButtonStrings2 {
+
+	/**
+	 * Starts as null; indexing it before it is assigned throws NullPointerException.
+	 */
+	public static String[] labels;
+
+}

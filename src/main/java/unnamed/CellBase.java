@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Graphics2D;
+
+public class CellBase extends BaseComponent {
+  
+  public CellBase(Record record) {
+    super(record);
+    CanvasDragDropHandler.create(this, this);
+  }
+  
+  public final void drawContent(Graphics2D g) {
+    paintBackgroundFill(g);
+    paintOverlay(g);    
+  }
+  
+  public final void showPopupAt(int x, int y, Component c) {
+    ContextMenu6.getInstance(data)
+      .show(
+        c == null ? this : c, 
+        x, 
+        y
+      );
+  }
+
+}

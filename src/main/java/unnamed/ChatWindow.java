@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.GridLayout;
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.InternalFrameListener;
+
+/**
+ * Internal chat frame whose id tags every outgoing message. The context removes it from its window
+ * list when it closes.
+ */
+public final class ChatWindow extends JInternalFrame implements ActionListener, InternalFrameListener {
+
+    public ContextMenuPanel sidePanel;
+    private RoomListView chatPanel;
+    private JTextField inputField;
+    private JButton sendButton;
+    public boolean sidebarShown;
+    public int id;
+
+    /**
+     * The frame is resizable, closable and iconifiable but not maximizable. s1, if non-empty, is
+     * shown as an opening message. flag adds the side panel and widens the frame.
+     */
+    public ChatWindow(String s, String s1, boolean flag, int i) {
+        super(s, true, true, false, true);
+        sidebarShown = flag;
+        id = i;
+        sidePanel = new ContextMenuPanel();
+        chatPanel = new RoomListView();
+        JPanel jpanel = Panels.createPanel(new BorderLayout(5, 0));
+        // The side panel is added only when flag is set, which is why that frame is 400 wide
+        // instead of 300.
+        if (flag)
+            jpanel.add(sidePanel, "West");
+        jpanel.add(chatPanel, "Center");
+        inputField = new JTextField();
+        inputField.addActionListener(this);
+        sendButton = new JButton("Senden");
+        sendButton.addActionListener(this);
+        JPanel jpanel1 = Panels.createPanel(new GridLayout(1, 4, 2, 0));
+        jpanel1.add(new SmileyButton(":-)", Panels.smileyHappy));
+        jpanel1.add(new SmileyButton(":-|", Panels.smileyNeutral));
+        jpanel1.add(new SmileyButton(":-(", Panels.smileySad));
+        jpanel1.add(new SmileyButton(";-)", Panels.smileyWink));
+        JPanel jpanel2 = Panels.createPanel(new BorderLayout(5, 0));
+        jpanel2.add(inputField, "Center");
+        jpanel2.add(jpanel1, "East");
+        JPanel jpanel3 = Panels.createPanel(new BorderLayout(5, 0));
+        jpanel3.add(new JLabel("Nachricht:"), "West");
+        jpanel3.add(jpanel2, "Center");
+        jpanel3.add(sendButton, "East");
+        JPanel jpanel4 = new JPanel(new BorderLayout(0, 5));
+        jpanel4.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        jpanel4.setBackground(Color.white);
+        jpanel4.setLayout(new BorderLayout(0, 5));
+        jpanel4.add(jpanel, "Center");
+        jpanel4.add(jpanel3, "South");
+        setContentPane(jpanel4);
+        if (flag)
+            setSize(400, 300);
+        else
+            setSize(300, 300);
+        addInternalFrameListener(this);
+        show();
+        // A null or empty s1 adds nothing. Otherwise it appears with an empty sender and type 3.
+        if (s1 != null && s1.length() > 0)
+            chatPanel.addMessage("", s1, (byte) 3);
+        ChatPanel.showFrame(this);
+    }
+
+    public final void disableInput() {
+        inputField.setEnabled(false);
+        sendButton.setEnabled(false);
+    }
+
+    /**
+     * Both Enter in the field and the send button arrive here. Empty input is ignored, so no blank
+     * message is sent. The field is cleared before sending and focus returns to it for the next
+     * line.
+     */
+    public final void actionPerformed(ActionEvent actionevent) {
+        String s = inputField.getText();
+        if (s.length() > 0) {
+            inputField.setText("");
+            Panels.context.sendMessage(new ChatMessage(Panels.context.userName, 2, id, s));
+            inputField.requestFocus();
+        }
+    }
+
+    public final void internalFrameDeactivated(InternalFrameEvent internalframeevent) {
+    }
+
+    public final void internalFrameOpened(InternalFrameEvent internalframeevent) {
+    }
+
+    public final void internalFrameDeiconified(InternalFrameEvent internalframeevent) {
+    }
+
+    public final void internalFrameActivated(InternalFrameEvent internalframeevent) {
+    }
+
+    /**
+     * The frame removes itself from the context before it is disposed, so it stops receiving
+     * messages once closed.
+     */
+    public final void internalFrameClosing(InternalFrameEvent internalframeevent) {
+        Panels.context.removeWindow(this);
+        setVisible(false);
+        dispose();
+    }
+
+    public final void internalFrameIconified(InternalFrameEvent internalframeevent) {
+    }
+
+    public final void internalFrameClosed(InternalFrameEvent internalframeevent) {
+    }
+
+    /**
+     * Focus returns to the input field after every added message.
+     */
+    public final void addMessage(String s, String s1, byte byte0) {
+        chatPanel.addMessage(s, s1, byte0);
+        inputField.requestFocus();
+    }
+
+    // Clickable smiley icon that inserts its text at the input field's caret
+    final class SmileyButton extends JComponent implements MouseListener {
+        private Dimension size;
+        private String text;
+        private Image smileyImage;
+        public final ChatWindow owner;
+
+        public SmileyButton(String s, Image image) {
+            owner = ChatWindow.this;
+            size = new Dimension(18, 18);
+            text = s;
+            smileyImage = image;
+            // Cursor 12 is the hand cursor.
+            setCursor(Cursor.getPredefinedCursor(12));
+            addMouseListener(this);
+        }
+
+        /**
+         * Inserts the smiley at the caret and moves the caret past it. For example, "ab" with the
+         * caret at 1 and ":-)" gives "a:-)b" with the caret at 4.
+         */
+        public final void mousePressed(MouseEvent mouseevent) {
+            int i = ChatWindow.getInputField(owner).getCaretPosition();
+            String s = ChatWindow.getInputField(owner).getText();
+            ChatWindow.getInputField(owner).setText((new StringBuffer()).append(s.substring(0, i)).append(text).append(s.substring(i)).toString());
+            ChatWindow.getInputField(owner).setCaretPosition(i + text.length());
+        }
+
+        public final void mouseReleased(MouseEvent mouseevent) {
+        }
+
+        public final void mouseClicked(MouseEvent mouseevent) {
+        }
+
+        public final void mouseExited(MouseEvent mouseevent) {
+        }
+
+        public final void mouseEntered(MouseEvent mouseevent) {
+        }
+
+        public final void paint(Graphics g) {
+            g.drawImage(smileyImage, 1, 1, this);
+        }
+
+        /**
+         * Always reports the fixed 18x18 size, whatever bounds the layout assigns.
+         */
+        public final Dimension getSize() {
+            return size;
+        }
+
+        public final Dimension getPreferredSize() {
+            return size;
+        }
+    }
+
+    /**
+     * Lets the inner SmileyButton reach the private input field.
+     */
+    public static JTextField getInputField(ChatWindow chatwindow) {
+        return chatwindow.inputField;
+    }
+}

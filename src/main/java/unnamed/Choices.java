@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Both arrays stay null until assigned; nothing here ties their lengths together.
+ */
+public final class Choices
+{
+	public static String[] names;
+	public static String[] altNames;
+}

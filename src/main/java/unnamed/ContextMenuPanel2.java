@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+public final class ContextMenuPanel2 extends TextPanel
+{
+ 	public ContextMenuPanel2(CellRef cellRef)
+	{
+		super(cellRef);
+		
+	  CanvasDragDropHandler.create(this, this);
+	}
+
+	public final void mouseReleased(MouseEvent e)
+	{
+		// The parent must be a SlotPanel; any other parent throws ClassCastException here.
+		SlotPanel slotPanel = (SlotPanel) getParent(); 
+		
+		// No popup opens while the parent slot is locked.
+		if(SwingUtilities.isRightMouseButton(e) && !slotPanel.slot.locked)
+		{
+			Controller.popupMarker.move(e.getX(), e.getY());
+			PopupHelper.show(this, this, e.getX(), e.getY(), cellType == 1);
+		}
+	}
+	
+	public final void showPopup(int x, int y, Component comp)
+	{
+  	PopupHelper.show(comp != null ? comp : this, this, x, y, cellType == 1);
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+
+public final class CopyAction extends BaseAction {
+
+    public CopyAction(String actionText, Icon icon, String tooltip) {
+        super(actionText, icon, tooltip);
+        // The accelerator is Shift+C.
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.SHIFT_DOWN_MASK));
+    }
+
+    /**
+     * The only effect is switching the editor out of editing mode.
+     */
+    public final void actionPerformed(ActionEvent event) {
+        App.editor.setEditing(false);
+    }
+}

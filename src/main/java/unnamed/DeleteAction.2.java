@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+/**
+ * Holds no state. Each invocation calls delete on the shared AppMain.editor.
+ */
+public final class DeleteAction extends AbstractAction {
+
+    public DeleteAction(String text, Icon icon, String desc) {
+        super(text, icon);
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        AppMain.editor.delete();
+    }
+}

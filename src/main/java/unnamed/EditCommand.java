@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ * Undoable edit that stores the project before and after the change as files, and reloads one of
+ * them on undo or redo.
+ */
+public final class EditCommand extends EditBase implements EditListener {
+	
+	private ChangeList changes;
+	private File oldFile;
+	private File newFile;
+	
+	public EditCommand(CellRef cell, ProjectSnapshot oldProject, ProjectSnapshot newProject) {
+		changes = new ChangeList(cell);
+		try {
+			// Both files share the millisecond timestamp and differ only in extension. They are
+			// written now and removed in die().
+			long number = System.currentTimeMillis();
+			File folder = new File("wrk", "tmp");
+			this.oldFile = new File(folder, new StringBuffer(String.valueOf(number)).append(".old").toString());
+			this.newFile = new File(folder, new StringBuffer(String.valueOf(number)).append(".new").toString());
+			DataOutputStream dos = new DataOutputStream(new FileOutputStream(oldFile));
+			EditorContext.snapshotWriter.write(oldProject, dos, false);
+			dos.close();
+			dos = new DataOutputStream(new FileOutputStream(newFile));
+			EditorContext.snapshotWriter.write(newProject, dos, false);
+			dos.close();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+	
+	public void undo() {
+		super.undo();
+		ProjectSnapshot shot = loadSnapshot(oldFile);
+		// Only entry 0 of the change list receives the reloaded snapshot, and its cell flags are
+		// then cleared.
+		changes.get(0).set(this.index, shot);
+		shot.applyDefaultColor();
+		EditorContext.documentView.setDocument(shot);
+		changes.get(0).invalidate();
+		changes.get(0).cell.setFlags((byte) 0);
+	}
+	
+	public void redo() {
+		super.redo();
+		ProjectSnapshot shot = loadSnapshot(newFile);
+		changes.get(0).set(this.index, shot);
+		shot.applyDefaultColor();
+		EditorContext.documentView.setDocument(shot);
+		changes.get(0).invalidate();
+		changes.get(0).cell.setFlags((byte) 0);
+	}
+	
+	/**
+	 * Returns null if the file cannot be read.
+	 */
+	private ProjectSnapshot loadSnapshot(File path) {
+		ProjectSnapshot shot = null;
+		try {
+			DataInputStream dis = new DataInputStream(new FileInputStream(path));
+			shot = new ProjectSnapshot(changes.get(0), dis);
+			dis.close();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		return shot;
+	}
+	
+	public void edited(CellRef cell, Object oldValue) {
+		changes.add(cell);
+	}
+	
+	public void die() {
+		super.die();
+		changes.clear();
+		oldFile.delete();
+		newFile.delete();
+	}
+	
+	public String getPresentationName() {
+		return UndoNames.labels[2];
+	}
+}

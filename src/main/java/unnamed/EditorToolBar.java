@@ -1,0 +1,172 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+/**
+ * Palette editor: file buttons, a pipette, the current color swatch with an add button, and a
+ * palette with a delete context menu.
+ */
+public final class EditorToolBar extends PageBase
+        implements ActionListener, ColorConsumer, ColorListener {
+
+    public EditorToolBar() {
+        super((byte) 4);
+        setLayout(new BorderLayout());
+        setBorder(BorderFactory.createLoweredBevelBorder());
+
+        pipetteButton = new JButton(Icons.loadIcon("pipette.gif"));
+        pipetteButton.setMargin(new Insets(0, 0, 0, 0));
+        pipetteButton.addActionListener(this);
+
+        newButton = new JButton(Icons.loadIcon("new.gif"));
+        newButton.setToolTipText(ColorMixerNames.values[1]);
+        newButton.setMargin(new Insets(0, 0, 0, 0));
+        newButton.addActionListener(this);
+
+        openButton = new JButton(Icons.loadIcon("open.gif"));
+        openButton.setToolTipText(ColorMixerNames.values[2]);
+        openButton.setMargin(new Insets(0, 0, 0, 0));
+        openButton.addActionListener(this);
+
+        saveButton = new JButton(Icons.loadIcon("save.gif"));
+        saveButton.setToolTipText(ColorMixerNames.values[10]);
+        saveButton.setMargin(new Insets(0, 0, 0, 0));
+        saveButton.addActionListener(this);
+
+        colorButton = new ColorSwatchButton(this);
+        colorButton.setMargin(new Insets(0, 0, 0, 0));
+
+        addButton = new JButton(Icons.loadIcon("add.gif"));
+        addButton.setToolTipText(ColorMixerNames.values[15]);
+        addButton.setMargin(new Insets(0, 0, 0, 0));
+        addButton.addActionListener(this);
+
+        deleteItem = new JMenuItem(ColorMixerNames.values[16],
+                Icons.loadIcon("delete_small.gif"));
+        deleteItem.addActionListener(this);
+        contextMenu = new JPopupMenu();
+        contextMenu.add(deleteItem);
+        // Adding the popup to this panel lets look-and-feel updates of this component tree reach
+        // it as well.
+        add(contextMenu);
+
+        toolBar = new JToolBar(JToolBar.HORIZONTAL);
+        toolBar.setFloatable(false);
+        toolBar.setRollover(true);
+        toolBar.add(newButton);
+        toolBar.add(openButton);
+        toolBar.add(saveButton);
+        toolBar.addSeparator();
+        toolBar.add(pipetteButton);
+        toolBar.add(colorButton);
+        toolBar.add(addButton);
+
+        palettePanel = new PalettePanel();
+
+        add(toolBar, BorderLayout.NORTH);
+        add(palettePanel, BorderLayout.CENTER);
+
+        openMenu = new ContextPopup(palettePanel);
+        toolBar.add(openMenu);
+    }
+
+    public void updateUI() {
+        super.updateUI();
+        // openMenu gets an explicit tree update whenever the look and feel changes.
+        SwingUtilities.updateComponentTreeUI(openMenu);
+    }
+
+    public void colorChanged(Color color) {
+        colorButton.setBackground(color);
+    }
+
+    /**
+     * Dispatches on the event source; each branch returns, so at most one action runs.
+     */
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource().equals(pipetteButton)) {
+            Checks.dispatch((byte) 2);
+            // Registers this toolbar in AppContext2.editorToolBar once the pipette has been
+            // dispatched.
+            AppContext2.editorToolBar = this;
+            return;
+        }
+        if (e.getSource().equals(newButton)) {
+            palettePanel.openPalette();
+            return;
+        }
+        if (e.getSource().equals(openButton)) {
+            // Drops the menu just below the button: x is 0 and y is the button's height.
+            openMenu.show(openButton, 0, openButton.getHeight());
+            return;
+        }
+        if (e.getSource().equals(saveButton)) {
+            palettePanel.save();
+            return;
+        }
+        if (e.getSource().equals(addButton)) {
+            // Adds whatever color the swatch shows; colorChanged and setSwatchColor both set it.
+            palettePanel.addColor(colorButton.getBackground());
+            return;
+        }
+        if (e.getSource().equals(deleteItem)) {
+            // contextTarget is set by showContextMenu. If the menu has never been shown, null is
+            // passed.
+            palettePanel.removeSwatch(contextTarget);
+        }
+    }
+
+    public DefaultListModel getModel() {
+        return palettePanel.colors;
+    }
+
+    public void loadRgbPalette() {
+        palettePanel.loadPreset("rgb.dfp");
+    }
+
+    public void setSwatchColor(Color color) {
+        colorButton.setBackground(color);
+    }
+
+    public void showContextMenu(ColorSource target, int x, int y) {
+        // Remembers the right-clicked swatch so the delete item knows which one to remove.
+        contextTarget = target;
+        contextMenu.show(target, x, y);
+    }
+
+    public void exit() {
+    }
+
+    public void setDirty(boolean dirty) {
+
+    }
+
+    public void accept(Color color, Object provider) {
+    }
+
+    private JButton pipetteButton;
+    private JButton newButton;
+    private JButton openButton;
+    private JButton saveButton;
+    private JButton addButton;
+    private JMenuItem deleteItem;
+
+    private JPopupMenu contextMenu;
+    private ColorSwatchButton colorButton;
+    private JToolBar toolBar;
+    private PalettePanel palettePanel;
+    private ContextPopup openMenu;
+    private ColorSource contextTarget;
+}

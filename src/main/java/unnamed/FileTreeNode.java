@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+public final class FileTreeNode extends DefaultMutableTreeNode {
+
+    public Record data;
+    public DefaultTreeModel model;
+
+    public FileTreeNode(Record wrappedObj, DefaultTreeModel model) {
+        super(wrappedObj);
+        data = wrappedObj;
+        this.model = model;
+        // Links the record's entry back to this node, only when an entry exists.
+        if (data.entry != null) {
+            data.entry.treeNode = this;
+        }
+    }
+
+    /**
+     * Clears only these fields; the user object set by super still refers to the record.
+     */
+    public final void delete() {
+        data = null;
+        model = null;
+    }
+}

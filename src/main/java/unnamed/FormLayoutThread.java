@@ -1,0 +1,288 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Background thread that builds a starter project from the PageDocument: a banner template, a
+ * navigation template, one page per title and, when hasForms is set, a form page. It shows
+ * onComplete at the end.
+ */
+public final class FormLayoutThread extends Thread
+    implements NumberConstants
+{
+
+    /**
+     * d supplies the page titles, sizes and colors. f may be null, and then nothing is shown after
+     * the build.
+     */
+    public FormLayoutThread(PageDocument d, BaseDialog f)
+    {
+        document = d;
+        onComplete = f;
+    }
+
+    public final void run()
+    {
+        // The status stays up for the whole build. It is hidden afterwards even on failure,
+        // because the catch below swallows every exception.
+        AppContext.statusBar.showStatus(DialogStrings2.strings[5], DialogStrings2.strings[43], "new.gif", true);
+        try
+        {
+            Project obj = new Project();
+            // Both template names get a timestamp suffix, and now + 1 keeps the two suffixes
+            // distinct.
+            long now = System.currentTimeMillis();
+            String name = "Banner|".concat(String.valueOf(now));
+            // The banner spans the full page width at the top and is gridSpacing tall. An 800-wide
+            // page with gridSpacing 100 gives (0,0,800,100).
+            Template t1 = new Template(name, (short)0, new Rectangle(0, 0, document.pageSize.width, document.gridSpacing));
+            String naviName = "Navi|".concat(String.valueOf(now + 1L));
+            // The navigation column is snapDistance wide and fills the height below the banner.
+            // With height 600 and gridSpacing 100 it is (0,100,snapDistance,500).
+            Template t2 = new Template(naviName, (short)1, new Rectangle(0, document.gridSpacing, document.snapDistance, document.pageSize.height - document.gridSpacing));
+            ItemTreeModel model = new ItemTreeModel(obj);
+            model.addItem(t1);
+            model.addItem(t2);
+            int formIndex = -1;
+            // The form title is added only if missing, so an existing page with that title is
+            // reused. Without forms formIndex stays -1 and matches no page.
+            if(document.hasForms)
+            {
+                String title = DialogStrings2.strings[44];
+                if(!document.pages.contains(title))
+                    document.pages.add(title);
+                formIndex = document.pages.indexOf(title);
+            }
+            // The project must be loaded with the template model before createPage and currentPage
+            // are used below.
+            obj.load(model, new BookmarkData(), new Hashtable(), new Hashtable(), new SettingsTable(), new Layout(), new Vector());
+            for(short pageIndex = 0; pageIndex < document.pages.size(); pageIndex++)
+            {
+                String pageTitle = document.pages.get(pageIndex).toString();
+                CxObject page = obj.createPage(document.pageSize, pageTitle, pageIndex);
+                page.record.setColor(background, document.backgroundColor);
+                // Every page gets an instance of both templates, linked by templateId.
+                Record header = obj.currentPage.createRecord((byte)16, page.record.lookup((Object)identity).getId(), t1.bounds);
+                header.setColor(background, document.selectionColor);
+                header.lookup((Object)identity).templateId = t1.id;
+                CxObject doc = obj.attachObject(header, page);
+                Record navi = obj.currentPage.createRecord((byte)16, page.record.lookup((Object)identity).getId(), t2.bounds);
+                navi.setColor(background, document.highlightColor);
+                navi.lookup((Object)identity).templateId = t2.id;
+                CxObject part = obj.attachObject(navi, page);
+                // The title starts 5 px right of the navigation column and 5 px below the banner,
+                // keeping 5 px free on the right.
+                Record titleText = obj.currentPage.createRecord((byte)3, page.record.lookup((Object)identity).getId(), new Rectangle(document.snapDistance + 5, document.gridSpacing + 5, document.pageSize.width - document.snapDistance - 10, 22));
+                titleText.setBoolean(bold, true);
+                titleText.setInt(padding, 10);
+                // Only a 1 px bottom rule is drawn under the title.
+                BorderStyle b1 = titleText.getBorder(border);
+                b1.style = 4;
+                b1.right = 0;
+                b1.left = 0;
+                b1.top = 0;
+                b1.bottom = 1;
+                b1.color = new Color(150, 150, 150);
+                obj.attachObject(titleText, page);
+                // The text is written after the record is attached, and refresh follows.
+                writeText(titleText, pageTitle);
+                titleText.refresh();
+                // Template content goes into t1 and t2, which every page shares, so it is built
+                // only on the first pass.
+                if(pageIndex == 0)
+                {
+                    // This leaves a 3 px inset on both sides of the navigation column.
+                    int buttonWidth = document.snapDistance - 6;
+                    // One navigation button per page, each linking to its page
+                    for(short j = 0; j < document.pages.size(); j++)
+                    {
+                        // The token targets page j.
+                        Token token = new Token((byte)0, j, j, (short)-1);
+                        String linkTitle = document.pages.get(j).toString();
+                        // Buttons are 20 px tall and stacked 23 px apart, a 3 px gap; button 2
+                        // sits at y = 49.
+                        Record navButton = t2.createRecord((byte)7, navi.lookup((Object)identity).getId(), new Rectangle(3, 3 + j * 23, buttonWidth, 20));
+                        SlotRow row = navButton.getActionTable(actions).getRow((byte)4);
+                        CellEvent event = new CellEvent(row, 0, (byte)4);
+                        event.data = new ActionData(token, true);
+                        row.insert(0, event);
+                        CxObject navButtonObject = obj.attachObject(navButton, part);
+                        // Each button has two labels of the same size: state 0 uses the fill color
+                        // and text-color border, state 1 the mark color and border-color border.
+                        Record normalLabel = t2.createRecord((byte)15, navButton.lookup((Object)identity).getId(), new Rectangle(0, 0, buttonWidth, 20));
+                        normalLabel.setByte(state, (byte)0);
+                        normalLabel.setColor(background, new Color(document.fillColor.getRGB()));
+                        normalLabel.setInt(spacing, 2);
+                        normalLabel.setInt(padding, 4);
+                        BorderStyle b2 = normalLabel.getBorder(border);
+                        b2.style = 4;
+                        b2.top = 1;
+                        b2.right = 1;
+                        b2.left = 1;
+                        b2.bottom = 1;
+                        b2.color = new Color(document.textColor.getRGB());
+                        obj.attachObject(normalLabel, navButtonObject);
+                        writeText(normalLabel, linkTitle);
+                        Record hoverLabel = t2.createRecord((byte)15, navButton.lookup((Object)identity).getId(), new Rectangle(0, 0, buttonWidth, 20));
+                        hoverLabel.setByte(state, (byte)1);
+                        hoverLabel.setColor(background, new Color(document.markColor.getRGB()));
+                        hoverLabel.setInt(spacing, 2);
+                        hoverLabel.setInt(padding, 4);
+                        BorderStyle b3 = hoverLabel.getBorder(border);
+                        b3.style = 4;
+                        b3.top = 1;
+                        b3.right = 1;
+                        b3.left = 1;
+                        b3.bottom = 1;
+                        b3.color = new Color(document.borderColor.getRGB());
+                        obj.attachObject(hoverLabel, navButtonObject);
+                        writeText(hoverLabel, linkTitle);
+                    }
+
+                    // The image file is copied into the project directory only if the source still
+                    // exists. Any I/O failure ends the whole build through the catch.
+                    if(document.backgroundImage != null && document.currentFile != null && document.currentFile.exists())
+                    {
+                        File target = new File(Controller.getInstance().projectDir, document.currentFile.getName());
+                        FileInputStream fis = new FileInputStream(document.currentFile);
+                        byte data[] = App.resources.readFully(fis);
+                        fis.close();
+                        FileOutputStream fos = new FileOutputStream(target);
+                        fos.write(data);
+                        fos.close();
+                        Token imageToken = new Token((byte)5, 0, (short)-1, (short)0);
+                        // The image keeps its natural size, placed at (1,1) inside the banner.
+                        Record image = t1.createRecord((byte)5, header.lookup((Object)identity).getId(), new Rectangle(1, 1, document.backgroundImage.getWidth(null), document.backgroundImage.getHeight(null)));
+                        image.set(imageFile, target.getName());
+                        image.set(content, DialogStrings2.strings[47]);
+                        obj.attachObject(image, doc);
+                        Vector vector = new Vector(1);
+                        vector.add(target.getName());
+                        // The copied file is registered under the image token's string form.
+                        obj.addFile(imageToken.toString(), target.getName());
+                    }
+                }
+                if(pageIndex == formIndex)
+                {
+                    Vector list = document.getSelectedNames();
+                    // Free height below the banner minus 50. Height 600 and gridSpacing 100 give
+                    // 450, and 5 names give listHeight 165.
+                    int maxHeight = (document.pageSize.height - document.gridSpacing) - 50;
+                    int listHeight = list.size() * 25 + 40;
+                    CxObject parent = page;
+                    Rectangle area = new Rectangle(document.snapDistance + 5, document.gridSpacing + 40, document.pageSize.width - document.snapDistance - 10, listHeight);
+                    // Wrap the form in a scroll container when it is taller than the free page area
+                    if(listHeight > maxHeight)
+                    {
+                        Record scroll = obj.currentPage.createRecord((byte)2, page.record.lookup((Object)identity).getId(), new Rectangle(document.snapDistance + 5, document.gridSpacing + 40, document.pageSize.width - document.snapDistance - 10, maxHeight));
+                        scroll.setByte(layoutMode, (byte)0);
+                        // The content is 16 px narrower than the viewport, matching the area.width
+                        // cut below.
+                        scroll.setInt(contentWidth, scroll.getInt(width) - 16);
+                        scroll.setInt(contentHeight, listHeight);
+                        parent = obj.attachObject(scroll, page);
+                        // Inside the scroll container the form sits at the container origin.
+                        area.setLocation(0, 0);
+                        area.width -= 16;
+                    }
+                    Record form = obj.currentPage.createRecord((byte)17, parent.record.lookup((Object)identity).getId(), area);
+                    form.setByte(layoutMode, (byte)0);
+                    CxObject formObject = obj.attachObject(form, parent);
+                    // Rows step 25 px from y = 5, so the value field's 5 + index * 25 equals y for
+                    // the same row.
+                    int y = 5;
+                    for(int index = 0; index < list.size(); index++)
+                    {
+                        String fieldName = list.get(index).toString();
+                        Record label = obj.currentPage.createRecord((byte)3, form.lookup((Object)identity).getId(), new Rectangle(5, y, 150, 23));
+                        obj.attachObject(label, formObject);
+                        writeText(label, fieldName);
+                        Record value = obj.currentPage.createRecord((byte)8, form.lookup((Object)identity).getId(), new Rectangle(155, 5 + index * 25, 200, 23));
+                        value.set(content, App.navigator.lookupValue(fieldName));
+                        obj.attachObject(value, formObject);
+                        y += 25;
+                    }
+
+                    // The buttons sit 10 px below the last row.
+                    y += 10;
+                    Record firstButton = obj.currentPage.createRecord((byte)7, form.lookup((Object)identity).getId(), new Rectangle(5, y, 100, 20));
+                    SlotRow firstRow = firstButton.getActionTable(actions).getRow((byte)4);
+                    CellEvent firstEvent = new CellEvent(firstRow, 0, (byte)4);
+                    // The event's own ActionData is changed in place, not replaced.
+                    ActionData firstAction = firstEvent.data;
+                    firstAction.active = true;
+                    firstAction.kind = 5;
+                    firstRow.insert(0, firstEvent);
+                    CxObject firstButtonObject = obj.attachObject(firstButton, formObject);
+                    Record firstLabel = obj.currentPage.createRecord((byte)15, firstButton.lookup((Object)identity).getId(), new Rectangle(0, 0, 100, 20));
+                    firstLabel.setByte(state, (byte)0);
+                    firstLabel.getBorder(border).style = 1;
+                    firstLabel.setInt(spacing, 2);
+                    firstLabel.setByte(alignment, (byte)2);
+                    obj.attachObject(firstLabel, firstButtonObject);
+                    writeText(firstLabel, DialogStrings2.strings[45]);
+                    Record secondButton = obj.currentPage.createRecord((byte)7, form.lookup((Object)identity).getId(), new Rectangle(115, y, 100, 20));
+                    SlotRow secondRow = secondButton.getActionTable(actions).getRow((byte)4);
+                    CellEvent secondEvent = new CellEvent(secondRow, 0, (byte)4);
+                    ActionData secondAction = secondEvent.data;
+                    secondAction.active = true;
+                    secondAction.kind = 6;
+                    secondAction.index = 0;
+                    // The second button targets the form page title, with the document's prefix
+                    // and suffix.
+                    secondAction.target = DialogStrings2.strings[44];
+                    secondAction.prefix = document.formPrefix;
+                    secondAction.suffix = document.formSuffix;
+                    secondRow.insert(0, secondEvent);
+                    CxObject secondButtonObject = obj.attachObject(secondButton, formObject);
+                    Record secondLabel = obj.currentPage.createRecord((byte)15, secondButton.lookup((Object)identity).getId(), new Rectangle(0, 0, 100, 20));
+                    secondLabel.setByte(state, (byte)0);
+                    secondLabel.getBorder(border).style = 1;
+                    secondLabel.setInt(spacing, 2);
+                    secondLabel.setByte(alignment, (byte)2);
+                    obj.attachObject(secondLabel, secondButtonObject);
+                    writeText(secondLabel, DialogStrings2.strings[46]);
+                }
+            }
+
+        }
+        catch(Exception e)
+        {
+            // A failure leaves the project partly built, and the steps below still run.
+            e.printStackTrace();
+        }
+        AppContext.statusBar.hideStatus();
+        // onComplete is shown only when given, registered and not a demo.
+        if(IdGenerator.getInstance().isRegistered() && onComplete != null && !ProductInfo.isDemo())
+            onComplete.show();
+    }
+
+    /**
+     * Appends the text glyph by glyph in strokeColor with the record's font, then lays out once.
+     * Paragraph 0 takes the record's alignment, and empty text yields an empty laid-out document.
+     */
+    private void writeText(Record record, String text)
+    {
+        Document doc = record.getTextDocument(textDocument);
+        doc.getParagraph(0).alignment = record.getByte(alignment);
+        for(int i = 0; i < text.length(); i++)
+        {
+            Glyph glyph = new Glyph(text.charAt(i), document.strokeColor.getRGB(), record.getFont(), false);
+            App.editor.prepareGlyph(glyph);
+            doc.append(glyph, false);
+            // The caret advances with each glyph, so it ends after the text.
+            doc.caretPosition++;
+        }
+
+        App.editor.layout(doc);
+    }
+
+    private PageDocument document;
+    private BaseDialog onComplete;
+}

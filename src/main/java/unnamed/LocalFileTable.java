@@ -1,0 +1,260 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceDragEvent;
+import java.awt.dnd.DragSourceDropEvent;
+import java.awt.dnd.DragSourceEvent;
+import java.awt.dnd.DragSourceListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.BufferedReader;
+import java.io.File;
+
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.filechooser.FileSystemView;
+import javax.swing.table.JTableHeader;
+
+/**
+ * File table for the local view. Rows are directories first, then plain files; it keeps its column
+ * widths across directory changes and opens a context menu on right-click.
+ */
+public final class LocalFileTable extends JTable implements MouseListener, DragSourceListener {
+	
+	private HeaderRenderer headerRenderer = null;
+	private String[] columnNames = new String[4];
+	private boolean columnWidthsSet = false;
+	private int[] columnWidths;
+	private DragSource ds;
+	private JPopupMenu popupMenu;
+ 	private FileSystemView fsv = FileSystemView.getFileSystemView();
+ 	
+	public LocalFileTable() {
+		super(0,4);
+			try {
+				// Reads the four column titles from the resource section. Any failure is ignored,
+				// and the titles that were not read stay null.
+				BufferedReader br = ResourceLoader.openSection("#start ftp_localview tableheader");
+				for (int i=0;i<columnNames.length;i++) {
+					columnNames[i] = br.readLine();
+				}
+				br.close();
+				} catch (Exception ed) {
+		 	}
+		
+		headerRenderer = new HeaderRenderer();
+		setColumnSelectionAllowed(false);
+		setRowSelectionAllowed(true);
+		setShowGrid(false);
+		setIntercellSpacing(new Dimension(0,1));
+		getTableHeader().setReorderingAllowed(false);
+		
+		setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		setAutoscrolls(true);
+		columnWidths = new int[4];
+		
+		setRowHeight(18);
+		addMouseListener(this);
+		ds = new DragSource(); 
+		ds.addDragSourceListener(this); 
+		
+		popupMenu = new JPopupMenu();
+		popupMenu.add(ActionDispatcher.contextActions.open);
+		popupMenu.add(ActionDispatcher.contextActions.cut);
+		popupMenu.add(ActionDispatcher.contextActions.delete);
+		popupMenu.add(ActionDispatcher.contextActions.copy);
+		popupMenu.add(ActionDispatcher.contextActions.rename);
+		add(popupMenu);
+		
+	}
+	
+	/**
+	 * JTable's constructor calls updateUI before popupMenu is assigned, so the null check is
+	 * needed. Later look-and-feel changes are passed on to the menu as well.
+	 */
+	public void updateUI() {
+		super.updateUI();
+		if (popupMenu!=null) {
+		SwingUtilities.updateComponentTreeUI(popupMenu);
+		}
+	}
+	
+	public void valueChanged(ListSelectionEvent e) {
+		// The status bar is only touched once the application object exists. Action states and the
+		// superclass update always run.
+		if (AppState.app!=null) {
+		FileEntry[] fes = getSelectedFiles();
+		String size = "";
+		if (fes!=null&&fes.length>0) {
+			File[] files = new File[fes.length];
+			for (int i = 0;i<files.length;i++) {
+				files[i] = fes[i].file;
+			}
+			size = ActionDispatcher.pathFormatter.format(files);
+			AppState.app.statusBar.setSelectionStatus(files.length, size);
+		}
+		else {
+		AppState.app.statusBar.setSelectionStatus(0, "");
+		}
+		}
+		updateActions();
+		super.valueChanged(e);
+	}
+	
+	public void updateActions() {
+		int i = getSelectedRowCount();
+			ActionDispatcher.contextActions.delete.setEnabled(i>0);
+			// Paste needs both a selection and a writable state. Rename needs exactly one selected
+			// row.
+			ActionDispatcher.contextActions.paste.setEnabled(i>0 && ActionDispatcher.state.writable);
+			ActionDispatcher.contextActions.rename.setEnabled(i==1);
+	}
+	
+	public void showDirectory(File dir) {
+		FileEntry[] entries;
+		// Passing false turns off hidden-file filtering, so hidden entries are listed too. A null
+		// result, such as for an unreadable directory, gives an empty table.
+		File[] files = fsv.getFiles(dir, false);
+		if (files!=null) {
+			entries = new FileEntry[files.length];
+			int j = 0;
+			// directories first, then plain files
+			for (int i =0;i<files.length;i++) {
+				if (files[i].isDirectory()) {
+					entries[j] = new FileEntry(files[i]);
+					j++;
+				}
+			}
+			// The second pass fills the remaining slots, so each group keeps the order the file
+			// system returned.
+			for (int i =0;i<files.length;i++) {
+				if (!files[i].isDirectory()) {
+					entries[j] = new FileEntry(files[i]);
+					j++;
+				}
+			}
+			AppState.app.statusBar.setItemCount(files.length);
+		} else {
+		 	entries = new FileEntry[0];
+			AppState.app.statusBar.setItemCount(0);
+		}	
+		if (entries.length>0) {
+		// JTable's row height includes the 1-pixel vertical intercell spacing. The extra pixel
+		// keeps the icon fully visible.
+		setRowHeight(entries[0].icon.getIconHeight()+1);
+		}
+		// Widths are saved before setModel, because the new model rebuilds the columns and would
+		// drop them.
+		for (int i=0;i<4;i++) {
+			columnWidths[i] = getColumnModel().getColumn(i).getPreferredWidth();
+		}
+		setModel(new FileTableModel(entries,columnNames));
+		FileTableModel.setFirstColumnRenderer(this);
+		
+		// On the first call the saved widths are only the defaults of the empty four-column table,
+		// so fixed starting widths are used instead.
+		if (columnWidthsSet) {
+			for (int i=0;i<4;i++) {
+				getColumnModel().getColumn(i).setPreferredWidth(columnWidths[i]);
+			} 
+		}
+		else {
+		getColumnModel().getColumn(0).setPreferredWidth(160);
+		getColumnModel().getColumn(1).setPreferredWidth(70);
+		getColumnModel().getColumn(2).setPreferredWidth(100);
+		getColumnModel().getColumn(3).setPreferredWidth(80);
+		columnWidthsSet = true;
+		}
+		for (int i=0; i<getColumnCount(); ++i) {
+			getColumnModel().getColumn(i).setHeaderRenderer(headerRenderer);
+		}
+		final JTableHeader tableHeader = getTableHeader();
+		tableHeader.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				int pressColumnin = tableHeader.columnAtPoint(e.getPoint());
+				int pressColumn = tableHeader.getTable().convertColumnIndexToModel(pressColumnin);
+				headerRenderer.pressedColumn = pressColumnin;
+				headerRenderer.markPressed(pressColumnin);
+				tableHeader.repaint();
+				// An open editor is closed before sorting, so it is not left on a row that moves.
+				if (tableHeader.getTable().isEditing()) {
+					tableHeader.getTable().getCellEditor().stopCellEditing();
+				}
+				boolean isAscent = false;
+				if (1 == headerRenderer.getSortState(pressColumnin))
+					isAscent = true;
+				((FileTableModel)tableHeader.getTable().getModel()).sortByColumn(pressColumn,isAscent);
+			}
+			public void mouseReleased(MouseEvent e) {
+				headerRenderer.pressedColumn = -1;
+				tableHeader.repaint();
+			}
+		});
+	}
+	
+	/**
+	 * Returns null when nothing is selected. Otherwise it returns the model item at the given row.
+	 */
+	private FileEntry getFileAt(int row) {
+		int i = getSelectedRow();
+		if (i<0) return null;
+		FileTableModel ftm = (FileTableModel)getModel();
+	 	return ftm.getItem(row);
+	}
+	
+	public FileEntry[] getSelectedFiles() {
+		int[] selRows = getSelectedRows();
+		// Returns null, not an empty array, when no row is selected.
+		if (selRows.length==0) return null;
+		FileEntry[] selFiles = new FileEntry[selRows.length];
+		for (int i = 0;i<selRows.length;i++) {
+			selFiles[i] = getFileAt(selRows[i]);
+		}
+		return selFiles;
+	}
+	
+	
+	public void mouseClicked(MouseEvent e) {
+		// Only a left double-click on a single selected directory opens it. Files are ignored.
+		if (e.getClickCount()==2 && getSelectedRowCount()==1 && !SwingUtilities.isRightMouseButton(e)) {
+			FileEntry fe = getFileAt(getSelectedRow());
+			if (fe.file.isDirectory()) {
+				AppState.app.open(fe.file, true);
+			}
+		}
+	}
+	public void mousePressed(MouseEvent e) {
+		if (SwingUtilities.isRightMouseButton(e)) {
+			int i = rowAtPoint(e.getPoint());
+			// A right-click on an unselected row selects only that row, so the menu acts on it.
+			// Clicking inside an existing multi-selection keeps it.
+			if (!isRowSelected(i)) {
+				getSelectionModel().setSelectionInterval(i, i);
+			}
+			popupMenu.show(this, e.getX(), e.getY());
+		}
+	}
+	public void mouseReleased(MouseEvent e) {
+	}
+	public void mouseEntered(MouseEvent e) {
+	}
+	public void mouseExited(MouseEvent e) {
+	}
+	
+	public void dragEnter(DragSourceDragEvent e) {
+		System.out.println(e.getDragSourceContext());
+	}
+	public void dragOver(DragSourceDragEvent e) {
+	}
+	public void dropActionChanged(DragSourceDragEvent e) {
+	}
+	public void dragExit(DragSourceEvent e) {
+	}
+	public void dragDropEnd(DragSourceDropEvent e) {
+	}
+	
+}

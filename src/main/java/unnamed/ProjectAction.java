@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+public final class ProjectAction extends NamedAction2 {
+	public ProjectAction(String string, Icon icon, String string3) {
+		super(string, icon, string3);
+	}
+
+	/**
+	 * Opens dialog code 8 on the controller's frame.
+	 */
+	public final void actionPerformed(ActionEvent actionEvent) {
+		App.dialogs.show(Controller.instance.getFrame(), (byte) 8);
+	}
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.swing.table.AbstractTableModel;
+
+public final class PropertyTableModel extends AbstractTableModel
+{
+
+    public PropertyTableModel(SlotRow table)
+    {
+        this.table = table;
+        // The row source is refreshed once here; getRowCount reads its size live.
+        table.refresh();
+        columnNames = new String[3];
+        columnNames[0] = ActionDialogNames.names[2];
+        columnNames[1] = ActionDialogNames.names[3];
+        columnNames[2] = ActionDialogNames.names[4];
+    }
+
+    public final int getRowCount()
+    {
+        return table.size();
+    }
+
+    public final int getColumnCount()
+    {
+        return columnNames.length;
+    }
+
+    public final String getColumnName(int columnIndex)
+    {
+        // A columnIndex outside 0..2 throws.
+        return columnNames[columnIndex];
+    }
+
+    public final Object getValueAt(int rowIndex, int columnIndex)
+    {
+        CellEvent e = table.get(rowIndex);
+        switch(columnIndex)
+        {
+        case 0: // '\0'
+            // The columns are position, action type name and display text. Any other column yields
+            // "".
+            return new Integer(e.posX);
+
+        case 1: // '\001'
+            // e.type indexes the name table directly and must be in range.
+            return CxActionTypeNames.names[e.type];
+
+        case 2: // '\002'
+            return e.getDisplayText();
+        }
+        return "";
+    }
+
+    public final boolean isCellEditable(int r, int c)
+    {
+        return false;
+    }
+
+    private SlotRow table;
+    private String columnNames[];
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ResourceNames {
+    /**
+     * Never assigned in this class, so it is null until set.
+     */
+    public static String[] names;
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JScrollPane;
+
+/** Scroll pane whose width follows the host component of its owner. */
+public final class ScrollHost$1 extends JScrollPane {
+
+	public ScrollHost$1(ScrollHost why, Component comp) {
+		super(comp);
+		owner = why;
+	}
+
+	/**
+	 * Keeps the height JScrollPane computes but always replaces the width with the current width
+	 * of the owner's host component.
+	 */
+	public Dimension getMaximumSize() {
+		Dimension d = super.getMaximumSize();
+		d.width = ScrollHost.getHost(owner).getWidth();
+		return d;
+	}
+
+	public Dimension getPreferredSize() {
+		Dimension d = super.getPreferredSize();
+		d.width = ScrollHost.getHost(owner).getWidth();
+		return d;
+	}
+	
+	public final ScrollHost owner;
+	
+}

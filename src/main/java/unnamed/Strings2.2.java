@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holds a shared string array; it stays null until other code assigns it.
+ */
+public final class Strings2 {
+    
+    public static String[] entries;
+    
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single refresh callback; each implementer decides what refresh does.
+ */
+public interface Updatable
+{
+  void refresh();
+}

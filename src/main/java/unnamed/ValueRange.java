@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ValueRange
+{
+    int getStart();
+
+    int getEnd();
+}
