@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An item that an ItemSource supplies.
+ */
+public class SourceItem {
+
+}
