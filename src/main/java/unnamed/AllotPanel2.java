@@ -44,17 +44,17 @@ public final class AllotPanel2 extends JPanel implements ActionListener
 
         sizeLabel=new JLabel(StringTableB.entries[17]);
 
-        AppContext.layout.setGrid(1,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,1,1,1),0,0);
-        add(divideButton,AppContext.layout);
+        AppContext.constraints.setGrid(1,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,1,1,1),0,0);
+        add(divideButton,AppContext.constraints);
 
-        AppContext.layout.setGrid(2,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,1,1,1),0,0);
-        add(absoluteButton,AppContext.layout);
+        AppContext.constraints.setGrid(2,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,1,1,1),0,0);
+        add(absoluteButton,AppContext.constraints);
 
-        AppContext.layout.setGrid(3,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,1,1,1),0,0);
-        add(spinner,AppContext.layout);
+        AppContext.constraints.setGrid(3,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,1,1,1),0,0);
+        add(spinner,AppContext.constraints);
 
-        AppContext.layout.setGrid(4,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,1,1,1),0,0);
-        add(sizeLabel,AppContext.layout);
+        AppContext.constraints.setGrid(4,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,1,1,1),0,0);
+        add(sizeLabel,AppContext.constraints);
     }
 
     public final void setSelection(Record[] selection,boolean flag1,boolean flag2)

@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.BorderFactory;
+import javax.swing.CellEditor;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -24,7 +25,7 @@ import javax.swing.event.ChangeListener;
  * Table cell editor showing a margins value, with a button that opens a modal dialog of four
  * spinners.
  */
-public final class MarginsEditor extends BasePanel2 implements MouseListener, ComponentHolder {
+public final class MarginsEditor extends BasePanel2 implements MouseListener, ValueEditor {
 	
 	private CellEditor owner;
 	private JLabel valueLabel;

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holds shared objects of the program under the names its callers use.
+ */
+public final class AppContext2 {
+
+	public static final GridConstraints constraints = AppContext.constraints;
+
+}
