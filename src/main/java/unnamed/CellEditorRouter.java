@@ -31,7 +31,7 @@ public final class CellEditorRouter extends AbstractCellEditor implements TableC
     private MarginsEditor scriptEditor = new MarginsEditor(this);
     private ImageCellEditor imageEditor = new ImageCellEditor(this);
     private CellEditorPanel enumEditor = new CellEditorPanel(this);
-    private CheckboxCellEditor matrixEditor = new CheckboxCellEditor(this);
+    private LabeledTextCellEditor matrixEditor = new LabeledTextCellEditor(this);
 
     public CellEditorRouter() {
         // first choice is a label, followed by the numbers 1 to 1000

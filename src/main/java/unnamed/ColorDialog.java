@@ -25,7 +25,7 @@ public final class ColorDialog extends JDialog implements ActionListener, ColorC
   private Image image;
   private ColorSwatch2 colorChooser = new ColorSwatch2(this);
   private ButtonBar buttonPanel;
-  private PreviewPanel previewPanel;
+  private ColorPreviewPanel previewPanel;
   private JScrollPane scrollPane;
 
   /**
@@ -37,7 +37,7 @@ public final class ColorDialog extends JDialog implements ActionListener, ColorC
   {
     super(parent, ScaleStrings.labels[0], true);
 
-    previewPanel = new PreviewPanel(this);
+    previewPanel = new ColorPreviewPanel(this);
     scrollPane = new JScrollPane(previewPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                                  ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
 

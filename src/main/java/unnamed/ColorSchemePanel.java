@@ -51,9 +51,9 @@ public final class ColorSchemePanel extends JPanel implements
         public ImagePanel(){
             super(new GridBagLayout());
             imageLabel = new JLabel();
-            openButton = new BrowseButton("open.gif", this);
-            deleteButton = new BrowseButton("delete.gif", this);
-            callButton = new BrowseButton("calldialog.gif", this);
+            openButton = new IconButton("open.gif", this);
+            deleteButton = new IconButton("delete.gif", this);
+            callButton = new IconButton("calldialog.gif", this);
             callButton.setToolTipText(Messages.entries[67]);
 
             // One shared constraints object is reset before every add. This works because
@@ -199,9 +199,9 @@ public final class ColorSchemePanel extends JPanel implements
         }
 
         private JLabel imageLabel;
-        private BrowseButton openButton;
-        private BrowseButton deleteButton;
-        private BrowseButton callButton;
+        private IconButton openButton;
+        private IconButton deleteButton;
+        private IconButton callButton;
         public final ColorSchemePanel parentPanel = ColorSchemePanel.this;
     }
 

@@ -58,8 +58,8 @@ public final class ListEditDialog extends JDialog implements ActionListener {
         table.getTableHeader().setReorderingAllowed(false);
         // Single selection, so delete removes exactly one row.
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        addButton = new BrowseButton("add.gif", this);
-        deleteButton = new BrowseButton("delete.gif", this);
+        addButton = new IconButton("add.gif", this);
+        deleteButton = new IconButton("delete.gif", this);
         toolbar = new DialogButtonPanel(Strings.strings[9], this, false);
 
         JToolBar toolBar = new JToolBar(JToolBar.VERTICAL);

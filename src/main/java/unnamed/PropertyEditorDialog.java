@@ -89,7 +89,7 @@ public final class PropertyEditorDialog extends JDialog
      * or the key's kind is kind15.
      */
     private Object       selectedKey;
-    private ValueEditor  activeEditor;
+    private ItemValueEditor  activeEditor;
 
     /**
      * Builds every editor once; showEntry and valueChanged only load values into them.
@@ -471,7 +471,7 @@ public final class PropertyEditorDialog extends JDialog
     //
 
     // kind1...
-    private final class TextEditor extends JTextField implements ValueEditor {
+    private final class TextEditor extends JTextField implements ItemValueEditor {
         /**
          * Editor for kind1 keys.
          */
@@ -487,7 +487,7 @@ public final class PropertyEditorDialog extends JDialog
     }
 
     // kind2...
-    private final class SpinnerEditor extends JSpinner implements ValueEditor {
+    private final class SpinnerEditor extends JSpinner implements ItemValueEditor {
         public SpinnerEditor(SpinnerModel smodel) {
             super(smodel);
         }
@@ -498,7 +498,7 @@ public final class PropertyEditorDialog extends JDialog
     }
 
     // kind3...
-    private final class ChoiceEditor extends JComboBox implements ValueEditor {
+    private final class ChoiceEditor extends JComboBox implements ItemValueEditor {
         private ChoiceEditor() {
         }
 
@@ -513,7 +513,7 @@ public final class PropertyEditorDialog extends JDialog
     }
 
     // kind7...
-    private final class BooleanEditor extends JCheckBox implements ValueEditor {
+    private final class BooleanEditor extends JCheckBox implements ItemValueEditor {
         private BooleanEditor() {
         }
 
@@ -523,7 +523,7 @@ public final class PropertyEditorDialog extends JDialog
     }
 
     // kind8...
-    private final class ColorEditor extends JPanel implements ItemListener, ColorConsumer, ValueEditor {
+    private final class ColorEditor extends JPanel implements ItemListener, ColorConsumer, ItemValueEditor {
         /**
          * Edits a color either as a whole Color (type index 0) or as one 0-255 channel: 1 red, 2
          * green, 3 blue. The type also decides which operators the dialog allows.
@@ -620,7 +620,7 @@ public final class PropertyEditorDialog extends JDialog
     }
 
     // kind9...
-    private final class ReferenceEditor extends JPanel implements MouseListener, ValueEditor {
+    private final class ReferenceEditor extends JPanel implements MouseListener, ItemValueEditor {
 
         private ReferenceDialog dialog;
 
@@ -673,7 +673,7 @@ public final class PropertyEditorDialog extends JDialog
     }
 
     // kind5...
-    private final class ListEditor extends JPanel implements MouseListener, ValueEditor {
+    private final class ListEditor extends JPanel implements MouseListener, ItemValueEditor {
 
         private ColorListDialog dialog;
 
@@ -719,7 +719,7 @@ public final class PropertyEditorDialog extends JDialog
     }
 
     // kind4...
-    private final class RecordEditor extends JPanel implements MouseListener, ValueEditor {
+    private final class RecordEditor extends JPanel implements MouseListener, ItemValueEditor {
 
         private RowEditorDialog dialog;
 
@@ -765,7 +765,7 @@ public final class PropertyEditorDialog extends JDialog
     }
 
     // kind6...
-    private final class ArrayEditor extends JPanel implements MouseListener, ValueEditor {
+    private final class ArrayEditor extends JPanel implements MouseListener, ItemValueEditor {
 
         private ItemListDialog dialog;
 
@@ -811,7 +811,7 @@ public final class PropertyEditorDialog extends JDialog
     }
 
     // kind11...
-    private final class ClassEditor extends JPanel implements MouseListener, ValueEditor {
+    private final class ClassEditor extends JPanel implements MouseListener, ItemValueEditor {
 
         private OptionsDialog4 dialog;
 

@@ -97,7 +97,7 @@ public final class ResourceLoader {
       robot = new Robot();
       imageCache = new Hashtable();
       lineSeparator = System.getProperty("line.separator");
-      IconSet.names = new String[25];
+      IconSet.names = IconSet.prefixes = new String[25];
       IconSet.icons = new ImageIcon[25];
       IconSet.cursors = new Cursor[25];
       IconSet.buttons = new DraggableButtonAction[25];
@@ -137,7 +137,7 @@ public final class ResourceLoader {
       }
 
       buttonLayerReader.close();
-      Permissions.names = new String[11];
+      Permissions.names = Permissions.keys = Permissions.titles = new String[11];
       BufferedReader toolContainerReader = this.seekSection("#start toolcontainer names");
 
       for(index1 = 0; index1 < 11; ++index1) {
@@ -161,7 +161,7 @@ public final class ResourceLoader {
       }
 
       colorMixerReader.close();
-      ButtonStrings2.strings = new String[32];
+      ButtonStrings2.strings = ButtonStrings2.labels = new String[32];
       BufferedReader catalogueReader = this.seekSection("#start catalogue");
 
       for(index1 = 0; index1 < 32; ++index1) {
@@ -193,7 +193,7 @@ public final class ResourceLoader {
       }
 
       propertyPanelReader.close();
-      FontPanelNames.names = new String[16];
+      FontPanelNames.names = FontPanelNames.labels = new String[16];
       BufferedReader fontPanelReader = this.seekSection("#start fontpanel");
 
       for(index1 = 0; index1 < 16; ++index1) {
@@ -201,7 +201,7 @@ public final class ResourceLoader {
       }
 
       fontPanelReader.close();
-      StringTableB.entries = new String[20];
+      StringTableB.entries = StringTableB.strings = new String[20];
       BufferedReader arrangeReader = this.seekSection("#start arrange");
 
       for(index1 = 0; index1 < 20; ++index1) {
@@ -217,7 +217,7 @@ public final class ResourceLoader {
       }
 
       alignReader.close();
-      ResourceNames.names = new String[10];
+      ResourceNames.names = ResourceNames.prefixes = new String[10];
       BufferedReader templateReader = this.seekSection("#start templatepanel");
 
       for(index1 = 0; index1 < 10; ++index1) {
@@ -225,7 +225,7 @@ public final class ResourceLoader {
       }
 
       templateReader.close();
-      Messages3.names = new String[17];
+      Messages3.names = Messages3.labels = Messages3.strings = new String[17];
       BufferedReader pageReader = this.seekSection("#start pagepanel");
 
       for(index1 = 0; index1 < 17; ++index1) {
@@ -241,7 +241,7 @@ public final class ResourceLoader {
       }
 
       popupReader.close();
-      Resources.names = new String[18];
+      Resources.names = Resources.items = Resources.texts = Resources.values = new String[18];
       BufferedReader modeReader = this.seekSection("#start mode");
 
       for(index1 = 0; index1 < 18; ++index1) {
@@ -341,11 +341,11 @@ public final class ResourceLoader {
       }
 
       scrollPaneReader.close();
-      Strings2.entries = new String[4];
+      TextAlignNames.entries = new String[4];
       BufferedReader textAlignReader = this.seekSection("#start text align");
 
       for(index1 = 0; index1 < 4; ++index1) {
-         Strings2.entries[index1] = textAlignReader.readLine();
+         TextAlignNames.entries[index1] = textAlignReader.readLine();
       }
 
       textAlignReader.close();
@@ -448,7 +448,7 @@ public final class ResourceLoader {
       }
 
       lafReader.close();
-      Strings.names = new String[57];
+      Strings.names = Strings.texts = Strings.messages = Strings.strings = new String[57];
       BufferedReader prefsReader = this.seekSection("#start prefs");
 
       for(index1 = 0; index1 < 57; ++index1) {
@@ -464,7 +464,7 @@ public final class ResourceLoader {
       }
 
       helpReader.close();
-      ScaleStrings.names = new String[53];
+      ScaleStrings.names = ScaleStrings.labels = ScaleStrings.strings = new String[53];
       BufferedReader imageEditorReader = this.seekSection("#start imgeditor");
 
       for(index1 = 0; index1 < 53; ++index1) {
@@ -472,7 +472,7 @@ public final class ResourceLoader {
       }
 
       imageEditorReader.close();
-      OldRegisterNames.names = new String[32];
+      OldRegisterNames.names = OldRegisterNames.strings = new String[32];
       BufferedReader registerOldReader = this.seekSection("#start register old");
 
       for(index1 = 0; index1 < 32; ++index1) {
@@ -496,7 +496,7 @@ public final class ResourceLoader {
       }
 
       patternReader.close();
-      DialogStrings2.names = new String[57];
+      DialogStrings2.names = DialogStrings2.strings = DialogStrings.strings = new String[57];
       BufferedReader projectAssistReader = this.seekSection("#start project assist");
 
       for(index1 = 0; index1 < 57; ++index1) {
@@ -504,7 +504,7 @@ public final class ResourceLoader {
       }
 
       projectAssistReader.close();
-      MessageStrings.names = new String[22];
+      MessageStrings.names = MessageStrings.strings = new String[22];
       BufferedReader vncReader = this.seekSection("#start vnc");
 
       for(index1 = 0; index1 < 22; ++index1) {
@@ -512,7 +512,7 @@ public final class ResourceLoader {
       }
 
       vncReader.close();
-      Messages2.names = new String[16];
+      Messages2.names = Messages2.menuLabels = Messages2.texts = new String[16];
       BufferedReader chatReader = this.seekSection("#start chat");
 
       for(index1 = 0; index1 < 16; ++index1) {
@@ -541,7 +541,7 @@ public final class ResourceLoader {
       }
 
       dockStateReader.close();
-      MenuResources.names = new String[11];
+      MenuResources.names = MenuResources.strings = new String[11];
       MenuResources.mnemonics = new char[11];
       BufferedReader menuReader = this.seekSection("#start menu");
 
@@ -555,7 +555,7 @@ public final class ResourceLoader {
       }
 
       menuReader.close();
-      Labels.names = new String[36];
+      Labels.names = Labels.texts = new String[36];
       BufferedReader shopReader = this.seekSection("#start shop");
 
       for(index1 = 0; index1 < 36; ++index1) {
@@ -621,7 +621,7 @@ public final class ResourceLoader {
 
       undoReader.close();
       Choices.names = new String[5];
-      Choices.labels = new String[5];
+      Choices.labels = Choices.items = new String[5];
       BufferedReader htmlLinkTypesReader = this.seekSection("#start html link types");
 
       for(index1 = 0; index1 < 5; ++index1) {

@@ -17,9 +17,9 @@ import javax.swing.UIManager;
  * hides the dialog, runs the chosen action, then disposes the dialog.
  */
 public final class StartupDialog extends JDialog implements MouseListener {
-   private IconButton newButton;
-   private IconButton openButton;
-   private IconButton lastButton;
+   private HoverLabelButton newButton;
+   private HoverLabelButton openButton;
+   private HoverLabelButton lastButton;
    private JLabel background;
    private File lastFile;
 
@@ -33,9 +33,9 @@ public final class StartupDialog extends JDialog implements MouseListener {
       background.setLayout(null);
       // Button images are chosen by ProductInfo.getCountry(), with a second image for the hover
       // state.
-      newButton = new IconButton(this, "hd_new_" + ProductInfo.getCountry() + ".gif", "hd_new_over_" + ProductInfo.getCountry() + ".gif");
-      openButton = new IconButton(this, "hd_open_" + ProductInfo.getCountry() + ".gif", "hd_open_over_" + ProductInfo.getCountry() + ".gif");
-      lastButton = new IconButton(this, "hd_last_" + ProductInfo.getCountry() + ".gif", "hd_last_over_" + ProductInfo.getCountry() + ".gif");
+      newButton = new HoverLabelButton(this, "hd_new_" + ProductInfo.getCountry() + ".gif", "hd_new_over_" + ProductInfo.getCountry() + ".gif");
+      openButton = new HoverLabelButton(this, "hd_open_" + ProductInfo.getCountry() + ".gif", "hd_open_over_" + ProductInfo.getCountry() + ".gif");
+      lastButton = new HoverLabelButton(this, "hd_last_" + ProductInfo.getCountry() + ".gif", "hd_last_over_" + ProductInfo.getCountry() + ".gif");
       newButton.addMouseListener(this);
       openButton.addMouseListener(this);
       lastButton.addMouseListener(this);
@@ -83,11 +83,11 @@ public final class StartupDialog extends JDialog implements MouseListener {
    }
 
    public final void mouseEntered(MouseEvent mouseevent) {
-      ((IconButton)mouseevent.getSource()).setHover(true);
+      ((HoverLabelButton)mouseevent.getSource()).setHover(true);
    }
 
    public final void mouseExited(MouseEvent mouseevent) {
-      ((IconButton)mouseevent.getSource()).setHover(false);
+      ((HoverLabelButton)mouseevent.getSource()).setHover(false);
    }
 
    public final void mouseReleased(MouseEvent mouseevent) {

@@ -11,7 +11,7 @@ import java.awt.Shape;
 public final class TextLayout {
     public SignList runs;
     public byte layoutDirection;
-    private TextRun[] fragments;
+    private TextFragment[] fragments;
     
     public TextLayout(byte direction, TextDocument doc) {
         layoutDirection = direction;
@@ -37,8 +37,8 @@ public final class TextLayout {
         StyledCharacter cur;
         
         if(runs.size == 1) {
-            fragments = new TextRun[1];
-            fragments[0] = new TextRun(this, 0, 1, runs.get(0));
+            fragments = new TextFragment[1];
+            fragments[0] = new TextFragment(this, 0, 1, runs.get(0));
             return;
         }
         
@@ -50,7 +50,7 @@ public final class TextLayout {
         for(int i = 0; i < runs.size - 1; i++) {
             if(runs.get(i).tab || runs.get(i).space) {
                 if(last < i)
-                    tmp.add(new TextRun(this, last, i, cur));
+                    tmp.add(new TextFragment(this, last, i, cur));
                 
                 int j;
                 
@@ -61,7 +61,7 @@ public final class TextLayout {
                     
                     ch = runs.get(j);
                     if(ch.tab || ch.space)
-                        tmp.add(new TextRun(this, ch));
+                        tmp.add(new TextFragment(this, ch));
                     else
                         break;
                     j++;
@@ -74,18 +74,18 @@ public final class TextLayout {
                 if(j < runs.size - 1)
                     cur = runs.get(j + 1);
             } else if(!runs.get(i).sameStyle(cur)) {
-                tmp.add(new TextRun(this, last, i, cur));
+                tmp.add(new TextFragment(this, last, i, cur));
                 last = i;
                 cur = runs.get(i);
             }
         }
         
         if(last < runs.size - 1)
-            tmp.add(new TextRun(this, last, runs.size - 1, cur));
+            tmp.add(new TextFragment(this, last, runs.size - 1, cur));
         
-        fragments = new TextRun[tmp.size()];
+        fragments = new TextFragment[tmp.size()];
         for(int i = 0; i < tmp.size(); i++)
-            fragments[i] = (TextRun) tmp.get(i);
+            fragments[i] = (TextFragment) tmp.get(i);
         
         tmp.clear();
     }

@@ -1,8 +1,15 @@
 package unnamed;
 
+import java.awt.Component;
+
 /**
- * Each card editor implements this; getValue2 supplies the value for a new Item.
+ * Editor that accepts a value, returns the edited value and supplies its component.
  */
 public interface ValueEditor {
-    public Object getValue2();
+
+    void setValue(Object value);
+
+    Object getEditorValue();
+
+    Component getComponent();
 }

@@ -8,9 +8,9 @@ import javax.swing.Icon;
 /**
  * Holds no state. Each invocation calls delete on the shared AppMain.editor.
  */
-public final class DeleteAction extends AbstractAction {
+public final class FtpDeleteAction extends AbstractAction {
 
-    public DeleteAction(String text, Icon icon, String desc) {
+    public FtpDeleteAction(String text, Icon icon, String desc) {
         super(text, icon);
     }
 

@@ -9,7 +9,7 @@ import java.awt.font.GlyphVector;
  * One paint fragment. It is either a span of same-style characters drawn as a single glyph vector,
  * or one whitespace character that has no glyphs and paints only its background and underline.
  */
-public final class TextRun {
+public final class TextFragment {
     private Rectangle bounds;
     private boolean underline;
     private int x, y,
@@ -18,7 +18,7 @@ public final class TextRun {
     private char[] chars;
     private GlyphVector glyphs;
     
-    public TextRun(TextLayout layout, StyledCharacter chr) {
+    public TextFragment(TextLayout layout, StyledCharacter chr) {
         run = chr;
         chars = new char[0];
         x = chr.x;
@@ -38,7 +38,7 @@ public final class TextRun {
      * Covers runs[startIndex, endIndex), taking the first char of each character's text. Colour,
      * font and position all come from chr, so the characters are expected to share its style.
      */
-    public TextRun(TextLayout layout, int startIndex, int endIndex, StyledCharacter chr) {
+    public TextFragment(TextLayout layout, int startIndex, int endIndex, StyledCharacter chr) {
         StyledCharacter proto, cur;
         
         run = chr;

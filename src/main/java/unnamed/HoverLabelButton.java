@@ -8,11 +8,11 @@ import javax.swing.JLabel;
 /**
  * Image-only label used as a button: hand cursor, and hovering swaps to the second image.
  */
-public final class IconButton extends JLabel {
+public final class HoverLabelButton extends JLabel {
    private Icon normalIcon;
    private Icon hoverIcon;
 
-   public IconButton(StartupDialog startupdialog, String s, String s1) {
+   public HoverLabelButton(StartupDialog startupdialog, String s, String s1) {
       normalIcon = ResourceLoader.loadIcon(s);
       hoverIcon = ResourceLoader.loadIcon(s1);
       setOpaque(false);

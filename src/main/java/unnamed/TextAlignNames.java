@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a shared string array; it stays null until other code assigns it.
  */
-public final class Strings2 {
+public final class TextAlignNames {
     
     public static String[] entries;
     

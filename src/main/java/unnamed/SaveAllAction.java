@@ -11,8 +11,8 @@ import javax.swing.KeyStroke;
 /**
  * Bound to Ctrl+S, with its own icon for the large toolbar size.
  */
-public final class SaveAction extends BaseAction {
-    public SaveAction(String name, Icon icon, String tip) {
+public final class SaveAllAction extends BaseAction {
+    public SaveAllAction(String name, Icon icon, String tip) {
         super(name, icon, tip);
         putValue(Action.ACCELERATOR_KEY,
             KeyStroke.getKeyStroke(KeyEvent.VK_S,

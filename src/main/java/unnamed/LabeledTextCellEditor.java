@@ -14,13 +14,13 @@ import javax.swing.JPanel;
 import javax.swing.table.TableCellEditor;
 
 /**
- * Cell editor for a TextDocumentHolder, showing a checkbox and a label at the right edge.
+ * Cell editor for a LabeledText, showing a checkbox and a label at the right edge.
  */
-public final class CheckboxCellEditor extends BasePanel2
-    implements ValueEditor, ItemListener, MouseListener, AbstractEdit
+public final class LabeledTextCellEditor extends BasePanel2
+    implements ValueEditor, ItemListener, MouseListener, Document
 {
 
-    public CheckboxCellEditor(TableCellEditor ed)
+    public LabeledTextCellEditor(TableCellEditor ed)
     {
         super(new BorderLayout());
         // While updating is true, checkbox changes commit the edit. setValue clears it so that its
@@ -51,12 +51,12 @@ public final class CheckboxCellEditor extends BasePanel2
     }
 
     /**
-     * o must be a TextDocumentHolder; null fails at value.checked.
+     * o must be a LabeledText; null fails at value.checked.
      */
     public final void setValue(Object o)
     {
         updating = false;
-        value = (TextDocumentHolder)o;
+        value = (LabeledText)o;
         // The label is opaque only while unchecked.
         label.setOpaque(!value.checked);
         checkBox.setSelected(value.checked);
@@ -125,6 +125,6 @@ public final class CheckboxCellEditor extends BasePanel2
     private TableCellEditor cellEditor;
     private JCheckBox checkBox;
     private JLabel label;
-    private TextDocumentHolder value;
+    private LabeledText value;
     private boolean updating;
 }

@@ -4,8 +4,8 @@ import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 
-public final class ItemTableModel extends AbstractTableModel {
-	private oN[] rows;
+public final class FileTableModel extends AbstractTableModel {
+	private FileNode2[] rows;
 	private String[] columnNames;
 	/**
 	 * Maps a view row to an index in rows. Null means rows are shown in their stored order.
@@ -17,7 +17,7 @@ public final class ItemTableModel extends AbstractTableModel {
 	public static Class dateClass;
 	public static Class objectClass;
 
-	public ItemTableModel(oN[] fileNodeArray, String[] stringArray) {
+	public FileTableModel(FileNode2[] fileNodeArray, String[] stringArray) {
 		super();
 		this.columnNames = stringArray;
 		this.rows = fileNodeArray;
@@ -31,7 +31,7 @@ public final class ItemTableModel extends AbstractTableModel {
 		(tableColumn = jTable.getColumnModel().getColumn(0)).setCellRenderer(new ItemCellRenderer());
 	}
 
-	public final oN getItem(int index) {
+	public final FileNode2 getItem(int index) {
 		int index2 = index;
 		if (this.rowOrder != null) {
 			index2 = this.rowOrder[index];
@@ -102,7 +102,7 @@ public final class ItemTableModel extends AbstractTableModel {
 		case 0:
 			if ((type = itemClass) == null) {
 				try {
-					type = Class.forName("oN");
+					type = Class.forName("unnamed.FileNode2");
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
