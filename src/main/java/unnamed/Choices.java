@@ -7,4 +7,6 @@ public final class Choices
 {
 	public static String[] names;
 	public static String[] altNames;
+	public static String[] labels;
+	public static String[] items;
 }

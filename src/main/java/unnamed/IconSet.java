@@ -10,9 +10,10 @@ public final class IconSet
      * These four tables stay null until assigned.
      */
     public static String[] names;
+    public static String[] prefixes;
     public static ImageIcon[] icons;
     public static Cursor[] cursors;
-    public static DraggableButtonAction[] actions;
+    public static DraggableButtonAction[] buttons;
 
     /**
      * Indexed by type number from 0 to 24; slots 0, 18, 20 and 23 stay null.
