@@ -26,4 +26,28 @@ public final class App {
 		});
 	}
 
+	/** The file manager under the other names its callers use; App.main sets each to fileManager. */
+	public static FileManager fileReader, io, imageFiles, fileInfo, fileUtils, byteReader, formatter, iconLookup, fileSystemView, recentFiles, streamReader;
+
+	/** The preferences, under every name their readers use. */
+	public static final Settings settings = new Settings();
+	public static final Settings config = settings, options = settings, preferences = settings, appConfig = settings, helpState = settings, state = settings, activeDialog = settings, pageDefaults = settings;
+
+	/** The rendering hints of painted elements, under the names the paint code uses. */
+	public static final RenderHints theme = new RenderHints();
+	public static final RenderHints renderHints = theme, renderer = theme;
+
+	/** The default screen configuration. */
+	public static final Display display = new Display();
+
+
+	/** The command dispatcher under the names its callers use; App.main sets them to the action registry (App.commands). */
+	public static CommandDispatcher navigator, dispatcher, actionDispatcher, actionHandler, dialogs;
+
+	/** The property keys and their kinds (G20), one object under the names its callers use. */
+	public static final PropertyKeys kinds = new PropertyKeys();
+	public static final PropertyKeys labels = kinds, propertyNames = kinds, typeLookup = kinds;
+
+
+
 }

@@ -14,4 +14,29 @@ public final class AppContext {
 	/** The editor's main window. */
 	public static EditorFrame mainFrame;
 
+	/** The preferences (App.settings). */
+	public static final Settings settings = App.settings;
+
+	/** The editor's main window under the other names the code uses; App.main sets them with mainFrame. */
+	public static EditorFrame frame, window, mainWindow, globals;
+
+	/** The toolbar row and the right column, which the view menu shows and hides. */
+	public static java.awt.Component toolBar, optionalPanel;
+
+	/** The rendering hints (App.theme). */
+	public static final RenderHints renderer = App.theme;
+
+	/** The default screen configuration (App.display). */
+	public static final Display display = App.display, screen = App.display;
+
+	/** The dock of the side panels; it also takes their tabs dropped onto the canvas. */
+	public static PanelDock dragState, paletteHandler;
+
+	/** The shared colours. */
+	public static final UiColors colors = new UiColors();
+	public static final UiColors palette = colors, theme = colors;
+
+	/** The editor area of the main window (its canvas place), under the names the code uses. */
+	public static java.awt.Component mainComponent, mainView, mainPanel;
+
 }

@@ -7,4 +7,13 @@ public final class AppContext2 {
 
 	public static final GridConstraints constraints = AppContext.constraints;
 
+	/** The editor's main window (AppContext.mainFrame). */
+	public static EditorFrame mainFrame, mainWindow;
+
+	/** The shared colours (AppContext.colors). */
+	public static final UiColors palette = AppContext.colors;
+
+	/** The editor that waits for an element picked on the canvas; ObjectCellEditor sets it. */
+	public static SelectionTarget selectionTarget;
+
 }

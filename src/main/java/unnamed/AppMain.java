@@ -12,7 +12,7 @@ public final class AppMain
 {
   public static ResultDialog toolbarTheme;
   public static ThemeDialog dialogTheme;
-  public static FileBrowserPanel menuTheme;
+  public static ThemeMenu menuTheme;
 
   public static ThemeTable tableTheme;
   public static ThemeTree treeTheme;
@@ -27,4 +27,54 @@ public final class AppMain
   public static Border standardBorder = BorderFactory.createCompoundBorder(
       AlloyCommonBorderFactory.createStandardComponentBorder(),
       BorderFactory.createEmptyBorder(2, 2, 2, 2));
+
+	/** The FTP window's local view under the names its users read. */
+	public static ThemeMenu leftPanel, mainView;
+
+	/** The FTP window's remote view. */
+	public static ThemeTable rightPanel, editor;
+
+
+	/** The menu bar that ProgressDialog2 (buttonTheme) disables while it shows; set where that dialog is built. */
+	public static javax.swing.JComponent menuBar;
+
+	/** The FTP window's shared parts, the same ThemeFrame as frameTheme. */
+	public static ThemeFrame view, state;
+
+	/**
+	 * Opens the FTP window, building its parts on the first call; later calls show it again. The
+	 * local view starts in the home folder.
+	 */
+	public static void showWindow() {
+		if (scrollTheme == null) {
+			frameTheme = Actions.fileActions;
+			view = frameTheme;
+			state = frameTheme;
+			treeTheme = new ThemeTree();
+			ActionDispatcher.shell = treeTheme;
+			tabTheme = new ThemeTab();
+			mainPanel = tabTheme;
+			statusBar = new StatusBar();
+			leftPanel = new ThemeMenu();
+			mainView = leftPanel;
+			menuTheme = leftPanel;
+			rightPanel = new ThemeTable();
+			editor = rightPanel;
+			tableTheme = rightPanel;
+			ActionDispatcher.current = rightPanel;
+			Globals.menuAction = rightPanel;
+			toolBar = frameTheme.createToolBar();
+			scrollTheme = new MainWindow();
+			frame = scrollTheme;
+			scrollTheme.setJMenuBar(frameTheme.createMenuBar());
+			dialogTheme = new ThemeDialog();
+			toolbarTheme = new ResultDialog(scrollTheme);
+			scrollTheme.setSize(900, 650);
+			scrollTheme.setLocationRelativeTo(null);
+			leftPanel.setDirectory(javax.swing.filechooser.FileSystemView.getFileSystemView().getHomeDirectory(), true);
+		}
+		scrollTheme.setVisible(true);
+		scrollTheme.resetLayout();
+	}
+
 }

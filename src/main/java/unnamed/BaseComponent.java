@@ -20,16 +20,18 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 		NumberConstants, ValueRange {
 
 	/** The set of properties that define this component's content and the way it looks. */
-	public Record data;
+	public Record record;
 	/** Sizer which manages this component. */
-	public SizerHandler parent;
-	public FileTreeNode owner;
+	public SizerHandler sizer;
+	public FileTreeNode node;
 	/**
 	 * 1 selects the text cursor; every other value gives the default cursor.
 	 */
 	public byte cursorType = 0x0;
 	/** Determines how this component should be drawn when highlighted. */
 	public byte highlight = 0;
+	/** 0 when not selected; the selection sets 1 or 2 (see SizerHandler). */
+	public byte sel = 0;
 
 	/** If false, no content is drawn. */
 	public boolean enabled = true;
@@ -72,8 +74,8 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 	 * @param data The source properties to use when instantiating this component.
 	 */
 	public BaseComponent(Record data) {
-		// data must not be null, since setData reads its visible flag.
-		setData(data);
+		// data must not be null, since setRecord reads its visible flag.
+		setRecord(data);
 
 		clipRect = new Rectangle();
 		bounds = new Rectangle();
@@ -82,7 +84,7 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 	}
 
 	public BaseComponent(Record data, PlanarImage source) {
-		setData(data, source);
+		setRecord(data, source);
 
 		clipRect = new Rectangle();
 		bounds = new Rectangle();
@@ -90,17 +92,17 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 		ComponentMouseHandler.install(this);
 	}
 
-	public void setData(Record data) {
-		this.data = data;
-		setVisible(this.data.visible);
+	public void setRecord(Record data) {
+		this.record = data;
+		setVisible(this.record.visible);
 	}
 
 	/**
 	 * The source image is not used here.
 	 */
-	public void setData(Record data, PlanarImage source) {
-		this.data = data;
-		setVisible(this.data.visible);
+	public void setRecord(Record data, PlanarImage source) {
+		this.record = data;
+		setVisible(this.record.visible);
 	}
 
 	public void setVisible(boolean flag) {
@@ -111,6 +113,15 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 
 	public boolean isEditable() {
 		return false;
+	}
+
+	public void setSizer(SizerHandler sizer) {
+		this.sizer = sizer;
+	}
+
+	/** 0 unless the component is being edited in place; the sizer then leaves it alone. */
+	public int getEditMode() {
+		return 0;
 	}
 
 	public void onVisibilityHint(boolean flag) {
@@ -144,16 +155,16 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 
 		// A disabled component leaves every flag false, and paintCached then draws nothing.
 		if (enabled) {
-			if (data.has(value19)) {
+			if (record.has(value19)) {
 				// Get the current opacity value.
-				alpha = data.getInt(value19);
+				alpha = record.getInt(value19);
 
 				// Fully transparent with value20 unset hides the content;
 				// any other translucency uses the buffered path.
 				if (alpha < 255) {
 					// Alpha 0 with a nonzero value20 still takes the buffered path instead of
 					// hiding.
-					if (alpha == 0 && data.getByte(value20) == 0) {
+					if (alpha == 0 && record.getByte(value20) == 0) {
 						visible = false;
 					} else {
 						dirty = true;
@@ -187,7 +198,7 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 		super.paint(g);
 		paintBorder(g, getWidth(), getHeight());
 
-		if (AppContext.debugMode && parent != null) {
+		if (AppContext.debugMode && sizer != null) {
 			if (highlight != 0
 					&& App.toolbox.gridToggle.selected) {
 				g.setColor(highlight == 1 ? Color.blue
@@ -210,7 +221,7 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 	/** Sets the painted area from the width and height properties. */
 	public void updateBounds() {
 		// Uses the width and height properties, not the component's own size.
-		bounds.setBounds(0, 0, data.getInt(value7), data.getInt(value8));
+		bounds.setBounds(0, 0, record.getInt(value7), record.getInt(value8));
 	}
 
 	/** Builds the cache if necessary, or draws it if no additional processing is needed. */
@@ -251,9 +262,9 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 					// The filter is created once and kept; only its alpha is refreshed on each
 					// rebuild.
 					if (cache == null) {
-						cache = new TransparencyFilter(data, this);
+						cache = new TransparencyFilter(record, this);
 					}
-					cache.setAlpha(data.getInt(value19));
+					cache.setAlpha(record.getInt(value19));
 					cache.applyTo(buffer);
 				}
 				clipRect.setBounds(0, 0, getWidth(), getHeight());
@@ -333,6 +344,11 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 		repaint();
 	}
 
+	/** Shows the component's context menu; subclasses with a menu override it. */
+	public void showPopup(int x, int y, Component invoker) {
+		// Null OP
+	}
+
 	/** Hook for subclasses; does nothing here. */
 	public void onAttach(Object host) {
 
@@ -382,15 +398,15 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 	}
 
 	public void moveChild(BaseComponent comp, int position) {
-		// comp.parent must not be null; the same sizer is reused for the reinsert.
+		// comp.sizer must not be null; the same sizer is reused for the reinsert.
 		remove(comp);
-		comp.parent.removeFromContainer(this);
-		insertChild(comp.parent, comp, position);
+		comp.sizer.removeFromContainer(this);
+		insertChild(comp.sizer, comp, position);
 		validate();
 		// The record is updated only when value23 is true or value83 is present.
-		if ((comp.data.has(value23) && comp.data.getBoolean(value23))
-				|| comp.data.has(value83)) {
-			ObjectUpdater.update(data, false);
+		if ((comp.record.has(value23) && comp.record.getBoolean(value23))
+				|| comp.record.has(value83)) {
+			ObjectUpdater.update(record, false);
 		}
 	}
 
@@ -409,11 +425,11 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 	public void release(boolean dispose) {
 		// After a disposing release, paint and reset must not run, since both read data.
 		if (dispose) {
-			data = null;
+			record = null;
 		}
 
-		parent = null;
-		owner = null;
+		sizer = null;
+		node = null;
 
 		if (cache != null) {
 			cache.delete();
@@ -455,8 +471,8 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 		// Only a real change makes the sizer refresh.
 		if (highlight != type) {
 			highlight = type;
-			if (parent != null) {
-				parent.refreshAll();
+			if (sizer != null) {
+				sizer.refreshAll();
 			}
 		}
 	}
@@ -467,19 +483,19 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 		Color startColor, endColor;
 		String resource;
 
-		if (data.has(value11)) {
-			fillType = data.getByte(value11);
+		if (record.has(value11)) {
+			fillType = record.getByte(value11);
 			// Fill types other than 1 and 2 leave the existing background painter in place.
 			switch (fillType) {
 			case 1:
-				background = new ColorFill(data.getColor(value12));
+				background = new ColorFill(record.getColor(value12));
 				break;
 
 			case 2:
-				startColor = data.getColor(value13);
-				endColor = data.getColor(value14);
+				startColor = record.getColor(value13);
+				endColor = record.getColor(value14);
 
-				gradStyle = data.getByte(value15);
+				gradStyle = record.getByte(value15);
 				// Style 0 runs left to right, style 1 top to bottom; any other style goes to
 				// AdvancedGradientPainter with its code.
 				if (gradStyle == 0) {
@@ -503,8 +519,8 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 			}
 
 			// The overlay is read only when a fill type exists; an empty resource builds none.
-			if (data.has(value16)) {
-				resource = data.getString(value16);
+			if (record.has(value16)) {
+				resource = record.getString(value16);
 				if (!resource.equals("")) {
 					foreground = new ImageLayer(bounds, this, resource);
 				}
@@ -528,38 +544,38 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 
 	private final void paintBorder(Graphics g, int width, int height) {
 		BorderStyle border;
-		if (!data.has(value18)) {
+		if (!record.has(value18)) {
 			return;
 		}
 		// Types 1 and 2 draw a two-pixel bevel, dark on bottom and right, light on top and left;
 		// types outside 1 to 4 draw nothing.
-		switch ((border = data.getBorderStyle(value18)).type) {
+		switch ((border = record.getBorderStyle(value18)).style) {
 		case 1:
-			g.setColor(border.darkEdge);
+			g.setColor(border.outerShadow);
 			g.drawLine(0, height - 1, width - 1, height - 1);
 			g.drawLine(width - 1, 0, width - 1, height - 1);
-			g.setColor(border.lightEdge);
+			g.setColor(border.outerHighlight);
 			g.drawLine(0, 0, width - 2, 0);
 			g.drawLine(0, 0, 0, height - 2);
-			g.setColor(border.innerLight);
+			g.setColor(border.innerHighlight);
 			g.drawLine(1, 1, 1, height - 2);
 			g.drawLine(1, 1, width - 2, 1);
-			g.setColor(border.innerDark);
+			g.setColor(border.innerShadow);
 			g.drawLine(width - 2, 1, width - 2, height - 2);
 			g.drawLine(1, height - 2, width - 2, height - 2);
 			break;
 
 		case 2:
-			g.setColor(border.altDarkEdge);
+			g.setColor(border.outerShadow2);
 			g.drawLine(0, height - 1, width - 1, height - 1);
 			g.drawLine(width - 1, 0, width - 1, height - 1);
-			g.setColor(border.altLightEdge);
+			g.setColor(border.outerHighlight2);
 			g.drawLine(0, 0, width - 2, 0);
 			g.drawLine(0, 0, 0, height - 2);
-			g.setColor(border.altInnerLight);
+			g.setColor(border.innerHighlight2);
 			g.drawLine(1, 1, 1, height - 2);
 			g.drawLine(1, 1, width - 2, 1);
-			g.setColor(border.altInnerDark);
+			g.setColor(border.innerShadow2);
 			g.drawLine(width - 2, 1, width - 2, height - 2);
 			g.drawLine(1, height - 2, width - 2, height - 2);
 			break;
@@ -575,21 +591,21 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 			break;
 
 		case 4:
-			g.setColor(border.fillColor);
+			g.setColor(border.color);
 			// Each side is filled only when its width is positive; a topWidth of 3 fills rows 0 to
 			// 2.
-			if (border.topWidth > 0) {
-				g.fillRect(0, 0, width, border.topWidth);
+			if (border.top > 0) {
+				g.fillRect(0, 0, width, border.top);
 			}
-			if (border.leftWidth > 0) {
-				g.fillRect(0, 0, border.leftWidth, height);
+			if (border.left > 0) {
+				g.fillRect(0, 0, border.left, height);
 			}
-			if (border.bottomWidth > 0) {
-				g.fillRect(0, height - border.bottomWidth, width,
-						border.bottomWidth);
+			if (border.bottom > 0) {
+				g.fillRect(0, height - border.bottom, width,
+						border.bottom);
 			}
-			if (border.rightWidth > 0) {
-				g.fillRect(width - border.rightWidth, 0, border.rightWidth,
+			if (border.right > 0) {
+				g.fillRect(width - border.right, 0, border.right,
 						height);
 			}
 			break;

@@ -52,7 +52,7 @@ public final class BooleanCellEditor extends CellEditorBase implements ValueEdit
         updating = true;
     }
     
-    public Object getValue()
+    public Object getEditorValue()
     {
         return new Boolean(checkBox.isSelected());
     }

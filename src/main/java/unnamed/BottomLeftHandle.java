@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 
-public final class BottomLeftHandle extends DividerDragBase
+public final class BottomLeftHandle extends ResizeHandle
 {
-  public BottomLeftHandle(SplitContainer sc)
+  public BottomLeftHandle(IndexListener sc)
   {
     super(sc);
     // Cursor type 4 is SW_RESIZE_CURSOR.

@@ -81,7 +81,7 @@ public final class BoundsUndoableEdit extends AbstractEdit implements NumberCons
     return StringTable.strings[8];
   }
 
-  public final void addRecord(final Record shape, final Object bounds)
+  public final void notifyEdit(final Record shape, final Object bounds)
   {
     shapes.add(shape);
   }

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 /**
  * Action wrapper for buttons.
  */
-public final class ButtonAction extends NamedAction2 {
+public final class ButtonAction extends BaseAction {
 	/**
 	 * Create a new ButtonAction instance.
 	 * @param label The button label.

@@ -103,7 +103,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
             Point snapPoint = new Point(startPoint);
             // Only the coordinates left in snapPoint by snap are added to the start point, so the
             // pressed location is shifted by them.
-            Controller.editor().history.snap(view.treeNode, snapPoint, 0);
+            Controller.editor().history.snap(view.node, snapPoint, 0);
             startPoint.x += snapPoint.x;
             startPoint.y += snapPoint.y;
           }
@@ -123,7 +123,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       Point endPoint = e.getPoint();
       if (App.settings.gridSnap.selected) {
         Point snapPoint = new Point(endPoint);
-        Controller.editor().history.snap(view.treeNode, snapPoint, 0); 
+        Controller.editor().history.snap(view.node, snapPoint, 0); 
         endPoint.x += snapPoint.x;
         endPoint.y += snapPoint.y;
       } 
@@ -149,7 +149,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       container.repaint(0, temp.x, temp.y, temp.width, temp.height);
       Controller.editor().addElement(Controller.modeKey, view, temp, AppContext.toolbar.current);
       e.consume();
-      applyCursor(view.defaultCursor());
+      applyCursor(view.getCursorForType());
     }
   }
   
@@ -157,7 +157,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
     if (AppDebug.toolMode == 1) {
       dragAllowed = view.record.allows(Controller.modeKey);
       if (dragAllowed) applyCursor(CursorFactory.forMode(Controller.modeKey));
-      else applyCursor(view.defaultCursor());
+      else applyCursor(view.getCursorForType());
     }
     else if (AppDebug.toolMode == 4 && view.record.canEdit()) {
       applyCursor(CursorFactory.grab());
@@ -169,7 +169,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       applyCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
     else {
-      applyCursor(view.defaultCursor());
+      applyCursor(view.getCursorForType());
     }
   }
   
@@ -240,7 +240,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           // The old path is copied before the change so the undo entry can restore it.
           String oldstring = new String(view.record.getString(IMAGE_PATH));
           ((ImageComponent)view).setImageData(im);
-          view.treeNode.model.nodeChanged(view.treeNode);
+          view.node.model.nodeChanged(view.node);
           Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(IMAGE_PATH)));
         }
         else {
@@ -262,7 +262,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         if (view.record.getKind() == 5) {
           String oldstring = new String(view.record.getString(IMAGE_PATH));
           ((ImageComponent)view).setImagePath(file.getPath());
-          view.treeNode.model.nodeChanged(view.treeNode);
+          view.node.model.nodeChanged(view.node);
           Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(IMAGE_PATH)));
         }
         else {
@@ -302,7 +302,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               //update existing image
               String oldstring = new String(view.record.getString(IMAGE_PATH));
               ((ImageComponent)view).setImagePath(file.getPath());
-              view.treeNode.model.nodeChanged(view.treeNode);
+              view.node.model.nodeChanged(view.node);
               Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(IMAGE_PATH)));
             }
             else if (view.record.canEdit()) {
@@ -322,7 +322,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         ex.printStackTrace();
       }
 	  }
-    else if (e.isDataFlavorSupported(App.importer.flavor)) {
+    else if (e.isDataFlavorSupported(App.importer.rtfFlavor)) {
       if (view.record.canEdit()) {
         //formatted text dropped
   	    try {
@@ -344,11 +344,11 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           }
           else {
             if (view.record.canEdit()) {
-              // This throwaway text record only gives importGlyphs a context; the glyphs go into a
+              // This throwaway text record only gives parseTransferable a context; the glyphs go into a
               // separate new element.
               Record dummy = ElementFactory.create((byte) 3, new ImageKey((byte) 3, 0, (short)-1, (short)-1), 
                   new ImageKey(false), "", new Rectangle());
-              StyledCharacter[] glyphs = App.importer.importGlyphs(e.getTransferable(), dummy);
+              StyledCharacter[] glyphs = App.importer.parseTransferable(e.getTransferable(), dummy);
               e.dropComplete(true);
               BaseComponent newComp = Controller.editor().addElement((byte) 3, view, new Rectangle(e.getLocation(), 
                 new Dimension(200, 200)), null);
@@ -397,7 +397,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           //update existing image
           String oldstring = new String(view.record.getString(IMAGE_PATH));
           ((ImageComponent)view).setImagePath(file.getPath());
-          view.treeNode.model.nodeChanged(view.treeNode);
+          view.node.model.nodeChanged(view.node);
           Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(IMAGE_PATH)));
         }
         else if (view.record.canEdit()) {
@@ -552,13 +552,13 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       e.dropComplete(true);
       Object object = path.getLastPathComponent();
       
-      if (object instanceof ComponentNode) {
+      if (object instanceof TemplateNode) {
         if (view.record.canEdit()) {
           // Elements with a non-negative slot index take no template drop.
           if (view.record.lookup((Object) SLOT_INDEX).index >= 0) return;
           
           SelectionEvent history = Controller.editor().history;
-          Template template = ((ComponentNode)object).template;
+          Template template = ((TemplateNode)object).template;
           // A template already present in the history is not added again; a message is shown
           // instead.
           if (history.contains(template.key)) {
@@ -606,7 +606,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               slot = 2;
             }
             if (slot >= 0) {
-              SlotRow slotRow = slots.getSlot((byte) slot);
+              ElementNode slotRow = slots.getSlot((byte) slot);
               // size() + 1 appends the entry after the existing ones.
               TimelineEntry entry = new TimelineEntry(slotRow, slotRow.size() + 1, (byte)4);
               // The link flag is true only for targets of kind 7 or 24.
@@ -634,7 +634,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
             slot = 2;
           }
           if (slot >= 0) {
-            SlotRow slotRow = slots.getSlot((byte) slot);
+            ElementNode slotRow = slots.getSlot((byte) slot);
             TimelineEntry entry = new TimelineEntry(slotRow, slotRow.size() + 1, (byte)4);
             Link link = new Link(history.getPage().getPageId(), targetKind == 7 || targetKind == 24);
             entry.action = link;

@@ -62,7 +62,7 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 		
 	private Point cursorPoint;
 	
-	private BackgroundStyle raster = null;
+	private BaseRecord2 raster = null;
 	private Image bufferedImage = null;
 	
 	private PopupLayer dragHelper;
@@ -124,7 +124,7 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 		 * Only a left-button drag in mode 0 counts, and only while a page is set.
 		 */
 		private boolean isDragButton(MouseEvent event) {
-			if ((EditorState.mode == 0) && (SwingUtilities.isLeftMouseButton(event))) {
+			if ((AppDebug.mode == 0) && (SwingUtilities.isLeftMouseButton(event))) {
 				if (CanvasScrollPane.this.page != null) {
 					return true;
 				}
@@ -163,7 +163,7 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 			// bufferedImage is only non-null when raster was set with it in refreshImage, so
 			// raster can be dereferenced here.
 			if ((CanvasScrollPane.this.bufferedImage != null)
-				&& CanvasScrollPane.this.raster.mode == 0) {
+				&& CanvasScrollPane.this.raster.scaleMode == 0) {
 				
 				CanvasScrollPane.this.paintCanvasArea(g, this.getWidth(), this.getHeight());
 			}
@@ -241,7 +241,7 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 					File candidate = list.get(0);
 					String upName = candidate.getName().toUpperCase();
 					if (!upName.endsWith(".XPG")) { return; }
-					App.project.openFile(candidate, false, false);
+					App.documentHandler.openProject(candidate, false, false);
 				} catch (Exception e) { e.printStackTrace(); }
 			}
 		}
@@ -307,7 +307,7 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 			public final void paintComponent(Graphics g) {
 				super.paintComponent(g);
 				// In mode 1 the image is painted at the viewport's size, beneath the canvas.
-				if ((bufferedImage != null) && CanvasScrollPane.this.raster.mode == 1) {
+				if ((bufferedImage != null) && CanvasScrollPane.this.raster.scaleMode == 1) {
 					paintCanvasArea(g, this.getWidth(), this.getHeight());
 				}
 			}
@@ -370,7 +370,7 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 			if ((controller = Controller.getProject()) != null) {
 				raster = controller.settings; // when no page selected, show default
 				// A page's own style overrides the project settings only when hasOwnStyle is set.
-				if (((doc = controller.currentPage) != null) && (style = controller.settings.findItem(doc.getSelection().id)).hasOwnStyle) {
+				if (((doc = controller.currentPage) != null) && (style = controller.settings.getRecord(doc.getKey().dataId)).overrideColors) {
 					raster = style;
 				}
 				bufferedImage = ResourceLoader.createImage(raster.imageData);
@@ -505,13 +505,13 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 			page.addToContainerWithConstraint(canvas, JLayeredPane.PALETTE_LAYER, 0);
 			page.target.addMouseListener(dragListener);
 			page.target.addMouseMotionListener(dragListener);
-			canvas.setPreferredSize(page.target.element.getBounds().getSize());
+			canvas.setPreferredSize(page.target.record.getBounds().getSize());
 			
 			ProjectData d;
 			PageStyle style;
 			// A page with a style here assumes an open project. The page style's background is
 			// used only if it has its own style, otherwise the project default.
-			if ((style  = (d = Controller.getProject().settings).findItem(page.target.element.lookup((Object) PROP_STYLE).id)).hasOwnStyle) {
+			if ((style  = (d = Controller.getProject().settings).getRecord(page.target.record.getKey(value1).dataId)).overrideColors) {
 				this.setBackgroundColor(style.backgroundColor);
 			} else {
 				this.setBackgroundColor(d.backgroundColor);
@@ -546,7 +546,7 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 	public static PopupLayer getDragHelper(CanvasScrollPane doc) { return doc.dragHelper; }
 	public static SizerHandler getPage(CanvasScrollPane doc) { return doc.page; }
 	public static Image getCanvasImage(CanvasScrollPane doc) { return doc.bufferedImage; }
-	public static BackgroundStyle getRaster(CanvasScrollPane doc) { return doc.raster; }
+	public static BaseRecord2 getRaster(CanvasScrollPane doc) { return doc.raster; }
 	
 	private void paintCanvasArea(Graphics g, int width, int height) {
 		synchronized (this.getTreeLock()) {

@@ -39,7 +39,7 @@ public final class CatalogueLoader extends Thread
     MediaCatalogue.setFolder(owner,folder);
 
     ArrayList images=new ArrayList(folder.files.size());
-    MediaItem image;
+    ImageData image;
     File file;
 
     int start=folder.getStart(MediaCatalogue.getPageIndex(owner));
@@ -53,7 +53,7 @@ public final class CatalogueLoader extends Thread
       // Files that no longer exist are skipped but still advance the progress.
       if ((file=(File)folder.files.get(i)).exists())
       {
-        image=new MediaItem(file);
+        image=new ImageData(file);
         image.load();
 
         images.add(image);

@@ -15,8 +15,8 @@ public class CellBase extends BaseComponent {
     paintOverlay(g);    
   }
   
-  public final void showPopupAt(int x, int y, Component c) {
-    ContextMenu6.getInstance(data)
+  public final void showPopup(int x, int y, Component c) {
+    ContextMenu6.getInstance(record)
       .show(
         c == null ? this : c, 
         x, 

@@ -10,7 +10,7 @@ import javax.swing.table.TableCellEditor;
  * One table editor that picks a specialised ValueEditor from each row's type and kind. Every
  * editor is built once up front and reused.
  */
-public final class CellEditorRouter extends AbstractCellEditor implements TableCellEditor, IntConstants, EditListener, EditorHost {
+public final class CellEditorRouter extends AbstractCellEditor implements TableCellEditor, IntConstants, StoppableEditor {
 
     private ValueEditor currentEditor;
     private BooleanCellEditor textEditor = new BooleanCellEditor(this);
@@ -27,9 +27,9 @@ public final class CellEditorRouter extends AbstractCellEditor implements TableC
     private ChoiceCellEditor choiceEditor = new ChoiceCellEditor(this);
     private ComboBoxCellEditor urlEditor = new ComboBoxCellEditor(this);
     private NumberCellEditor numberEditor;
-    private FormulaCellEditor formulaEditor = new FormulaCellEditor(this);
+    private CheckBoxCellEditor formulaEditor = new CheckBoxCellEditor(this);
     private MarginsEditor scriptEditor = new MarginsEditor(this);
-    private ImageCellEditor imageEditor = new ImageCellEditor(this);
+    private ItemRow imageEditor = new ItemRow(this);
     private CellEditorPanel enumEditor = new CellEditorPanel(this);
     private LabeledTextCellEditor matrixEditor = new LabeledTextCellEditor(this);
 
@@ -55,8 +55,8 @@ public final class CellEditorRouter extends AbstractCellEditor implements TableC
 
         // Only works if the table supplies Row objects as values for this column.
         Row rowItem = (Row) value;
-        Object type = rowItem.type;
-        Object kind = rowItem.kind;
+        Object type = rowItem.label;
+        Object kind = rowItem.key;
         Object cellValue = rowItem.value;
 
         if (type.equals(kind7))
@@ -107,7 +107,7 @@ public final class CellEditorRouter extends AbstractCellEditor implements TableC
                 currentEditor = defaultEditor;
         } else if (type.equals(kind3)) {
             // Options are fetched anew on every edit for this row's kind.
-            urlEditor.setItems(PropertyOptions.getOptions(rowItem.kind));
+            urlEditor.setItems(PropertyOptions.getOptions(rowItem.key));
             currentEditor = urlEditor;
         }
 

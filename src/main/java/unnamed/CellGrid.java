@@ -132,7 +132,7 @@ public final class CellGrid
                 for (int j = 0; j < slots[i].size(); j++)
                 {
                     // get column reference and set value
-                    Column column;
+                    ImageKey column;
                     if ((column = slots[i].get(j).ref) != null && !column.isUnset())
                     {
                         column.dataId = height;
@@ -157,7 +157,7 @@ public final class CellGrid
                 for (int j = 0; j < slots[i].size(); j++)
                 {
                     // get column reference and set value
-                    Column column;
+                    ImageKey column;
                     if ((column = slots[i].get(j).ref) != null && !column.isUnset())
                     {
                         column.subId = width;
@@ -310,7 +310,7 @@ public final class CellGrid
      * Returns false if the last type 5 entry of the first slot whose reference is unset or matches
      * the specified column has a non-zero mode; returns true in all other cases.
      */
-    public final boolean checkFirstSlot(Column syncPointRef)
+    public final boolean checkFirstSlot(ImageKey syncPointRef)
     {
         // initialise boolean
         boolean match = true;
@@ -350,7 +350,7 @@ public final class CellGrid
      * Returns true if an enabled slot holds a ready type 7 entry whose end reference matches the specified column.
      * @param syncPointRef the reference to determine match
      */
-    public final boolean containsTarget(Column syncPointRef)
+    public final boolean containsTarget(ImageKey syncPointRef)
     {
         // loop through slots
         for (int i = 0; i < slots.length; i++)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChangeEdit extends EditBase
+public final class ChangeEdit extends AbstractEdit
 {
     private RecordList target;
     private int direction;
@@ -29,7 +29,7 @@ public final class ChangeEdit extends EditBase
         return StringTable.strings[13];
     }
     
-    public final void updateValue(Record updated, Object object)
+    public final void notifyEdit(Record updated, Object object)
     {
         // Replaces the held record, so later undo and redo move the updated one.
         target.setRecord(updated);

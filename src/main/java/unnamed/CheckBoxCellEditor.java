@@ -63,7 +63,7 @@ public final class CheckBoxCellEditor
     updating = true;
   }
 
-  public final Object getValue3() {
+  public final Object getEditorValue() {
     return cellItem;
   }
   

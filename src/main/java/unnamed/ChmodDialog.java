@@ -30,7 +30,7 @@ public final class ChmodDialog extends JDialog implements ActionListener, Change
 	private ModeCheckBox[] checkBoxes;
 	private JSpinner spinner;
 	private ButtonBar buttons;
-	private FilePermissions[] permissions;
+	private FileEntry[] permissions;
 	/**
 	 * While false, the check box and spinner listeners ignore events. It is cleared around updates
 	 * made by the code itself, so each control does not echo back into the other.
@@ -55,7 +55,7 @@ public final class ChmodDialog extends JDialog implements ActionListener, Change
 	}
 	
 	private ChmodDialog() {
-		super(AppState.mainWindow, ChmodStrings.texts[0], true);
+		super(AppMain.scrollTheme, ChmodStrings.texts[0], true);
 		checkBoxes = new ModeCheckBox[9];
 		int i = 0;
 		// The boxes are filled column by column; the layout loop below walks x and y in the same
@@ -108,17 +108,17 @@ public final class ChmodDialog extends JDialog implements ActionListener, Change
 	 * Only the first entry's flags set the initial state, so the array must not be empty. show()
 	 * blocks until the modal dialog is hidden.
 	 */
-	public void showFor(FilePermissions[] permissions) {
+	public void showFor(FileEntry[] permissions) {
 		this.permissions = permissions;
 		updatingFlags = false;
 		int value = 0;
 		int i = 0;
 		for (int column = 0; column < 3; column++) {
 			for (int row = 0; row < 3; row++, i++) {
-				boolean flag = permissions[0].isSet(column, row);
+				boolean flag = permissions[0].getMark(row, column);
 				checkBoxes[i].setSelected(flag);
 				if (flag) {
-					value += bitValues[column][row];
+					value += bitValues[row][column];
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public final class ChmodDialog extends JDialog implements ActionListener, Change
 			// remaining paths are not changed.
 			for (int i=0;i<permissions.length;i++) {
 				for (int bit = 0; bit < checkBoxes.length; bit++) {
-					permissions[i].setBit(checkBoxes[bit].row, checkBoxes[bit].column, checkBoxes[bit].isSelected());
+					permissions[i].setMark(checkBoxes[bit].row, checkBoxes[bit].column, checkBoxes[bit].isSelected());
 				}
 				ActionDispatcher.shell.execute("CHMOD "+spinner.getValue().toString()+" "+permissions[i].path);
 			}
@@ -166,14 +166,11 @@ public final class ChmodDialog extends JDialog implements ActionListener, Change
 	
 	public void stateChanged(ChangeEvent event) {
 		if (updatingFlags) {
-			// split the spinner value greedily into the check boxes' bit values
+			// each check box reads its bit from its digit of the spinner value
 			int value = ((Integer)spinner.getValue()).intValue();
 			for (int i = 0; i < checkBoxes.length; i++) {
-				boolean flag = false;
-				if (value >= checkBoxes[i].value) {
-					flag = true;
-					value -= checkBoxes[i].value;
-				}
+				int unit = checkBoxes[i].value >= 100 ? 100 : checkBoxes[i].value >= 10 ? 10 : 1;
+				boolean flag = ((value / unit) % 10 & (checkBoxes[i].value / unit)) != 0;
 				checkBoxes[i].setSelected(flag);
 			}
 		}

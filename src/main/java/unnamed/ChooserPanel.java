@@ -82,7 +82,7 @@ public final class ChooserPanel
       // The resource lines are read in a fixed order: filter description, then tooltips for add,
       // add-all and remove, then the open and cancel labels. Reordering the reads or the resource
       // mislabels the buttons.
-      reader = App.config.openResource("#start chooser mcimage");
+      reader = App.resources.seekSection("#start chooser mcimage");
       String description = reader.readLine();
       fileFilter = new DescriptionFileFilter(description, false);
       addButton = new JButton(ResourceLoader.loadIcon("add.gif"));

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class ClearAction extends NamedAction2 {
+public final class ClearAction extends BaseAction {
 	public ClearAction(String name, Icon icon, String description) {
 		super(name, icon, description);
 	}

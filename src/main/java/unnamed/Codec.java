@@ -10,9 +10,9 @@ public interface Codec
 {
   public abstract void copyLayout(BaseComponent component1, BaseComponent component2);
   
-  public abstract Column createSpec(byte columnType, short containerIndex);
+  public abstract ImageKey createSpec(byte columnType, short containerIndex);
   
-  public abstract Record createBounds(byte tag, Column column, Rectangle bounds);
+  public abstract Record createBounds(byte tag, ImageKey column, Rectangle bounds);
   
   public abstract String encodeName(String name);
   
@@ -27,4 +27,6 @@ public interface Codec
   public abstract String formatValue(Project project, boolean keywordEscapes);
   
   public abstract String describeType(byte arrayType);
+
+  public abstract RecordList siblingsOf(Record element);
 }

@@ -6,7 +6,7 @@ import java.awt.Color;
  * Undoable colour change on one record. Redo forces colour mode 1 with the new colour; undo
  * restores the recorded mode and the old colour.
  */
-public final class ColorChangeEdit extends EditBase implements NumberConstants {
+public final class ColorChangeEdit extends AbstractEdit implements NumberConstants {
    private RecordList target;
    private Byte previousValue;
    private Color oldColor;
@@ -42,7 +42,7 @@ public final class ColorChangeEdit extends EditBase implements NumberConstants {
    /**
     * Keeps the edit pointing at a record that has been replaced.
     */
-   public final void onChange(Record record, Object obj2) {
+   public final void notifyEdit(Record record, Object obj2) {
       this.target.replace(record);
    }
 

@@ -72,8 +72,8 @@ public final class ColorListDialog extends JDialog implements ActionListener, Co
         emptyButton = new JButton(ResourceLoader.loadIcon("empty.gif"));
         emptyButton.setMargin(new Insets(0, 0, 0, 0));
         emptyButton.addActionListener(this);
-        // This button's background is the colour that add inserts and that getEmptyColor and
-        // setEmptyColor read and write; white until changed.
+        // This button's background is the colour that add inserts and that getColor and
+        // setColor read and write; white until changed.
         emptyButton.setBackground(Color.white);
         
         JToolBar editBar = new JToolBar(SwingConstants.VERTICAL);
@@ -145,18 +145,18 @@ public final class ColorListDialog extends JDialog implements ActionListener, Co
         }
     }
 
-    public final Color getEmptyColor() {
+    public final Color getColor() {
         return emptyButton.getBackground();
     }
 
-    public final void setEmptyColor(Color color) {
+    public final void setColor(Color color) {
         emptyButton.setBackground(color);
     }
 
-    public final void onHide() {
+    public final void popupClosed() {
     }
 
-    public final JComponent getEmptyButton() {
+    public final JComponent getComponent() {
         return emptyButton;
     }
     

@@ -120,11 +120,11 @@ public final class ColorOptionsDialog
 
   private JSpinner heightSpinner;
 
-  private ColorSwatchButton topColorButton;
+  private ColorSwatch2 topColorButton;
 
-  private ColorSwatchButton leftColorButton;
+  private ColorSwatch2 leftColorButton;
 
-  private ColorSwatchButton backgroundColorButton;
+  private ColorSwatch2 backgroundColorButton;
 
   private Preview preview;
 
@@ -150,9 +150,9 @@ public final class ColorOptionsDialog
     heightSpinner = new JSpinner(new SpinnerNumberModel(1, 1, 10000, 1));
     heightSpinner.addChangeListener(this);
 
-    topColorButton = new ColorSwatchButton(this);
-    leftColorButton = new ColorSwatchButton(this);
-    backgroundColorButton = new ColorSwatchButton(this);
+    topColorButton = new ColorSwatch2(this);
+    leftColorButton = new ColorSwatch2(this);
+    backgroundColorButton = new ColorSwatch2(this);
 
     preview = new Preview(this);
 

@@ -87,7 +87,7 @@ public final class ColorPickerField extends CellEditorBase implements MouseListe
         colorDialog.setColors(colors);
     }
 
-    public final Object getValue3() {
+    public final Object getEditorValue() {
         return colors;
     }
 

@@ -155,8 +155,8 @@ public final class ColorSchemePanel extends JPanel implements
 
         public void actionPerformed(ActionEvent e) {
             if (e.getSource().equals(openButton)) {
-                FileChooser chooser = FileChooser.getInstance();
-                File file = chooser.openFile(this);
+                FileDialogs chooser = FileDialogs.getInstance();
+                File file = chooser.chooseFile(this);
                 if (file != null) {
                     try{
                         byte[] imageData = App.io.readBytes(file);

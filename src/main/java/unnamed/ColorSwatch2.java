@@ -40,7 +40,7 @@ public final class ColorSwatch2
         // The owner is told on every call, even when the color is unchanged.
         if (owner != null) { owner.accept(newColor, this); }
     }
-    public void refresh() {}
+    public void popupClosed() {}
     public JComponent getComponent() { return this; }
     /**
      * The background is the only place the color is stored.

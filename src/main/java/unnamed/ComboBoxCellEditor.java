@@ -110,7 +110,7 @@ public final class ComboBoxCellEditor extends JComboBox
     this.model.setSelectedIndex(((Byte)object).byteValue());
   }
   
-  public final Object getValue3() {
+  public final Object getEditorValue() {
     // Because of the byte cast, no selection gives -1 and indices above 127 wrap to negative
     // values.
     return new Byte((byte)this.getSelectedIndex());

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ComponentUndoEdit extends ComponentEdit
+public final class ComponentUndoEdit extends ObjectListEdit
 {
 
-    public ComponentUndoEdit(CxObject target)
+    public ComponentUndoEdit(BaseComponent target)
     {
         super(target);
     }

@@ -14,7 +14,7 @@ public final class CompositeLookup extends LookupBase
       * Before any hit, resolvers are tried in array order. After the first hit only that resolver
       * is asked, and its misses return null without trying the others.
       */
-     public final FileEntry resolve(String item)
+     public final FileEntry findItem(String item)
      {
            if(lastMatch==null)
            {

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 public final class ContextMenuPanel2 extends TextPanel
 {
- 	public ContextMenuPanel2(CellRef cellRef)
+ 	public ContextMenuPanel2(Record cellRef)
 	{
 		super(cellRef);
 		
@@ -20,7 +20,7 @@ public final class ContextMenuPanel2 extends TextPanel
 		SlotPanel slotPanel = (SlotPanel) getParent(); 
 		
 		// No popup opens while the parent slot is locked.
-		if(SwingUtilities.isRightMouseButton(e) && !slotPanel.slot.locked)
+		if(SwingUtilities.isRightMouseButton(e) && !slotPanel.record.locked)
 		{
 			Controller.popupMarker.move(e.getX(), e.getY());
 			PopupHelper.show(this, this, e.getX(), e.getY(), cellType == 1);

@@ -13,7 +13,7 @@ public abstract class DateParsingNode extends Frame2
         parser = new DateParser();
     }
 
-    public abstract RequestContext getDefaults();
+    public abstract ParserConfig getDefaults();
 
     public final Calendar parse(String s)
         throws ParseException
@@ -24,13 +24,13 @@ public abstract class DateParsingNode extends Frame2
     /**
      * Forwards only when the parser also implements Handler; otherwise the context is ignored.
      */
-    public final void handle(RequestContext requestcontext)
+    public final void handle(ParserConfig requestcontext)
     {
         if(parser instanceof Handler)
         {
             // A missing from or to is filled in from getDefaults, changing the caller's context. A
             // null context is replaced by the defaults.
-            RequestContext component = getDefaults();
+            ParserConfig component = getDefaults();
             if(requestcontext != null)
             {
                 if(requestcontext.from == null)

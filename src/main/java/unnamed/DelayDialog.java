@@ -87,15 +87,15 @@ public final class DelayDialog extends JDialog implements ActionListener
       // The new delay is written into target before the listener is called.
       target.delayMs = Integer.parseInt(delaySpinner.getValue().toString());
 
-      // New entries are handed to save(); for an existing entry the change is already in place and
-      // the listener gets cancel().
+      // New entries are handed to add(); for an existing entry the change is already in place and
+      // the listener gets update().
       if (isNew)
       {
-        dialogListener.save(target);
+        dialogListener.add(target);
       }
       else
       {
-        dialogListener.cancel();
+        dialogListener.update();
       }
     }
 

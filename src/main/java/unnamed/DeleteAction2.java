@@ -12,7 +12,7 @@ public final class DeleteAction2 extends BaseAction
     super(text, icon, desc);
     // Key code 127 is VK_DELETE, with no modifiers.
     putValue("AcceleratorKey", KeyStroke.getKeyStroke(127, 0));
-    this.icon = ResourceLoader.loadIcon("delete24.gif");
+    this.largeIcon = ResourceLoader.loadIcon("delete24.gif");
   }
 
   public final void actionPerformed(ActionEvent e)

@@ -11,12 +11,12 @@ public final class DragResizeHandler2 extends ResizeHandle {
     }
 
     /**
-     * Resizes by the vertical distance from dragStart. Events that are already consumed are
+     * Moves the bottom edge by the vertical distance from dragStart. Events that are already consumed are
      * ignored.
      */
     public final void mouseDragged(MouseEvent mouseevent) {
         if(!mouseevent.isConsumed()) {
-            owner.resizeBy(mouseevent.getY() - dragStart.y);
+            owner.onSecondEvent(mouseevent.getY() - dragStart.y);
         }
     }
 }

@@ -29,8 +29,8 @@ public final class DrawnCheckBox extends TextPanel {
 	/**
 	 * The overlay always repaints glyphs and checkbox, whatever the value of cursorHidden.
 	 */
-	public final Painter createOverlay() {
-		return new Painter() {
+	public final EmptyPanel createOverlay() {
+		return new EmptyPanel() {
 			
 			public final void paint(Graphics g) {
 				Graphics2D g2d = (Graphics2D) g;

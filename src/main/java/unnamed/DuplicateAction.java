@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
-public final class DuplicateAction extends NamedAction2 {
+public final class DuplicateAction extends BaseAction {
     public DuplicateAction(String name, Icon icon, String description) {
         super(name, icon, description);
         // Ctrl+D triggers duplicateSelection. largeIcon comes from clone24.gif, apart from the

@@ -10,14 +10,14 @@ import java.io.FileOutputStream;
  * Undoable edit that stores the project before and after the change as files, and reloads one of
  * them on undo or redo.
  */
-public final class EditCommand extends EditBase implements EditListener {
+public final class EditCommand extends AbstractEdit implements EditListener {
 	
-	private ChangeList changes;
+	private RecordList changes;
 	private File oldFile;
 	private File newFile;
 	
-	public EditCommand(CellRef cell, ProjectSnapshot oldProject, ProjectSnapshot newProject) {
-		changes = new ChangeList(cell);
+	public EditCommand(Record cell, TextDocument oldProject, TextDocument newProject) {
+		changes = new RecordList(cell);
 		try {
 			// Both files share the millisecond timestamp and differ only in extension. They are
 			// written now and removed in die().
@@ -38,7 +38,7 @@ public final class EditCommand extends EditBase implements EditListener {
 	
 	public void undo() {
 		super.undo();
-		ProjectSnapshot shot = loadSnapshot(oldFile);
+		TextDocument shot = loadSnapshot(oldFile);
 		// Only entry 0 of the change list receives the reloaded snapshot, and its cell flags are
 		// then cleared.
 		changes.get(0).set(this.index, shot);
@@ -50,7 +50,7 @@ public final class EditCommand extends EditBase implements EditListener {
 	
 	public void redo() {
 		super.redo();
-		ProjectSnapshot shot = loadSnapshot(newFile);
+		TextDocument shot = loadSnapshot(newFile);
 		changes.get(0).set(this.index, shot);
 		shot.applyDefaultColor();
 		EditorContext.documentView.setDocument(shot);
@@ -61,11 +61,11 @@ public final class EditCommand extends EditBase implements EditListener {
 	/**
 	 * Returns null if the file cannot be read.
 	 */
-	private ProjectSnapshot loadSnapshot(File path) {
-		ProjectSnapshot shot = null;
+	private TextDocument loadSnapshot(File path) {
+		TextDocument shot = null;
 		try {
 			DataInputStream dis = new DataInputStream(new FileInputStream(path));
-			shot = new ProjectSnapshot(changes.get(0), dis);
+			shot = new TextDocument(changes.get(0), dis);
 			dis.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -73,7 +73,7 @@ public final class EditCommand extends EditBase implements EditListener {
 		return shot;
 	}
 	
-	public void edited(CellRef cell, Object oldValue) {
+	public void notifyEdit(Record cell, Object oldValue) {
 		changes.add(cell);
 	}
 	

@@ -84,12 +84,12 @@ public final class EditDialog extends JDialog implements ActionListener, NumberC
             target.setStartRef(selection);
             target.setEndRef(heightField.selection);
             target.ready = keepCheckBox.isSelected();
-            // A new entry is handed to updateEntry. An existing entry has already been changed in
+            // A new entry is handed to add. An existing entry has already been changed in
             // place, so the owner only refreshes.
             if (newItem)
-                owner.updateEntry(target);
+                owner.add(target);
             else
-                owner.refresh();
+                owner.update();
         }
         // Any other command hides the dialog without touching target.
         setVisible(false);

@@ -45,7 +45,7 @@ public final class EditorToolBar extends PageBase
         saveButton.setMargin(new Insets(0, 0, 0, 0));
         saveButton.addActionListener(this);
 
-        colorButton = new ColorSwatchButton(this);
+        colorButton = new ColorSwatch2(this);
         colorButton.setMargin(new Insets(0, 0, 0, 0));
 
         addButton = new JButton(Icons.loadIcon("add.gif"));
@@ -73,12 +73,12 @@ public final class EditorToolBar extends PageBase
         toolBar.add(colorButton);
         toolBar.add(addButton);
 
-        palettePanel = new PalettePanel();
+        palettePanel = new ColorSwatchPanel();
 
         add(toolBar, BorderLayout.NORTH);
         add(palettePanel, BorderLayout.CENTER);
 
-        openMenu = new ContextPopup(palettePanel);
+        openMenu = new SwatchPopupMenu(palettePanel);
         toolBar.add(openMenu);
     }
 
@@ -140,7 +140,7 @@ public final class EditorToolBar extends PageBase
         colorButton.setBackground(color);
     }
 
-    public void showContextMenu(ColorSource target, int x, int y) {
+    public void showContextMenu(ColorSwatch target, int x, int y) {
         // Remembers the right-clicked swatch so the delete item knows which one to remove.
         contextTarget = target;
         contextMenu.show(target, x, y);
@@ -164,9 +164,9 @@ public final class EditorToolBar extends PageBase
     private JMenuItem deleteItem;
 
     private JPopupMenu contextMenu;
-    private ColorSwatchButton colorButton;
+    private ColorSwatch2 colorButton;
     private JToolBar toolBar;
-    private PalettePanel palettePanel;
-    private ContextPopup openMenu;
-    private ColorSource contextTarget;
+    private ColorSwatchPanel palettePanel;
+    private SwatchPopupMenu openMenu;
+    private ColorSwatch contextTarget;
 }

@@ -43,6 +43,12 @@ public final class FileEntry
     return this.type == 1;
   }
 
+  /** Names starting with a dot are hidden on Unix servers. */
+  public final boolean isHidden()
+  {
+    return this.name != null && this.name.startsWith(".");
+  }
+
   public final boolean isSpecial()
   {
     return this.type == 2;

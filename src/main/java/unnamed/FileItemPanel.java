@@ -35,7 +35,7 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 
 /**
- * Shows one ImageFileItem as a preview or a list row, and is itself the drag source and
+ * Shows one ImageData as a preview or a list row, and is itself the drag source and
  * Transferable for it. Panels sort by file name.
  */
 public final class FileItemPanel extends JPanel implements Transferable,DragGestureListener,DragSourceListener,MouseListener,Comparable 
@@ -44,7 +44,7 @@ public final class FileItemPanel extends JPanel implements Transferable,DragGest
     private DragSource dragSource;
     private boolean selected;
 
-    public ImageFileItem item;
+    public ImageData item;
     private Border normalBorder,selectedBorder;
     private Border emptyBorder;
 
@@ -53,7 +53,7 @@ public final class FileItemPanel extends JPanel implements Transferable,DragGest
 
     private Icon fileIcon;
 
-    public FileItemPanel(ImageFileItem item)
+    public FileItemPanel(ImageData item)
     {
         super(new BorderLayout()); 
 

@@ -232,6 +232,20 @@ public final class FileManager {
 		return result;
 	}
 
+	/**
+	 * Same as readFile; the name most callers use.
+	 */
+	public final byte[] readBytes(File file) throws IOException {
+		return readFile(file);
+	}
+
+	/**
+	 * Same as readStreamOfLength; the name most callers use.
+	 */
+	public final byte[] readBytes(InputStream in, int length) throws IOException {
+		return readStreamOfLength(in, length);
+	}
+
 	public final byte[] readStream(InputStream in) throws IOException {
 		Buffer buf = new Buffer(1024);
 		byte[] tmp = new byte[1024];

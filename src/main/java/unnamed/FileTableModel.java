@@ -28,7 +28,7 @@ public final class FileTableModel extends AbstractTableModel {
 	 */
 	public static void setFirstColumnRenderer(JTable jTable) {
 		TableColumn tableColumn;
-		(tableColumn = jTable.getColumnModel().getColumn(0)).setCellRenderer(new ItemCellRenderer());
+		(tableColumn = jTable.getColumnModel().getColumn(0)).setCellRenderer(new FileNodeRenderer());
 	}
 
 	public final FileNode2 getItem(int index) {

@@ -6,7 +6,7 @@ public final class FontEntry {
 
     public Font font;
     private String displayName;
-    public FontList fontList;
+    public ComponentList fontList;
 
     /**
      * The display name is the font name followed by its family in parentheses, for example
@@ -19,7 +19,7 @@ public final class FontEntry {
         sb.append(font.getFamily());
         sb.append(")");
         displayName = sb.toString();
-        fontList = new FontList(1);
+        fontList = new ComponentList(1);
         addFont(component);
     }
 

@@ -61,21 +61,21 @@ public final class FormLayoutThread extends Thread
             }
             // The project must be loaded with the template model before createPage and currentPage
             // are used below.
-            obj.load(model, new BookmarkData(), new Hashtable(), new Hashtable(), new SettingsTable(), new Layout(), new Vector());
+            obj.load(model, new ProjectData(), new Hashtable(), new Hashtable(), new SettingsTable(), new Layout(), new Vector());
             for(short pageIndex = 0; pageIndex < document.pages.size(); pageIndex++)
             {
                 String pageTitle = document.pages.get(pageIndex).toString();
-                CxObject page = obj.createPage(document.pageSize, pageTitle, pageIndex);
+                BaseComponent page = obj.createPage(document.pageSize, pageTitle, pageIndex);
                 page.record.setColor(background, document.backgroundColor);
                 // Every page gets an instance of both templates, linked by templateId.
                 Record header = obj.currentPage.createRecord((byte)16, page.record.lookup((Object)identity).getId(), t1.bounds);
                 header.setColor(background, document.selectionColor);
                 header.lookup((Object)identity).templateId = t1.id;
-                CxObject doc = obj.attachObject(header, page);
+                BaseComponent doc = obj.attachObject(header, page);
                 Record navi = obj.currentPage.createRecord((byte)16, page.record.lookup((Object)identity).getId(), t2.bounds);
                 navi.setColor(background, document.highlightColor);
                 navi.lookup((Object)identity).templateId = t2.id;
-                CxObject part = obj.attachObject(navi, page);
+                BaseComponent part = obj.attachObject(navi, page);
                 // The title starts 5 px right of the navigation column and 5 px below the banner,
                 // keeping 5 px free on the right.
                 Record titleText = obj.currentPage.createRecord((byte)3, page.record.lookup((Object)identity).getId(), new Rectangle(document.snapDistance + 5, document.gridSpacing + 5, document.pageSize.width - document.snapDistance - 10, 22));
@@ -103,16 +103,16 @@ public final class FormLayoutThread extends Thread
                     for(short j = 0; j < document.pages.size(); j++)
                     {
                         // The token targets page j.
-                        Token token = new Token((byte)0, j, j, (short)-1);
+                        ImageKey token = new ImageKey((byte)0, j, j, (short)-1);
                         String linkTitle = document.pages.get(j).toString();
                         // Buttons are 20 px tall and stacked 23 px apart, a 3 px gap; button 2
                         // sits at y = 49.
                         Record navButton = t2.createRecord((byte)7, navi.lookup((Object)identity).getId(), new Rectangle(3, 3 + j * 23, buttonWidth, 20));
-                        SlotRow row = navButton.getActionTable(actions).getRow((byte)4);
-                        CellEvent event = new CellEvent(row, 0, (byte)4);
-                        event.data = new ActionData(token, true);
+                        ElementNode row = navButton.getGroup(actions).getSlot((byte)4);
+                        TimelineEntry event = new TimelineEntry(row, 0, (byte)4);
+                        event.action = new Link(token, true);
                         row.insert(0, event);
-                        CxObject navButtonObject = obj.attachObject(navButton, part);
+                        BaseComponent navButtonObject = obj.attachObject(navButton, part);
                         // Each button has two labels of the same size: state 0 uses the fill color
                         // and text-color border, state 1 the mark color and border-color border.
                         Record normalLabel = t2.createRecord((byte)15, navButton.lookup((Object)identity).getId(), new Rectangle(0, 0, buttonWidth, 20));
@@ -156,7 +156,7 @@ public final class FormLayoutThread extends Thread
                         FileOutputStream fos = new FileOutputStream(target);
                         fos.write(data);
                         fos.close();
-                        Token imageToken = new Token((byte)5, 0, (short)-1, (short)0);
+                        ImageKey imageToken = new ImageKey((byte)5, 0, (short)-1, (short)0);
                         // The image keeps its natural size, placed at (1,1) inside the banner.
                         Record image = t1.createRecord((byte)5, header.lookup((Object)identity).getId(), new Rectangle(1, 1, document.backgroundImage.getWidth(null), document.backgroundImage.getHeight(null)));
                         image.set(imageFile, target.getName());
@@ -175,7 +175,7 @@ public final class FormLayoutThread extends Thread
                     // 450, and 5 names give listHeight 165.
                     int maxHeight = (document.pageSize.height - document.gridSpacing) - 50;
                     int listHeight = list.size() * 25 + 40;
-                    CxObject parent = page;
+                    BaseComponent parent = page;
                     Rectangle area = new Rectangle(document.snapDistance + 5, document.gridSpacing + 40, document.pageSize.width - document.snapDistance - 10, listHeight);
                     // Wrap the form in a scroll container when it is taller than the free page area
                     if(listHeight > maxHeight)
@@ -193,7 +193,7 @@ public final class FormLayoutThread extends Thread
                     }
                     Record form = obj.currentPage.createRecord((byte)17, parent.record.lookup((Object)identity).getId(), area);
                     form.setByte(layoutMode, (byte)0);
-                    CxObject formObject = obj.attachObject(form, parent);
+                    BaseComponent formObject = obj.attachObject(form, parent);
                     // Rows step 25 px from y = 5, so the value field's 5 + index * 25 equals y for
                     // the same row.
                     int y = 5;
@@ -212,14 +212,14 @@ public final class FormLayoutThread extends Thread
                     // The buttons sit 10 px below the last row.
                     y += 10;
                     Record firstButton = obj.currentPage.createRecord((byte)7, form.lookup((Object)identity).getId(), new Rectangle(5, y, 100, 20));
-                    SlotRow firstRow = firstButton.getActionTable(actions).getRow((byte)4);
-                    CellEvent firstEvent = new CellEvent(firstRow, 0, (byte)4);
-                    // The event's own ActionData is changed in place, not replaced.
-                    ActionData firstAction = firstEvent.data;
-                    firstAction.active = true;
-                    firstAction.kind = 5;
+                    ElementNode firstRow = firstButton.getGroup(actions).getSlot((byte)4);
+                    TimelineEntry firstEvent = new TimelineEntry(firstRow, 0, (byte)4);
+                    // The event's own Link is changed in place, not replaced.
+                    Link firstAction = firstEvent.action;
+                    firstAction.linkFlag = true;
+                    firstAction.linkType = 5;
                     firstRow.insert(0, firstEvent);
-                    CxObject firstButtonObject = obj.attachObject(firstButton, formObject);
+                    BaseComponent firstButtonObject = obj.attachObject(firstButton, formObject);
                     Record firstLabel = obj.currentPage.createRecord((byte)15, firstButton.lookup((Object)identity).getId(), new Rectangle(0, 0, 100, 20));
                     firstLabel.setByte(state, (byte)0);
                     firstLabel.getBorder(border).style = 1;
@@ -228,19 +228,19 @@ public final class FormLayoutThread extends Thread
                     obj.attachObject(firstLabel, firstButtonObject);
                     writeText(firstLabel, DialogStrings2.strings[45]);
                     Record secondButton = obj.currentPage.createRecord((byte)7, form.lookup((Object)identity).getId(), new Rectangle(115, y, 100, 20));
-                    SlotRow secondRow = secondButton.getActionTable(actions).getRow((byte)4);
-                    CellEvent secondEvent = new CellEvent(secondRow, 0, (byte)4);
-                    ActionData secondAction = secondEvent.data;
-                    secondAction.active = true;
-                    secondAction.kind = 6;
-                    secondAction.index = 0;
+                    ElementNode secondRow = secondButton.getGroup(actions).getSlot((byte)4);
+                    TimelineEntry secondEvent = new TimelineEntry(secondRow, 0, (byte)4);
+                    Link secondAction = secondEvent.action;
+                    secondAction.linkFlag = true;
+                    secondAction.linkType = 6;
+                    secondAction.mode = 0;
                     // The second button targets the form page title, with the document's prefix
                     // and suffix.
-                    secondAction.target = DialogStrings2.strings[44];
-                    secondAction.prefix = document.formPrefix;
-                    secondAction.suffix = document.formSuffix;
+                    secondAction.name = DialogStrings2.strings[44];
+                    secondAction.extraA = document.formPrefix;
+                    secondAction.extraB = document.formSuffix;
                     secondRow.insert(0, secondEvent);
-                    CxObject secondButtonObject = obj.attachObject(secondButton, formObject);
+                    BaseComponent secondButtonObject = obj.attachObject(secondButton, formObject);
                     Record secondLabel = obj.currentPage.createRecord((byte)15, secondButton.lookup((Object)identity).getId(), new Rectangle(0, 0, 100, 20));
                     secondLabel.setByte(state, (byte)0);
                     secondLabel.getBorder(border).style = 1;

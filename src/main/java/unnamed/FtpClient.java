@@ -201,6 +201,15 @@ public final class FtpClient extends FtpBaseClient implements Handler
     resetState();
   }
 
+  /**
+   * 0 lets the server connect back for each transfer (PORT), 2 connects to the address the server
+   * gives (PASV). Connecting or disconnecting sets 0 again.
+   */
+  public final void setConnectMode(int connectMode)
+  {
+    this.connectMode = connectMode;
+  }
+
   public final boolean setDataType(int dataType) throws IOException
   {
     if (HttpStatus.isSuccess(type(dataType)))

@@ -37,4 +37,16 @@ public final class Globals {
   
   public static boolean animationsEnabled = true;
 
+	/** The preferences (App.settings). */
+	public static final Settings settings = App.settings, options = App.settings;
+
+	/** The FTP window's remote view, whose execute downloads the selection; set by AppMain.showWindow. */
+	public static ThemeTable menuAction;
+
+	/** The command dispatcher (App.commands). */
+	public static CommandDispatcher chatService;
+
+	/** The property keys and their kinds (App.kinds). */
+	public static final PropertyKeys fieldTypes = App.kinds;
+
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Single-method callback that receives each Request to process.
+ * Single-method callback that receives each ParserConfig to process.
  */
 public interface Handler {
 
-	public void handle(Request request);
+	public void handle(ParserConfig request);
 	
 }

@@ -13,7 +13,7 @@ public final class HelpAction2 extends ToggleAction {
         super(text, icon, actionCommand, true);
         // Ctrl+H toggles help mode.
         putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK));
-        borderIcon = ResourceLoader.loadIcon("helpborders24.gif");
+        largeIcon = ResourceLoader.loadIcon("helpborders24.gif");
     }
 
     public final void onToggle() {

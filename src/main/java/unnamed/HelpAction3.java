@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class HelpAction3 extends NamedAction2 {
+public final class HelpAction3 extends BaseAction {
 	public HelpAction3(final String name, final Icon icon, final String lead) {
 		super(name, icon, lead);
 	}

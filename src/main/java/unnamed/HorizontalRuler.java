@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 
 import javax.swing.UIManager;
 
-public final class HorizontalRuler extends RulerBase {
+public final class HorizontalRuler extends RulerBase2 {
 
 	public HorizontalRuler(Notifier notifier) {
 		super(notifier);

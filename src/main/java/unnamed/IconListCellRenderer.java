@@ -21,7 +21,7 @@ public final class IconListCellRenderer extends DefaultListCellRenderer implemen
 		{
 			Record record = (Record) value;
 			this.setText(record.getString(value3));
-			this.setIcon(IconSet.icons[record.lookup((Object) value1).index]);
+			this.setIcon(IconSet.icons[record.getKey(value1).index]);
 		}
 		else
 		{

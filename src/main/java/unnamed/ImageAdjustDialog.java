@@ -248,7 +248,7 @@ public final class ImageAdjustDialog extends JDialog implements ActionListener, 
 			g = previewImage.createGraphics();
             g.drawImage(x, 0, 0, this);
             g.dispose();
-            infoLabel.setText(App.imageFiles.describe(previewFile));
+            infoLabel.setText(App.imageFiles.getDisplaySize(previewFile));
             
 			// Kept when flushFile is false, for actionPerformed to read.
 			if (flushFile) previewFile.delete();

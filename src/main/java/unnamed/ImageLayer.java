@@ -28,7 +28,7 @@ implements Painter, NumberConstants {
 	public ImageLayer(final Rectangle initialBounds,
 			final BaseComponent c,
 			final String fileName) {
-		layout = c.config.getByte(BACKDROP_LAYOUT);
+		layout = c.record.getByte(value17);
 		init :
 		try {
 			// load image-file if component has no image yet

@@ -60,6 +60,6 @@ public final class ImageMenu extends JPopupMenu implements ActionListener {
      * getInstance call.
      */
     public final void actionPerformed(ActionEvent e) {
-        ObjectUpdater.restoreOriginalSize(owner.item);
+        ObjectUpdater.restoreOriginalSize(owner.record);
     }
 }

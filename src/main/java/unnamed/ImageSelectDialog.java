@@ -77,7 +77,7 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
      * printed and the source keeps its old image and file.
      */
     public final void actionPerformed(ActionEvent actionevent) {
-        File file = ImageDialogs.getInstance().chooseFile(this);
+        File file = FileDialogs.getInstance().chooseFile(this);
         if (file != null)
             try {
                 Image image = getToolkit().getImage(file.toURL());

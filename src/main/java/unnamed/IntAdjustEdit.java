@@ -3,7 +3,7 @@ package unnamed;
 /**
  * deltas[i] belongs to targets.get(i), so deltas needs at least targets.size entries.
  */
-public class IntAdjustEdit extends EditBase {
+public class IntAdjustEdit extends AbstractEdit {
    public RecordList targets;
    public int[] deltas;
    public Object instance;
@@ -44,7 +44,7 @@ public class IntAdjustEdit extends EditBase {
       return StringTable.strings[9];
    }
 
-   public void onChange(Record record, Object target) {
+   public void notifyEdit(Record record, Object target) {
       this.targets.replace(record);
    }
 

@@ -72,7 +72,7 @@ public final class ItemRow extends CellEditorBase implements
 		popup.setItem(item);
 	}
 
-	public Object getValue3() {
+	public Object getEditorValue() {
 		return item;
 	}
 

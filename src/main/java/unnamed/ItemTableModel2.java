@@ -60,11 +60,11 @@ public final class ItemTableModel2 extends AbstractTableModel {
                 break;
 
             case 1:
-                value = item.name;
+                value = item.sizeText;
                 break;
 
             case 2:
-                value = item.path;
+                value = item.permissions;
                 break;
 
             case 3:
@@ -76,7 +76,7 @@ public final class ItemTableModel2 extends AbstractTableModel {
                 break;
 
             case 5:
-                value = item.kind;
+                value = item.owner;
                 break;
             }
 
@@ -121,7 +121,7 @@ public final class ItemTableModel2 extends AbstractTableModel {
 
             if (class6 == null)
                 try {
-                    class6 = Class.forName("lu");
+                    class6 = Class.forName("unnamed.TreeItemNode");
                 } catch (ClassNotFoundException exception) {
                     throw new NoClassDefFoundError(exception.getMessage());
                 }

@@ -107,6 +107,23 @@ public final class ItemTreeModel extends DefaultTreeModel {
 		return null;
 	}
 
+	/**
+	 * The template that came from the given origin, the first in breadth-first order, or null.
+	 */
+	public final Template findItem(final String origin) {
+		Enumeration enumeration = rootNode.breadthFirstEnumeration();
+		while (enumeration.hasMoreElements()) {
+			Object obj;
+			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+				Template template;
+				if ((template = ((TemplateNode)obj).template) != null && origin.equals(template.origin)) {
+					return template;
+				}
+			}
+		}
+		return null;
+	}
+
 	public final Template findItemByName(final String name) {
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {

@@ -43,7 +43,7 @@ public final class LabelHeader extends BaseComponent {
 		record.setValue(PROP_HEIGHT, bounds.height);
 		
 		if (menuButton != null) {
-			((StyledPanel) menuButton).properties = value;
+			((StyledPanel) menuButton).record = value;
 		}
 	}
 	

@@ -16,7 +16,7 @@ import javax.swing.table.TableCellEditor;
 /**
  * Cell editor for a LabeledText, showing a checkbox and a label at the right edge.
  */
-public final class LabeledTextCellEditor extends BasePanel2
+public final class LabeledTextCellEditor extends CellEditorBase
     implements ValueEditor, ItemListener, MouseListener, Document
 {
 
@@ -65,7 +65,7 @@ public final class LabeledTextCellEditor extends BasePanel2
         updating = true;
     }
 
-    public final Object getValue()
+    public final Object getEditorValue()
     {
         return value;
     }

@@ -26,7 +26,7 @@ public final class ListEditDialog extends JDialog implements ActionListener {
     private JTable                table     = new JTable();
     private JButton                addButton;
     private JButton                deleteButton;
-    private DialogButtonPanel toolbar;
+    private ButtonBar2 toolbar;
     private EntryTableModel       entryModel;
 
     /**
@@ -60,7 +60,7 @@ public final class ListEditDialog extends JDialog implements ActionListener {
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         addButton = new IconButton("add.gif", this);
         deleteButton = new IconButton("delete.gif", this);
-        toolbar = new DialogButtonPanel(Strings.strings[9], this, false);
+        toolbar = new ButtonBar2(Strings.strings[9], this, false);
 
         JToolBar toolBar = new JToolBar(JToolBar.VERTICAL);
         toolBar.setRollover(true);

@@ -25,7 +25,7 @@ import javax.swing.table.JTableHeader;
  */
 public final class LocalFileTable extends JTable implements MouseListener, DragSourceListener {
 	
-	private HeaderRenderer headerRenderer = null;
+	private SortHeaderRenderer headerRenderer = null;
 	private String[] columnNames = new String[4];
 	private boolean columnWidthsSet = false;
 	private int[] columnWidths;
@@ -38,7 +38,7 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 			try {
 				// Reads the four column titles from the resource section. Any failure is ignored,
 				// and the titles that were not read stay null.
-				BufferedReader br = ResourceLoader.openSection("#start ftp_localview tableheader");
+				BufferedReader br = App.resources.seekSection("#start ftp_localview tableheader");
 				for (int i=0;i<columnNames.length;i++) {
 					columnNames[i] = br.readLine();
 				}
@@ -46,7 +46,7 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 				} catch (Exception ed) {
 		 	}
 		
-		headerRenderer = new HeaderRenderer();
+		headerRenderer = new SortHeaderRenderer();
 		setColumnSelectionAllowed(false);
 		setRowSelectionAllowed(true);
 		setShowGrid(false);
@@ -86,8 +86,8 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 	public void valueChanged(ListSelectionEvent e) {
 		// The status bar is only touched once the application object exists. Action states and the
 		// superclass update always run.
-		if (AppState.app!=null) {
-		FileEntry[] fes = getSelectedFiles();
+		if (AppMain.leftPanel!=null) {
+		FileNode2[] fes = getSelectedFiles();
 		String size = "";
 		if (fes!=null&&fes.length>0) {
 			File[] files = new File[fes.length];
@@ -95,10 +95,10 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 				files[i] = fes[i].file;
 			}
 			size = ActionDispatcher.pathFormatter.format(files);
-			AppState.app.statusBar.setSelectionStatus(files.length, size);
+			AppMain.leftPanel.statusBar.setSelectionStatus(files.length, size);
 		}
 		else {
-		AppState.app.statusBar.setSelectionStatus(0, "");
+		AppMain.leftPanel.statusBar.setSelectionStatus(0, "");
 		}
 		}
 		updateActions();
@@ -115,17 +115,17 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 	}
 	
 	public void showDirectory(File dir) {
-		FileEntry[] entries;
+		FileNode2[] entries;
 		// Passing false turns off hidden-file filtering, so hidden entries are listed too. A null
 		// result, such as for an unreadable directory, gives an empty table.
 		File[] files = fsv.getFiles(dir, false);
 		if (files!=null) {
-			entries = new FileEntry[files.length];
+			entries = new FileNode2[files.length];
 			int j = 0;
 			// directories first, then plain files
 			for (int i =0;i<files.length;i++) {
 				if (files[i].isDirectory()) {
-					entries[j] = new FileEntry(files[i]);
+					entries[j] = new FileNode2(files[i]);
 					j++;
 				}
 			}
@@ -133,14 +133,14 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 			// system returned.
 			for (int i =0;i<files.length;i++) {
 				if (!files[i].isDirectory()) {
-					entries[j] = new FileEntry(files[i]);
+					entries[j] = new FileNode2(files[i]);
 					j++;
 				}
 			}
-			AppState.app.statusBar.setItemCount(files.length);
+			AppMain.leftPanel.statusBar.setItemCount(files.length);
 		} else {
-		 	entries = new FileEntry[0];
-			AppState.app.statusBar.setItemCount(0);
+		 	entries = new FileNode2[0];
+			AppMain.leftPanel.statusBar.setItemCount(0);
 		}	
 		if (entries.length>0) {
 		// JTable's row height includes the 1-pixel vertical intercell spacing. The extra pixel
@@ -177,20 +177,20 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 			public void mousePressed(MouseEvent e) {
 				int pressColumnin = tableHeader.columnAtPoint(e.getPoint());
 				int pressColumn = tableHeader.getTable().convertColumnIndexToModel(pressColumnin);
-				headerRenderer.pressedColumn = pressColumnin;
-				headerRenderer.markPressed(pressColumnin);
+				headerRenderer.pressedRow = pressColumnin;
+				headerRenderer.toggle(pressColumnin);
 				tableHeader.repaint();
 				// An open editor is closed before sorting, so it is not left on a row that moves.
 				if (tableHeader.getTable().isEditing()) {
 					tableHeader.getTable().getCellEditor().stopCellEditing();
 				}
 				boolean isAscent = false;
-				if (1 == headerRenderer.getSortState(pressColumnin))
+				if (1 == headerRenderer.getState(pressColumnin))
 					isAscent = true;
 				((FileTableModel)tableHeader.getTable().getModel()).sortByColumn(pressColumn,isAscent);
 			}
 			public void mouseReleased(MouseEvent e) {
-				headerRenderer.pressedColumn = -1;
+				headerRenderer.pressedRow = -1;
 				tableHeader.repaint();
 			}
 		});
@@ -199,18 +199,18 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 	/**
 	 * Returns null when nothing is selected. Otherwise it returns the model item at the given row.
 	 */
-	private FileEntry getFileAt(int row) {
+	private FileNode2 getFileAt(int row) {
 		int i = getSelectedRow();
 		if (i<0) return null;
 		FileTableModel ftm = (FileTableModel)getModel();
 	 	return ftm.getItem(row);
 	}
 	
-	public FileEntry[] getSelectedFiles() {
+	public FileNode2[] getSelectedFiles() {
 		int[] selRows = getSelectedRows();
 		// Returns null, not an empty array, when no row is selected.
 		if (selRows.length==0) return null;
-		FileEntry[] selFiles = new FileEntry[selRows.length];
+		FileNode2[] selFiles = new FileNode2[selRows.length];
 		for (int i = 0;i<selRows.length;i++) {
 			selFiles[i] = getFileAt(selRows[i]);
 		}
@@ -221,9 +221,9 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 	public void mouseClicked(MouseEvent e) {
 		// Only a left double-click on a single selected directory opens it. Files are ignored.
 		if (e.getClickCount()==2 && getSelectedRowCount()==1 && !SwingUtilities.isRightMouseButton(e)) {
-			FileEntry fe = getFileAt(getSelectedRow());
+			FileNode2 fe = getFileAt(getSelectedRow());
 			if (fe.file.isDirectory()) {
-				AppState.app.open(fe.file, true);
+				AppMain.leftPanel.setDirectory(fe.file, true);
 			}
 		}
 	}

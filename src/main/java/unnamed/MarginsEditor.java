@@ -25,7 +25,7 @@ import javax.swing.event.ChangeListener;
  * Table cell editor showing a margins value, with a button that opens a modal dialog of four
  * spinners.
  */
-public final class MarginsEditor extends BasePanel2 implements MouseListener, ValueEditor {
+public final class MarginsEditor extends CellEditorBase implements MouseListener, ValueEditor {
 	
 	private CellEditor owner;
 	private JLabel valueLabel;
@@ -75,13 +75,13 @@ public final class MarginsEditor extends BasePanel2 implements MouseListener, Va
 		dialog.refresh();
 	}
 	
-	public Object getValue3() {
+	public Object getEditorValue() {
 		return margins;
 	}
 	
 	private final class MarginsDialog extends JDialog implements ActionListener, ChangeListener {
 		
-		private DialogButtonPanel buttons;
+		private ButtonBar2 buttons;
 		private JSpinner topSpinner;
 		private JSpinner leftSpinner;
 		private JSpinner bottomSpinner;
@@ -94,7 +94,7 @@ public final class MarginsEditor extends BasePanel2 implements MouseListener, Va
 		public MarginsDialog(Frame owner) {
 			super(owner, StringTable6.labels[91], true);
 			this.owner = MarginsEditor.this;
-			this.buttons = new DialogButtonPanel(Strings.texts[9], this, true);
+			this.buttons = new ButtonBar2(Strings.texts[9], this, true);
 			// Each margin is limited to 0 through 10000, in steps of 1.
 			this.topSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 10000, 1));
 			this.topSpinner.addChangeListener(this);

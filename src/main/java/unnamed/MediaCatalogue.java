@@ -39,7 +39,7 @@ import javax.swing.SwingConstants;
  * a list, and a card that swaps to a full preview. Folders, the selection and the thumbnail size
  * are saved to data/mc.
  */
-public final class MediaCatalogue extends PageBase implements ClipboardListener,ActionListener,Runnable
+public final class MediaCatalogue extends PageBase implements SliderListener,ActionListener,Runnable
 {
   private int pageIndex=0;
   private ArrayList selection;
@@ -65,7 +65,7 @@ public final class MediaCatalogue extends PageBase implements ClipboardListener,
   private ImagePreviewPanel previewPanel;
   private JLabel statusLabel;
 
-  public MediaItem currentImage=null;
+  public ImageData currentImage=null;
 
 
   public MediaCatalogue()
@@ -315,7 +315,7 @@ public final class MediaCatalogue extends PageBase implements ClipboardListener,
     // A file already shown is not added again; its existing panel is used when load is true.
     if ((panel=thumbPanel.getItem(file))==null)
     {
-      MediaItem item=new MediaItem(file);
+      ImageData item=new ImageData(file);
       item.load();
 
       ImageFolder folder=(ImageFolder)folderCombo.getSelectedItem();
@@ -426,7 +426,7 @@ public final class MediaCatalogue extends PageBase implements ClipboardListener,
   // enables the toolbar buttons and updates the status line for the current selection
   private void updateButtons()
   {
-    MediaItem item;
+    ImageData item;
     int count=selection.size();
 
     // Inserting needs exactly one selected item; deleting works on any number.
@@ -449,7 +449,7 @@ public final class MediaCatalogue extends PageBase implements ClipboardListener,
   }
 
 
-  public final void onSizeChanged(SliderField c,boolean y)
+  public final void changed(SliderField c,boolean y)
   {
     // Slider callback: c.value becomes the thumbnail size.
     thumbPanel.setThumbSize(c.value,y);
@@ -487,7 +487,7 @@ public final class MediaCatalogue extends PageBase implements ClipboardListener,
     else if (e.getSource().equals(deleteButton))
     {
       ImageFolder folder;
-      MediaItem item;
+      ImageData item;
       FileItemPanel item1;
 
       int idx=0;
@@ -682,7 +682,7 @@ public final class MediaCatalogue extends PageBase implements ClipboardListener,
   // clipboard interface
   public final void updatePasteState()
   {
-    pasteButton.setEnabled(App.clipboard.canPaste());
+    pasteButton.setEnabled(App.clipboard.hasImage());
   }
 
   public final void loadConfig()
@@ -774,6 +774,7 @@ public final class MediaCatalogue extends PageBase implements ClipboardListener,
 
   public final void setActive(boolean b)
   {
+    if (b) updatePasteState();
   }
 
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class ModeAction extends NamedAction2 {
+public final class ModeAction extends BaseAction {
 	
 	public ModeAction(String name, Icon icon, String id) {
 		super(name, icon, id);

@@ -20,14 +20,14 @@ public final class ModelPanel extends JPanel implements SelectionListener, Numbe
 
     /**
      * A negative layoutMode means nothing is selected. Otherwise layoutMode fills both short
-     * fields of the Column.
+     * fields of the ImageKey.
      */
     public final void setModel(Project model) {
         this.model = model;
-        Column column = null;
+        ImageKey column = null;
         ProjectData settings;
         if((settings = model.settings).layoutMode >= 0)
-            column = new Column((byte) 0, (short) settings.layoutMode, (short) settings.layoutMode, (short) -1);
+            column = new ImageKey((byte) 0, (short) settings.layoutMode, (short) settings.layoutMode, (short) -1);
         list.setSelection(column);
     }
 

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
-public final class NewAction extends NamedAction2 {
+public final class NewAction extends BaseAction {
 
 	public NewAction(String caption, Icon icon, String description) {
 		super(caption, icon, description);

@@ -15,9 +15,9 @@ public final class NibbleRasterReader extends ImageDecoder
     throws IOException
   {
     // Each row is read as one block of bytes. Every byte supplies two pixels.
-    int bpl = bytesPerRow(this.width >> 1);
+    int bpl = rowStride(this.width >> 1);
     for (int y = 0; y < this.height; y++) {
-      byte[] line = in.read(bpl);
+      byte[] line = in.readBytes(bpl);
       int p = 0;
       int phase = 1;
       // Rows are written bottom-up. Example: with height 16, the first row read (y=0) fills output

@@ -18,14 +18,14 @@ import javax.swing.table.TableCellEditor;
  * Cell editor for an object reference. The label shows the referenced cell, the delete icon clears
  * it, and the browse label starts picking mode.
  */
-public final class ObjectCellEditor extends CellEditorBase implements MouseListener, ValueEditor, SelectionTarget, EditListener {
+public final class ObjectCellEditor extends CellEditorBase implements MouseListener, ValueEditor, SelectionTarget, IntConstants {
 
     private TableCellEditor editor;
     private JLabel valueLabel;
     private JLabel browseLabel;
     private JLabel deleteLabel;
     private Icon emptyIcon;
-    private Column value;
+    private ImageKey value;
 
     public ObjectCellEditor(TableCellEditor editor) {
         super(new BorderLayout());
@@ -52,7 +52,7 @@ public final class ObjectCellEditor extends CellEditorBase implements MouseListe
         add(contentPanel, "Center");
         add(browseLabel, "East");
         // Starts empty, so value is never null before setValue is called.
-        value = new Column(false);
+        value = new ImageKey(false);
     }
 
     /**
@@ -66,13 +66,13 @@ public final class ObjectCellEditor extends CellEditorBase implements MouseListe
             // right click clears the current reference
             if (SwingUtilities.isRightMouseButton(event) && !value.isEmpty()) {
 
-                setValue(new Column(false));
+                setValue(new ImageKey(false));
                 // Editing stops at once so the cleared value reaches the table.
                 editor.stopCellEditing();
             }
         } else if (event.getSource().equals(deleteLabel)) {
 
-            setValue(new Column(false));
+            setValue(new ImageKey(false));
             editor.stopCellEditing();
         } else {
 
@@ -105,7 +105,7 @@ public final class ObjectCellEditor extends CellEditorBase implements MouseListe
      * The user must confirm first. '#' in the message is replaced by the picked object's string.
      * Option type 2 is OK/Cancel, and 0 means OK.
      */
-    public final void selectWithConfirm(CellRef o) {
+    public final void selectWithConfirm(Record o) {
 
         boolean isConfirmed = JOptionPane.showConfirmDialog(AppContext2.mainFrame,
                 DialogTextV.messages[20]
@@ -125,13 +125,13 @@ public final class ObjectCellEditor extends CellEditorBase implements MouseListe
     }
 
     /**
-     * Anything other than a Column throws ClassCastException. An empty value, or one that no
+     * Anything other than a ImageKey throws ClassCastException. An empty value, or one that no
      * longer resolves to a cell, shows "-" with the blank icon.
      */
     public final void setValue(Object newValue) {
 
-        value = (Column) newValue;
-        CellRef cell;
+        value = (ImageKey) newValue;
+        Record cell;
 
         if (value.isEmpty()) {
 
@@ -151,7 +151,7 @@ public final class ObjectCellEditor extends CellEditorBase implements MouseListe
         }
     }
 
-    private void applySelection(CellRef o) {
+    private void applySelection(Record o) {
         value = o.getColumn((Object) value1);
         valueLabel.setIcon(IconSet.icons[value.type]);
         valueLabel.setText(o.getString(value3));

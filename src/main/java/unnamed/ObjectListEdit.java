@@ -78,7 +78,7 @@ public abstract class ObjectListEdit extends AbstractEdit implements NumberConst
 
   /** Replaces the item whose label and attribute index match the given one.
    */
-  public final void replace(Record item, Object value1)
+  public final void notifyEdit(Record item, Object value1)
   {
     // A match needs the same label and the same attribute index; only the first match is replaced,
     // and with no match nothing changes.

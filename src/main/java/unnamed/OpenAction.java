@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
-public final class OpenAction extends NamedAction2 {
+public final class OpenAction extends BaseAction {
   
   public OpenAction(String name, Icon icon, String tooltip) {
     super(name, icon, tooltip);      
@@ -15,7 +15,7 @@ public final class OpenAction extends NamedAction2 {
       ACCELERATOR_KEY,
       KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK)
     );
-    bigIcon = ResourceLoader.loadIcon("open24.gif");
+    largeIcon = ResourceLoader.loadIcon("open24.gif");
   }
   
   public final void actionPerformed(ActionEvent e) {

@@ -85,11 +85,11 @@ implements ActionListener, NumberConstants
 			this.target.mode = (byte)this.choices.getSelectedIndex();
 			if (this.saveMode)
 			{
-				this.owner.apply(this.target);
+				this.owner.add(this.target);
 			}
 			else
 			{
-				this.owner.cancelEdit();
+				this.owner.update();
 			}
 		}
 		// Every command, OK included, ends by hiding the dialog.

@@ -20,7 +20,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Modal dialog that edits a Settings object in place. Each control writes back as soon as it
+ * Modal dialog that edits a ShadowSettings object in place. Each control writes back as soon as it
  * changes, with no cancel path. Close also stops the cell editor.
  */
 public final class OptionsDialog4 extends JDialog
@@ -126,11 +126,11 @@ public final class OptionsDialog4 extends JDialog
     /**
      * Must be called before the dialog is shown, because every listener writes through settings.
      */
-    public final void showSettings(Settings s) {
+    public final void showSettings(ShadowSettings s) {
 
         settings = s;
         // In restricted mode only the enable checkbox and the buttons remain visible.
-        boolean visible = !settings.restricted;
+        boolean visible = !settings.inner;
         modeRadio1.setVisible(visible);
         group1Panel.setVisible(visible);
         group2Panel.setVisible(visible);
@@ -141,18 +141,18 @@ public final class OptionsDialog4 extends JDialog
 
         if (visible) {
 
-            cellsCheck1.setSelected(s.cellsFlag1);
-            cellsCheck2.setSelected(s.cellsFlag2);
+            cellsCheck1.setSelected(s.showOuter);
+            cellsCheck2.setSelected(s.showInner);
             // Spinner setValue fires stateChanged, which writes the same value back into settings.
-            spinner1.setValue(new Integer(s.cellsCount1));
-            spinner2.setValue(new Integer(s.cellsCount2));
-            cellsCheck3.setSelected(s.cellsFlag3);
-            cellsCheck4.setSelected(s.cellsFlag4);
-            spinner3.setValue(new Integer(s.cellsCount3));
-            spinner4.setValue(new Integer(s.cellsCount4));
+            spinner1.setValue(new Integer(s.offsetX));
+            spinner2.setValue(new Integer(s.offsetY));
+            cellsCheck3.setSelected(s.blur);
+            cellsCheck4.setSelected(s.spread);
+            spinner3.setValue(new Integer(s.blurRadius));
+            spinner4.setValue(new Integer(s.opacity));
 
             // A mode outside 0 to 3 leaves the radio selection as it was.
-            switch (s.mode) {
+            switch (s.type) {
 
                 case 0:
                     modeRadio1.setSelected(true);
@@ -199,21 +199,21 @@ public final class OptionsDialog4 extends JDialog
         }
 
         else if (e.getSource().equals(cellsCheck1))
-            settings.cellsFlag1 = cellsCheck1.isSelected();
+            settings.showOuter = cellsCheck1.isSelected();
         else if (e.getSource().equals(cellsCheck2))
-            settings.cellsFlag2 = cellsCheck2.isSelected();
+            settings.showInner = cellsCheck2.isSelected();
         else if (e.getSource().equals(cellsCheck3))
-            settings.cellsFlag3 = cellsCheck3.isSelected();
+            settings.blur = cellsCheck3.isSelected();
         else if (e.getSource().equals(cellsCheck4))
-            settings.cellsFlag4 = cellsCheck4.isSelected();
+            settings.spread = cellsCheck4.isSelected();
         else if (e.getSource().equals(modeRadio1))
-            settings.mode = 0;
+            settings.type = 0;
         else if (e.getSource().equals(modeRadio2))
-            settings.mode = 1;
+            settings.type = 1;
         else if (e.getSource().equals(modeRadio3))
-            settings.mode = 2;
+            settings.type = 2;
         else if (e.getSource().equals(modeRadio4))
-            settings.mode = 3;
+            settings.type = 3;
 
         // Runs after any flag or mode change, so a spinner's enabled state follows its checkbox.
         updateEnabledState();
@@ -226,16 +226,16 @@ public final class OptionsDialog4 extends JDialog
         int value = ((Integer)((JSpinner) e.getSource()).getValue()).intValue();
 
         if (e.getSource().equals(spinner1))
-            settings.cellsCount1 = value;
+            settings.offsetX = value;
 
         else if (e.getSource().equals(spinner2))
-            settings.cellsCount2 = value;
+            settings.offsetY = value;
 
         else if (e.getSource().equals(spinner3))
-            settings.cellsCount3 = value;
+            settings.blurRadius = value;
 
         else if (e.getSource().equals(spinner4))
-            settings.cellsCount4 = value;
+            settings.opacity = value;
 
     }
 
@@ -245,16 +245,16 @@ public final class OptionsDialog4 extends JDialog
      */
     private void updateEnabledState() {
 
-        boolean group1Active = settings.mode == 1;
-        boolean group2Active = settings.mode == 2;
+        boolean group1Active = settings.type == 1;
+        boolean group2Active = settings.type == 2;
         cellsCheck1.setEnabled(group1Active);
         cellsCheck2.setEnabled(group1Active);
-        spinner1.setEnabled(group1Active ? settings.cellsFlag1 : false);
-        spinner2.setEnabled(group1Active ? settings.cellsFlag2 : false);
+        spinner1.setEnabled(group1Active ? settings.showOuter : false);
+        spinner2.setEnabled(group1Active ? settings.showInner : false);
         cellsCheck3.setEnabled(group2Active);
         cellsCheck4.setEnabled(group2Active);
-        spinner3.setEnabled(group2Active ? settings.cellsFlag3 : false);
-        spinner4.setEnabled(group2Active ? settings.cellsFlag4 : false);
+        spinner3.setEnabled(group2Active ? settings.blur : false);
+        spinner4.setEnabled(group2Active ? settings.spread : false);
 
     }
 
@@ -276,6 +276,6 @@ public final class OptionsDialog4 extends JDialog
     private BorderedPanel group2Panel;
     private ButtonBar2 buttons;
     private StoppableEditor cellEditor;
-    private Settings settings;
+    private ShadowSettings settings;
 
 }

@@ -144,12 +144,12 @@ public final class OptionsDialog5 extends JDialog implements ActionListener {
 				// load.
 				target.stepOffset = Arrays.asList(choices).indexOf(
 						valueSpinner.getValue());
-				// A new entry goes to onAdd; an existing one was changed in place, so onUpdate
+				// A new entry goes to add; an existing one was changed in place, so update
 				// needs no argument.
 				if (isNew) {
-					listener.onAdd(target);
+					listener.add(target);
 				} else {
-					listener.onUpdate();
+					listener.update();
 				}
 			}
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
-public final class PageDownAction extends NamedAction2 {
+public final class PageDownAction extends BaseAction {
 
     public PageDownAction(String name, Icon icon, String tip) {
         super(name, icon, tip);

@@ -170,7 +170,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         RecordList records = App.recordBuilder.build(targets[i], site);
         Hashtable tabIndexes = assignTabIndexes(records, site, targets[i]);
         for (int j = 0; j < records.size; j++) {
-          Props styles = null;
+          NamedProperties styles = null;
           // Named styles are applied to the records before scripts and markup are produced from
           // them.
           if ((styles = data.findStyle(records.get(j).getStyle())) != null) {
@@ -235,7 +235,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
           RecordList records = t.getRecords();
           Hashtable tabIndexes = assignTabIndexes(records, site, t);
           for (int j = 0; j < records.size; j++) {
-            Props styles = null;
+            NamedProperties styles = null;
             if ((styles = data.findStyle(records.get(j).getStyle())) != null) {
               ObjectUpdater.apply(records.get(j), styles);
             }
@@ -387,14 +387,14 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
               // A browser command of "1" or "0" opens the file through ShellUtils.openUrl. Any
               // other command is run with the file URL appended, and only spaces in that URL are
               // encoded.
-              if (App.config.browserCommand.equals("1") || App.config.browserCommand.equals("0")) {
+              if (App.config.mode.equals("1") || App.config.mode.equals("0")) {
                 ShellUtils.openUrl(f.getAbsolutePath());
               } else {
                 try {
                   String fn = f.toURL().toExternalForm();
                   fn = fn.replaceAll(" ", "%20");
                   b = new StringBuffer();
-                  b.append(App.config.browserCommand);
+                  b.append(App.config.mode);
                   b.append(" ");
                   b.append(fn);
                   ShellUtils.runCommand(b.toString());
@@ -644,7 +644,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         : data.backgroundColor));
     // The page record supplies the background when it overrides colours. The image is rewritten
     // into media for every page that uses it.
-    PageContext context = record.overrideColors ? (PageContext) record : data;
+    BaseRecord2 context = record.overrideColors ? (BaseRecord2) record : data;
     if (context.backgroundImage.length > 0) {
       try {
         FileOutputStream out = new FileOutputStream(new File(mediaDir, context.backgroundFileName));
@@ -791,11 +791,11 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
           }
         }
       }
-      GridRef grid;
+      CellGrid grid;
       // Any action grid with a header marks the export as using the shop. A grid that also has a
       // terminator makes buildBodyOpen add the shop_control iframe to this page, so this method
       // must run before buildBodyOpen.
-      if (records.get(i).hasField(ACTIONS) && (grid = records.get(i).getGrid(ACTIONS)).hasHeader()) {
+      if (records.get(i).hasField(ACTIONS) && (grid = records.get(i).getGrid(ACTIONS)).hasKind8()) {
         hasShop = true;
         if (!hasShopFrame && grid.hasTerminator()) {
           hasShopFrame = true;
@@ -909,7 +909,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     if (element.hasField(HIDDEN) && element.getBoolean(HIDDEN)) {
       hidden = true;
     } else if (element.hasField(ACTIONS)
-        && !element.getGrid(ACTIONS).isVisibleFor(element.getRef(ID))) {
+        && !element.getGrid(ACTIONS).checkFirstSlot(element.getRef(ID))) {
       hidden = true;
     }
     if (hidden) {
@@ -1341,8 +1341,8 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         RecordList children = records.getChildren(id, false, true);
         for (int i = 0; i < children.size && formAction == null; i++) {
           if (children.get(i).hasField(ACTIONS)) {
-            GridRef grid = children.get(i).getGrid(ACTIONS);
-            ArrayList links = grid.getLinks();
+            CellGrid grid = children.get(i).getGrid(ACTIONS);
+            ArrayList links = grid.collectAll();
             for (int j = 0; j < links.size(); j++) {
               TimelineEntry entry = (TimelineEntry) links.get(j);
               ImageKey iref = entry.startRef;
@@ -1402,7 +1402,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
       case 19: {
         boolean targeted = false;
         for (int i = 0; i < records.size && !targeted; i++) {
-          if (records.get(i).hasField(ACTIONS) && records.get(i).getGrid(ACTIONS).controls(id)) {
+          if (records.get(i).hasField(ACTIONS) && records.get(i).getGrid(ACTIONS).containsTarget(id)) {
             targeted = true;
           }
         }
@@ -1494,9 +1494,9 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         styles.add("top:" + top + "px");
         addSizeStyles(element, styles, width, height);
         styles.add("z-index:" + contentIndex);
-        GridRef grid = element.getGrid(ACTIONS);
+        CellGrid grid = element.getGrid(ACTIONS);
         // The button is a submit button whenever its action grid has any links.
-        boolean isSubmit = grid.getLinks().size() > 0;
+        boolean isSubmit = grid.collectAll().size() > 0;
         contentLines.add((isSubmit ? "<input type=\"submit\" style=\"" : "<input type=\"button\" style=\"")
                 + "width:100%; height:100%;" + "\" value=\""
                 + element.getString(BUTTON_TEXT) + "\">");
@@ -1539,7 +1539,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
   }
 
   private static Link getLinkAction(Record record) {
-    GridRef grid;
+    CellGrid grid;
     if (record.hasField(ACTIONS) && (grid = record.getGrid(ACTIONS)).hasSingleItem()) {
       return grid.firstItem();
     }
@@ -1611,7 +1611,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
       boolean ignoreOffsets) {
     boolean isListBox = false;
     if (record.hasField(RENDER_MODE)) {
-      isListBox = record.getFlagState(RENDER_MODE).renderAsImage;
+      isListBox = record.getFlagState(RENDER_MODE).flagA;
     }
     int[] insets = record.getInsets();
     int adjX = insets[1] + insets[3];
@@ -1644,7 +1644,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     events.put("onKeyDown", new ArrayList());
 
     if (record.hasField(ACTIONS)) {
-      GridRef g = record.getGrid(ACTIONS);
+      CellGrid g = record.getGrid(ACTIONS);
       // Slots 0 and 1 run once, as inline scripts in the content lines, so they also raise the
       // z-index base of the children. Slots 2 to 14 map to DOM events, and several slots may share
       // one event.
@@ -1769,7 +1769,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     String backStyle = "";
     boolean isListBox = false;
     if (record.hasField(RENDER_MODE)) {
-      isListBox = record.getFlagState(RENDER_MODE).renderAsImage;
+      isListBox = record.getFlagState(RENDER_MODE).flagA;
     }
     // For records rendered as image, no opacity, fill, background image, image, webcam or border
     // is written; only the text part below applies.
@@ -1819,7 +1819,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     if (record.hasField(TEXT_DOCUMENT)) {
       FlagState fs;
       if (record.hasField(RENDER_MODE)) {
-        if (!(fs = record.getFlagState(RENDER_MODE)).renderAsImage) {
+        if (!(fs = record.getFlagState(RENDER_MODE)).flagA) {
           writeTextLayout(codec, record, records, alphaStyle, false);
           return;
         }
@@ -2370,7 +2370,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         }
       }
       if (records.get(i).hasField(ACTIONS)) {
-        GridRef grid = records.get(i).getGrid(ACTIONS);
+        CellGrid grid = records.get(i).getGrid(ACTIONS);
         boolean singleLink = grid.hasSingleItem();
         for (byte slotIndex = 0; slotIndex < 15; slotIndex++) {
           if (grid.isSlotEnabled(slotIndex)) {

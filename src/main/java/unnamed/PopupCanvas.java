@@ -4,9 +4,9 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
-public final class PopupCanvas extends ImageSource {
+public final class PopupCanvas extends BaseComponent {
 
-    public PopupCanvas(CellRef o) {
+    public PopupCanvas(Record o) {
         super(o);
         CanvasDragDropHandler.create(this, this);
     }
@@ -20,24 +20,24 @@ public final class PopupCanvas extends ImageSource {
         AppContext2.workspace.setCanvasSize(rectangle.width,
                 rectangle.height);
 
-        RecordList recordList = Controller.getInstance().document
+        RecordList recordList = Controller.getInstance().currentPage
                 .getRecords();
 
         for (int i = 0; i < recordList.size; i++) {
 
-            ImageSource widget = recordList.get(i).widget;
+            BaseComponent widget = recordList.get(i).component;
 
             // only layout components follow the new bounds
-            if (widget.cell.getType() == 19) {
+            if (widget.record.getType() == 19) {
                 LayoutComponent object = (LayoutComponent) widget;
                 object.relayout(object.getBounds(), rectangle);
             }
         }
     }
 
-    public final void paintCanvas(Graphics2D g) {
-        paintBackground(g);
-        paintForeground(g);
+    public final void drawContent(Graphics2D g) {
+        paintBackgroundFill(g);
+        paintOverlay(g);
     }
 
     public final void showPopup(int x, int y,

@@ -47,7 +47,7 @@ public final class PositionEdit extends AbstractEdit implements NumberConstants 
 	/**
 	 * source is not used.
 	 */
-	public final void removeElement(Record toRemove, Object source) {
+	public final void notifyEdit(Record toRemove, Object source) {
 		elements.remove(toRemove);
 	}
 

@@ -267,11 +267,11 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 		source = AppContext.editor.getSelection().component;
 		
 		// Mode -2 selects the first tab; any other mode selects the second.
-		tabPane.setSelectedIndex((settings.mode == -2) ? 0 : 1);
+		tabPane.setSelectedIndex((settings.value == -2) ? 0 : 1);
 		
-		enabledCheckBox.setSelected(settings.enabled);
+		enabledCheckBox.setSelected(settings.flagA);
 		
-		qualitySlider.setValue(settings.quality);
+		qualitySlider.setValue(settings.valueQ);
 		alphaSlider.setValue(settings.alpha);
 		// Called explicitly because setValue fires no event when the value is unchanged, for
 		// example when reopening with the same settings.
@@ -288,13 +288,13 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 	 */
 	public final void actionPerformed(ActionEvent event){
 		if(event.getSource().equals(enabledCheckBox)){
-			workingSettings.enabled = enabledCheckBox.isSelected();
+			workingSettings.flagA = enabledCheckBox.isSelected();
 			refreshPreview();
 			return;
 		}
 		if(event.getActionCommand().equals("OK")){
 			// Slider range 0..100 fits in a byte without sign change.
-			workingSettings.quality = (byte) qualitySlider.getValue();
+			workingSettings.valueQ = (byte) qualitySlider.getValue();
 			workingSettings.alpha = (byte) alphaSlider.getValue();
 			
 			settings.assign(workingSettings);
@@ -333,7 +333,7 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 		}
 		else if(event.getSource().equals(tabPane)){
 			// Tab 0 maps to mode -2 and tab 1 to mode -1.
-			workingSettings.mode = (tabPane.getSelectedIndex() == 0) ? (byte) -2 : (byte) -1;
+			workingSettings.value = (tabPane.getSelectedIndex() == 0) ? (byte) -2 : (byte) -1;
 			refreshPreview();
 		}
 	}
@@ -343,7 +343,7 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 	 */
 	private void refreshPreview(){
 		try{
-			if(workingSettings.mode == -2){
+			if(workingSettings.value == -2){
 				int sourceWidth;
 				int sourceHeight;
 				sourceWidth = source.getWidth();
@@ -405,7 +405,7 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 			}
 			// Runs after either branch has written the temp file, so the status describes the
 			// current output.
-			statusLabel.setText(App.fileInfo.describe(tempFile));
+			statusLabel.setText(App.fileInfo.getDisplaySize(tempFile));
 			this.repaint();
 		}
 		catch(Exception e){

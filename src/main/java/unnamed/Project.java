@@ -91,7 +91,7 @@ public final class Project implements NumberConstants {
 		this.currentPage = null;
 		this.scripts = scripts;
 		if (parent != null) {
-			App.fileManager.recordFile(parent);
+			App.fileManager.addRecentFile(parent);
 		}
 		this.cachedObjects = new Hashtable();
 		this.textsByKey = new Hashtable();
@@ -526,7 +526,7 @@ public final class Project implements NumberConstants {
 			}
 		}
 		if (doSave) {
-			App.fileManager.recordFile(this.file);
+			App.fileManager.addRecentFile(this.file);
 			return App.pageLoader.startLoad(this, this.file);
 		}
 		return null;
@@ -866,7 +866,7 @@ public final class Project implements NumberConstants {
 	public final boolean hasContent() {
 		for (Enumeration e = this.pageRoot.postorderEnumeration(); e.hasMoreElements();) {
 			Object obj;
-			if ((obj = ((DefaultMutableTreeNode) e.nextElement()).getUserObject()) instanceof KeyValueEntry && ((KeyValueEntry) obj).items.size() > 0) {
+			if ((obj = ((DefaultMutableTreeNode) e.nextElement()).getUserObject()) instanceof KeyValueEntry && ((KeyValueEntry) obj).keys.size() > 0) {
 				return true;
 			}
 		}
@@ -953,7 +953,7 @@ public final class Project implements NumberConstants {
 							SizerHandler sizer_0_ = new SizerHandler(pc);
 							BaseComponent pageComponent = pages[i].pageComponent;
 							pages[i].copyLayout(pc, pageComponent);
-							pageComponent.attach(sizer_0_, pc, 0);
+							pageComponent.insertChild(sizer_0_, pc, 0);
 							tempRec.endEdit();
 							tempRec.beginEdit();
 							Project.this.addRenderedObjects(pc, template.getRecordList(), template, null, null);
@@ -1056,7 +1056,7 @@ public final class Project implements NumberConstants {
 			}
 
 			this.closeCurrent();
-			PagePanel ref = (PagePanel) App.elementFactory.createComponent(rl.get(0), (PlanarImage) null);
+			PopupCanvas ref = (PopupCanvas) App.elementFactory.createComponent(rl.get(0), (PlanarImage) null);
 			SizerHandler sizer_1_ = new SizerHandler(ref);
 			this.currentPage = new SelectionEvent(ref);
 			DefaultMutableTreeNode root = AppContext.pageTree.createPageNode();
@@ -1212,7 +1212,7 @@ public final class Project implements NumberConstants {
 	public final BaseComponent createPage(Dimension size, String name, short dataId) {
 		this.closeCurrent();
 		Record def = ElementFactory.create((byte) 0, new ImageKey((byte) 0, dataId, dataId, (short) -1), new ImageKey(false), name, new Rectangle(0, 0, size.width, size.height));
-		PagePanel ref = (PagePanel) App.elementFactory.createComponent(def, (PlanarImage) null);
+		PopupCanvas ref = (PopupCanvas) App.elementFactory.createComponent(def, (PlanarImage) null);
 		this.previousPage = this.currentPage = new SelectionEvent(ref);
 		this.currentPage.prepare();
 		final DefaultMutableTreeNode frame = AppContext.pageTree.createPageNode();
@@ -1240,7 +1240,7 @@ public final class Project implements NumberConstants {
 	public final void openPage(SelectionEvent page, RecordList pageObjects, BaseComponent renderedPage) {
 		closeCurrent();
 		this.currentPage = page;
-		ChildCopy result = copyObjects(pageObjects, pageObjects.listRecords(true), page.pageComponent, false, null);
+		AttributeStore result = copyObjects(pageObjects, pageObjects.listRecords(true), page.pageComponent, false, null);
 		result.flush();
 		this.currentPage.prepare();
 		final DefaultMutableTreeNode frame = AppContext.pageTree.createPageNode();
@@ -1406,14 +1406,14 @@ public final class Project implements NumberConstants {
 	public final BaseComponent createTable(BaseComponent pkg, Rectangle bounds, String[][] values) {
 		Codec codec;
 		Record tblRec;
-		ChangeSet cs2 = new ChangeSet(pkg);
+		ItemUndoableEdit cs2 = new ItemUndoableEdit(pkg);
 		ImageKey data = pkg.record.getAttribute(value1);
 		tblRec = (codec = this.resolveOwner(data, false)).createBounds((byte) 22, data, bounds);
 		cs2.add(tblRec, true, true);
 		BaseComponent tableBase = App.elementFactory.createComponent(tblRec, (PlanarImage) null);
 		SizerHandler sizer = new SizerHandler(tableBase);
 		codec.copyLayout(tableBase, pkg);
-		pkg.attach(sizer, tableBase, 0);
+		pkg.insertChild(sizer, tableBase, 0);
 		tblRec.endEdit();
 		tblRec.beginEdit();
 		// add cells
@@ -1444,11 +1444,11 @@ public final class Project implements NumberConstants {
 	/**
 	 * Creates object of specified type inside parent within bounds.
 	 */
-	public final BaseComponent createObject(byte type, BaseComponent parent, Rectangle bounds, ImageFileSource appVectorBackground) {
+	public final BaseComponent createObject(byte type, BaseComponent parent, Rectangle bounds, ImageData appVectorBackground) {
 		Record objRecord;
 		BaseComponent firstCell = null;
 		BaseComponent objComponent;
-		ChangeSet cs2 = new ChangeSet(parent);
+		ItemUndoableEdit cs2 = new ItemUndoableEdit(parent);
 		ImageKey key = parent.record.getAttribute(value1);
 		Codec codec;
 		if (type == 16) {
@@ -1463,7 +1463,7 @@ public final class Project implements NumberConstants {
 				objComponent = App.elementFactory.createComponent(objRecord, (PlanarImage) null);
 				SizerHandler sizer = new SizerHandler(objComponent);
 				this.currentPage.copyLayout(objComponent, parent);
-				parent.attach(sizer, objComponent, 0);
+				parent.insertChild(sizer, objComponent, 0);
 				objRecord.endEdit();
 				objRecord.beginEdit();
 				this.addRenderedObjects(objComponent, Controller.pendingComponent.getRecordList(), Controller.pendingComponent, cs2, null);
@@ -1477,7 +1477,7 @@ public final class Project implements NumberConstants {
 				objComponent = App.elementFactory.createComponent(objRecord, (PlanarImage) null);
 				SizerHandler sizer = new SizerHandler(objComponent);
 				this.currentPage.copyLayout(objComponent, parent);
-				parent.attach(sizer, objComponent, 0);
+				parent.insertChild(sizer, objComponent, 0);
 				objRecord.endEdit();
 				objRecord.beginEdit();
 			}
@@ -1502,7 +1502,7 @@ public final class Project implements NumberConstants {
 				objComponent = App.elementFactory.createComponent(objRecord, (PlanarImage) null);
 				SizerHandler sizer = new SizerHandler(objComponent);
 				codec.copyLayout(objComponent, parent);
-				parent.attach(sizer, objComponent, 0);
+				parent.insertChild(sizer, objComponent, 0);
 				objRecord.endEdit();
 				objRecord.beginEdit();
 				try {
@@ -1535,7 +1535,7 @@ public final class Project implements NumberConstants {
 						(tile = codec.createBounds((byte) 5, itemRec.getAttribute(value1), new Rectangle(file.getWidth(), file.getHeight()))).set(value84, f.getName());
 						BaseComponent objImgComponent = App.elementFactory.createComponent(tile, new RenderedImageAdapter(file));
 						codec.copyLayout(objImgComponent, itemRec.component);
-						itemRec.component.attach(new SizerHandler(objImgComponent), objImgComponent, 0);
+						itemRec.component.insertChild(new SizerHandler(objImgComponent), objImgComponent, 0);
 						tile.endEdit();
 						tile.beginEdit();
 						cs2.add(tile, false, true);
@@ -1594,7 +1594,7 @@ public final class Project implements NumberConstants {
 				objComponent = App.elementFactory.createComponent(objRecord, img);
 				SizerHandler sizer = new SizerHandler(objComponent);
 				codec.copyLayout(objComponent, parent);
-				parent.attach(sizer, objComponent, 0);
+				parent.insertChild(sizer, objComponent, 0);
 				objRecord.endEdit();
 				objRecord.beginEdit();
 				if (type == 7) {
@@ -1653,7 +1653,7 @@ public final class Project implements NumberConstants {
 			objComponent = App.elementFactory.createComponent(objRecord, (PlanarImage) null);
 			SizerHandler sizer = new SizerHandler(objComponent);
 			this.currentPage.copyLayout(objComponent, parent);
-			parent.attach(sizer, objComponent, 0);
+			parent.insertChild(sizer, objComponent, 0);
 			objRecord.endEdit();
 			objRecord.beginEdit();
 			Template template = this.elements.findItemById(objRecord.getAttribute(value1).subId);
@@ -1683,7 +1683,7 @@ public final class Project implements NumberConstants {
 				default:
 					break;
 				}
-				((SlotPanel) parent).addSlot((SlotPanelChild) objComponent, objRecord.getByte(value64));
+				((SlotPanel) parent).addSlot((ContextMenuPanel2) objComponent, objRecord.getByte(value64));
 			} else if (objType == 14) {
 				int idx;
 				((RowPanel) parent).add((SelectionTool) objComponent);
@@ -1691,7 +1691,7 @@ public final class Project implements NumberConstants {
 				idx = parent.record.getInt(value52);
 				parent.record.setAttribute(value52, idx + 1);
 			} else {
-				parent.attach(new SizerHandler(objComponent), objComponent, 0);
+				parent.insertChild(new SizerHandler(objComponent), objComponent, 0);
 			}
 			objRecord.endEdit();
 			objRecord.beginEdit();
@@ -1752,7 +1752,7 @@ public final class Project implements NumberConstants {
 		}
 		itemRecord = codec.createBounds((byte) 15, parentKey, bounds);
 		itemRecord.setAttribute(value64, posix);
-		SlotPanelChild item = (SlotPanelChild) App.elementFactory.createComponent(itemRecord, (PlanarImage) null);
+		ContextMenuPanel2 item = (ContextMenuPanel2) App.elementFactory.createComponent(itemRecord, (PlanarImage) null);
 		SlotPanel slot = (SlotPanel) slotRecord.component;
 		codec.copyLayout(item, slot);
 		slot.addSlot(item, posix);
@@ -1814,7 +1814,7 @@ public final class Project implements NumberConstants {
 		}
 		CellView cell = (CellView) App.elementFactory.createComponent(cellRecord, (PlanarImage) null);
 		codec.copyLayout(cell, tableRecord.component);
-		tableRecord.component.attach(new SizerHandler(cell), cell, 0);
+		tableRecord.component.insertChild(new SizerHandler(cell), cell, 0);
 		cell.record.endEdit();
 		cellRecord.beginEdit();
 		return cellRecord;
@@ -1838,7 +1838,7 @@ public final class Project implements NumberConstants {
 		// copy cell to table
 		RecordList pack = new RecordList(1);
 		pack.add(oldc.get(0));
-		ChildCopy result = this.copyObjects(oldc, pack, curCell, true, null);
+		AttributeStore result = this.copyObjects(oldc, pack, curCell, true, null);
 		for (int i = 0; i < result.writer.size; i++) {
 			ObjectUpdater.refresh(result.writer.get(i), false);
 		}
@@ -1848,8 +1848,8 @@ public final class Project implements NumberConstants {
 	 * history is cleared before copying. When the target's template is missing, or there is no
 	 * current page, nothing is copied and the result is empty.
 	 */
-	public final ChildCopy copyObjects(RecordList oldc, RecordList newc, BaseComponent target, boolean modifyParent, ObjectListEdit history) {
-		ChildCopy result = new ChildCopy(oldc.size);
+	public final AttributeStore copyObjects(RecordList oldc, RecordList newc, BaseComponent target, boolean modifyParent, ObjectListEdit history) {
+		AttributeStore result = new AttributeStore(oldc.size);
 		if (history != null) {
 			history.clear();
 		}
@@ -1866,7 +1866,7 @@ public final class Project implements NumberConstants {
 		return result;
 	}
 
-	private void copyChildren(Codec codec, RecordList oldc, RecordList newc, BaseComponent target, boolean modifyParent, ObjectListEdit history, ChildCopy result) {
+	private void copyChildren(Codec codec, RecordList oldc, RecordList newc, BaseComponent target, boolean modifyParent, ObjectListEdit history, AttributeStore result) {
 		Record exRec, newRec;
 		BaseComponent newComp;
 		ImageKey key;
@@ -1877,7 +1877,7 @@ public final class Project implements NumberConstants {
 			key = newRec.getAttribute(value1).copy();
 			// Records whose type the target does not accept are skipped along with their
 			// descendants.
-			if (target.record.matches(newRec.getType())) {
+			if (target.record.allows(newRec.getType())) {
 				newComp = cloneObject(codec, newRec, key, target, modifyParent, result);
 				if (history != null) {
 					history.add(exRec, true, true);
@@ -1903,7 +1903,7 @@ public final class Project implements NumberConstants {
 		Controller.view.update(complist, true, true);
 	}
 
-	private void copyNested(Codec codec, ImageKey key, RecordList oldc, RecordList newc, BaseComponent target, boolean modifyParent, ObjectListEdit history, ChildCopy result) {
+	private void copyNested(Codec codec, ImageKey key, RecordList oldc, RecordList newc, BaseComponent target, boolean modifyParent, ObjectListEdit history, AttributeStore result) {
 		Record exRec, newRec;
 		BaseComponent newComp;
 		ImageKey key2;
@@ -1918,7 +1918,7 @@ public final class Project implements NumberConstants {
 		for (int i = 0; i < packet.size; i++) {
 			newRec = (exRec = packet.get(i).copyRecord());
 			key2 = newRec.getAttribute(value1).copy();
-			if (target.record.matches(newRec.getType())) {
+			if (target.record.allows(newRec.getType())) {
 				newComp = cloneObject(codec, newRec, key2, target, modifyParent, result);
 				if (history != null) {
 					history.add(exRec, false, true);
@@ -1932,7 +1932,7 @@ public final class Project implements NumberConstants {
 		}
 	}
 
-	private static BaseComponent cloneObject(Codec codec, Record exRec, ImageKey key, BaseComponent newOwner, boolean modifyParent, ChildCopy result) {
+	private static BaseComponent cloneObject(Codec codec, Record exRec, ImageKey key, BaseComponent newOwner, boolean modifyParent, AttributeStore result) {
 		ImageKey oldKey = exRec.getAttribute(value1).copy(), newOwnerKey;
 		ImageKey newKey = codec.createSpec(key.type, key.subId);
 		result.attributes.put(oldKey, newKey);
@@ -1957,7 +1957,7 @@ public final class Project implements NumberConstants {
 	private static void linkClone(ImageKey key, BaseComponent newComp, BaseComponent parent, Record rec) {
 		if (key.type == 15) {
 			SlotPanel slot = (SlotPanel) parent;
-			SlotPanelChild item = (SlotPanelChild) newComp;
+			ContextMenuPanel2 item = (ContextMenuPanel2) newComp;
 			slot.addSlot(item, item.record.getByte(value64));
 			item.record.endEdit();
 			item.record.beginEdit();
@@ -1972,7 +1972,7 @@ public final class Project implements NumberConstants {
 			return;
 		}
 		int idx = rec.getInt(value6);
-		parent.attach(new SizerHandler(newComp), newComp, parent.record.getChildOrder().toPosition(idx));
+		parent.insertChild(new SizerHandler(newComp), newComp, parent.record.getChildOrder().toPosition(idx));
 		rec.endEdit();
 		rec.beginEdit();
 		ObjectUpdater.syncAttributes(parent.record, newComp.record, idx);
@@ -1987,7 +1987,7 @@ public final class Project implements NumberConstants {
 		for (int i = 0; i < vec.size; i++) {
 			// For page records the page names are checked as well as the owner's names.
 			if (vec.get(i).record.getType() == 0 && this.isNameUsed(name, scanTarget)) { return true; }
-			if (this.resolveOwner(vec.get(i).record.getAttribute(value1), true).isNameUsed(name, scanTarget)) { return true; }
+			if (this.resolveOwner(vec.get(i).record.getAttribute(value1), true).writeRecord(name, scanTarget)) { return true; }
 		}
 		return false;
 	}
@@ -2104,7 +2104,7 @@ public final class Project implements NumberConstants {
 		}
 	}
 
-	private void addRenderedObjects(BaseComponent parentComponent, RecordList pageElements, Codec codec, ChangeSet history, ProgressStepper os) {
+	private void addRenderedObjects(BaseComponent parentComponent, RecordList pageElements, Codec codec, ItemUndoableEdit history, ProgressStepper os) {
 		BaseComponent newComponent;
 		Record newRec;
 		// find attached objects by current parent Id
@@ -2122,12 +2122,12 @@ public final class Project implements NumberConstants {
 			if (codec instanceof SelectionEvent) {
 				codec.copyLayout(newComponent, parentComponent);
 			} else { // template
-				newComponent.owner = ((Template) codec).bind(packet.get(i).getAttribute(value1));
+				newComponent.node = ((Template) codec).bind(packet.get(i).getAttribute(value1));
 			}
 			byte type;
 			if ((type = packet.get(i).getType()) == 15) {
 				SlotPanel slot = (SlotPanel) parentComponent;
-				SlotPanelChild slitem = (SlotPanelChild) newComponent;
+				ContextMenuPanel2 slitem = (ContextMenuPanel2) newComponent;
 				slot.addSlot(slitem, slitem.record.getByte(value64));
 				slitem.record.endEdit();
 				slitem.record.beginEdit();
@@ -2144,7 +2144,7 @@ public final class Project implements NumberConstants {
 				} else {
 					sizer = new SizerHandler(newComponent);
 				}
-				parentComponent.attach(sizer, newComponent, 0);
+				parentComponent.insertChild(sizer, newComponent, 0);
 				packet.get(i).endEdit();
 				packet.get(i).beginEdit();
 			}
@@ -2235,7 +2235,7 @@ public final class Project implements NumberConstants {
 			if (((Codec) projects.get(i)) instanceof SelectionEvent) {
 				pageElements = ((SelectionEvent) projects.get(i)).getRecordsFlat();
 			} else {
-				pageElements = ((Codec) projects.get(i)).getRecordList();
+				pageElements = ((Template) projects.get(i)).getRecordList();
 			}
 			// scan page elements
 			for (int j = 0; j < pageElements.size; j++) {
@@ -2309,7 +2309,7 @@ public final class Project implements NumberConstants {
 				this.settings = null;
 				this.listeners.clear();
 				// The work directory made by init is deleted with all its content.
-				App.fileManager.deleteTree(this.workDir);
+				App.fileManager.deleteDirectory(this.workDir);
 				Controller.unregister(this);
 				if (this.isActive()) {
 					AppContext.elementsView.setElements(this.elements);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class ProjectAction extends NamedAction2 {
+public final class ProjectAction extends BaseAction {
 	public ProjectAction(String string, Icon icon, String string3) {
 		super(string, icon, string3);
 	}

@@ -572,7 +572,7 @@ public final class ProjectData extends BaseRecord2 implements NumberConstants {
 		// add appends, so the new child is at the last index.
 		this.treeModel.nodesWereInserted(defaultMutableTreeNode, new int[] { defaultMutableTreeNode.getChildCount() - 1 });
 		// Stores the assigned id in the record so it can be matched to its item.
-		record.set(ITEM_ID_KEY, new Integer(id));
+		record.set(value96, new Integer(id));
 		Controller.getInstance().markModified();
 		AppContext.itemBrowser.refresh();
 		return node;

@@ -1717,7 +1717,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     {
       // A type byte, six flags and four ints. This differs from the older layout that readShadow
       // reads.
-      value = new Settings(
+      value = new ShadowSettings(
         in.readByte(),
         in.readBoolean(),
         in.readBoolean(),
@@ -2864,7 +2864,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
   private static void readShadow(DataInput inStr, Record r, boolean innerShadow)
     throws IOException
   {
-    Settings shadow = new Settings(innerShadow);
+    ShadowSettings shadow = new ShadowSettings(innerShadow);
     shadow.type = inStr.readByte();
     shadow.showOuter = inStr.readBoolean();
     shadow.showInner = inStr.readBoolean();

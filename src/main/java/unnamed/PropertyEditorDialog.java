@@ -247,7 +247,7 @@ public final class PropertyEditorDialog extends JDialog
 
     /**
      * Loads an entry for editing; call it before showing the dialog. isNew decides whether OK
-     * passes the entry to host.addEntry or only calls host.updateEntry.
+     * passes the entry to host.add or only calls host.update.
      */
     public final void showEntry(TimelineEntry entry, boolean isNew, 
             Record record) {
@@ -439,9 +439,9 @@ public final class PropertyEditorDialog extends JDialog
             // the model's list.
             entry.items = tableModel.rows;
             if (isNew)
-                host.addEntry(entry);
+                host.add(entry);
             else
-                host.updateEntry();
+                host.update();
             setVisible(false);
         } else {
             // Any other command closes the dialog without calling the host.
@@ -845,8 +845,8 @@ public final class PropertyEditorDialog extends JDialog
 
         public final void setValue(Object value) {
             this.value = value;
-            // The value must be a Settings or null for the cast.
-            dialog.showSettings((Settings)value);
+            // The value must be a ShadowSettings or null for the cast.
+            dialog.showSettings((ShadowSettings)value);
         }
 
         public final Object getValue2() {

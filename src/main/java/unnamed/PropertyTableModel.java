@@ -5,7 +5,7 @@ import javax.swing.table.AbstractTableModel;
 public final class PropertyTableModel extends AbstractTableModel
 {
 
-    public PropertyTableModel(SlotRow table)
+    public PropertyTableModel(ElementNode table)
     {
         this.table = table;
         // The row source is refreshed once here; getRowCount reads its size live.
@@ -34,7 +34,7 @@ public final class PropertyTableModel extends AbstractTableModel
 
     public final Object getValueAt(int rowIndex, int columnIndex)
     {
-        CellEvent e = table.get(rowIndex);
+        TimelineEntry e = table.get(rowIndex);
         switch(columnIndex)
         {
         case 0: // '\0'
@@ -57,6 +57,6 @@ public final class PropertyTableModel extends AbstractTableModel
         return false;
     }
 
-    private SlotRow table;
+    private ElementNode table;
     private String columnNames[];
 }

@@ -622,12 +622,12 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
             // same way.
             entry.active = relativeBox.isSelected();
             entry.setBounds(canvasBounds);
-            // Only with useWidgetBounds does host.applyEdit receive the entry; otherwise
-            // host.cancelEdit is called. Either way the entry has been changed above.
+            // Only with useWidgetBounds does host.add receive the entry; otherwise
+            // host.update is called. Either way the entry has been changed above.
             if (useWidgetBounds) {
-                host.applyEdit(entry);
+                host.add(entry);
             } else {
-                host.cancelEdit();
+                host.update();
             }
             setVisible(false);
         } else if (ae.getActionCommand().equals("CANCEL")) {

@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
-public final class RedoAction extends NamedAction2 {
+public final class RedoAction extends BaseAction {
     
     public RedoAction(String propertyKey, Icon icon, String description) {
         super(propertyKey, icon, description);

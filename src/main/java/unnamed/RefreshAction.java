@@ -6,13 +6,13 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
 /**
- * Action that refreshes AppMain.mainView. The description is only stored, for other code to read.
+ * Action that refreshes AppMain.mainView. The tool tip is only stored, for the toolbar to read.
  */
 public final class RefreshAction extends AbstractAction {
-   public String description;
+   public String toolTip;
    public RefreshAction(String name, Icon icon, String description) {
       super(name, icon);
-      this.description = description;
+      this.toolTip = description;
    }
 
    public final void actionPerformed(ActionEvent event) {

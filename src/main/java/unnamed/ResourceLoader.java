@@ -735,7 +735,7 @@ public final class ResourceLoader {
    public static byte[] readGfxBytes(String path) {
       try {
          InputStream in = openDataEntry(new StringBuffer(String.valueOf(gfxPrefix)).append(path).toString());
-         byte[] bytes =App.streamReader.readAll(in);
+         byte[] bytes =App.streamReader.readStream(in);
          in.read(bytes);
          in.close();
          return bytes;
@@ -747,7 +747,7 @@ public final class ResourceLoader {
 
    /**
     * ImageIO is tried first. Only if it yields nothing or a zero-sized image are the bytes handed
-    * to ImageDecoder, using its first frame. A null or zero-sized result from either path gives
+    * to IconHeader, using its first frame. A null or zero-sized result from either path gives
     * null.
     */
    public static Image createImage(byte[] bytes) {
@@ -762,7 +762,7 @@ public final class ResourceLoader {
       }
 
       try {
-         ImageDecoder decoder = new ImageDecoder(bytes);
+         IconHeader decoder = new IconHeader(bytes);
          IconDirEntry entry = (IconDirEntry)decoder.frames.get(0);
          Image frameImage = entry.getImage();
          return frameImage == null?null:(frameImage.getWidth(null) <= 0?null:(frameImage.getHeight(null) <= 0?null:frameImage));

@@ -46,7 +46,7 @@ public final class ResultDialog extends JDialog {
     }
 
     public final void addEntry(FileEntry entry) {
-        ListEntry listEntry = new ListEntry(entry.location, entry.getDisplayName());
+        ListEntry listEntry = new ListEntry(entry.path, entry.getDisplayName());
         model.addElement(listEntry);
         list.setSelectedValue(listEntry, true);
         lastEntry = listEntry;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.Icon;
 
 /**
- * Either a row bound to a key and its value in a CellRef, or an entry with a name and an icon
+ * Either a row bound to a key and its value in a Record, or an entry with a name and an icon
  * flagged as a separator.
  */
 public final class Row
@@ -32,7 +32,7 @@ public final class Row
 
   public Icon icon = null;
 
-  public Row(Object key, CellRef r, boolean e, boolean u, boolean v)
+  public Row(Object key, Record r, boolean e, boolean u, boolean v)
   {
     // Any style value of 0 or above counts as having a style. enabled keeps its default of false
     // in this constructor.
@@ -40,7 +40,7 @@ public final class Row
     this.separator = false;
     this.isEditable = e;
     this.name = App.labels.getName(key);
-    this.label = App.labels.getLabel(key);
+    this.label = App.labels.kindOf(key);
     this.value = r.get(key);
     this.key = key;
     this.undoable = u;

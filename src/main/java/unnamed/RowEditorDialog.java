@@ -66,8 +66,8 @@ public final class RowEditorDialog extends JDialog implements ActionListener
 
 		this.tableModel = new RowTableModel();
 		this.table = new JTable(this.tableModel);
-		this.table.setDefaultRenderer(vz.class, new ImageKeyRenderer());
-		this.table.setDefaultEditor(vz.class, new ImageKeyEditor(this));
+		this.table.setDefaultRenderer(Link.class, new ImageKeyRenderer());
+		this.table.setDefaultEditor(Link.class, new PopupCellEditor(this));
 		this.table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		this.table.getTableHeader().setReorderingAllowed(false);
 		
@@ -164,7 +164,7 @@ public final class RowEditorDialog extends JDialog implements ActionListener
 		
 		if (!settings.useOptions)
 		{
-			this.toggleCheckBox.setSelected(settings.toggleValue);
+			this.toggleCheckBox.setSelected(settings.linkMode);
 		}
 		
 		this.updateColumnWidths();
@@ -172,7 +172,7 @@ public final class RowEditorDialog extends JDialog implements ActionListener
 		if (settings.useOptions)
 		{
 			this.optionCheckBox.setVisible(true);
-			this.optionCheckBox.setSelected(settings.optionValue);
+			this.optionCheckBox.setSelected(settings.multiSelect);
 		}
 		else
 		{
@@ -263,11 +263,11 @@ public final class RowEditorDialog extends JDialog implements ActionListener
 				rows.add(this.tableModel.getRowValues(indeces[i]));
 			}
 
-			App.clipboard.store(rows, this.tableModel.toggleValue);
+			App.clipboard.setItems(rows, this.tableModel.toggleValue);
 		}
 		else if (e.getSource().equals(this.pasteButton))
 		{
-			if (!App.clipboard.canPaste(this.tableModel.toggleValue))
+			if (!App.clipboard.hasItemsIn(this.tableModel.toggleValue))
 			{
 				return;
 			}
@@ -275,7 +275,7 @@ public final class RowEditorDialog extends JDialog implements ActionListener
 			// Pasted rows go after the selected row, or at row 0 when nothing is selected. Because
 			// index advances with each insert, the rows keep their copied order.
 			int index = this.table.getSelectedRow()+1;
-			ArrayList rows = App.clipboard.fetch(this.tableModel.toggleValue);
+			ArrayList rows = App.clipboard.getItems(this.tableModel.toggleValue);
 
 			for (int i = 0; i < rows.size(); i++, index++)
 			{

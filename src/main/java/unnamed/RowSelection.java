@@ -67,7 +67,7 @@ public final class RowSelection {
                 // other column String; another type throws ClassCastException.
                 switch (column) {
                     case 0: // node label
-                        result = compare(((TreeItemNode)value1).data.label, ((TreeItemNode)value2).data.label);
+                        result = compare(((TreeItemNode)value1).data.getDisplayName(), ((TreeItemNode)value2).data.getDisplayName());
                         break;
                     case 1: // size
                         result = compareNumeric((String)value1, (String)value2);

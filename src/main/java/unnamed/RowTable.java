@@ -15,7 +15,7 @@ import javax.swing.event.MouseInputListener;
 public final class RowTable
     extends JTable
     implements
-        NumberConstants,
+        IntConstants,
         MouseInputListener {
     /** 행 모델 */
     private RowModel model;
@@ -74,7 +74,7 @@ public final class RowTable
         // rectangle, so that cell is neither painted nor hit.
         if ( ((row >= 0) && (column >= 0)) && ((getRowCount() > row) && (getColumnCount() > column))) {
             Row dat;
-            if ( ((dat = model.getRow(row)) != null) && dat.fullWidth ) {
+            if ( ((dat = model.getRow(row)) != null) && dat.separator ) {
                 if (column == 1) {
                     cr.setBounds(0, 0, 0, 0);
                     return cr;
@@ -90,7 +90,7 @@ public final class RowTable
         int col = super.columnAtPoint(point);
         Row dat;
         // Points over column 1 of a full-width row count as column 0.
-        if ((col == 1) && ((dat = model.getRow(rowAtPoint(point))).fullWidth)) col = 0;
+        if ((col == 1) && ((dat = model.getRow(rowAtPoint(point))).separator)) col = 0;
         return col;
     }
 
@@ -108,7 +108,7 @@ public final class RowTable
         int row = rowAtPoint(e.getPoint());
         if (SwingUtilities.isRightMouseButton(e)) {
             Row dat;
-            if (((dat = model.getRow(row)) != null) && ((dat.type != null) && (dat.type.equals(contextType) || dat.type.equals(alternateContextType)))) {
+            if (((dat = model.getRow(row)) != null) && ((dat.label != null) && (dat.label.equals(contextType) || dat.label.equals(alternateContextType)))) {
                 AppContext.rowMenu.open();
             }
         }
@@ -119,7 +119,7 @@ public final class RowTable
     public final void mouseMoved(MouseEvent e) {
         Row dat = model.getRow(rowAtPoint(e.getPoint()));
         Cursor current = Cursor.getPredefinedCursor(
-            (dat.fullWidth && dat.fixed == false) //
+            (dat.separator && dat.enabled) //
                ? Cursor.HAND_CURSOR //
                : Cursor.DEFAULT_CURSOR //
         );

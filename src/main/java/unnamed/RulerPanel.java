@@ -96,7 +96,7 @@ public final class RulerPanel extends RulerBase2 implements MouseInputListener
   {
   	g.setColor(UIManager.getColor("controlText"));
   	
-  	TickScale s = tickScales[Globals.settings.rulerUnit];
+  	TickScale s = tickScales[Globals.settings.unitIndex];
 		
   	double totalSize = 10000, n;
 		// n counts units, not pixels. It stops before the 10000-pixel length, and each tick sits
@@ -207,7 +207,7 @@ public final class RulerPanel extends RulerBase2 implements MouseInputListener
   	// Any button except the right one reports the release row to the scroll pane.
   	if(!SwingUtilities.isRightMouseButton(e))
   	{
-  		canvasScroll.rulerReleased(e.getY());
+  		canvasScroll.addHorizontalGuide(e.getY());
   	}
   	
   }

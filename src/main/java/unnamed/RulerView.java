@@ -8,7 +8,7 @@ import java.awt.geom.AffineTransform;
 import javax.swing.UIManager;
 
 /** Defines a vertical ruler widget. */
-public final class RulerView extends RulerBase {
+public final class RulerView extends RulerBase2 {
 
     private int lastY;
     private AffineTransform rotation;

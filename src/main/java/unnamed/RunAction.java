@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class RunAction extends NamedAction2 {
+public final class RunAction extends BaseAction {
 
   public RunAction(String name, Icon icon, String tooltip) {
     super(name, icon, tooltip);      

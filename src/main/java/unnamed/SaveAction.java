@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
-public final class SaveAction extends NamedAction2 {
+public final class SaveAction extends BaseAction {
     
     public SaveAction(String propertyKey, Icon icon, String description) {
         super(propertyKey, icon, description);

@@ -16,6 +16,6 @@ public final class SaveAction2 extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        Themes.tabTheme.save();
+        AppMain.tabTheme.save();
     }
 }

@@ -20,9 +20,9 @@ public final class ScrollableList extends BaseComponent
     /**
      * Once bound, the record's height is set from the row count and font.
      */
-    public final void bind(Record rec)
+    public final void setRecord(Record rec)
     {
-        super.bind(rec);
+        super.setRecord(rec);
         record.setInt(heightKey, computeHeight());
     }
 

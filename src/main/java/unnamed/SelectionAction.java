@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class SelectionAction extends NamedAction2 {
+public final class SelectionAction extends BaseAction {
     
     public SelectionAction(String propertyKey, Icon icon, String description) {
         super(propertyKey, icon, description);

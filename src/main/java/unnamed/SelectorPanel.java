@@ -46,7 +46,7 @@ public final class SelectorPanel extends JPanel implements ActionListener, Value
         owner.bringToFront();
     }
 
-    public final void setItemFrom(Column column) {
+    public final void setItemFrom(ImageKey column) {
         updateLabel(Controller.getProject().findObject(column));
     }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class SendMessageAction extends NamedAction2 {
+public final class SendMessageAction extends BaseAction {
 	public SendMessageAction(String name, Icon icon, String description) {
 		super(name, icon, description);
 	}

@@ -7,8 +7,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Named groups of Property values. Stream format: int -1, the group count, then for each group its
- * UTF name, its entry count, and each UTF key followed by its Property.
+ * Named groups of ChecksumEntry values. Stream format: int -1, the group count, then for each group its
+ * UTF name, its entry count, and each UTF key followed by its ChecksumEntry.
  */
 public final class SettingsTable extends Hashtable {
     public SettingsTable() {
@@ -26,7 +26,7 @@ public final class SettingsTable extends Hashtable {
                 Hashtable hashtable = new Hashtable();
 
                 for(int j1 = 0; j1 < l; j1++) {
-                    hashtable.put(datainput.readUTF(), new Property(datainput));
+                    hashtable.put(datainput.readUTF(), new ChecksumEntry(datainput));
                 }
 
                 put(s, hashtable);
@@ -50,7 +50,7 @@ public final class SettingsTable extends Hashtable {
 
             for(Enumeration enumeration1 = hashtable.keys(); enumeration1.hasMoreElements(); ) {
                 String s1 = (String) enumeration1.nextElement();
-                Property property = (Property) hashtable.get(s1);
+                ChecksumEntry property = (ChecksumEntry) hashtable.get(s1);
                 dataoutput.writeUTF(s1);
                 property.write(dataoutput);
             }

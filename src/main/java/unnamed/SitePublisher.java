@@ -452,12 +452,12 @@ public final class SitePublisher extends Thread
             {
                 // "0" shows the preview in the internal panel and "1" opens the default browser.
                 // Any other value is taken as a command to run.
-                if (App.settings.previewMode.equals("0"))
+                if (App.settings.mode.equals("0"))
                 {
                     PreviewPanel pp = PreviewPanel.getInstance();
                     pp.setDocument(project);
                 }
-                else if (App.settings.previewMode.equals("1"))
+                else if (App.settings.mode.equals("1"))
                 {
                     BrowserLauncher.openUrl(source.getAbsolutePath());
                 }
@@ -470,7 +470,7 @@ public final class SitePublisher extends Thread
                         // "file:/C:/my%20site/index.html". The setting is used as a command prefix
                         // followed by this URL.
                         String pu = source.toURL().toExternalForm().replaceAll(" ", "%20");
-                        BrowserLauncher.runCommand(App.settings.previewMode + " " + pu);
+                        BrowserLauncher.runCommand(App.settings.mode + " " + pu);
                     }
                     catch (Exception ex)
                     {
@@ -538,8 +538,8 @@ public final class SitePublisher extends Thread
                         // The internal panel is used only for preview, so here "0" and "1" both
                         // open the default browser.
                         if (
-                            (App.settings.previewMode.equals("0"))
-                                || (App.settings.previewMode.equals("1")))
+                            (App.settings.mode.equals("0"))
+                                || (App.settings.mode.equals("1")))
                         {
                             BrowserLauncher.openUrl(source.getAbsolutePath());
                         }
@@ -548,7 +548,7 @@ public final class SitePublisher extends Thread
                             try
                             {
                                 String pu = source.toURL().toExternalForm().replaceAll(" ", "%20");
-                                BrowserLauncher.runCommand(App.settings.previewMode + " " + pu);
+                                BrowserLauncher.runCommand(App.settings.mode + " " + pu);
                             }
                             catch (Exception ex)
                             {

@@ -37,7 +37,7 @@ public final class SiteUploader
     private boolean running = false;
     private boolean urlPrompted;//whether the site's URL has been prompted for
 
-    private ProfileDialog2 serverInfo; //upload target
+    private RemoteSite serverInfo; //upload target
     private UploadLog logger;
     private FtpConnection ftp;
 
@@ -64,11 +64,11 @@ public final class SiteUploader
                             File scanPath, //path to upload
                             RemoteSite remoteFolder, //upload target folder
                             String upload_path, //upload target sub path
-                            ProfileDialog2 ftpProfile //upload target
+                            RemoteSite ftpProfile //upload target
     ) {
 
         site = proj;
-        checksumCache = proj.history.getChecksums(remoteFolder.id);
+        checksumCache = proj.history.getOrCreateTable(remoteFolder.id);
 
         this.recursive = incSubPages;
         this.runShopInstall = executeInstall;
@@ -560,7 +560,7 @@ public final class SiteUploader
                                 }
                                 InputStream fromServer = ftp.retrieve(ftpFiles[j].name);
                                 InputStream fromDisk = new FileInputStream(files[i]);
-                                boolean differ = !App.fileUtils.sameContent(fromServer, fromDisk);
+                                boolean differ = !App.fileUtils.streamsEqual(fromServer, fromDisk);
                                 ftp.finishRetrieve(fromServer);//finish the download
                                 fromDisk.close();
                                 if (!differ) {//files are identical

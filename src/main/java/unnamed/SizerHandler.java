@@ -454,11 +454,11 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
   public final void onPropertyChanged(final Object name) {
     // name must be non-null, since equals is called on it.
     if (this.overlay != null) {
-      if (name.equals(NumberConstants.KEY_POSITION) || name.equals(NumberConstants.KEY_LOCATION)) {
+      if (name.equals(value4) || name.equals(value5)) {
         overlay.refreshMove();
-      } else if (name.equals(NumberConstants.KEY_SIZE)|| name.equals(NumberConstants.KEY_DIMENSION)){
+      } else if (name.equals(value7)|| name.equals(value8)){
         overlay.refreshResize();
-      } else if (name.equals(NumberConstants.KEY_STYLE)|| name.equals(NumberConstants.KEY_APPEARANCE)) {
+      } else if (name.equals(value11)|| name.equals(value18)) {
         overlay.repaint();
       }
     }
@@ -547,7 +547,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
    */
   private void layoutHandles() {
     for (int i = 0; i < handleCount; i++) {
-      switch (handles[i].position) {
+      switch (handles[i].handleIndex) {
         case 0:
           handles[i].setLocation(x, y + boundsH / 2 - 3);
           break;
@@ -978,16 +978,16 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
       TreeNode parentNode = target.node.getParent();
       if (parentNode != null && parentNode instanceof FileTreeNode) {
         BaseComponent parent = ((FileTreeNode) parentNode).data.component;
-        RecordList brotherList = parent.record.getList();
+        RecordList brotherList = parent.record.getChildren();
         int buffer, min;
         Record brother = brotherList.get(0);
         switch (edge) {
           case 0:
             // Left edges: min = sibling x - (x + 3). With a sibling at 53 and frame x at 47 (left
             // edge 50), min is 3, x becomes 50 and the left edge becomes 53.
-            min = brotherList.get(0).getInt(NumberConstants.KEY_X) - 3 - x;
+            min = brotherList.get(0).getInt(value4) - 3 - x;
             for (int i = 1; i < brotherList.size; i++) {
-              if (Math.abs(buffer = brotherList.get(i).getInt(NumberConstants.KEY_X) - 3 - x) < Math.abs(min)) {
+              if (Math.abs(buffer = brotherList.get(i).getInt(value4) - 3 - x) < Math.abs(min)) {
                 min = buffer;
                 brother = brotherList.get(i);
               }
@@ -1003,15 +1003,15 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
             Point brotherPoint,targetPoint;
             // The guide runs from the upper component's top to the lower one's bottom, so the
             // roles swap when the sibling lies below.
-            if (brother.getInt(NumberConstants.KEY_Y) > (y + 3)){
+            if (brother.getInt(value5) > (y + 3)){
               brotherRecord = targetRecord;
               targetRecord = brother;
               brotherPoint = new Point(x + 3 + min, y + 3);
               targetPoint = new Point(brotherPoint.x,
-                  targetRecord.getInt(NumberConstants.KEY_Y) + targetRecord.getInt(NumberConstants.KEY_HEIGHT));
+                  targetRecord.getInt(value5) + targetRecord.getInt(value8));
             } else {
               brotherPoint = brother.getLocation();
-              targetPoint = new Point(brotherPoint.x, y + 3 + targetRecord.getInt(NumberConstants.KEY_HEIGHT));
+              targetPoint = new Point(brotherPoint.x, y + 3 + targetRecord.getInt(value8));
             }
             showGuideLine(brotherPoint, targetPoint, brotherRecord, targetRecord);
 
@@ -1019,11 +1019,11 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
             break;
           case 1:
             // Compares right edges, each taken as x + width.
-            min = (brotherList.get(0).getInt(NumberConstants.KEY_X) +
-                brotherList.get(0).getInt(NumberConstants.KEY_WIDTH)) - 3 - x - target.record.getInt(NumberConstants.KEY_WIDTH);
+            min = (brotherList.get(0).getInt(value4) +
+                brotherList.get(0).getInt(value7)) - 3 - x - target.record.getInt(value7);
             for (int i = 1; i < brotherList.size; i++) {
-              if (Math.abs(buffer = (brotherList.get(i).getInt(NumberConstants.KEY_X) +
-                  brotherList.get(i).getInt(NumberConstants.KEY_WIDTH) - 3 - x - target.record.getInt(NumberConstants.KEY_WIDTH)))
+              if (Math.abs(buffer = (brotherList.get(i).getInt(value4) +
+                  brotherList.get(i).getInt(value7) - 3 - x - target.record.getInt(value7)))
                   < Math.abs(min)) {
                 min = buffer;
                 brother = brotherList.get(i);
@@ -1036,18 +1036,18 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
             brotherRecord = brother;
             targetRecord = target.record;
 
-            if (brother.getInt(NumberConstants.KEY_Y) > (y + 3)){
+            if (brother.getInt(value5) > (y + 3)){
               brotherRecord = targetRecord;
               targetRecord = brother;
               brotherPoint = new Point(x + 3 + min 
-                  + target.record.getInt(NumberConstants.KEY_WIDTH) - 1, y + 3);
+                  + target.record.getInt(value7) - 1, y + 3);
               targetPoint = new Point(brotherPoint.x,
-                  targetRecord.getInt(NumberConstants.KEY_Y) + targetRecord.getInt(NumberConstants.KEY_HEIGHT));
+                  targetRecord.getInt(value5) + targetRecord.getInt(value8));
             } else {
               brotherPoint = brother.getLocation();
               // -1 puts the guide on the last pixel column inside the right edge.
-              brotherPoint.x += brother.getInt(NumberConstants.KEY_WIDTH) - 1;
-              targetPoint = new Point(brotherPoint.x, y + 3 + targetRecord.getInt(NumberConstants.KEY_HEIGHT));
+              brotherPoint.x += brother.getInt(value7) - 1;
+              targetPoint = new Point(brotherPoint.x, y + 3 + targetRecord.getInt(value8));
             }
             showGuideLine(brotherPoint, targetPoint, brotherRecord, targetRecord);
 
@@ -1056,9 +1056,9 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
           case 2:
             // Works like case 0 on y. The guide runs left to right, so the roles swap when the
             // sibling lies to the right.
-            min = brotherList.get(0).getInt(NumberConstants.KEY_Y) - 3 - y;
+            min = brotherList.get(0).getInt(value5) - 3 - y;
             for (int i = 1; i < brotherList.size; i++) {
-              if (Math.abs(buffer = brotherList.get(i).getInt(NumberConstants.KEY_Y) - 3 - y) < Math.abs(min)) {
+              if (Math.abs(buffer = brotherList.get(i).getInt(value5) - 3 - y) < Math.abs(min)) {
                 min = buffer;
                 brother = brotherList.get(i);
               }
@@ -1070,15 +1070,15 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
             brotherRecord = brother;
             targetRecord = target.record;
 
-            if (brother.getInt(NumberConstants.KEY_X) > (x + 3)){
+            if (brother.getInt(value4) > (x + 3)){
               brotherRecord = targetRecord;
               targetRecord = brother;
               brotherPoint = new Point(x + 3, y + 3 + min);
-              targetPoint = new Point(targetRecord.getInt(NumberConstants.KEY_X) + targetRecord.getInt(NumberConstants.KEY_WIDTH),
+              targetPoint = new Point(targetRecord.getInt(value4) + targetRecord.getInt(value7),
                   brotherPoint.y);
             } else {
               brotherPoint = brother.getLocation();
-              targetPoint = new Point(x + 3 + targetRecord.getInt(NumberConstants.KEY_WIDTH), y + 3 + min);
+              targetPoint = new Point(x + 3 + targetRecord.getInt(value7), y + 3 + min);
             }
             showGuideLine(brotherPoint, targetPoint, brotherRecord, targetRecord);
       
@@ -1086,11 +1086,11 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
             break;
           case 3:
             // Compares bottom edges, like case 1 on y.
-            min = (brotherList.get(0).getInt(NumberConstants.KEY_Y) +
-                brotherList.get(0).getInt(NumberConstants.KEY_HEIGHT)) - 3 - y - target.record.getInt(NumberConstants.KEY_HEIGHT);
+            min = (brotherList.get(0).getInt(value5) +
+                brotherList.get(0).getInt(value8)) - 3 - y - target.record.getInt(value8);
             for (int i = 1; i < brotherList.size; i++) {
-              if (Math.abs(buffer = (brotherList.get(i).getInt(NumberConstants.KEY_Y) +
-                  brotherList.get(i).getInt(NumberConstants.KEY_HEIGHT) - 3 - y - target.record.getInt(NumberConstants.KEY_HEIGHT))) < Math.abs(min)) {
+              if (Math.abs(buffer = (brotherList.get(i).getInt(value5) +
+                  brotherList.get(i).getInt(value8) - 3 - y - target.record.getInt(value8))) < Math.abs(min)) {
                 min = buffer;
                 brother = brotherList.get(i);
               }
@@ -1102,17 +1102,17 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
             brotherRecord = brother;
             targetRecord = target.record;
 
-            if (brother.getInt(NumberConstants.KEY_X) > (x + 3)){
+            if (brother.getInt(value4) > (x + 3)){
               brotherRecord = targetRecord;
               targetRecord = brother;
-              brotherPoint = new Point(x + 3, y + 3 + min + target.record.getInt(NumberConstants.KEY_HEIGHT) - 1);
-              targetPoint = new Point(targetRecord.getInt(NumberConstants.KEY_X) + targetRecord.getInt(NumberConstants.KEY_WIDTH),
+              brotherPoint = new Point(x + 3, y + 3 + min + target.record.getInt(value8) - 1);
+              targetPoint = new Point(targetRecord.getInt(value4) + targetRecord.getInt(value7),
                   brotherPoint.y);
 
             } else {
               brotherPoint = brother.getLocation();
-              brotherPoint.y += brother.getInt(NumberConstants.KEY_HEIGHT) - 1;
-              targetPoint = new Point(x + 3 + targetRecord.getInt(NumberConstants.KEY_WIDTH), y + target.record.getInt(NumberConstants.KEY_HEIGHT) + 3 + min);
+              brotherPoint.y += brother.getInt(value8) - 1;
+              targetPoint = new Point(x + 3 + targetRecord.getInt(value7), y + target.record.getInt(value8) + 3 + min);
               System.out.println();
             }
            showGuideLine(brotherPoint, targetPoint, brotherRecord, targetRecord);
@@ -1143,11 +1143,11 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
         }
 
         if (changed) {
-          int targetX = parent.record.getInt(NumberConstants.KEY_WIDTH);
-          int targetY = parent.record.getInt(NumberConstants.KEY_HEIGHT);
+          int targetX = parent.record.getInt(value7);
+          int targetY = parent.record.getInt(value8);
 
-          int compX = this.target.record.getInt(NumberConstants.KEY_WIDTH);
-          int compY = this.target.record.getInt(NumberConstants.KEY_HEIGHT);
+          int compX = this.target.record.getInt(value7);
+          int compY = this.target.record.getInt(value8);
 
           int compNewX = delta.x + compX;
           int compNewY = delta.y + compY;
@@ -1195,8 +1195,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
   }
 
   private void showGuideLine(Point brotherPoint, Point targetPoint, Record br, Record tr){
-    AppContext.overlays.addPoint(brotherPoint, br.owner);
-    AppContext.overlays.addPoint(targetPoint, tr.owner);
+    AppContext.overlays.addPoint(brotherPoint, br.component);
+    AppContext.overlays.addPoint(targetPoint, tr.component);
     scratchRect.setBounds(brotherPoint.x, brotherPoint.y, 1, 1);
     scratchRect.add(targetPoint);
     AppContext.overlays.showRect(scratchRect);
@@ -1212,8 +1212,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
   private boolean snapToNeighbor(BaseComponent compNeighbor) {//check if Target x,y is near the neighbor
     boolean changed = true;
 
-    int neighborY = compNeighbor.record.getInt(NumberConstants.KEY_Y);
-    int neighborYH = compNeighbor.record.getInt(NumberConstants.KEY_HEIGHT) + neighborY;
+    int neighborY = compNeighbor.record.getInt(value5);
+    int neighborYH = compNeighbor.record.getInt(value8) + neighborY;
     if (delta.y > neighborYH - 1 - 3 && delta.y < neighborYH - 1 + 3) {
       if (delta.y != neighborYH - 1) {
         delta.y = neighborYH - 1;
@@ -1221,8 +1221,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
       }
     }
 
-    int neighborX = compNeighbor.record.getInt(NumberConstants.KEY_X);
-    int neighborXW = compNeighbor.record.getInt(NumberConstants.KEY_WIDTH) + neighborX;
+    int neighborX = compNeighbor.record.getInt(value4);
+    int neighborXW = compNeighbor.record.getInt(value7) + neighborX;
     if (delta.x > neighborXW - 1 - 3 && delta.x < neighborXW - 1 + 3) {
       if (!(delta.x == neighborXW - 1)) {
         delta.x = neighborXW - 1;
@@ -1308,18 +1308,18 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
       cornerHandles[i].setVisible(true);
     }
     // The record gets component coordinates: frame plus 3.
-    target.record.setInt(NumberConstants.KEY_X, x + 3);
-    target.record.setInt(NumberConstants.KEY_Y, y + 3);
+    target.record.setInt(value4, x + 3);
+    target.record.setInt(value5, y + 3);
     target.setLocation(x + 3, y + 3);
     if (cornerCount > 0) {
       layoutCornerHandles();
     }
 
     boolean update = false;
-    if (target.record.hasField(NumberConstants.KEY_AUTO_UPDATE)) {
-      update = target.record.getBoolean(NumberConstants.KEY_AUTO_UPDATE);
+    if (target.record.hasField(value23)) {
+      update = target.record.getBoolean(value23);
     }
-    if ( update || target.record.hasField(NumberConstants.KEY_LINKED)) {
+    if ( update || target.record.hasField(value83)) {
       ObjectUpdater.update(target.record, true);
     }
 
@@ -1327,7 +1327,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
     if (target.record.getType() == 16) AppContext.canvas.onBoundsChanged(componentBounds);
     else if (target.record.getType() == 19)
     	((LayoutComponent) target).applyBounds(componentBounds);
-    setCursorAll(target.getParentCursor());
+    setCursorAll(target.getCursorForType());
   }
 
   private void setCursorAll(Cursor defaultCursor) {
@@ -1443,14 +1443,14 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
     layoutEdges();
     updateHandleVisibility(false);
 
-    target.record.setInt(NumberConstants.KEY_X, x + 3);
-    target.record.setInt(NumberConstants.KEY_Y, y + 3);
-    target.record.setInt(NumberConstants.KEY_WIDTH, boundsW - 6);
-    target.record.setInt(NumberConstants.KEY_HEIGHT, boundsH - 6);
+    target.record.setInt(value4, x + 3);
+    target.record.setInt(value5, y + 3);
+    target.record.setInt(value7, boundsW - 6);
+    target.record.setInt(value8, boundsH - 6);
     target.record.markDirty();
     target.record.flush();
-    if (target.record.hasField(NumberConstants.KEY_AUTO_UPDATE)) {
-      boolean update = target.record.getBoolean(NumberConstants.KEY_AUTO_UPDATE);
+    if (target.record.hasField(value23)) {
+      boolean update = target.record.getBoolean(value23);
       if (update)
         ObjectUpdater.update(target.record, true);
     }
@@ -1460,7 +1460,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
 
   private void notifyState() {
     // target is null after delete, and this guard skips the notification then.
-    if (target != null) target.notifyStateChanged(dragging, resizing);
+    if (target != null) target.onStateChanged(dragging, resizing);
   }
 
 }

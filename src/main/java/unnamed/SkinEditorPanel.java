@@ -19,11 +19,11 @@ import javax.swing.JPanel;
 
 /**
  * Editor for the skin settings of one Project. It listens to the style combo itself and receives
- * color changes from its ColorButtons through ColorTarget. setSkin must run before any edit event,
+ * color changes from its ColorButtons through ColorListener2. setSkin must run before any edit event,
  * because every handler dereferences skin.
  */
 public final class SkinEditorPanel extends JPanel
-        implements ActionListener, ColorTarget {
+        implements ActionListener, ColorListener2 {
 
     private Project skin;
     /**
@@ -488,12 +488,12 @@ public final class SkinEditorPanel extends JPanel
         public final void actionPerformed(ActionEvent evt) {
 
             if (evt.getSource().equals(openButton)) {
-                ImageDialogs imageDialogs;
+                FileDialogs imageDialogs;
                 File f;
 
                 // Nothing changes when the dialog is cancelled, when the file cannot be read, or
                 // when it does not decode to an image.
-                if ((f = (imageDialogs = ImageDialogs.getInstance()).chooseFile(this)) != null)
+                if ((f = (imageDialogs = FileDialogs.getInstance()).chooseFile(this)) != null)
                     try {
                         byte[] b;
                         Image image;

@@ -51,7 +51,7 @@ public final class StartupDialog extends JDialog implements MouseListener {
       ArrayList arraylist;
       // The last-file button is added only when there is a recent file. Otherwise the middle slot
       // stays empty.
-      if((arraylist = App.recentFiles.files) != null && arraylist.size() > 0) {
+      if((arraylist = App.recentFiles.recentFiles) != null && arraylist.size() > 0) {
          lastFile = (File)arraylist.get(0);
          background.add(lastButton);
       }
@@ -101,7 +101,7 @@ public final class StartupDialog extends JDialog implements MouseListener {
       } else if(mouseevent.getSource().equals(openButton)) {
          App.fileActions.open();
       } else if(mouseevent.getSource().equals(lastButton)) {
-         App.fileActions.openFile(lastFile, false, false);
+         App.fileActions.openProject(lastFile, false, false);
       }
 
       dispose();

@@ -61,7 +61,7 @@ public final class StartupService extends Thread {
                                                     .getName()
                                                     .toUpperCase()
                                                     .endsWith(".XPG")) {
-                                        App.documentManager.openDocument(file,
+                                        App.documentManager.openProject(file,
                                                 true, false);
                                     }
                                 }

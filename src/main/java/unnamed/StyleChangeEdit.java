@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class StyleChangeEdit extends EditBase
+public final class StyleChangeEdit extends AbstractEdit
   implements EditListener
 {
-  private CellRef target;
+  private Record target;
   private byte kind;
   private int index;
 
-  public StyleChangeEdit(CellRef r, byte k, int i)
+  public StyleChangeEdit(Record r, byte k, int i)
   {
     this.target = r;
     this.kind = k;
@@ -43,7 +43,7 @@ public final class StyleChangeEdit extends EditBase
     return UndoNames.strings[11];
   }
 
-  public final void mergeWith(CellRef r, Object id)
+  public final void notifyEdit(Record r, Object id)
   {
     // Merges only when both the item index for id and the string for key match. The newer target
     // then replaces the old one.

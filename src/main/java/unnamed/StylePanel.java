@@ -23,8 +23,8 @@ public final class StylePanel
     private boolean updating = true;
     // UI 컴포넌트들
     private JComboBox _comboBox;
-    private ColorPickerPanel _textColorButton;
-    private ColorPickerPanel _backgroundColorButton;
+    private ColorButton _textColorButton;
+    private ColorButton _backgroundColorButton;
     private JCheckBox _enabledBox = new JCheckBox(StringTable4.entries[70]);
     private JCheckBox _underlineBox;
     private JCheckBox _optionBox;
@@ -35,12 +35,12 @@ public final class StylePanel
         _enabledBox.addActionListener(this);
         _comboBox = new JComboBox(Choices.items);
         _comboBox.addActionListener(this);
-        _textColorButton = new ColorPickerPanel(this);
+        _textColorButton = new ColorButton(this);
         _underlineBox = new JCheckBox(StringTable4.entries[73]);
         _underlineBox.addActionListener(this);
         _optionBox = new JCheckBox(StringTable4.entries[74]);
         _optionBox.addActionListener(this);
-        _backgroundColorButton = new ColorPickerPanel(this);
+        _backgroundColorButton = new ColorButton(this);
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         ///////////////////////////////////////////////////////////////////////
         // 위치 조정을 함
@@ -89,7 +89,7 @@ public final class StylePanel
     }
 
     /** 색상 변경을 받음 */
-    public final void onColorChanged(ColorPickerPanel caller) {
+    public final void onColorChanged(ColorButton caller) {
         // load must have run before any user event, because settings is null until then.
         if (updating) {
             if (caller.equals(_textColorButton)) {

@@ -272,7 +272,7 @@ public class StyledPanel extends AbsoluteLayoutPanel implements NumberConstants,
 		// A missing or empty image name leaves the overlay unchanged.
 		if (this.record.hasField(value16) && !(imageName = this.record.getString(value16)).equals(""))
 		{
-			this.overlay = new ImageLayer(this.bounds, this.record.images, imageName);
+			this.overlay = new ImageLayer(this.bounds, this.record.component, imageName);
 		}
 	}
 	public final void paintBackground(Graphics2D g)
@@ -333,17 +333,17 @@ public class StyledPanel extends AbsoluteLayoutPanel implements NumberConstants,
 				g.drawRect(0, 0, width-2, height-2);
 				break;
 			case 4:
-				g.setColor(borderStyle.markerColor);
+				g.setColor(borderStyle.color);
 				// Each marker is a filled strip of that many pixels along its edge; zero or
 				// negative widths are skipped.
-				if (borderStyle.topMarker > 0)
-					g.fillRect(0, 0, width, borderStyle.topMarker);
-				if (borderStyle.leftMarker > 0)
-					g.fillRect(0, 0, borderStyle.leftMarker, height);
-				if (borderStyle.bottomMarker > 0)
-					g.fillRect(0, height-borderStyle.bottomMarker, width, borderStyle.bottomMarker);
-				if (borderStyle.rightMarker > 0)
-					g.fillRect(width-borderStyle.rightMarker, 0, borderStyle.rightMarker, height);
+				if (borderStyle.top > 0)
+					g.fillRect(0, 0, width, borderStyle.top);
+				if (borderStyle.left > 0)
+					g.fillRect(0, 0, borderStyle.left, height);
+				if (borderStyle.bottom > 0)
+					g.fillRect(0, height-borderStyle.bottom, width, borderStyle.bottom);
+				if (borderStyle.right > 0)
+					g.fillRect(width-borderStyle.right, 0, borderStyle.right, height);
 				break;
 		}
 	}

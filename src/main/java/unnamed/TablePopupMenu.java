@@ -181,9 +181,9 @@ public final class TablePopupMenu extends JPopupMenu implements
 			// is accepted.
 			Link theme = (doc = host.controller.documentFor(TEXT_CONTENT)).currentStyle().copy();
 			ChooserDialog selector;
-			(selector = ChooserDialog.open(host.controller, theme, false, true, AppContext.owner)).setVisible(true);
+			(selector = ChooserDialog.create(host.controller, theme, false, true, AppContext.owner)).setVisible(true);
 			if (selector.accepted) {
-				doc.applyStyle(selector.chosen);
+				doc.applyStyle(selector.result);
 			}
 			return;
 		}

@@ -375,7 +375,7 @@ public final class TextInputField extends EditTarget {
     /** Cuts the selection and inserts it into clipboard. */
     public final void cutSelection() {
         if (selectedText.length() > 0) {
-            App.clipboard.copy(selectedText);
+            App.clipboard.copyString(selectedText);
         }
         // Removes the selection through deleteForward. With no selection, this still deletes the
         // character after the caret.
@@ -385,7 +385,7 @@ public final class TextInputField extends EditTarget {
     /** Copies selection to clipboard. */
     public final void copySelection() {
         if (selectedText.length() > 0) {
-            App.clipboard.copy(selectedText);
+            App.clipboard.copyString(selectedText);
         }
     }
 

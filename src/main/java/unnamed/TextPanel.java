@@ -18,8 +18,8 @@ import java.util.Arrays;
 public class TextPanel extends EditTarget {
 	public TextDocument document;
 	private TextDocument savedState;
-	public Painter overlay = createOverlay();
-	public Painter selectionLayer = new Painter() {
+	public EmptyPanel overlay = createOverlay();
+	public EmptyPanel selectionLayer = new EmptyPanel() {
 		public final void paint(Graphics g) {
 			Graphics2D g2 = (Graphics2D) g;
 			AppContext.renderer.applyHints(g2);
@@ -559,7 +559,7 @@ public class TextPanel extends EditTarget {
 			while (i < document.selectionEnd) {
 				tmp[count++] = document.glyphs.get(i++).copy();
 			}
-			AppContext.clipboard.copy(tmp, document);
+			AppContext.clipboard.store(tmp, document);
 		}
 	}
 
@@ -636,8 +636,8 @@ public class TextPanel extends EditTarget {
 	 * Called from a field initializer before the constructor body runs. document is only read when
 	 * painting.
 	 */
-	public Painter createOverlay() {
-		return new Painter() {
+	public EmptyPanel createOverlay() {
+		return new EmptyPanel() {
 			public final void paint(Graphics g) {
 				Graphics2D g2 = (Graphics2D) g;
 				AppContext.renderer.applyHints(g2);
@@ -681,7 +681,7 @@ public class TextPanel extends EditTarget {
 			setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 			document.updateCaret(caret, true, true, false, overlay);
 			requestFocus();
-			EditorManager.instance.selectCells(new CellRef[] { cell }, cell);
+			EditorManager.instance.selectCells(new Record[] { cell }, cell);
 		}
 	}
 
@@ -695,7 +695,7 @@ public class TextPanel extends EditTarget {
 	 */
 	public final void commitEdit() {
 		if (savedState != null) {
-			Session.getInstance().undoHistory.add(new SnapshotEdit(cell, savedState, document));
+			Session.getInstance().undoHistory.add(new EditCommand(cell, savedState, document));
 			savedState = null;
 		}
 	}
@@ -753,7 +753,7 @@ public class TextPanel extends EditTarget {
 		document.updateCaret(caret, true, true, true, overlay);
 	}
 
-	public final void attach(CellRef cell) {
+	public final void attach(Record cell) {
 		super.attach(cell);
 		// Re-reads the document so the panel follows the newly attached cell.
 		document = this.cell.getDocument(DOCUMENT);
@@ -762,7 +762,7 @@ public class TextPanel extends EditTarget {
 	/**
 	 * The caret lives inside container. All layers start hidden until setMode(1) shows them.
 	 */
-	public TextPanel(CellRef cellRef) {
+	public TextPanel(Record cellRef) {
 		super(cellRef);
 		container.add(caret);
 		caret.setVisible(false);

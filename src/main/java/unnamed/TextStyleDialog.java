@@ -52,8 +52,8 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
     private IconToggleButton alignRightButton2;
     private IconToggleButton alignTrailingButton2;
 
-    private ColorPickerPanel colorButton;
-    private ColorPickerPanel colorButton2;
+    private ColorButton colorButton;
+    private ColorButton colorButton2;
 
     private FontComboBox fontCombo;
     private FontComboBox fontCombo2;
@@ -143,9 +143,9 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
         fontSizeSpinner2.addChangeListener(this);
         fontSizeSpinner2.setEnabled(false);
 
-        colorButton = new ColorPickerPanel(this);
+        colorButton = new ColorButton(this);
         colorButton.setEnabled(false);
-        colorButton2 = new ColorPickerPanel(this);
+        colorButton2 = new ColorButton(this);
         colorButton2.setEnabled(false);
 
         boldButton = new IconToggleButton("bold.gif", this);
@@ -410,7 +410,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
      * Applies the picked color to every resolved record as a new Color with the same ARGB value,
      * then mirrors it to the twin picker.
      */
-    public final void colorChanged(ColorPickerPanel source) {
+    public final void onColorChanged(ColorButton source) {
         if (suppressEvents) {
             Color color = new Color(source.color.getRGB());
             for (int i=0; i<selection.size; i++) {

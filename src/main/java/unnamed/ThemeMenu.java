@@ -37,7 +37,7 @@ public final class ThemeMenu
     this.treeScroll.getViewport().setBackground(this.directoryTree.getBackground());
 
     JLabel locationLabel = new JLabel(ResourceStrings2.values[2]);
-    locationLabel.setBorder(AppState.standardBorder);
+    locationLabel.setBorder(AppMain.standardBorder);
     JPanel dirPanel = new JPanel(new BorderLayout());
     dirPanel.add(locationLabel, "North");
     dirPanel.add(this.treeScroll, "Center");
@@ -48,7 +48,7 @@ public final class ThemeMenu
 
     this.statusBar = new StatusBar();
 
-    add(new FolderToolbar(), "North");
+    add(new ToolbarPanel(), "North");
     add(this.splitPane, "Center");
     add(this.statusBar, "South");
   }
@@ -75,7 +75,7 @@ public final class ThemeMenu
   public final void createFolder()
   {
     // Message type -1 is PLAIN_MESSAGE. Cancelling returns null, so no folder is created.
-    String s = JOptionPane.showInputDialog(AppState.scrollTheme, ActionDispatcher.dialogMessages.getMessage(0), ActionDispatcher.dialogMessages.getTitle(0), -1);
+    String s = JOptionPane.showInputDialog(AppMain.scrollTheme, ActionDispatcher.dialogMessages.getMessage(0), ActionDispatcher.dialogMessages.getTitle(0), -1);
 
     if (s != null) {
       File file = new File(this.currentDir, s);
@@ -85,7 +85,7 @@ public final class ThemeMenu
         refresh();
       }
       else
-        JOptionPane.showMessageDialog(AppState.scrollTheme, ActionDispatcher.dialogMessages.getMessage(1), ActionDispatcher.dialogMessages.getTitle(1), 0);
+        JOptionPane.showMessageDialog(AppMain.scrollTheme, ActionDispatcher.dialogMessages.getMessage(1), ActionDispatcher.dialogMessages.getTitle(1), 0);
     }
   }
 
@@ -93,13 +93,13 @@ public final class ThemeMenu
   {
     // Option type 2 is OK_CANCEL, message type 2 is WARNING. Only OK (0) proceeds, so cancelling
     // or closing the dialog aborts.
-    int response = JOptionPane.showConfirmDialog(AppState.scrollTheme, ActionDispatcher.dialogMessages.getMessage(2), ActionDispatcher.dialogMessages.getTitle(2), 2, 2);
+    int response = JOptionPane.showConfirmDialog(AppMain.scrollTheme, ActionDispatcher.dialogMessages.getMessage(2), ActionDispatcher.dialogMessages.getTitle(2), 2, 2);
 
     if (response != 0) {
       return;
     }
     boolean ok = true;
-    FileListItem[] fs = this.fileTable.getSelectedFiles();
+    FileNode2[] fs = this.fileTable.getSelectedFiles();
 
     // A failure does not stop the loop. The remaining files are still attempted, and one error
     // dialog covers all failures.
@@ -117,7 +117,7 @@ public final class ThemeMenu
     if (ok)
       refresh();
     else {
-      JOptionPane.showMessageDialog(AppState.scrollTheme, ActionDispatcher.dialogMessages.getMessage(3), ActionDispatcher.dialogMessages.getTitle(3), 0);
+      JOptionPane.showMessageDialog(AppMain.scrollTheme, ActionDispatcher.dialogMessages.getMessage(3), ActionDispatcher.dialogMessages.getTitle(3), 0);
     }
   }
 
@@ -156,16 +156,16 @@ public final class ThemeMenu
 
   public final void renameSelected()
   {
-    FileListItem[] fs = this.fileTable.getSelectedFiles();
+    FileNode2[] fs = this.fileTable.getSelectedFiles();
     // Requires at least one selected row. Only the first selection is renamed, and the new name is
     // resolved against currentDir.
     File file = fs[0].file;
-    String s = JOptionPane.showInputDialog(AppState.scrollTheme, ActionDispatcher.dialogMessages.getMessage(4), file.getName());
+    String s = JOptionPane.showInputDialog(AppMain.scrollTheme, ActionDispatcher.dialogMessages.getMessage(4), file.getName());
     if (s != null) {
       if (file.renameTo(new File(this.currentDir, s)))
         refresh();
       else
-        JOptionPane.showMessageDialog(AppState.scrollTheme, ActionDispatcher.dialogMessages.getMessage(5), ActionDispatcher.dialogMessages.getTitle(5), 0);
+        JOptionPane.showMessageDialog(AppMain.scrollTheme, ActionDispatcher.dialogMessages.getMessage(5), ActionDispatcher.dialogMessages.getTitle(5), 0);
     }
   }
 
@@ -181,7 +181,27 @@ public final class ThemeMenu
     }
   }
 
-  public final FileListItem[] getSelectedItems() {
+  public final FileNode2[] getSelectedItems() {
     return this.fileTable.getSelectedFiles();
+  }
+
+  /**
+   * The list view shows names only; the details view also size, type and date.
+   */
+  public final void showDetails(boolean details)
+  {
+    int[] widths = {70, 100, 80};
+    for (int i = 1; i < 4; i++) {
+      this.fileTable.getColumnModel().getColumn(i).setMinWidth(0);
+      this.fileTable.getColumnModel().getColumn(i).setPreferredWidth(details ? widths[i - 1] : 0);
+    }
+  }
+
+  /**
+   * Uploads the selected files and folders into the server folder of the remote view.
+   */
+  public final void execute()
+  {
+    AppMain.rightPanel.upload(getSelectedItems());
   }
 }

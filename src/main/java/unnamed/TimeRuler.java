@@ -35,7 +35,7 @@ public final class TimeRuler extends RulerBase2
   
   public final void updateUI()
   {
-    if(this.page != null) {
+    if(this.canvasScroll != null) {
       this.setRulerSize(10000, 22);
     }
     super.updateUI();
@@ -60,54 +60,54 @@ public final class TimeRuler extends RulerBase2
     
     // Old columns are dirtied before the fields change so the previous lines get erased. Each
     // region is one column wide and full height.
-    if(this.startMarker >= 0)
+    if(this.highlightStart >= 0)
     {
-      repaintManager.addDirtyRegion(this, this.startMarker, 0, 1, 22);
+      repaintManager.addDirtyRegion(this, this.highlightStart, 0, 1, 22);
     }
-    if(this.endMarker >= 0)
+    if(this.highlightEnd >= 0)
     {
-      repaintManager.addDirtyRegion(this, this.endMarker, 0, 1, 22);
+      repaintManager.addDirtyRegion(this, this.highlightEnd, 0, 1, 22);
     }
     
-    this.startMarker = startMarker;
-    this.endMarker = endMarker;
+    this.highlightStart = startMarker;
+    this.highlightEnd = endMarker;
     
-    if(this.startMarker >= 0)
+    if(this.highlightStart >= 0)
     {
-      repaintManager.addDirtyRegion(this, this.startMarker, 0, 1, 22);
+      repaintManager.addDirtyRegion(this, this.highlightStart, 0, 1, 22);
     }
-    if(this.endMarker >= 0)
+    if(this.highlightEnd >= 0)
     {
-      repaintManager.addDirtyRegion(this, this.endMarker, 0, 1, 22);
+      repaintManager.addDirtyRegion(this, this.highlightEnd, 0, 1, 22);
     }
   }
   
-  public final void paintTicks(Graphics2D graphics2D)
+  public final void drawTicks(Graphics2D graphics2D)
   {
       String s;
     graphics2D.setColor(UIManager.getColor("controlText"));
-    graphics2D.drawString(RulerUnitNames.names[App.settings.unitIndex], 2, this.textY);
-    TickScale tickScale = scales[App.settings.unitIndex];
+    graphics2D.drawString(RulerUnitNames.names[App.settings.unitIndex], 2, this.originX);
+    TickScale tickScale = tickScales[App.settings.unitIndex];
     // Number of units that fit in 10000 px; for example, a unit of 2.5 px gives 4000.
-    double limit = 10000.0D / tickScale.unit;
+    double limit = 10000.0D / tickScale.pixelsPerUnit;
     
     // Starts at one step, so there is no tick at 0, where the unit name is drawn.
     for(double value = tickScale.step; value < limit; value += tickScale.step)
     {
-      double x = value * tickScale.unit;
+      double x = value * tickScale.pixelsPerUnit;
       double tickHeight = 0.0D;
       
       // Checks run coarsest first, so a value matching several moduli gets the tallest tick. Only
       // major ticks get a number, centered on the tick.
-      if (value % tickScale.majorMod == 0.0D) {
+      if (value % tickScale.labelInterval == 0.0D) {
           s = ((int) value) + "";
-          graphics2D.drawString(s, (int) (x - this.fontMetrics.getStringBounds(s, graphics2D).getWidth() / 2.0D), this.textY);
+          graphics2D.drawString(s, (int) (x - this.fontMetrics.getStringBounds(s, graphics2D).getWidth() / 2.0D), this.originX);
           tickHeight = 10.0D;
-      } else if (value % tickScale.mediumMod == 0.0D) {
+      } else if (value % tickScale.majorInterval == 0.0D) {
           tickHeight = 10.0D;
-      } else if (value % tickScale.smallMod == 0.0D) {
+      } else if (value % tickScale.mediumInterval == 0.0D) {
           tickHeight = 8.0D;
-      } else if (value % tickScale.tinyMod == 0.0D) {
+      } else if (value % tickScale.minorInterval == 0.0D) {
           tickHeight = 6.0D;
       } else if (value % tickScale.step == 0.0D) {
           tickHeight = 4.0D;
@@ -122,19 +122,19 @@ public final class TimeRuler extends RulerBase2
      graphics2D.drawLine(0, 21, 10000, 21);
   }
   
-  public final void paintMarkers(Graphics graphics)
+  public final void paintMarks(Graphics graphics)
   {
     // The cached ruler image goes first and the markers over it, so only marker columns need
     // repainting.
     graphics.drawImage(canvasImage, 0, 0, this);
     graphics.setColor(lineColor);
 
-      if (this.startMarker >= 0) {
-          graphics.drawLine(this.startMarker, 0, this.startMarker, 22);
+      if (this.highlightStart >= 0) {
+          graphics.drawLine(this.highlightStart, 0, this.highlightStart, 22);
       }
 
-      if (this.endMarker >= 0) {
-          graphics.drawLine(this.endMarker, 0, this.endMarker, 22);
+      if (this.highlightEnd >= 0) {
+          graphics.drawLine(this.highlightEnd, 0, this.highlightEnd, 22);
       }
 
   }
@@ -164,11 +164,11 @@ public final class TimeRuler extends RulerBase2
 
   /**
    * A release of any button other than the right one places a vertical guide at the pointer's x;
-   * page must be non-null.
+   * canvasScroll must be non-null.
    */
   public final void mouseReleased(MouseEvent mouseEvent) {
       if (!SwingUtilities.isRightMouseButton(mouseEvent)) {
-          this.page.addVerticalGuide(mouseEvent.getX());
+          this.canvasScroll.addVerticalGuide(mouseEvent.getX());
       }
 
   }

@@ -167,7 +167,7 @@ public final class TimelineEntry
           if (this.ref == null) {
               return null;
           } else {
-              return this.ref.isUnset() ? this.owner.element.root : Controller.getProject().findObject(this.ref);
+              return this.ref.isUnset() ? this.owner.grid.source : Controller.getProject().findObject(this.ref);
           }
       }
 

@@ -45,10 +45,10 @@ public abstract class ToggleAction extends BaseAction implements ItemListener {
     public final JToggleButton createIconToggleButton() {
         JToggleButton jtogglebutton = createToggleButton();
 
-        // Uses alternateIcon instead when the product is online-locked and an alternate icon is
+        // Uses largeIcon instead when the product is online-locked and an alternate icon is
         // set.
-        if(ProductInfo.isOnlineLocked() && alternateIcon != null) {
-            jtogglebutton.setIcon(alternateIcon);
+        if(ProductInfo.isOnlineLocked() && largeIcon != null) {
+            jtogglebutton.setIcon(largeIcon);
         }
 
         return jtogglebutton;

@@ -16,6 +16,6 @@ public final class ToolbarAction extends BaseAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		ToolbarSettings.showSettings();
+		OptionsDialog2.getInstance().showSettings();
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class ToolbarAction2 extends NamedAction2
+public final class ToolbarAction2 extends BaseAction
 {
   public ToolbarAction2(final String name, final Icon icon,final String description)
   {

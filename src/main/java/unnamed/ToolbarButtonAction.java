@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class ToolbarButtonAction extends NamedAction2 {
+public final class ToolbarButtonAction extends BaseAction {
 
     public ToolbarButtonAction(String name, Icon icon, String description) {
         super(name, icon, description);

@@ -8,18 +8,18 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
-public final class UndoAction extends NamedAction2 {
+public final class UndoAction extends BaseAction {
 	
 	public UndoAction(String name, Icon icon, String id) {
 		super(name, icon, id);
 		
 		// Ctrl+Z triggers this action.
 		putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
-		this.icon = ResourceLoader.loadIcon("undo24.gif");
+		this.largeIcon = ResourceLoader.loadIcon("undo24.gif");
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		ImageSource currentTarget;
+		BaseComponent currentTarget;
 		
 		currentTarget = Controller.session.currentImage();
 		// Any pending text editing is committed before the undo.

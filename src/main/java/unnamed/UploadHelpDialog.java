@@ -39,7 +39,7 @@ public final class UploadHelpDialog extends JDialog
 
         dontShowAgain = new JCheckBox(
                 DialogStrings2.strings[11]);
-        buttonBar = new DialogButtonPanel(
+        buttonBar = new ButtonBar2(
                 DialogStrings2.strings[10],
                 this, true);
 
@@ -92,5 +92,5 @@ public final class UploadHelpDialog extends JDialog
 
     private static UploadHelpDialog instance;
     private JCheckBox dontShowAgain;
-    private DialogButtonPanel buttonBar;
+    private ButtonBar2 buttonBar;
 }

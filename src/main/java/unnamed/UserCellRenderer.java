@@ -26,7 +26,7 @@ public final class UserCellRenderer extends JLabel implements TableCellRenderer 
 		setForeground(entry.isHidden() ? Color.gray : Color.black);
 		setIcon(entry.icon);
 		setText(entry.getDisplayName());
-		setToolTipText(entry.description + " - " + entry.details); //$NON-NLS-1$
+		setToolTipText(entry.owner + " - " + entry.permissions); //$NON-NLS-1$
 
 		this.selected = isSelected;
 		this.focused = isFocused;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the image adjustment dialogs.
+ */
+public interface AdjustDialogListener {
+}

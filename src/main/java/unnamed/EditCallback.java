@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.swing.JDialog;
+
+/**
+ * The window that lists an element's actions. The action dialogs open over it and report back:
+ * add with a new entry, update when an entry was changed in place.
+ */
+public abstract class EditCallback extends JDialog
+{
+	/**
+	 * Takes a new entry into the list.
+	 */
+	public abstract void add(TimelineEntry entry);
+
+	/**
+	 * An entry of the list was changed in place.
+	 */
+	public abstract void update();
+
+	/**
+	 * Pushes a change of the record's actions made outside the list to the record's views.
+	 */
+	public static void commit(Record record)
+	{
+		ObjectUpdater.update(record, true);
+	}
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import javax.media.jai.PlanarImage;
+
+/**
+ * Makes the records of new elements and the component that shows a record, by element kind (the
+ * type of the record's address).
+ */
+public final class ElementFactory implements NumberConstants
+{
+  /**
+   * A new record: address, owner address, name, bounds; its index (value6) is the address index.
+   */
+  public static Record create(byte type, ImageKey key, ImageKey ownerKey, String name, Rectangle bounds)
+  {
+    Record r = new Record(false, false, 16);
+    r.set(value1, key);
+    r.set(value2, ownerKey);
+    r.set(value3, name);
+    r.setBounds(bounds);
+    r.put(value6, key.index);
+    return r;
+  }
+
+  /**
+   * A copy of a stored value for an editor, so that editing leaves the record alone until the
+   * edit is applied.
+   */
+  public static Object create(Object value, Record record)
+  {
+    if (value instanceof BorderStyle)
+    {
+      return ((BorderStyle) value).copy();
+    }
+    if (value instanceof ImageKey)
+    {
+      return ((ImageKey) value).copy();
+    }
+    if (value instanceof ArrayList)
+    {
+      return new ArrayList((ArrayList) value);
+    }
+    if (value instanceof Vector)
+    {
+      return new Vector((Vector) value);
+    }
+    return value;
+  }
+
+  /** The component for a record read from a project file. */
+  public static BaseComponent createFromRecord(Record r, PlanarImage source, ProjectData data)
+  {
+    return build(r, source);
+  }
+
+  /** The component for the record; the record keeps it in component. */
+  public final BaseComponent createComponent(Record r, PlanarImage source)
+  {
+    return build(r, source);
+  }
+
+  private static BaseComponent build(Record r, PlanarImage source)
+  {
+    BaseComponent c;
+    switch (r.getType())
+    {
+      case 0:
+        c = new PopupCanvas(r);
+        break;
+      case 3:
+      case 23:
+        c = new TextPanel(r);
+        break;
+      case 4:
+        c = new RowPanel(r);
+        break;
+      case 5:
+        c = new ImageComponent(r);
+        break;
+      case 7:
+        c = new SlotPanel(r);
+        break;
+      case 8:
+      case 9:
+        c = new TextInputField(r);
+        break;
+      case 10:
+        c = new ScrollableList(r);
+        break;
+      case 11:
+        c = new LabelHeader(r);
+        break;
+      case 12:
+      case 13:
+        c = new DrawnCheckBox(r);
+        break;
+      case 14:
+        c = new SelectionTool(r);
+        break;
+      case 15:
+        c = new ContextMenuPanel2(r);
+        break;
+      case 19:
+        c = new LayoutComponent(r);
+        break;
+      case 21:
+        c = new CanvasPanel2(r);
+        break;
+      default:
+        // containers, forms, tables, template elements and the rest
+        c = new CellBase(r);
+        break;
+    }
+    r.component = c;
+    c.setBounds(r.getBounds());
+    c.reset();
+    return c;
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds shared objects of the program under the names its callers use.
+ */
+public final class Gui {
+
+	/** The editor's main window (AppContext.mainFrame). */
+	public static EditorFrame mainWindow;
+
+
+}

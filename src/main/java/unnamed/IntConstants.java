@@ -1,0 +1,204 @@
+package unnamed;
+
+/**
+ * The property keys and their value kinds under the names the code uses. kind0 to kind20 name
+ * the kind of a key's value, in the order ProjectLoader.readValue reads them; the named keys are
+ * the valueN of NumberConstants under the name of what they hold.
+ */
+public interface IntConstants extends NumberConstants {
+
+	/**
+	 * Each kind is a distinct Byte built with new, so compare with equals(). Its toString gives the
+	 * number, which PropertyEditorDialog uses as card name.
+	 */
+	final static Byte kind0 = new Byte((byte)0);
+	final static Byte kind1 = new Byte((byte)1);
+	final static Byte kind2 = new Byte((byte)2);
+	final static Byte kind3 = new Byte((byte)3);
+	final static Byte kind4 = new Byte((byte)4);
+	final static Byte kind5 = new Byte((byte)5);
+	final static Byte kind6 = new Byte((byte)6);
+	final static Byte kind7 = new Byte((byte)7);
+	final static Byte kind8 = new Byte((byte)8);
+	final static Byte kind9 = new Byte((byte)9);
+	final static Byte kind10 = new Byte((byte)10);
+	final static Byte kind11 = new Byte((byte)11);
+	final static Byte kind12 = new Byte((byte)12);
+	final static Byte kind13 = new Byte((byte)13);
+	final static Byte kind14 = new Byte((byte)14);
+	final static Byte kind15 = new Byte((byte)15);
+	final static Byte kind16 = new Byte((byte)16);
+	final static Byte kind17 = new Byte((byte)17);
+	final static Byte kind18 = new Byte((byte)18);
+	final static Byte kind19 = new Byte((byte)19);
+	final static Byte kind20 = new Byte((byte)20);
+
+	/** ImageKey address. */
+	final static Byte addressKind = kind0;
+	/** String. */
+	final static Byte stringKind = kind1;
+	/** Integer. */
+	final static Byte intKind = kind2;
+	/** Byte, an index into a choice list. */
+	final static Byte byteKind = kind3;
+	/** ListBox. */
+	final static Byte listBoxKind = kind4;
+	/** ArrayList of Color. */
+	final static Byte colorListKind = kind5;
+	/** ArrayList of Link. */
+	final static Byte linkListKind = kind6;
+	/** Boolean. */
+	final static Byte booleanKind = kind7;
+	/** Color. */
+	final static Byte colorKind = kind8;
+	/** BorderStyle. */
+	final static Byte borderKind = kind9;
+	/** Link. */
+	final static Byte linkKind = kind10;
+	/** Settings (shadow). */
+	final static Byte shadowKind = kind11;
+	/** TextDocument. */
+	final static Byte textKind = kind12;
+	/** FlagState. */
+	final static Byte flagStateKind = kind13;
+	/** CellGrid of actions. */
+	final static Byte actionsKind = kind14;
+	/** Holds no value. */
+	final static Byte reservedKind = kind15;
+	/** SpanGrid. */
+	final static Byte spanGridKind = kind16;
+	/** CellPosition. */
+	final static Byte cellPositionKind = kind17;
+	/** Padding (Margins). */
+	final static Byte paddingKind = kind18;
+	/** StringPairList. */
+	final static Byte pairListKind = kind19;
+	/** LabeledText. */
+	final static Byte labeledTextKind = kind20;
+
+	/** Rows of these kinds open AppContext.rowMenu on a right click. */
+	final static Byte contextType = colorKind;
+	final static Byte alternateContextType = colorListKind;
+
+	// keys of kind0
+	final static Integer addressField = value1;
+	final static Integer refAddressField = value2;
+	final static Integer targetAddressField = value73;
+
+	// keys of kind1
+	final static Integer nameField = value3;
+	final static Integer filePathField = value16;
+	final static Integer imagePathField = value16;
+	final static Integer captionField = value31;
+	final static Integer buttonStateField = value57;
+	final static Integer targetFrameField = value65;
+	final static Integer sequenceFileField = value74;
+	final static Integer memberIdField = value75;
+	final static Integer imageKeyField = value81;
+	final static Integer fileNameField = value84;
+	final static Integer placeholderNameField = value85;
+	final static Integer overlayTextField = value100;
+	final static Integer fontNameField = value101;
+	final static Integer headingField = value103;
+
+	// keys of kind2
+	final static Integer boundsXField = value4;
+	final static Integer boundsYField = value5;
+	final static Integer zOrderField = value6;
+	final static Integer boundsWidthField = value7;
+	final static Integer boundsHeightField = value8;
+	final static Integer alignmentField = value9;
+	final static Integer paddingField = value10;
+	final static Integer opacityField = value19;
+	final static Integer exposureField = value21;
+	final static Integer leftEdgeField = value24;
+	final static Integer topEdgeField = value25;
+	final static Integer rightEdgeField = value26;
+	final static Integer bottomEdgeField = value27;
+	final static Integer fontSizeField = value29;
+	final static Integer textCountField = value30;
+	final static Integer fontIndexField = value32;
+	final static Integer gridColumnsField = value39;
+	final static Integer gridRowsField = value40;
+	final static Integer gridCellsField = value41;
+	final static Integer itemSpacingField = value42;
+	final static Integer spacingField = value43;
+	final static Integer stateIndexField = value51;
+	final static Integer pageCountField = value52;
+	final static Integer previousPageField = value53;
+	final static Integer repeatCountField = value54;
+	final static Integer durationField = value56;
+	final static Integer textScrollField = value58;
+	final static Integer rollIdField = value76;
+	final static Integer speedField = value78;
+	final static Integer stepSizeField = value88;
+	final static Integer motionModeField = value89;
+	final static Integer styleField = value96;
+
+	// keys of kind3
+	final static Integer pageTypeField = value11;
+	final static Integer fileModeField = value15;
+	final static Integer gradientModeField = value17;
+	final static Integer fillModeField = value20;
+	final static Integer transparencyField = value28;
+	final static Integer buttonIndexField = value37;
+	final static Integer paddingModeField = value63;
+	final static Integer rollModeField = value64;
+	final static Integer inlayModeField = value95;
+	final static Integer linkStyleField = value106;
+	final static Integer transitionField = value109;
+
+	// keys of kind7
+	final static Integer fitRegionField = value23;
+	final static Integer lockedField = value33;
+	final static Integer boldField = value34;
+	final static Integer italicField = value35;
+	final static Integer gridWrapField = value55;
+	final static Integer showBorderField = value59;
+	final static Integer showTitleField = value60;
+	final static Integer resizableField = value61;
+	final static Integer scrollableField = value62;
+	final static Integer requiresMemberField = value66;
+	final static Integer limitingField = value77;
+	final static Integer overlayShadowField = value80;
+	final static Integer loopField = value82;
+
+	// keys of kind8
+	final static Integer fillColorField = value12;
+	final static Integer lineColorField = value13;
+	final static Integer shadeColorField = value14;
+	final static Integer fontColorField = value36;
+	final static Integer normalColorField = value44;
+	final static Integer hoverColorField = value45;
+	final static Integer pressedColorField = value46;
+	final static Integer disabledColorField = value47;
+	final static Integer selectedColorField = value48;
+	final static Integer focusColorField = value49;
+	final static Integer outlineColorField = value50;
+	final static Integer photoColorField = value69;
+	final static Integer highlightColorField = value70;
+	final static Integer textColorField = value71;
+
+	// keys of the other kinds
+	final static Integer listBoxField = value79;
+	final static Integer colorListField = value22;
+	final static Integer linkListField = value68;
+	final static Integer borderField = value18;
+	final static Integer linkField = value38;
+	final static Integer shadowField = value72;
+	final static Integer textField = value83;
+	final static Integer flagStateField = value86;
+	final static Integer actionsField = value87;
+	final static Integer spanGridField = value97;
+	final static Integer cellPositionField = value98;
+	final static Integer marginsField = value99;
+	final static Integer pairListField = value102;
+	final static Integer labeledTextField = value107;
+
+	/** The same keys under the shorter names some callers use. */
+	final static Integer id = addressField;
+	final static Integer key = nameField;
+	final static Integer index = textField;
+	final static Integer nameKey = nameField;
+	final static Integer referenceKey = borderField;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Base of the listing parsers.
+ */
+public abstract class LookupBase implements TextSource {
+
+    public LookupBase() {
+    }
+}

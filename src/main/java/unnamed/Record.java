@@ -1,0 +1,393 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * The properties of one element of a page or template: values under keys, the boxed numbers of
+ * NumberConstants. value1 holds the element's address (an ImageKey whose type is the element
+ * kind), value2 its owner's address, value3 its name, value4 to value8 x, y, index, width and
+ * height. ProjectLoader reads records from the project files; a BaseComponent shows one.
+ */
+public class Record implements IntConstants {
+	/** Children are painted in reverse order when set. */
+	public boolean reverseZOrder;
+	/** A shielded record is not changed by style updates. */
+	public boolean shielded;
+	/** A locked element is neither moved nor resized on the canvas. */
+	public boolean locked = false;
+	/** Read by BaseComponent.setData for the component's visibility. */
+	public boolean visible = true;
+	/** The component showing this record; null until the element factory builds one. */
+	public BaseComponent component;
+
+	/** 0 while the element can be moved and resized on the canvas. */
+	public byte state = 0;
+
+	private Hashtable values;
+	/** True between beginEdit and endEdit. */
+	private boolean editing = false;
+	/** Set by markDirty, cleared by flush. */
+	private boolean dirty = false;
+
+	public Record() {
+		this(false, false, 16);
+	}
+
+	/**
+	 * @param fieldCount the number of fields expected; only sizes the table.
+	 */
+	public Record(boolean reverseZOrder, boolean shielded, int fieldCount) {
+		this.reverseZOrder = reverseZOrder;
+		this.shielded = shielded;
+		values = new Hashtable(Math.max(fieldCount, 1) * 2);
+	}
+
+	// -- VALUES --------------------------------------------------------------
+
+	/** Returns the value under key, or null. */
+	public final Object get(Object key) {
+		return values.get(key);
+	}
+
+	public final boolean has(Object key) {
+		return values.containsKey(key);
+	}
+
+	/** Stores value under key; a null value removes the key. */
+	public final void set(Object key, Object value) {
+		if (value == null) {
+			values.remove(key);
+		} else {
+			values.put(key, value);
+		}
+	}
+
+	public final void put(Object key, int value) {
+		values.put(key, new Integer(value));
+	}
+
+	public final void put(Object key, short value) {
+		values.put(key, new Short(value));
+	}
+
+	public final void put(Object key, byte value) {
+		values.put(key, new Byte(value));
+	}
+
+	public final void put(Object key, boolean value) {
+		values.put(key, Boolean.valueOf(value));
+	}
+
+	public final void putColor(Object key, Color value) {
+		set(key, value);
+	}
+
+	public final void remove(Object key) {
+		values.remove(key);
+	}
+
+	public final int getKeyCount() {
+		return values.size();
+	}
+
+	public final Enumeration getKeys() {
+		return values.keys();
+	}
+
+	/** Numbers of any boxed kind are read as int; a missing value gives 0. */
+	public final int getInt(Object key) {
+		Object v = values.get(key);
+		if (v instanceof Number) {
+			return ((Number) v).intValue();
+		}
+		return 0;
+	}
+
+	public final byte getByte(Object key) {
+		return (byte) getInt(key);
+	}
+
+	public final short getShort(Object key) {
+		return (short) getInt(key);
+	}
+
+	/** A missing value gives false. */
+	public final boolean getBoolean(Object key) {
+		Object v = values.get(key);
+		return v instanceof Boolean && ((Boolean) v).booleanValue();
+	}
+
+	/** A missing value gives "". */
+	public final String getString(Object key) {
+		Object v = values.get(key);
+		return v == null ? "" : v.toString();
+	}
+
+	public final Color getColor(Object key) {
+		return (Color) values.get(key);
+	}
+
+	public final ImageKey getKey(Object key) {
+		return (ImageKey) values.get(key);
+	}
+
+	public final BorderStyle getBorderStyle(Object key) {
+		return (BorderStyle) values.get(key);
+	}
+
+	/** The action slots of a record (value87). */
+	public final CellGrid getGroup(Object key) {
+		return (CellGrid) values.get(key);
+	}
+
+	/** The text of a record (value83). */
+	public final TextDocument getText(Object key) {
+		return (TextDocument) values.get(key);
+	}
+
+	public final StringPairList getPairs(Object key) {
+		return (StringPairList) values.get(key);
+	}
+
+	public final void setInt(Object key, int value) {
+		put(key, value);
+	}
+
+	// Names other callers use for the same accessors.
+
+	public final boolean hasAttribute(Object key) {
+		return has(key);
+	}
+
+	public final boolean hasField(Object key) {
+		return has(key);
+	}
+
+	public final boolean contains(Object key) {
+		return has(key);
+	}
+
+	public final ImageKey getAttribute(Object key) {
+		return getKey(key);
+	}
+
+	public final ImageKey getColumn(Object key) {
+		return getKey(key);
+	}
+
+	public final void setAttribute(Object key, int value) {
+		put(key, value);
+	}
+
+	public final void setAttribute(Object key, byte value) {
+		put(key, value);
+	}
+
+	public final void setAttribute(Object key, boolean value) {
+		put(key, value);
+	}
+
+	public final void setValue(Object key, int value) {
+		put(key, value);
+	}
+
+	public final BorderStyle getBorder(Object key) {
+		return getBorderStyle(key);
+	}
+
+	public final CellGrid getGrid(Object key) {
+		return getGroup(key);
+	}
+
+	public final CellGrid getPageRef(Object key) {
+		return getGroup(key);
+	}
+
+	public final TextDocument getTextBlock(Object key) {
+		return getText(key);
+	}
+
+	// -- ELEMENT -------------------------------------------------------------
+
+	/** The element kind: the type of the address key, or -1 without one. */
+	public final byte getType() {
+		ImageKey key = getKey(value1);
+		return key == null ? -1 : key.type;
+	}
+
+	public final byte getKind() {
+		return getType();
+	}
+
+	public final byte type() {
+		return getType();
+	}
+
+	/** The id of the project style the record follows (value96), or -1 for none. */
+	public final int getStyle() {
+		return has(value96) ? getInt(value96) : -1;
+	}
+
+	public final Rectangle getBounds() {
+		return new Rectangle(getInt(value4), getInt(value5), getInt(value7), getInt(value8));
+	}
+
+	public final void setBounds(Rectangle r) {
+		put(value4, r.x);
+		put(value5, r.y);
+		put(value7, r.width);
+		put(value8, r.height);
+	}
+
+	/** The element's font, from its name, bold, italic and size fields; 12 point Dialog by default. */
+	public final Font getFont() {
+		String name = has(fontNameField) ? getString(fontNameField) : "Dialog";
+		int style = (getBoolean(boldField) ? Font.BOLD : 0) | (getBoolean(italicField) ? Font.ITALIC : 0);
+		return new Font(name, style, has(fontSizeField) ? getInt(fontSizeField) : 12);
+	}
+
+	/** Top, left, bottom and right margin (marginsField); zeros when not set. */
+	public final int[] getMargins() {
+		Object v = values.get(marginsField);
+		return v instanceof int[] ? (int[]) v : new int[4];
+	}
+
+	public final Point getLocation() {
+		return new Point(getInt(value4), getInt(value5));
+	}
+
+	/**
+	 * The record of the component that holds this record's component, or null when it is not
+	 * shown or has no such parent.
+	 */
+	public final Record getOwner() {
+		if (component != null) {
+			for (Component c = component.getParent(); c != null; c = c.getParent()) {
+				if (c instanceof BaseComponent) {
+					return ((BaseComponent) c).record;
+				}
+			}
+		}
+		return null;
+	}
+
+	public final Record getParent() {
+		return getOwner();
+	}
+
+	public final Record parent() {
+		return getOwner();
+	}
+
+	/** The records of the components inside this record's component, in component order. */
+	public final RecordList getChildren() {
+		RecordList list = new RecordList(8);
+		if (component != null) {
+			Component[] c = component.getComponents();
+			for (int i = 0; i < c.length; i++) {
+				if (c[i] instanceof BaseComponent && ((BaseComponent) c[i]).record != null) {
+					list.add(((BaseComponent) c[i]).record);
+				}
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * A copy with its own table; values are shared, except address keys, which are copied.
+	 */
+	public final Record copyRecord() {
+		Record r = new Record(reverseZOrder, shielded, values.size());
+		r.visible = visible;
+		Object key, v;
+		for (Enumeration e = values.keys(); e.hasMoreElements();) {
+			v = values.get(key = e.nextElement());
+			r.values.put(key, v instanceof ImageKey ? ((ImageKey) v).copy() : v);
+		}
+		return r;
+	}
+
+	// -- EDITING -------------------------------------------------------------
+
+	/** Starts a run of changes; endEdit shows them. */
+	public final void beginEdit() {
+		editing = true;
+	}
+
+	/** Ends a run of changes and has the component rebuild and repaint itself. */
+	public final void endEdit() {
+		editing = false;
+		notifyChanged();
+	}
+
+	public final boolean isEditing() {
+		return editing;
+	}
+
+	/** Has the component, if any, rebuild its painters and repaint. */
+	public final void notifyChanged() {
+		if (component != null) {
+			component.reset();
+			component.refresh();
+		}
+	}
+
+	public final void markChanged() {
+		notifyChanged();
+	}
+
+	/** Notes a change that flush is to show. */
+	public final void markDirty() {
+		dirty = true;
+	}
+
+	/** Shows the changes noted since the last flush. */
+	public final void flush() {
+		if (dirty) {
+			dirty = false;
+			notifyChanged();
+		}
+	}
+
+	public final void flushChanges() {
+		flush();
+	}
+
+	public final byte getState() {
+		return state;
+	}
+
+	/**
+	 * True for the kinds that hold elements: page (0), container (1), scroll area (2), frame (14),
+	 * template element (16) and form (17).
+	 */
+	public final boolean canEdit() {
+		byte t = getType();
+		return t == 0 || t == 1 || t == 2 || t == 14 || t == 16 || t == 17;
+	}
+
+	/** Whether an element of the kind may be put into this one. */
+	public final boolean allows(byte kind) {
+		return canEdit() && kind != 0 && kind != 14 && kind != 15 && kind != 23;
+	}
+
+	/**
+	 * True for single-line controls, whose height follows their font or rows: text field (8),
+	 * list box (10) and combo box (11). They are resized in width only.
+	 */
+	public final boolean isHorizontal() {
+		byte t = getType();
+		return t == 8 || t == 10 || t == 11;
+	}
+
+	public String toString() {
+		return getString(value3);
+	}
+
+}

@@ -1,0 +1,210 @@
+package unnamed;
+
+import java.awt.Rectangle;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * A template: a group of elements that several pages show through a kind-16 element. Its records
+ * carry the template id as address subId.
+ */
+public final class Template implements Codec, NumberConstants
+{
+  public short id;
+  public String name;
+  /** The name the template was imported under; template trees match on it. */
+  public String key;
+  /** Where the template first came from, for matching on import. */
+  public String origin;
+  public Rectangle bounds;
+  /** When set, every page shows the template at bounds. */
+  public boolean fixedBounds = false;
+  public DefaultMutableTreeNode treeNode;
+
+  private RecordList records = new RecordList(16);
+  private boolean dirty = false;
+
+  public Template(String name, short id, Rectangle bounds)
+  {
+    this.name = name;
+    this.key = name;
+    this.origin = name;
+    this.id = id;
+    this.bounds = bounds == null ? new Rectangle() : new Rectangle(bounds);
+  }
+
+  public final String toString()
+  {
+    return name;
+  }
+
+  public final void addRecord(Record r)
+  {
+    records.add(r);
+    dirty = true;
+  }
+
+  public final RecordList getRecords()
+  {
+    return records;
+  }
+
+  public final RecordList getRecordList()
+  {
+    return records;
+  }
+
+  public final boolean hasBounds()
+  {
+    return bounds.width > 0 && bounds.height > 0;
+  }
+
+  public final boolean hasFixedBounds()
+  {
+    return fixedBounds && hasBounds();
+  }
+
+  /** A template with fixed bounds stays where it is. */
+  public final boolean isMovable()
+  {
+    return !hasFixedBounds();
+  }
+
+  /** Whether the current page shows the template. */
+  public final boolean isShown()
+  {
+    Project p = Controller.getProject();
+    return p != null && p.currentPage != null && p.currentPage.hasTemplate(id);
+  }
+
+  public final boolean isDirty()
+  {
+    return dirty;
+  }
+
+  /** Gives the template and its records a new id. */
+  public final void setId(short id)
+  {
+    ImageKey k;
+    for (int i = 0; i < records.size; i++)
+    {
+      if ((k = records.get(i).getKey(value1)) != null && k.subId == this.id)
+      {
+        k.subId = id;
+      }
+      if ((k = records.get(i).getKey(value2)) != null && k.subId == this.id)
+      {
+        k.subId = id;
+      }
+    }
+    this.id = id;
+    dirty = true;
+  }
+
+  public final Record findObject(ImageKey key)
+  {
+    return records.find(key);
+  }
+
+  /** The records with the same owner as element, element included. */
+  public final RecordList siblingsOf(Record element)
+  {
+    return records.getChildren(element.getKey(value2));
+  }
+
+  /** The record that owns rec. */
+  public static Record locate(Record rec)
+  {
+    return rec.getOwner();
+  }
+
+  public final void delete()
+  {
+    records.clear();
+    treeNode = null;
+  }
+
+  // -- Codec ---------------------------------------------------------------
+
+  public final void copyLayout(BaseComponent component, BaseComponent parent)
+  {
+    component.setBounds(component.record.getBounds());
+  }
+
+  /** A new address in this template: the next free index, the template id as subId. */
+  public final ImageKey createSpec(byte type, short subId)
+  {
+    int index = 0;
+    ImageKey k;
+    for (int i = 0; i < records.size; i++)
+    {
+      if ((k = records.get(i).getKey(value1)).index >= index)
+      {
+        index = k.index + 1;
+      }
+    }
+    return new ImageKey(type, index, (short) -1, id);
+  }
+
+  public final Record createBounds(byte type, ImageKey ownerKey, Rectangle bounds)
+  {
+    Record r = ElementFactory.create(type, createSpec(type, id), ownerKey.copy(),
+                                     describeType(type), bounds);
+    addRecord(r);
+    return r;
+  }
+
+  public final String encodeName(String name)
+  {
+    String n = name;
+    for (int i = 2; isUsed(n, null); i++)
+    {
+      n = name + i;
+    }
+    return n;
+  }
+
+  private boolean isUsed(String name, Record except)
+  {
+    for (int i = 0; i < records.size; i++)
+    {
+      if (records.get(i) != except && records.get(i).getString(value3).equals(name))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final StringBuffer appendText(String text)
+  {
+    return new StringBuffer(text);
+  }
+
+  public final RecordList createRecord()
+  {
+    return records;
+  }
+
+  public final boolean writeRecord(String name, Record record)
+  {
+    return isUsed(name, record);
+  }
+
+  public final RecordList readRecord(Record record)
+  {
+    return records.getChildren(record.getKey(value1));
+  }
+
+  /** The name of the template's script file. */
+  public final String formatValue(Project project, boolean keywordEscapes)
+  {
+    return "t" + id + ".js";
+  }
+
+  public final String describeType(byte type)
+  {
+    return encodeName(IconSet.names != null && type >= 0 && type < IconSet.names.length
+                      && IconSet.names[type] != null ? IconSet.names[type] : "");
+  }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds shared objects of the program under the names its callers use.
+ */
+public final class app {
+
+	/** The command dispatcher (App.commands). */
+	public static CommandDispatcher modes;
+
+	/** The property keys and their kinds (App.kinds). */
+	public static final PropertyKeys keyTable = App.kinds;
+
+}
