@@ -50,4 +50,29 @@ public final class App {
 
 
 
+	/** Makes the values ExpressionCellEditor edits (App.kinds). */
+	public static final PropertyKeys valueFactory = kinds;
+
+
+	/** Paint regions of text views. */
+	public static final RepaintQueue repaintQueue = new RepaintQueue();
+
+	/** The shades of the colour popup. */
+	public static final ColorShades palette = new ColorShades();
+
+	/** Compares record ids, under the names its callers use. */
+	public static final IdMatcher idRegistry = new IdMatcher(), idMatcher = idRegistry;
+
+	/** Objects refreshed on request (usage tracking). */
+	public static final java.util.Vector refreshables = new java.util.Vector();
+
+	public static void addRefreshable(Refreshable r) {
+		refreshables.add(r);
+	}
+
+
+
+
+
+
 }

@@ -39,4 +39,32 @@ public final class AppContext {
 	/** The editor area of the main window (its canvas place), under the names the code uses. */
 	public static java.awt.Component mainComponent, mainView, mainPanel;
 
+
+	/** The field or toolbar that receives the pipette colour. */
+	public static ColorListener pipetteTarget;
+
+	/** The pipette, under the names the mouse handler uses. */
+	public static final Pipette activeMode = new Pipette(), hoverTool = activeMode;
+
+	/** Flags of the editor: debug painting, edit mode of handles, printing in progress. */
+	public static boolean debugMode, editMode, printing;
+
+	/** Grid step of the canvas in pixels. */
+	public static int defaultTileSize = 10;
+
+	/**
+	 * The border of the labels in a status row.
+	 */
+	public static javax.swing.border.Border labelBorder() {
+		return javax.swing.BorderFactory.createCompoundBorder(javax.swing.BorderFactory.createLoweredBevelBorder(), javax.swing.BorderFactory.createEmptyBorder(0, 3, 0, 3));
+	}
+
+
+
+
+
+
+
+
+
 }

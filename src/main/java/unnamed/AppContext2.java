@@ -13,7 +13,8 @@ public final class AppContext2 {
 	/** The shared colours (AppContext.colors). */
 	public static final UiColors palette = AppContext.colors;
 
-	/** The editor that waits for an element picked on the canvas; ObjectCellEditor sets it. */
-	public static SelectionTarget selectionTarget;
+
+
+
 
 }

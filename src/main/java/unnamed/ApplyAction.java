@@ -15,10 +15,10 @@ public final class ApplyAction extends BaseAction {
      */
     public void actionPerformed(ActionEvent event) {
         boolean canApply = true;
-        if (!Env.isProfessionalEdition() &&
+        if (!ProductInfo.isProfessionalEdition() &&
                 AppContext.getInstance() != null) {
             canApply =
-                AppContext.getInstance().confirmClose(true, true);
+                AppContext.getInstance().closeProject(true, true);
         }
 
         if (canApply) {

@@ -94,7 +94,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
   
   public final void mousePressed(MouseEvent e) {
     if (!locked) {
-      if (AppDebug.toolMode == 1) {
+      if (AppDebug.mode == 1) {
         // Recomputed on press as well as on entry, since the mode key may change in between.
         dragAllowed = view.record.allows(Controller.modeKey);
         if (dragAllowed) {
@@ -111,7 +111,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           dragOverlay.show(container);
         }
       }
-      else if (AppDebug.toolMode == 4) {
+      else if (AppDebug.mode == 4) {
         App.pointerHandler.press(view, e.getPoint(), true);
         e.consume();
       }
@@ -119,7 +119,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
   }
   
   public final void mouseDragged(MouseEvent e) {
-    if (!locked && AppDebug.toolMode == 1 && dragAllowed) {
+    if (!locked && AppDebug.mode == 1 && dragAllowed) {
       Point endPoint = e.getPoint();
       if (App.settings.gridSnap.selected) {
         Point snapPoint = new Point(endPoint);
@@ -135,14 +135,14 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       rect.add(startPoint);
       dragOverlay.setBounds(rect);
       
-      AppContext.tracker.highlight(rect, container);
+      AppContext.tracker.setHighlight(rect, container);
       
       e.consume();
     }
   }
   
   public final void mouseReleased(MouseEvent e) {
-    if (!locked && AppDebug.toolMode == 1 && dragAllowed) {
+    if (!locked && AppDebug.mode == 1 && dragAllowed) {
       // Copied before hiding so the repaint and the new element use the overlay's last bounds.
       Rectangle temp = new Rectangle(dragOverlay.bounds);
       dragOverlay.hide(container);
@@ -154,18 +154,18 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
   }
   
   public final void mouseEntered(MouseEvent e) {
-    if (AppDebug.toolMode == 1) {
+    if (AppDebug.mode == 1) {
       dragAllowed = view.record.allows(Controller.modeKey);
       if (dragAllowed) applyCursor(CursorFactory.forMode(Controller.modeKey));
       else applyCursor(view.getCursorForType());
     }
-    else if (AppDebug.toolMode == 4 && view.record.canEdit()) {
+    else if (AppDebug.mode == 4 && view.record.canEdit()) {
       applyCursor(CursorFactory.grab());
     }
-    else if (AppDebug.toolMode == 2) {
+    else if (AppDebug.mode == 2) {
       applyCursor(CursorFactory.hand());
     }
-    else if (AppDebug.toolMode == 3 && Controller.lockedKinds[view.record.getKind()]) {
+    else if (AppDebug.mode == 3 && Controller.lockedKinds[view.record.getKind()]) {
       applyCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
     else {
@@ -187,11 +187,11 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
   }
   
   public final void mouseMoved(MouseEvent e) {
-    AppContext.tracker.hover(e.getX(), e.getY(), container);
+    AppContext.tracker.setCursorPosition(e.getX(), e.getY(), container);
   }
   
   public final void dragEnter(DropTargetDragEvent e) {
-    if (!locked && (e.isDataFlavorSupported(AppDebug.columnFlavor) ||
+    if (!locked && (e.isDataFlavorSupported(AppDebug.ITEM_FLAVOR) ||
         e.isDataFlavorSupported(componentFlavor))) {
       dragOverlay.setBounds(0, 0, 0, 0);
       dragOverlay.show(container);
@@ -199,12 +199,12 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
   }
   
   public final void dragOver(DropTargetDragEvent e) {
-    if (!locked && AppDebug.canAcceptDrop() && 
-        (e.isDataFlavorSupported(AppDebug.columnFlavor) || e.isDataFlavorSupported(componentFlavor))) {
+    if (!locked && AppDebug.enabled && 
+        (e.isDataFlavorSupported(AppDebug.ITEM_FLAVOR) || e.isDataFlavorSupported(componentFlavor))) {
       Point p = e.getLocation();
       // A 10x10 marker centred on the pointer: at (100,80) it covers (95,75,10,10).
       dragOverlay.setBounds(p.x - 5, p.y - 5, 10, 10);
-      AppContext.tracker.hover(p.x, p.y, container);
+      AppContext.tracker.setCursorPosition(p.x, p.y, container);
     }
   }
   
@@ -219,7 +219,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
   public final void drop(DropTargetDropEvent e) {
     
     // Returns before the overlay is hidden at the end of drop.
-    if (!AppDebug.canAcceptDrop()) {
+    if (!AppDebug.enabled) {
       e.rejectDrop();
       return;
     }
@@ -227,21 +227,21 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
     // Branches are tried in order and the first matching flavor wins. The importer flavor is
     // tested before plain strings so formatted text keeps its styling. The component flavor also
     // precedes the string branch because this class's own Transferable offers stringFlavor.
-    if (e.isDataFlavorSupported(AppDebug.columnFlavor) && view.record.canEdit()) {
+    if (e.isDataFlavorSupported(AppDebug.ITEM_FLAVOR) && view.record.canEdit()) {
       //image data dropped
       try {
         e.acceptDrop(DnDConstants.ACTION_COPY);
         Transferable tr = e.getTransferable();
-        ImageData im = (ImageData)tr.getTransferData(AppDebug.columnFlavor);
+        ImageData im = (ImageData)tr.getTransferData(AppDebug.ITEM_FLAVOR);
         e.dropComplete(true);
         // A view of kind 5 is treated as an ImageComponent and receives the new image; any other
         // view gets a new kind-5 child sized to the image at the drop point.
         if (view.record.getKind() == 5) {
           // The old path is copied before the change so the undo entry can restore it.
-          String oldstring = new String(view.record.getString(IMAGE_PATH));
+          String oldstring = new String(view.record.getString(value16));
           ((ImageComponent)view).setImageData(im);
           view.node.model.nodeChanged(view.node);
-          Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(IMAGE_PATH)));
+          Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
         }
         else {
           Rectangle bounds = new Rectangle(e.getLocation());
@@ -252,18 +252,18 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       catch (Exception ex) {
       }
     }
-    else if (e.isDataFlavorSupported(AppDebug.fileFlavor)) {
+    else if (e.isDataFlavorSupported(AppDebug.PATH_FLAVOR)) {
       //image file dropped
       try {
         e.acceptDrop(DnDConstants.ACTION_COPY);
         Transferable tr = e.getTransferable();
-        File file = (File)tr.getTransferData(AppDebug.fileFlavor);
+        File file = (File)tr.getTransferData(AppDebug.PATH_FLAVOR);
         e.dropComplete(true);
         if (view.record.getKind() == 5) {
-          String oldstring = new String(view.record.getString(IMAGE_PATH));
+          String oldstring = new String(view.record.getString(value16));
           ((ImageComponent)view).setImagePath(file.getPath());
           view.node.model.nodeChanged(view.node);
-          Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(IMAGE_PATH)));
+          Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
         }
         else {
           if (view.record.canEdit()) {
@@ -300,10 +300,10 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
             )) {
             if (view.record.getKind() == 5) {
               //update existing image
-              String oldstring = new String(view.record.getString(IMAGE_PATH));
+              String oldstring = new String(view.record.getString(value16));
               ((ImageComponent)view).setImagePath(file.getPath());
               view.node.model.nodeChanged(view.node);
-              Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(IMAGE_PATH)));
+              Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
             }
             else if (view.record.canEdit()) {
               //create new image
@@ -352,7 +352,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               e.dropComplete(true);
               BaseComponent newComp = Controller.editor().addElement((byte) 3, view, new Rectangle(e.getLocation(), 
                 new Dimension(200, 200)), null);
-              newComp.record.getItems(TEXT_ITEMS).addGlyphs(glyphs);
+              newComp.record.getText(value83).addGlyphs(glyphs);
             }
           }
   	    } 
@@ -395,10 +395,10 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         buffout.close();
         if (view.record.getKind() == 5) {
           //update existing image
-          String oldstring = new String(view.record.getString(IMAGE_PATH));
+          String oldstring = new String(view.record.getString(value16));
           ((ImageComponent)view).setImagePath(file.getPath());
           view.node.model.nodeChanged(view.node);
-          Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(IMAGE_PATH)));
+          Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
         }
         else if (view.record.canEdit()) {
           //create new image
@@ -458,7 +458,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               glyphs[i] = new StyledCharacter(s.charAt(i), color, font, false);
               App.textFormatter.format(glyphs[i]);
             }
-            newComp.record.getItems(TEXT_ITEMS).addGlyphs(glyphs);
+            newComp.record.getText(value83).addGlyphs(glyphs);
           }
   	    } 
         catch (Exception ex) {
@@ -506,12 +506,12 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         e.acceptDrop(DnDConstants.ACTION_MOVE);
         Transferable tr = e.getTransferable();
         Color color = (Color)tr.getTransferData(ColorTransfer.flavor);
-        if (view.record.has(COLOR_MODE)) {
+        if (view.record.has(value11)) {
           // The undo entry records the old mode and value before they change. Mode 1 then makes
           // the dropped colour take effect.
-          Controller.editor().history.add(new ColorChangeEdit(view.record, view.record.getByte(COLOR_MODE), view.record.getColor(COLOR_VALUE), color));
-          App.pointerHandler.setValue(view.record, COLOR_MODE, new Byte((byte) 1));
-          App.pointerHandler.setValue(view.record, COLOR_VALUE, color);
+          Controller.editor().history.add(new ColorChangeEdit(view.record, view.record.getByte(value11), view.record.getColor(value12), color));
+          App.pointerHandler.setValue(view.record, value11, new Byte((byte) 1));
+          App.pointerHandler.setValue(view.record, value12, color);
           AppContext.viewRefresher.refresh();
         }
         e.dropComplete(true);
@@ -567,11 +567,11 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           }
           Rectangle bounds = new Rectangle(e.getLocation());
           bounds.setSize(200, 200);
-          Controller.selectedTemplate = template;
+          Controller.pendingComponent = template;
           Controller.editor().addElement((byte) 16, view, bounds, null);
         }
       } 
-      else if (target.has(TIMELINE) && object instanceof DefaultMutableTreeNode) {
+      else if (target.has(value87) && object instanceof DefaultMutableTreeNode) {
         DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)object;
         Object object2 = treeNode.getUserObject();
         if (object2 instanceof FileNode) {
@@ -596,7 +596,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           }
           else {
             //link the selected file in the timeline
-            CellGrid slots = target.slotsFor(TIMELINE);
+            CellGrid slots = target.getGroup(value87);
             int slot = -1;
             // Slot 4 is preferred over slot 2; if neither is enabled, nothing is linked.
             if (slots.isSlotEnabled((byte) 4)) {
@@ -614,7 +614,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               entry.action = link;
               slotRow.add(entry);
               // Marks the timeline changed before committing the record.
-              target.markChanged(TIMELINE);
+              target.markChanged();
               EditCallback.commit(target);
             }
           }
@@ -625,7 +625,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
             Controller.document.ensureLoaded(target.view, true, true);
           }
           SelectionEvent history = (SelectionEvent)object2;
-          CellGrid slots = target.slotsFor(TIMELINE);
+          CellGrid slots = target.getGroup(value87);
           int slot = -1;
           if (slots.isSlotEnabled((byte) 4)) {
             slot = 4;
@@ -639,7 +639,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
             Link link = new Link(history.getPage().getPageId(), targetKind == 7 || targetKind == 24);
             entry.action = link;
             slotRow.add(entry);
-            target.markChanged(TIMELINE);
+            target.markChanged();
             EditCallback.commit(target);
           }
         }
@@ -721,8 +721,8 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       if (view.record.has(PLAIN_TEXT)) {
         return view.record.getString(PLAIN_TEXT);
       }
-      else if (view.record.has(TEXT_ITEMS)) {
-        return view.record.getItems(TEXT_ITEMS).toString();
+      else if (view.record.has(value83)) {
+        return view.record.getText(value83).toString();
       }
       return null;
     }

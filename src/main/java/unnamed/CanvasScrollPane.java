@@ -133,7 +133,7 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 		}
 		
 		/**
-		 * Clears the band and its ruler highlight; setPage calls it on every page change.
+		 * Clears the band and its ruler highlight; setSizer calls it on every page change.
 		 */
 		public final void reset() {
 			rect.setBounds(0, 0, 0, 0);
@@ -490,7 +490,7 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 	 * Detaches the old page's components and drag listeners before attaching the new page. The
 	 * target goes on the default layer and the handles go on the palette layer above it.
 	 */
-	public final void setPage(SizerHandler page) {
+	public final void setSizer(SizerHandler page) {
 		if (this.page != null) {
 			canvas.remove(this.page.target);
 			this.page.removeFromContainer(canvas);
@@ -525,6 +525,25 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 		this.refreshImage();
 		this.revalidate();
 		this.repaint();
+	}
+
+	/** Repaints the canvas. */
+	public final void redraw() {
+		canvas.repaint();
+	}
+
+	/** Brings the page's handles and frames up to date and repaints the canvas. */
+	public final void refreshAll() {
+		if (page != null) {
+			page.refreshAll();
+		}
+		canvas.repaint();
+	}
+
+	/** Marks the new bounds of a moved or resized template element on the rulers. */
+	public final void onBoundsChanged(Rectangle bounds) {
+		setHighlight(bounds, null);
+		canvas.repaint();
 	}
 
 	public final void addOverlay(OverlayPanel overlay) {

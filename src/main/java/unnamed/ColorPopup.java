@@ -119,7 +119,7 @@ public final class ColorPopup implements PopupMenuListener, ListSelectionListene
         // Initialize the color chooser panel
         colorChooser = new ColorChooserPanel(this);
         swatchPanel = new ColorPicker(this);
-        colorList = new JList(AppContext.colorHistory.getColors());
+        colorList = new JList(Controller.getColorSet().getColors());
         colorList.setCellRenderer(new ColorCellRenderer());
         colorList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         colorList.addListSelectionListener(this);

@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Edits the color scheme of one PageItem: an enable checkbox, eight color buttons, a background
+ * Edits the color scheme of one PageStyle: an enable checkbox, eight color buttons, a background
  * image and a style choice. When the item is disabled, the controls are greyed out and show the
  * ProjectData values instead of the item's own.
  */
@@ -30,16 +30,16 @@ public final class ColorSchemePanel extends JPanel implements
      * out so it stays usable and can switch the controls back on.
      */
     private void updateEnabled() {
-        baseColorButton.setEnabled(settings.enabled);
-        imagePanel.setEnabled(settings.enabled);
-        highlightColorButton.setEnabled(settings.enabled);
-        lightColorButton.setEnabled(settings.enabled);
-        light3dColorButton.setEnabled(settings.enabled);
-        darkShadeButton.setEnabled(settings.enabled);
-        shadowColorButton.setEnabled(settings.enabled);
-        arrowColorButton.setEnabled(settings.enabled);
-        trackColorButton.setEnabled(settings.enabled);
-        styleCombo.setEnabled(settings.enabled);
+        baseColorButton.setEnabled(settings.overrideColors);
+        imagePanel.setEnabled(settings.overrideColors);
+        highlightColorButton.setEnabled(settings.overrideColors);
+        lightColorButton.setEnabled(settings.overrideColors);
+        light3dColorButton.setEnabled(settings.overrideColors);
+        darkShadeButton.setEnabled(settings.overrideColors);
+        shadowColorButton.setEnabled(settings.overrideColors);
+        arrowColorButton.setEnabled(settings.overrideColors);
+        trackColorButton.setEnabled(settings.overrideColors);
+        styleCombo.setEnabled(settings.overrideColors);
     }
 
     /**
@@ -192,7 +192,7 @@ public final class ColorSchemePanel extends JPanel implements
             } else if (e.getSource().equals(callButton)) {
                 PageItemDialog.getInstance(getOwner(parentPanel))
                         .edit(getSettings(parentPanel));
-                // The dialog edits the same PageItem, so the whole view is refreshed after it
+                // The dialog edits the same PageStyle, so the whole view is refreshed after it
                 // returns.
                 AppContext2.controller.refresh();
             }
@@ -485,8 +485,8 @@ public final class ColorSchemePanel extends JPanel implements
      * Shows the item's own values when it is enabled and the page defaults otherwise. Either way
      * the item is remembered as the target of later edits.
      */
-    public void load(Config host,
-            PageItem settings, ProjectData pageData) {
+    public void load(SelectionEvent host,
+            PageStyle settings, ProjectData pageData) {
         // While updating is false, the listeners write nothing back. This matters because
         // setSelectedItem on the combo fires actionPerformed and would otherwise overwrite
         // styleIndex.
@@ -496,20 +496,20 @@ public final class ColorSchemePanel extends JPanel implements
         this.settings = settings;
         defaults = pageData;
 
-        enabledBox.setSelected(this.settings.enabled);
+        enabledBox.setSelected(this.settings.overrideColors);
         updateEnabled();
-        if (this.settings.enabled) {
+        if (this.settings.overrideColors) {
 
-            baseColorButton.setColor(this.settings.baseColor);
+            baseColorButton.setColor(this.settings.backgroundColor);
             imagePanel.setImage(this.settings.imageData);
-            highlightColorButton.setColor(this.settings.highlightColor);
-            lightColorButton.setColor(this.settings.lightColor);
-            light3dColorButton.setColor(this.settings.light3dColor);
-            darkShadeButton.setColor(this.settings.darkShadeColor);
+            highlightColorButton.setColor(this.settings.scrollbarFaceColor);
+            lightColorButton.setColor(this.settings.scrollbarHighlightColor);
+            light3dColorButton.setColor(this.settings.light3d);
+            darkShadeButton.setColor(this.settings.darkShadow);
             shadowColorButton.setColor(this.settings.shadowColor);
-            arrowColorButton.setColor(this.settings.arrowColor);
-            trackColorButton.setColor(this.settings.trackColor);
-            styleCombo.setSelectedItem(Messages.entries[this.settings.styleIndex]);
+            arrowColorButton.setColor(this.settings.linkColor);
+            trackColorButton.setColor(this.settings.highlightColor);
+            styleCombo.setSelectedItem(Messages.entries[this.settings.contentAlign]);
         } else {
             baseColorButton.setColor(pageData.backgroundColor);
             imagePanel.setImage(pageData.imageData);
@@ -531,33 +531,32 @@ public final class ColorSchemePanel extends JPanel implements
 
     /**
      * Only acts while updating is true, and buttons not listed here are ignored. new Color(int)
-     * drops alpha, so every stored color is opaque. The base color goes through setBaseColor
-     * rather than the field.
+     * drops alpha, so every stored color is opaque.
      */
     public void onColorChanged(ColorButton button) {
         if (updating) {
             if (button.equals(baseColorButton)) {
-                this.settings.setBaseColor(new Color(
-                        baseColorButton.color.getRGB()));
+                this.settings.backgroundColor = new Color(
+                        baseColorButton.color.getRGB());
                 return;
             }
             if (button.equals(highlightColorButton)) {
-                this.settings.highlightColor = new Color(
+                this.settings.scrollbarFaceColor = new Color(
                         highlightColorButton.color.getRGB());
                 return;
             }
             if (button.equals(lightColorButton)) {
-                this.settings.lightColor = new Color(
+                this.settings.scrollbarHighlightColor = new Color(
                         lightColorButton.color.getRGB());
                 return;
             }
             if (button.equals(light3dColorButton)) {
-                this.settings.light3dColor = new Color(
+                this.settings.light3d = new Color(
                         light3dColorButton.color.getRGB());
                 return;
             }
             if (button.equals(darkShadeButton)) {
-                this.settings.darkShadeColor = new Color(
+                this.settings.darkShadow = new Color(
                         darkShadeButton.color.getRGB());
                 return;
             }
@@ -567,12 +566,12 @@ public final class ColorSchemePanel extends JPanel implements
                 return;
             }
             if (button.equals(arrowColorButton)) {
-                this.settings.arrowColor = new Color(
+                this.settings.linkColor = new Color(
                         arrowColorButton.color.getRGB());
                 return;
             }
             if (button.equals(trackColorButton)) {
-                this.settings.trackColor = new Color(
+                this.settings.highlightColor = new Color(
                         trackColorButton.color.getRGB());
                 return;
             }
@@ -586,14 +585,14 @@ public final class ColorSchemePanel extends JPanel implements
     public void actionPerformed(ActionEvent e) {
         if (updating) {
             if (e.getSource().equals(enabledBox)) {
-                settings.enabled = enabledBox.isSelected();
-                if (settings.enabled) {
-                    settings.applyTo(defaults, false, true, false);
+                settings.overrideColors = enabledBox.isSelected();
+                if (settings.overrideColors) {
+                    settings.applyDefaults(defaults, false, true, false);
                 }
                 updateEnabled();
             } else {
                 // combo entries correspond to message indices 38..46
-                settings.styleIndex = (byte) (38
+                settings.contentAlign = (byte) (38
                         + styleCombo.getSelectedIndex());
             }
         }
@@ -602,11 +601,11 @@ public final class ColorSchemePanel extends JPanel implements
     /**
      * Static accessors so the inner ImagePanel can reach the current target through parentPanel.
      */
-    public static PageItem getSettings(ColorSchemePanel panel) {
+    public static PageStyle getSettings(ColorSchemePanel panel) {
         return panel.settings;
     }
 
-    public static Config getHost(ColorSchemePanel panel) {
+    public static SelectionEvent getHost(ColorSchemePanel panel) {
         return panel.host;
     }
 
@@ -630,8 +629,8 @@ public final class ColorSchemePanel extends JPanel implements
     private ColorButton trackColorButton;
     private ImagePanel imagePanel;
     private JComboBox styleCombo;
-    private PageItem settings;
+    private PageStyle settings;
     private ProjectData defaults;
     private ParentWindow owner;
-    private Config host;
+    private SelectionEvent host;
 }

@@ -142,16 +142,16 @@ public final class ConfigPanel
         // Setting the widgets below fires change, caret and action events. With the flag false,
         // those handlers skip writing the same values back into config.
         updating = false;
-        percent1Spinner.setValue(new Integer(config.percent1));
-        percent2Spinner.setValue(new Integer(config.percent2));
-        percent3Spinner.setValue(new Integer(config.percent3));
-        percent4Spinner.setValue(new Integer(config.percent4));
-        firstField.setText(config.firstText);
-        secondField.setText(config.secondText);
-        thirdField.setText(config.thirdText);
+        percent1Spinner.setValue(new Integer(config.taxFactor1));
+        percent2Spinner.setValue(new Integer(config.taxFactor2));
+        percent3Spinner.setValue(new Integer(config.taxFactor3));
+        percent4Spinner.setValue(new Integer(config.taxFactor4));
+        firstField.setText(config.currency);
+        secondField.setText(config.thousandsSep);
+        thirdField.setText(config.decPoint);
         // Index 0 stands for firstChoice true and index 1 for false, matching the item order in
         // orientationBox.
-        orientationBox.setSelectedIndex(config.firstChoice ? 0 : 1);
+        orientationBox.setSelectedIndex(config.net ? 0 : 1);
         updating = true;
     }
 
@@ -161,13 +161,13 @@ public final class ConfigPanel
         // time, so config always matches the field.
         if (updating) {
             if (e.getSource().equals(firstField)) {
-                config.firstText = firstField.getText();
+                config.currency = firstField.getText();
             }
             else if (e.getSource().equals(secondField)) {
-                config.secondText = secondField.getText();
+                config.thousandsSep = secondField.getText();
             }
             else if (e.getSource().equals(thirdField)) {
-                config.thirdText = thirdField.getText();
+                config.decPoint = thirdField.getText();
             }
         }
     }
@@ -179,16 +179,16 @@ public final class ConfigPanel
             if (e.getSource().equals(percent1Spinner)) {
                 // The value is always an Integer because every spinner model was built from int
                 // arguments.
-                config.percent1 = ((Integer)(percent1Spinner.getValue())).intValue();
+                config.taxFactor1 = ((Integer)(percent1Spinner.getValue())).intValue();
             }
             else if (e.getSource().equals(percent2Spinner)) {
-                config.percent2 = ((Integer)(percent2Spinner.getValue())).intValue();
+                config.taxFactor2 = ((Integer)(percent2Spinner.getValue())).intValue();
             }
             else if (e.getSource().equals(percent3Spinner)) {
-                config.percent3 = ((Integer)(percent3Spinner.getValue())).intValue();
+                config.taxFactor3 = ((Integer)(percent3Spinner.getValue())).intValue();
             }
             else if (e.getSource().equals(percent4Spinner)) {
-                config.percent4 = ((Integer)(percent4Spinner.getValue())).intValue();
+                config.taxFactor4 = ((Integer)(percent4Spinner.getValue())).intValue();
             }
         }
     }
@@ -197,7 +197,7 @@ public final class ConfigPanel
     public final void actionPerformed(ActionEvent e) {
         if (updating) {
             // The combo is the only registered action source, so the event source is not checked.
-            config.firstChoice = orientationBox.getSelectedIndex() == 0;
+            config.net = orientationBox.getSelectedIndex() == 0;
         }
     }
 }

@@ -89,10 +89,10 @@ public final class CustomTextPanel
         this.config = theme;
         this.defaults = defaults;
 
-        enableCheckBox.setSelected(config.customText);
+        enableCheckBox.setSelected(config.overrideTexts);
         updateEnabledState();
 
-        if (config.customText) {
+        if (config.overrideTexts) {
             headerArea.setText(config.header);
             footerArea.setText(config.footer);
             bodyArea.setText(config.body);
@@ -126,8 +126,8 @@ public final class CustomTextPanel
     public final void actionPerformed(ActionEvent e) {
         if (listening) {
             if (e.getSource().equals(enableCheckBox)) {
-                config.customText = enableCheckBox.isSelected();
-                if (config.customText) { //load defaults
+                config.overrideTexts = enableCheckBox.isSelected();
+                if (config.overrideTexts) { //load defaults
                     config.copyFrom(defaults, false, false, true);
                 }
                 updateEnabledState();
@@ -136,10 +136,10 @@ public final class CustomTextPanel
     }
 
     private void updateEnabledState() {
-        tabs.setEnabled(config.customText);
-        headerArea.setEnabled(config.customText);
-        footerArea.setEnabled(config.customText);
-        bodyArea.setEnabled(config.customText);
-        altBodyArea.setEnabled(config.customText);
+        tabs.setEnabled(config.overrideTexts);
+        headerArea.setEnabled(config.overrideTexts);
+        footerArea.setEnabled(config.overrideTexts);
+        bodyArea.setEnabled(config.overrideTexts);
+        altBodyArea.setEnabled(config.overrideTexts);
     }
 }

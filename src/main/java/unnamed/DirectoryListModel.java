@@ -88,7 +88,7 @@ public final class DirectoryListModel extends AbstractListModel {
     }
 
     private static void sort(Vector vector) {
-        ShellFolder.sortFiles(vector);
+        ShellFolder.sort(vector);
     }
 
     void sortFileList(Vector vector) {

@@ -99,7 +99,7 @@ public final class DraggableButtonAction extends BaseAction
         // kind must be a valid index into hints.
         if(App.settings.hints[kind])
             ItemHints.getInstance().show(kind);
-        Controller.currentTool = kind;
+        Controller.modeKey = kind;
         EditorMode.set((byte)1);
     }
 

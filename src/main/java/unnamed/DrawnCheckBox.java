@@ -15,14 +15,14 @@ public final class DrawnCheckBox extends TextPanel {
 	}
 	
 	public final void drawText(Graphics2D g) {
-		// Glyphs are painted only when selectionOwner is 0.
-		if (selectionOwner == 0) 
+		// Glyphs are painted only when mode is 0.
+		if (mode == 0) 
 			document.paintGlyphs(g, true);
 		
 		if (!cursorHidden) {
 			// offsets[1] is used as x and offsets[0] as y.
-			int[] offsets = settings.getOffsets();
-			drawCheckBox(g, offsets[1], offsets[0], settings.getBoolean(checkedKey));
+			int[] offsets = cell.getMargins();
+			drawCheckBox(g, offsets[1], offsets[0], cell.getBoolean(checkedKey));
 		}
 	}
 	
@@ -37,8 +37,8 @@ public final class DrawnCheckBox extends TextPanel {
 				app.theme.applyHints(g2d);
 				getRenderer(DrawnCheckBox.this).paintGlyphs(g2d, false);
 				
-				int[] offsets = settings.getOffsets();
-				drawCheckBox(g2d, offsets[1], offsets[0], settings.getBoolean(checkedKey));
+				int[] offsets = cell.getMargins();
+				drawCheckBox(g2d, offsets[1], offsets[0], cell.getBoolean(checkedKey));
 			}
 			
 		};

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
  * Undoable edit that stores the project before and after the change as files, and reloads one of
  * them on undo or redo.
  */
-public final class EditCommand extends AbstractEdit implements EditListener {
+public final class EditCommand extends AbstractEdit implements IntConstants {
 	
 	private RecordList changes;
 	private File oldFile;

@@ -65,8 +65,8 @@ public final class EditDialog extends JDialog implements ActionListener, NumberC
     {
         this.target = target;
         this.newItem = newItem;
-        widthField.updateLabel(target.startRef);
-        heightField.updateLabel(target.endRef);
+        widthField.setItemFrom(target.startRef);
+        heightField.setItemFrom(target.endRef);
         keepCheckBox.setSelected(target.ready);
     }
     

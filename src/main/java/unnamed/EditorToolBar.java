@@ -98,9 +98,9 @@ public final class EditorToolBar extends PageBase
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(pipetteButton)) {
             Checks.dispatch((byte) 2);
-            // Registers this toolbar in AppContext2.editorToolBar once the pipette has been
+            // Registers this toolbar in AppContext.pipetteTarget once the pipette has been
             // dispatched.
-            AppContext2.editorToolBar = this;
+            AppContext.pipetteTarget = this;
             return;
         }
         if (e.getSource().equals(newButton)) {

@@ -356,7 +356,7 @@ public final class FolderChooserDialog
             }
 
             // Only directories are kept, and they are sorted before their nodes are added.
-            ShellFolder.sortFiles(vFiles);
+            ShellFolder.sort(vFiles);
 
             for (int i = 0; i < vFiles.size(); i++) {
                 child = new FolderNode((File) vFiles.get(i));

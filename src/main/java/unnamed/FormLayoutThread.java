@@ -61,7 +61,7 @@ public final class FormLayoutThread extends Thread
             }
             // The project must be loaded with the template model before createPage and currentPage
             // are used below.
-            obj.load(model, new ProjectData(), new Hashtable(), new Hashtable(), new SettingsTable(), new Layout(), new Vector());
+            obj.load(model, new ProjectData(), new Hashtable(), new Hashtable(), new SettingsTable(), new AccountRecord(), new Vector());
             for(short pageIndex = 0; pageIndex < document.pages.size(); pageIndex++)
             {
                 String pageTitle = document.pages.get(pageIndex).toString();
@@ -273,14 +273,14 @@ public final class FormLayoutThread extends Thread
         doc.getParagraph(0).alignment = record.getByte(alignment);
         for(int i = 0; i < text.length(); i++)
         {
-            Glyph glyph = new Glyph(text.charAt(i), document.strokeColor.getRGB(), record.getFont(), false);
-            App.editor.prepareGlyph(glyph);
+            StyledCharacter glyph = new StyledCharacter(text.charAt(i), document.strokeColor.getRGB(), record.getFont(), false);
+            App.textEngine.measureGlyph(glyph);
             doc.append(glyph, false);
             // The caret advances with each glyph, so it ends after the text.
             doc.caretPosition++;
         }
 
-        App.editor.layout(doc);
+        App.textEngine.layout(doc);
     }
 
     private PageDocument document;

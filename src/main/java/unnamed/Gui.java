@@ -9,4 +9,5 @@ public final class Gui {
 	public static EditorFrame mainWindow;
 
 
+
 }

@@ -8,7 +8,7 @@ import javax.swing.UIManager;
 
 public final class HorizontalRuler extends RulerBase2 {
 
-	public HorizontalRuler(Notifier notifier) {
+	public HorizontalRuler(CanvasScrollPane notifier) {
 		super(notifier);
 		setRulerSize(10000, 22);
 	}

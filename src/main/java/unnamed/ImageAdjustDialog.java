@@ -130,7 +130,7 @@ public final class ImageAdjustDialog extends JDialog implements ActionListener, 
         setContentPane(panel);
     }
 
-    public final void open(BufferedImage sourceImage, File targetFile)
+    public final void save(BufferedImage sourceImage, File targetFile)
 	{
         this.sourceImage = sourceImage;
         this.targetFile = targetFile;
@@ -148,7 +148,7 @@ public final class ImageAdjustDialog extends JDialog implements ActionListener, 
         pack();
         setSize(Math.min(500, getWidth()), Math.min(400, getHeight()));
         setLocationRelativeTo(getOwner());
-        // Blocks until the dialog is hidden; isConfirmed then tells whether OK was chosen.
+        // Blocks until the dialog is hidden; isSupported then tells whether OK was chosen.
         show();
     }
 
@@ -203,7 +203,7 @@ public final class ImageAdjustDialog extends JDialog implements ActionListener, 
         setVisible(false);
     }
 
-    public final boolean isConfirmed() { return confirmed; }
+    public final boolean isSupported() { return confirmed; }
 
     private void updatePreview(boolean flushFile)
 	{

@@ -24,6 +24,11 @@ public final class ImageComponent extends BoundedComponent {
 		refresh();
 	}
 
+	/** Shows the picture of an image file from the catalogue. */
+	public final void setImageData(ImageData data) {
+		setImagePath(data.file.getPath());
+	}
+
 	public final void drawContent(Graphics2D g) {
 		paintBackgroundFill(g);
 		paintOverlay(g);

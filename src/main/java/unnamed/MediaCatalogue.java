@@ -642,7 +642,7 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
     // Needs a non-empty selection. The insert button is only enabled with exactly one item
     // selected.
     currentImage=((FileItemPanel)selection.get(0)).item;
-    Controller.mode=5;
+    Controller.modeKey=5;
     CommandDispatcher.dispatch((byte)1);
   }
 

@@ -10,7 +10,7 @@ import javax.swing.event.CaretListener;
  * Text field whose text turns red while it is not a valid list of meta tags, checked on every
  * caret move.
  */
-public final class MetaTagField extends TextField
+public final class MetaTagField extends TextFieldArea
         implements CaretListener {
 
     public MetaTagField(){

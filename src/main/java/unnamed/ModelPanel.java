@@ -28,7 +28,7 @@ public final class ModelPanel extends JPanel implements SelectionListener, Numbe
         ProjectData settings;
         if((settings = model.settings).layoutMode >= 0)
             column = new ImageKey((byte) 0, (short) settings.layoutMode, (short) settings.layoutMode, (short) -1);
-        list.setSelection(column);
+        list.setSelected(column);
     }
 
     /**
@@ -36,6 +36,6 @@ public final class ModelPanel extends JPanel implements SelectionListener, Numbe
      * because model starts out null.
      */
     public final void onSelectionChanged(SelectionPanel panel, SelectionEvent event) {
-        model.settings.layoutMode = event.getSelection().index;
+        model.settings.layoutMode = event.getKey().index;
     }
 }

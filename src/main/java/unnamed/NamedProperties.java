@@ -35,7 +35,7 @@ public final class NamedProperties {
 			
 			Object valuesClass = app.keyTable.typeOf(key);
 
-			Object value = app.valueReader.read(in, valuesClass, null);
+			Object value = app.valueReader.readValue(in, valuesClass, null);
 			values.put(key, value);
 		}
 	}

@@ -22,7 +22,7 @@ public final class OpenAction extends BaseAction {
     boolean doClose = true;
     if (!ProductInfo.isProfessionalEdition() 
       && (Controller.getInstance() != null)) {
-      doClose = Controller.getInstance().confirmClose(true, true);
+      doClose = Controller.getInstance().closeProject(true, true);
     }
     if (doClose)  {
       App.documentHandler.open();

@@ -126,7 +126,7 @@ public final class PageDocument
 	/**
 	 * Each form line wrapped with a selection flag that starts true.
 	 */
-	private final class SettingEntry
+	public static final class SettingEntry
 	{
 		public String name;
 		public boolean selected;

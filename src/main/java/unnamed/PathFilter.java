@@ -285,10 +285,10 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
           globalCss.print(".tl:");
           globalCss.print(Choices.names[i]);
           globalCss.print(" { color:#");
-          globalCss.print(SiteExporter.toHexColor(data.styles[i].color));
+          globalCss.print(SiteExporter.toHexColor(data.styles[i].textColor));
           globalCss.print("; text-decoration: ");
           globalCss.print(data.styles[i].underline ? "underline" : "none");
-          if (data.styles[i].useBackground) {
+          if (data.styles[i].hasBackground) {
             globalCss.print("; background-color:#");
             globalCss.print(SiteExporter.toHexColor(data.styles[i].backgroundColor));
           }

@@ -34,7 +34,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener {
         super(AppContext.mainFrame, Labels.texts[0], true);
         tab1 = new RecordEditorPanel();
         tab2 = new ConfigPanel();
-        tab3 = new Tab3Panel();
+        tab3 = new ColorListEditor();
         tab4 = new SettingsPanel();
         buttons = new ButtonBar2(MessageTable.messages[9], this, true);
 
@@ -65,7 +65,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener {
 
         tab1.loadRecord(acct);
         tab2.loadConfig(acct);
-        tab3.load(acct);
+        tab3.setColorScheme(acct);
         tab4.bind(acct);
         show();
 
@@ -84,7 +84,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener {
 
     private RecordEditorPanel tab1;
     private ConfigPanel tab2;
-    private Tab3Panel tab3;
+    private ColorListEditor tab3;
     private SettingsPanel tab4;
     private ButtonBar2 buttons;
 

@@ -352,7 +352,7 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 				filteredScroll.revalidate();
 				BufferedImage filteredImage = Controller.getInstance().renderer.render(source, workingSettings, false);
 				FileOutputStream fos = new FileOutputStream(tempFile);
-				JpegWriter.write(filteredImage, fos);
+				GifWriter.write(filteredImage, fos);
 				fos.close();
 				try{
 					// The panel shows the image decoded back from the written file, so what is

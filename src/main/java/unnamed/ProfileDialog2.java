@@ -91,6 +91,7 @@ public final class ProfileDialog2 extends BaseDialog implements ExportListener
         this.profile.city = this.cityField.getText();
         this.profile.password = this.passwordField.getText();
         this.profile.email = this.emailField.getText();
+        this.profile.save();
         this.setVisible(false);
         Project project = Controller.current();
         File previewDir = new File(Controller.current().workDir, "prev");

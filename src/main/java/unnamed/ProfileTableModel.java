@@ -20,7 +20,7 @@ public final class ProfileTableModel extends AbstractTableModel {
 
     public final Object getValueAt(int i, int j) {
         if(dialog.document != null) {
-            SettingEntry settingsentry = (SettingEntry)dialog.document.entries.get(i);
+            PageDocument.SettingEntry settingsentry = (PageDocument.SettingEntry)dialog.document.forms.get(i);
             if(j == 0) {
                 if(settingsentry.selected)
                     return Boolean.TRUE;
@@ -43,7 +43,7 @@ public final class ProfileTableModel extends AbstractTableModel {
     public final void setValueAt(Object obj, int i, int j) {
         if(dialog.document != null) {
             boolean flag = ((Boolean)obj).booleanValue();
-            SettingEntry settingsentry = (SettingEntry)dialog.document.entries.get(i);
+            PageDocument.SettingEntry settingsentry = (PageDocument.SettingEntry)dialog.document.forms.get(i);
             settingsentry.selected = flag;
         }
     }
@@ -59,7 +59,7 @@ public final class ProfileTableModel extends AbstractTableModel {
         if(dialog.document == null)
             return 0;
         else
-            return dialog.document.entries.size();
+            return dialog.document.forms.size();
     }
 
     /**

@@ -1797,7 +1797,7 @@ public final class Project implements NumberConstants {
 		Record cellRecord = null;
 		ImageKey parentKey = tableRecord.getAttribute(value1);
 		// update table
-		tableRecord.getPlacement(value97).place(row, col, rowSp, colSp, new Rectangle(bounds));
+		tableRecord.getPlacement(value97).addCell(row, col, rowSp, colSp, new Rectangle(bounds));
 		if (codec == null) {
 			codec = this.resolveOwner(tableRecord.getAttribute(value1), false);
 		}
@@ -1825,7 +1825,7 @@ public final class Project implements NumberConstants {
 	 */
 	public final void layoutCell(RecordList oldc, CellOverlay curCell, int row, int col, int rowspan, int colspan, Padding margins, Rectangle bounds) {
 		// modify table
-		curCell.record.getPlacement(value97).place(row, col, rowspan, colspan, new Rectangle(bounds));
+		curCell.record.getPlacement(value97).addCell(row, col, rowspan, colspan, new Rectangle(bounds));
 		// modify cell
 		Record cellRecord = oldc.get(0);
 		cellRecord.set(value98, new CellPosition(row, col)); // row, col

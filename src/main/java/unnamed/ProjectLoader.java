@@ -482,7 +482,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                     (firstPage = (autoOpen) ? project.getFirstPage() :
                      project.getCurrentPage()) != null)
                 {
-                  Gui.navigator.select(firstPage.treeNode);
+                  AppContext.pageTree.selectNode(firstPage.treeNode);
                   project.switchPage(firstPage, true);
                   Vector singlePage;
                   singlePage = new Vector();
@@ -968,7 +968,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
               (firstPage = (autoOpen) ? project.getFirstPage() :
                project.getCurrentPage()) != null)
           {
-            Gui.navigator.select(firstPage.treeNode);
+            AppContext.pageTree.selectNode(firstPage.treeNode);
             project.switchPage(firstPage, true);
             Vector singlePage;
             singlePage = new Vector();

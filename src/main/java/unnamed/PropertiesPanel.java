@@ -148,11 +148,11 @@ public final class PropertiesPanel extends JPanel implements CaretListener, Acti
 		this.item = item;
 		this.defaults = defaults;
 
-		enabledCheck.setSelected(this.item.enabled);
-		// updateEnabled reads item.enabled, so the item must be assigned first.
+		enabledCheck.setSelected(this.item.overrideMeta);
+		// updateEnabled reads item.overrideMeta, so the item must be assigned first.
 		updateEnabled();
 
-		if(this.item.enabled) {
+		if(this.item.overrideMeta) {
 			// setText runs only when the text differs, so an unchanged field keeps its caret.
 			if(!titleField.getText().equals(this.item.title)) titleField.setText(this.item.title);
 			if(!subtitleField.getText().equals(this.item.subject)) subtitleField.setText(this.item.subject);
@@ -188,9 +188,9 @@ public final class PropertiesPanel extends JPanel implements CaretListener, Acti
 	public final void actionPerformed(ActionEvent event) {
 		if(listening) {
 			if(event.getSource().equals(enabledCheck)) {
-				item.enabled = enabledCheck.isSelected();
+				item.overrideMeta = enabledCheck.isSelected();
 				// Enabling copies the defaults into the item. The fields are not reloaded here.
-				if(item.enabled) item.applyDefaults(defaults, true, false, false);
+				if(item.overrideMeta) item.applyDefaults(defaults, true, false, false);
 				updateEnabled();
 			} else if(event.getSource().equals(languageCombo)) {
 				// Combo indices line up with langCodes because the model was built from langNames.
@@ -200,11 +200,11 @@ public final class PropertiesPanel extends JPanel implements CaretListener, Acti
 	}
 
 	private void updateEnabled() {
-		titleField.setEnabled(item.enabled);
-		subtitleField.setEnabled(item.enabled);
-		descriptionArea.setEnabled(item.enabled);
-		notesArea.setEnabled(item.enabled);
-		languageCombo.setEnabled(item.enabled);
+		titleField.setEnabled(item.overrideMeta);
+		subtitleField.setEnabled(item.overrideMeta);
+		descriptionArea.setEnabled(item.overrideMeta);
+		notesArea.setEnabled(item.overrideMeta);
+		languageCombo.setEnabled(item.overrideMeta);
 	}
 
 }

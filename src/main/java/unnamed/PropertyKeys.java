@@ -190,4 +190,16 @@ public final class PropertyKeys implements IntConstants {
 	public final boolean supports(int type, Object key) {
 		return type >= 0 && type < typeKeys.length && typeKeys[type].contains(key);
 	}
+
+	/**
+	 * An empty whole-number value for the key, with the range PropertyEditorDialog allows it:
+	 * value19 and value21 take 0 to 255, value88 and value89 0 to 10000, any other -10000 to 10000.
+	 */
+	public final IndexedValue createValue(Object key) {
+		if (key.equals(value19) || key.equals(value21))
+			return new IndexedValue(key, 0, 255);
+		if (key.equals(value88) || key.equals(value89))
+			return new IndexedValue(key, 0, 10000);
+		return new IndexedValue(key, -10000, 10000);
+	}
 }

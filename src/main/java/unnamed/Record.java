@@ -151,6 +151,11 @@ public class Record implements IntConstants {
 		return (TextDocument) values.get(key);
 	}
 
+	/** The cell layout of a table (value97). */
+	public final SpanGrid getPlacement(Object key) {
+		return (SpanGrid) values.get(key);
+	}
+
 	public final StringPairList getPairs(Object key) {
 		return (StringPairList) values.get(key);
 	}

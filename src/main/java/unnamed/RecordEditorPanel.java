@@ -143,17 +143,17 @@ public final class RecordEditorPanel extends JPanel implements CaretListener, Se
 
         syncing = false;
 
-        nameField.setText(record.name);
+        nameField.setText(record.user);
         hostField.setText(record.host);
-        portField.setText(record.port);
-        passwordField.setText(record.password);
+        portField.setText(record.dbName);
+        passwordField.setText(record.passwd);
 
         // The record key is passed as an int and also narrowed to short. Keys beyond the short
         // range wrap in the third argument.
-        firstChooser.setSelected(new ImageKey((byte) 0, record.firstKey, (short) record.firstKey, (short) -1));
-        secondChooser.setSelected(new ImageKey((byte) 0, record.secondKey, (short) record.secondKey, (short) -1));
+        firstChooser.setSelected(new ImageKey((byte) 0, record.formPageId, (short) record.formPageId, (short) -1));
+        secondChooser.setSelected(new ImageKey((byte) 0, record.responsePageId, (short) record.responsePageId, (short) -1));
 
-        noteField.setText(record.note);
+        noteField.setText(record.message);
 
         syncing = true;
     }
@@ -165,27 +165,27 @@ public final class RecordEditorPanel extends JPanel implements CaretListener, Se
     public final void caretUpdate(CaretEvent e) {
         if (syncing) {
             if (e.getSource().equals(nameField))
-                record.name = nameField.getText();
+                record.user = nameField.getText();
             else if (e.getSource().equals(hostField))
                 record.host = hostField.getText();
             else if (e.getSource().equals(portField))
-                record.port = portField.getText();
+                record.dbName = portField.getText();
             else if (e.getSource().equals(passwordField))
-                record.password = passwordField.getText();
+                record.passwd = passwordField.getText();
             else if (e.getSource().equals(noteField))
-                record.note = noteField.getText();
+                record.message = noteField.getText();
         }
     }
 
     /**
      * Any chooser other than firstChooser is treated as the second one.
      */
-    public final void onChooserSelected(SelectionPanel source, SelectionEvent event) {
+    public final void onSelectionChanged(SelectionPanel source, SelectionEvent event) {
         if (syncing) {
             if (source == firstChooser)
-                record.firstKey = event.getSelected().index;
+                record.formPageId = event.getKey().index;
             else
-                record.secondKey = event.getSelected().index;
+                record.responsePageId = event.getKey().index;
         }
     }
 
@@ -198,11 +198,11 @@ public final class RecordEditorPanel extends JPanel implements CaretListener, Se
 
             // This is set after the chooser is cleared, so -1 stands even if clearing fires a
             // selection event.
-            record.firstKey = -1;
+            record.formPageId = -1;
         } else if (e.getSource().equals(secondDeleteButton)) {
             secondChooser.setSelected(null);
 
-            record.secondKey = -1;
+            record.responsePageId = -1;
         }
     }
 }

@@ -24,7 +24,7 @@ public final class RegionFilter {
     public final boolean accepts(TextDocument document) {
 
         // remove hidden items from the end of the list
-        while (items.size > 0 && items.get(items.size - 1).isHidden()) {
+        while (items.size > 0 && items.get(items.size - 1).isWhitespace()) {
             // Only trailing hidden items are trimmed; hidden ones further in stay and are skipped
             // below.
             items.remove(items.size - 1);
@@ -38,7 +38,7 @@ public final class RegionFilter {
         if (hasRows) {
             // any item that is not hidden rejects this region
             for (int i = 0; i < items.size; i++) {
-                if (!items.get(i).isHidden()) {
+                if (!items.get(i).isWhitespace()) {
                     return false;
                 }
             }

@@ -99,7 +99,7 @@ public final class ResizeHandle2 extends AbsoluteLayoutPanel implements MouseInp
                 // offset minus the target's origin.
                 int dx = e.getX() + this.getX() - this.owner.target.getX();
                 int dy = e.getY() + this.getY() - this.owner.target.getY();
-                this.owner.target.setCursorPosition(dx, dy, this.owner.target);
+                AppContext.canvas.setCursorPosition(dx, dy, this.owner.target);
             }
         } else {
             this.pressPoint.setLocation(e.getX(), e.getY());

@@ -15,7 +15,7 @@ public final class RulerView extends RulerBase2 {
     private AffineTransform savedTransform;
 
     /** Creates the ruler. */
-    public RulerView(Notifier notifier) {
+    public RulerView(CanvasScrollPane notifier) {
         super(notifier);
         // 22 matches the x where ticks end in paintRuler, and 10000 the painted length.
         setRange(22, 10000);

@@ -82,10 +82,10 @@ implements CaretListener, ActionListener, Document
 		// Cleared so caret events fired by setText do not copy half-filled fields into the new
 		// model.
 		this.updating = false;
-		this.nameField.setText(model.name);
-		this.valueField.setText(model.value);
-		this.enabledBox.setSelected(model.enabled);
-		this.optionBox.setSelected(model.option);
+		this.nameField.setText(model.emailOwner);
+		this.valueField.setText(model.subject);
+		this.enabledBox.setSelected(model.sendFailureNotification);
+		this.optionBox.setSelected(model.sendMailToCustomer);
 		this.updating = true;
 		// Runs after the fields are filled, so enablement follows the bound record.
 		updateEnabledState();
@@ -94,8 +94,8 @@ implements CaretListener, ActionListener, Document
 	{
 		if (this.updating)
 		{
-			if (event.getSource().equals(this.nameField)) this.model.name = this.nameField.getText();
-			else if (event.getSource().equals(this.valueField)) this.model.value = this.valueField.getText();
+			if (event.getSource().equals(this.nameField)) this.model.emailOwner = this.nameField.getText();
+			else if (event.getSource().equals(this.valueField)) this.model.subject = this.valueField.getText();
 		}
 	}
 	public final void actionPerformed(ActionEvent event)
@@ -104,21 +104,21 @@ implements CaretListener, ActionListener, Document
 		{
 			if (event.getSource().equals(this.enabledBox))
 			{
-				this.model.enabled = this.enabledBox.isSelected();
+				this.model.sendFailureNotification = this.enabledBox.isSelected();
 				updateEnabledState();
 			}
 			else if (event.getSource().equals(this.optionBox))
 			{
-				this.model.option = this.optionBox.isSelected();
+				this.model.sendMailToCustomer = this.optionBox.isSelected();
 				updateEnabledState();
 			}
 			else
 			{
 				// Any source other than the two checkboxes counts as a button: firstButton selects
-				// 0, anything else selects 1. The queue receives this panel, which then reads and
+				// 0, anything else selects 1. The text editor receives this panel, which then reads and
 				// writes first or second through the methods below.
 				this.selectedIndex = event.getSource().equals(this.firstButton) ? 0 : 1;
-				UpdateQueue.getInstance().schedule(this);
+				CommandDispatcher.getInstance().open(this);
 			}
 		}
 	}
@@ -133,12 +133,12 @@ implements CaretListener, ActionListener, Document
 	public final void setContent(String text)
 	{
 		// selectedIndex picks the target field: 0 means first, any other value means second.
-		if (this.selectedIndex == 0) this.model.first = text;
-		else this.model.second = text;
+		if (this.selectedIndex == 0) this.model.mailHeader = text;
+		else this.model.mailFooter = text;
 	}
 	public final String getContent()
 	{
-		return this.selectedIndex == 0 ? this.model.first : this.model.second;
+		return this.selectedIndex == 0 ? this.model.mailHeader : this.model.mailFooter;
 	}
 	public final String getTitle()
 	{

@@ -329,7 +329,7 @@ public final class SiteExporter implements NumberConstants {
 				fields2.add(fields.get(i));
 			}
 		}
-		PairList specMail=null;
+		StringPairList specMail=null;
 		if (r0.contains(value102)) {
 			specMail=r0.getPairs(value102);
 		}
@@ -516,14 +516,14 @@ public final class SiteExporter implements NumberConstants {
 			+a.taxFactor3+","+a.taxFactor4+");");
 		pw.println("$thousands_sep = \""+App.exporter.encodeHtmlEntities(a.thousandsSep)+"\";");
 		pw.println("$dec_point = \""+App.exporter.encodeHtmlEntities(a.decPoint)+"\";");
-		pw.println("$basket_background = \"#"+toHexColor(a.basketBackground)+"\";");
-		pw.println("$basket_foreground = \"#"+toHexColor(a.basketForeground)+"\";");
+		pw.println("$basket_background = \"#"+toHexColor(a.background)+"\";");
+		pw.println("$basket_foreground = \"#"+toHexColor(a.foreground)+"\";");
 		StringBuffer sb=new StringBuffer();
-		for (int n=0; n<a.basketColors.size(); n++) {
+		for (int n=0; n<a.colors.size(); n++) {
 			sb.append("\"#");
-			sb.append(toHexColor((Color)a.basketColors.get(n)));
+			sb.append(toHexColor((Color)a.colors.get(n)));
 			sb.append("\"");
-			if (n<a.basketColors.size()-1) sb.append(",");
+			if (n<a.colors.size()-1) sb.append(",");
 		}
 		pw.println("$basket_colors = array("+sb.toString()+");");
 		// form page

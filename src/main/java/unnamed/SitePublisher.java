@@ -187,8 +187,8 @@ public final class SitePublisher extends Thread
                 // link count that otherwise follows at this position. The reader must expect
                 // exactly this order.
                 out.writeInt(-1);
-                out.writeInt(project.registry.originX);
-                out.writeInt(project.registry.originY);
+                out.writeInt(project.registry.formPageId);
+                out.writeInt(project.registry.responsePageId);
             }
 
             // link areas

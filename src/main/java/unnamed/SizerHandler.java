@@ -177,7 +177,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
     if (overlay == null) {
       overlay = new OverlayPanel(this);
       if (refresh) refreshOverlay();
-      if (container != null) AppContext.overlays.register(overlay);
+      if (container != null) AppContext.overlays.addOverlay(overlay);
     }
   }
 
@@ -400,7 +400,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
       container.remove(handles[i]);
     for (int i = 0; i < cornerCount; i++)
       container.remove(cornerHandles[i]);
-    if (overlay != null) AppContext.overlays.unregister(overlay);
+    if (overlay != null) AppContext.overlays.removeOverlay(overlay);
   }
 
   // dispose
@@ -528,7 +528,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
     if (selected) ensureOverlay(true);
     if (overlay != null) {
       overlay.setBoundsRect(x + 3, y + 3, boundsW - 6, boundsH - 6);
-      AppContext.overlays.refresh(overlay);
+      AppContext.overlays.raiseOverlay(overlay);
       overlay.setVisible(selected);
     }
 
@@ -940,7 +940,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
     // moveArmed is set only by beginMove, so a move that was never begun is ignored.
     if (!canInteract() || !moveArmed || locked) return;
 
-    AppContext.overlays.beginUpdate();
+    AppContext.overlays.resetSelection();
     // Only the first call of a drag hides the handles and shows the preview. Later calls just
     // move.
     if (!dragging) {
@@ -968,10 +968,10 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
      Controller.current().layout.snapToNeighbor(this.target.node, delta,-3);
       x += delta.x;
       y += delta.y;
-    } else if (AppContext.overlays.isSnapping()) {
+    } else if (AppContext.overlays.hasGuides()) {
       delta.move(x + 3, y + 3);
       Controller.current().layout.snapToNeighbor(this.target.node, delta);
-      AppContext.overlays.snapTo(delta);
+      AppContext.overlays.snapToGuides(delta);
       x += delta.x;
       y += delta.y;
     } else if (edge >= 0 && Controller.selection.count() == 1) {
@@ -1195,11 +1195,11 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
   }
 
   private void showGuideLine(Point brotherPoint, Point targetPoint, Record br, Record tr){
-    AppContext.overlays.addPoint(brotherPoint, br.component);
-    AppContext.overlays.addPoint(targetPoint, tr.component);
+    AppContext.overlays.toCanvasOffset(brotherPoint, br.component);
+    AppContext.overlays.toCanvasOffset(targetPoint, tr.component);
     scratchRect.setBounds(brotherPoint.x, brotherPoint.y, 1, 1);
     scratchRect.add(targetPoint);
-    AppContext.overlays.showRect(scratchRect);
+    AppContext.overlays.setSelectionBounds(scratchRect);
   }
 
   /**
@@ -1283,7 +1283,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
   public final void endMove(boolean commit) {
     if (!thickHandles || locked || !dragging || !moveArmed) return;
 
-    AppContext.overlays.beginUpdate();
+    AppContext.overlays.resetSelection();
 
     if (dragPreview != null && dragPreview.isVisible()) {
       dragPreview.setVisible(false);

@@ -75,7 +75,7 @@ public final class StartupService extends Thread {
         }
 
         // The periodic update check runs only when it is enabled.
-        if (Env.isUpdateCheckEnabled())
+        if (App.settings.scanOnStart)
             new Thread() {
 
                 private boolean running;
@@ -107,7 +107,7 @@ public final class StartupService extends Thread {
      * Returns 9197 in alternate mode and 9196 otherwise.
      */
     public static final int getPort() {
-        if (Env.isAlternateMode()) {
+        if (ProductInfo.isDevBuildMarker()) {
             return 9197;
         }
         return 9196;

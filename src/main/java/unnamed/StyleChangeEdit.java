@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class StyleChangeEdit extends AbstractEdit
-  implements EditListener
+  implements IntConstants
 {
   private Record target;
   private byte kind;

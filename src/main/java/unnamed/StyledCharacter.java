@@ -233,7 +233,7 @@ public final class StyledCharacter implements NumberConstants
 		// these fails, the character is unlocked.
 		if (Controller.getInstance() != null)
 		{
-			if (Controller.getInstance().settings.useStyles)
+			if (Controller.getInstance().settings.useDefaultStyles)
 			{
 				if (this.charStyle != null)
 				{
@@ -260,7 +260,7 @@ public final class StyledCharacter implements NumberConstants
 		
 		// For a popup link with styles in use, styles[0] is applied. Otherwise underline follows
 		// whether linkType is nonzero.
-		if (this.charStyle.isPopup() && Controller.getInstance().settings.useStyles)
+		if (this.charStyle.isPopup() && Controller.getInstance().settings.useDefaultStyles)
 		{
 			this.applyStyle(Controller.getInstance().settings.styles[0]);
 		}
@@ -487,10 +487,10 @@ public final class StyledCharacter implements NumberConstants
 		
 		if (this.charStyle.isPopup())
 		{
-			this.color = new Color(style.foreground.getRGB());
+			this.color = new Color(style.textColor.getRGB());
 			this.underline = style.underline;
 			
-			if (style.useBackground)
+			if (style.hasBackground)
 			{
 				this.background = style.backgroundColor;
 			}

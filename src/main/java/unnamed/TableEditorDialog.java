@@ -23,7 +23,7 @@ import javax.swing.ListSelectionModel;
 public final class TableEditorDialog extends JDialog implements ActionListener
 {
   private JTable table;
-  private RowTableModel tableModel;
+  private PairTableModel tableModel;
   private JButton addButton, deleteButton,
     moveUpButton, moveDownButton, shopButton;
   private ButtonBar okCancelPanel;
@@ -45,7 +45,7 @@ public final class TableEditorDialog extends JDialog implements ActionListener
     okCancelPanel = new ButtonBar
       (MessageTable.messages[7], MessageTable.messages[8], this, false);
 
-    tableModel = new RowTableModel();
+    tableModel = new PairTableModel();
     table = new JTable(tableModel);
     // Single selection lets getSelectedRow name the one row each button acts on, and makes
     // addRowSelectionInterval replace the old selection.

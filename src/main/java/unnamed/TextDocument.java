@@ -10,7 +10,7 @@ import java.io.DataInput;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public final class TextDocument implements NumberConstants
+public final class TextDocument implements IntConstants
 {
     public SignList glyphs;
 
@@ -26,7 +26,7 @@ public final class TextDocument implements NumberConstants
     public int pointerX = 0, pointerY = 0;
     public Rectangle tailBounds = new Rectangle();
     public boolean modified = false;
-    public Repainter refresher;
+    public Refreshable refresher;
     
     /*
      * Pass newDocument as false when the content is filled in afterwards,
@@ -106,7 +106,7 @@ public final class TextDocument implements NumberConstants
 
                 // Measured only after x and baseY are read, so layout starts from the stored
                 // position.
-                App.textEngine.measure(sc);
+                App.textEngine.measureGlyph(sc);
                 
                 glyphs.add(sc);
                 l.runs.add(sc);
@@ -154,7 +154,7 @@ public final class TextDocument implements NumberConstants
     private void initEmptyLine()
     {
         // Builds rowRects first; the newline below takes its position from rowRects[0].
-        App.textEngine.initRows(this);
+        App.textEngine.computeColumns(this);
         
         // On failure the trace is printed and the document is left with no lines or glyphs.
         try
@@ -167,7 +167,7 @@ public final class TextDocument implements NumberConstants
             s.x = rowRects[0].x;
             s.y = rowRects[0].y;
             
-            App.textEngine.measure(s);
+            App.textEngine.measureGlyph(s);
             
             TextLayout line = new TextLayout
                 (owner.getByte(TEXT_DIRECTION), this);
@@ -202,7 +202,7 @@ public final class TextDocument implements NumberConstants
                  owner.getColor(TEXT_COLOR).getRGB(),
                  owner.getFont(),
                  owner.getBoolean(TEXT_UNDERLINE));
-            App.textEngine.measure(chars[i]);
+            App.textEngine.measureGlyph(chars[i]);
         }
         
         insertGlyphs(chars);
@@ -245,11 +245,11 @@ public final class TextDocument implements NumberConstants
 
     public final void repaintRange(int a, int b)
     {
-        if(owner.view != null)
+        if(owner.component != null)
         {
             java.awt.Rectangle dirtyBounds = boundsFor(a, b);
-            App.repaintQueue.add
-                (owner.view, dirtyBounds.x, dirtyBounds.y,
+            owner.component.repaint
+                (dirtyBounds.x, dirtyBounds.y,
                  dirtyBounds.width, dirtyBounds.height);
         }
     }
@@ -261,7 +261,7 @@ public final class TextDocument implements NumberConstants
     private java.awt.Rectangle boundsFor(int from, int to)
     {
 	if (from < 0)
-	    return new java.awt.Rectangle(owner.getSize());
+	    return new java.awt.Rectangle(owner.getBounds().getSize());
 	
         java.awt.Rectangle result;
         StyledCharacter topGlyph, bottomGlyph;
@@ -307,7 +307,7 @@ public final class TextDocument implements NumberConstants
 	private int glyphHeight(StyledCharacter g) 
 	{
 	    return g.rowHeight + 
-	    	(owner.hasValue(ROW_PADDING) ? owner.getInt(ROW_PADDING) : 0);
+	    	(owner.has(ROW_PADDING) ? owner.getInt(ROW_PADDING) : 0);
 	}
 
     public final int lastRow()
@@ -367,7 +367,7 @@ public final class TextDocument implements NumberConstants
 			insertIndex++;
 		}
 		
-        App.textEngine.update(this, l, true, false, false, false);
+        App.textEngine.layoutParagraphs(this, l, true, false, false, false);
     }
     
     public final TextLayout insertGlyph(StyledCharacter g, boolean clearEq)
@@ -491,7 +491,7 @@ public final class TextDocument implements NumberConstants
 
         if(clearEq)
         {
-            App.textEngine.update
+            App.textEngine.layoutParagraphs
                 (this, line, create, false, false, false);
         }
 
@@ -520,10 +520,10 @@ public final class TextDocument implements NumberConstants
                 line = containerLine;
         }
         
-        App.textEngine.update
+        App.textEngine.layoutParagraphs
             (this, line, true, true, false, false);
 
-        owner.view.repaint
+        owner.component.repaint
             (0L, dirtyBounds.x, dirtyBounds.y,
              dirtyBounds.width, dirtyBounds.height);
     }
@@ -595,7 +595,7 @@ public final class TextDocument implements NumberConstants
 
         if(clearEq)
         {
-            App.textEngine.update
+            App.textEngine.layoutParagraphs
                 (this, line, true, true, false, false);
         }
 
@@ -614,7 +614,7 @@ public final class TextDocument implements NumberConstants
     {
         // Simple rendering paints glyph by glyph; otherwise each line paints against the current
         // clip.
-        if(owner.view.simpleRendering)
+        if(owner.component instanceof EditTarget && ((EditTarget) owner.component).simpleRendering)
         {
             for(int i = 0; i < glyphs.size; i++)
             {
@@ -653,7 +653,7 @@ public final class TextDocument implements NumberConstants
 
 		int rowPaddingHeight = 0;
         
-        if(owner.hasValue(ROW_PADDING))
+        if(owner.has(ROW_PADDING))
             rowPaddingHeight = owner.getInt(ROW_PADDING);
 		
         StyledCharacter gly;
@@ -948,13 +948,13 @@ public final class TextDocument implements NumberConstants
      */
     public final void applyDefaultColor()
     {
-        ProjectData proj = Controller.getInstance().project;
+        ProjectData proj = Controller.getInstance().settings;
         
         if(proj.useDefaultStyles)
         {
             for(int i = 0; i < glyphs.size; i++)
                 ((StyledCharacter)
-                 glyphs.get(i)).setCharStyle(proj.styles[0]);
+                 glyphs.get(i)).applyStyle(proj.styles[0]);
         }
     }
 }

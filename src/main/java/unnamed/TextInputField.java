@@ -53,7 +53,7 @@ public final class TextInputField extends EditTarget {
     }
 
     /** Updates the background. */
-    public final void refreshBackground(Object source) {
+    public final void applyProperty(Object source) {
         if (source.equals(backgroundKey)) {
             component.setBackground(record.getColor(backgroundKey));
         }
@@ -79,7 +79,7 @@ public final class TextInputField extends EditTarget {
 
     /** Updates layout information. */
     public final void updateLayout(Rectangle r) {
-        insets = record.getInsets();
+        insets = record.getMargins();
         fontMetrics = getFontMetrics(record.getFont());
 
         // Height is the top and bottom insets plus font height plus 2. For example, insets of 2
@@ -180,7 +180,7 @@ public final class TextInputField extends EditTarget {
                 cursorPos = selectionStart;
             }
 
-            record.notifyChange();
+            record.notifyChanged();
 
         }
 
@@ -196,19 +196,19 @@ public final class TextInputField extends EditTarget {
             // Relocate the caret
             cursorPos += text.length();
 
-            record.notifyChange();
+            record.notifyChanged();
 
         }
 
         // Resets the anchor to the new caret, so a following extension starts from here.
-        clearSelection();
+        collapseSelectionToCaret();
     }
 
     /** Reacts on pressed Enter key. */
-    public final void onEnter() {}
+    public final void insertNewline() {}
 
     /** Deletes a character backward. (Backspace) */
-    public final void deleteBackward() {
+    public final void moveLeft() {
 
         // Delete selected text
         if (selectedText.length() > 0) {
@@ -221,13 +221,13 @@ public final class TextInputField extends EditTarget {
             String s = record.getString(textKey);
             record.set(textKey, s.substring(0, cursorPos - 1) + s.substring(cursorPos, s.length()));
             cursorPos = cursorPos - 1;
-            clearSelection();
-            record.notifyChange();
+            collapseSelectionToCaret();
+            record.notifyChanged();
         }
     }
 
     /** Deletes a character forward. (Delete) */
-    public final void deleteForward() {
+    public final void moveRight() {
         String s = record.getString(textKey);
 
         // Delete selected text
@@ -239,16 +239,16 @@ public final class TextInputField extends EditTarget {
         else if (cursorPos < s.length()) {
             // The caret index stays the same; the following text moves under it.
             record.set(textKey, s.substring(0, cursorPos) + s.substring(cursorPos + 1, s.length()));
-            clearSelection();
-            record.notifyChange();
+            collapseSelectionToCaret();
+            record.notifyChanged();
         }
     }
 
     /** Extends the selection to the given coordinates. */
-    public final void extendSelectionTo(int cx, int cy) {
+    public final void dragSelectTo(int cx, int cy) {
         cursorPos = xToIndex(cx);
         updateSelection();
-        record.notifyChange();
+        record.notifyChanged();
     }
 
     /** Updates selection values. */
@@ -269,7 +269,7 @@ public final class TextInputField extends EditTarget {
             selectedText = record.getString(textKey).substring(selectionStart, selectionEnd);
         }
 
-        record.notifyChange();
+        record.notifyChanged();
     }
 
     /** Selects the whole text. */
@@ -279,33 +279,33 @@ public final class TextInputField extends EditTarget {
         selectionAnchor = 0;
         cursorPos = record.getString(textKey).length();
         updateSelection();
-        record.notifyChange();
+        record.notifyChanged();
     }
 
     /** Extends selection by one character to the right. */
-    public final void extendSelectionRight() {
+    public final void selectRight() {
         String s = record.getString(textKey);
         if (cursorPos < s.length()) {
             cursorPos ++;
         }
         updateSelection();
-        record.notifyChange();
+        record.notifyChanged();
     }
 
     /** Extends selection by one character to the left. */
-    public final void extendSelectionLeft() {
+    public final void selectLeft() {
         if (cursorPos > 0) {
             cursorPos --;
         }
         updateSelection();
-        record.notifyChange();
+        record.notifyChanged();
     }
 
     /** Extends selection up. */
-    public final void extendUp() {}
+    public final void selectUp() {}
 
     /** Extends selection down. */
-    public final void extendDown() {}
+    public final void selectDown() {}
 
     /** Returns nearest closest character position on the given x coordinate. */
     private int xToIndex(int x) {
@@ -341,56 +341,56 @@ public final class TextInputField extends EditTarget {
     }
 
     /** Moves caret to the given coordinates. */
-    public final void moveCaretTo(int cx, int cy) {
+    public final void clickAt(int cx, int cy) {
         cursorPos = xToIndex(cx);
-        clearSelection();
-        record.notifyChange();
+        collapseSelectionToCaret();
+        record.notifyChanged();
     }
 
     /** Moves caret one character right. */
-    public final void moveCaretRight() {
+    public final void caretRight() {
         String s = record.getString(textKey);
         if (cursorPos < s.length()) {
             cursorPos ++;
         }
-        clearSelection();
-        record.notifyChange();
+        collapseSelectionToCaret();
+        record.notifyChanged();
     }
 
     /** Moves caret one character left. */
-    public final void moveCaretLeft() {
+    public final void caretLeft() {
         if (cursorPos > 0) {
             cursorPos --;
         }
-        clearSelection();
-        record.notifyChange();
+        collapseSelectionToCaret();
+        record.notifyChanged();
     }
 
     /** Moves caret up. */
-    public final void moveUp() {}
+    public final void caretUp() {}
 
     /** Moves caret down. */
-    public final void moveDown() {}
+    public final void caretDown() {}
 
     /** Cuts the selection and inserts it into clipboard. */
-    public final void cutSelection() {
+    public final void commitAndAdvance() {
         if (selectedText.length() > 0) {
             App.clipboard.copyString(selectedText);
         }
         // Removes the selection through deleteForward. With no selection, this still deletes the
         // character after the caret.
-        deleteForward();
+        moveRight();
     }
 
     /** Copies selection to clipboard. */
-    public final void copySelection() {
+    public final void commitSelection() {
         if (selectedText.length() > 0) {
             App.clipboard.copyString(selectedText);
         }
     }
 
     /** Pastes the clipboard content into the text. */
-    public final void pasteClipboard() {
+    public final void pasteStyles() {
         String clip = "";
         // An empty clipboard string inserts nothing and leaves the selection as it is.
         if (!(clip = App.clipboard.getString()).equals("")) {
@@ -416,7 +416,7 @@ public final class TextInputField extends EditTarget {
     }
 
     /** Clears current selection. */
-    public final void clearSelection() {
+    public final void collapseSelectionToCaret() {
         // With the anchor equal to the caret, the next updateSelection sees an empty range until
         // the caret moves.
         selectionAnchor = cursorPos;
@@ -440,7 +440,7 @@ public final class TextInputField extends EditTarget {
     public final void onMouseMove() {
     }
 
-    public final void handleKeyEvent(KeyEvent e) {
+    public final void handleKeyTyped(KeyEvent e) {
         insertText("");
         insertText("");
         insertText("");

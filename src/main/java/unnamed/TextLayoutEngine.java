@@ -15,7 +15,7 @@ import java.util.Arrays;
  * rectangles (columnRects) taken from overlapping sibling records.
  */
 final public class TextLayoutEngine
-implements NumberConstants {
+implements IntConstants {
     private Component component;
     private FontRenderContext renderContext;
     /**
@@ -81,7 +81,7 @@ implements NumberConstants {
             false;
       // A nonzero vertical justification means alignVertically moved and shrank rowRects on the
       // last pass. They are rebuilt first and every line is laid out again from the top.
-      if(c.owner.hasKey(OutputJustification0)) {
+      if(c.owner.has(OutputJustification0)) {
                 byte b = c.owner.getByte(
                 OutputJustification0);
                 if(b != 0) {
@@ -91,7 +91,7 @@ implements NumberConstants {
                     layoutAll = true;
                 }
             }
-            int lineSpace = c.owner.hasKey(OutputSpacing7)?
+            int lineSpace = c.owner.has(OutputSpacing7)?
             c.owner.getInt(OutputSpacing7):0;
             // The gap passed to rows is half the spacing, rounded: a spacing of 7 gives round(3.5)
             // = 4.
@@ -375,7 +375,7 @@ implements NumberConstants {
             }else{
                 // line has already been advanced past the last laid line, hence the minus one.
                 StyledCharacter pos = 
-                c.getLine(line - 1).runs.last();
+                c.getLine(line - 1).runs.getLast();
                 c.pointerY = c.glyphs.indexOf(pos);
             }
             // The stored value is top margin + bottom of the last glyph's row + bottom margin,
@@ -386,7 +386,7 @@ implements NumberConstants {
                  + lastGlyph.lineTop + lastGlyph.rowHeight + 
                 c.owner.getInt(BottomMargin));
                 c.owner.flushChanges();
-                c.owner.repaintOwner();
+                c.owner.notifyChanged();
                 return 
                 regions;
             }
@@ -408,7 +408,7 @@ implements NumberConstants {
       ArrayList regions) {
         byte vertical;
         Record r = c.owner;
-        if(!r.hasKey(OutputJustification0)) {
+        if(!r.has(OutputJustification0)) {
             return;
         }
         vertical = r.getByte(
@@ -534,10 +534,11 @@ implements NumberConstants {
             bottom = owner.getInt(BottomMargin), 
             right = owner.getInt(RightMargin);
             Insets ins = null;
-            if(c.owner.hasKey(
+            if(c.owner.has(
            BorderComponent)) {
-                ins = c.owner.getComponent(
-               BorderComponent).getInsets();
+                BorderStyle border = c.owner.getBorderStyle(
+               BorderComponent);
+                ins = new Insets(border.top, border.left, border.bottom, border.right);
                 top = top + 
                 ins.top;
                 left = left + 
@@ -684,7 +685,7 @@ implements NumberConstants {
                     if(children.get(
                  sibling).equals(
                  c.owner)||!children.get(
-                 sibling).hasKey(
+                 sibling).has(
                  Warp7)
                   ||
                   !children.get(
@@ -916,7 +917,7 @@ implements NumberConstants {
             int row = -1;
             int parts = c.glyphs.size;
             boolean haslineheight = 
-            c.owner.hasKey(OutputSpacing7);
+            c.owner.has(OutputSpacing7);
             int lh = 
             haslineheight?
            c.owner.getInt(OutputSpacing7):0;

@@ -25,7 +25,7 @@ public class TextPanel extends EditTarget {
 			AppContext.renderer.applyHints(g2);
 			paintCell(g2);
 			document.paintSelection(g2);
-			document.paintHighlights(g2);
+			document.paintLines(g2);
 		}
 	};
 
@@ -38,7 +38,7 @@ public class TextPanel extends EditTarget {
 		try {
 			// After setMode(0) both ends are -1, so this test is false.
 			if (document.selectionEnd > document.selectionStart) {
-				document.removeSelectedGlyphs();
+				document.deleteSelected();
 				int x = document.selectionStart;
 				document.anchorIndex =
 					document.insertIndex = x;
@@ -91,7 +91,7 @@ public class TextPanel extends EditTarget {
 				glyph = document.glyphs.get(i);
 				glyph.setFontName(fontName);
 				// Layout is refreshed per glyph because its font changed.
-				AppContext.layout.updateGlyph(glyph);
+				AppContext.layout.measureGlyph(glyph);
 			}
 			repaint();
 		} else {
@@ -102,14 +102,14 @@ public class TextPanel extends EditTarget {
 					StyledCharacter glyph;
 					glyph = document.glyphs.get(i);
 					glyph.setFontName(fontName);
-					AppContext.layout.updateGlyph(glyph);
+					AppContext.layout.measureGlyph(glyph);
 				}
 				repaint();
 			} else {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(document.glyphs.size - 1);
 				glyph.setFontName(cell.getString(FONT_NAME));
-				AppContext.layout.updateGlyph(glyph);
+				AppContext.layout.measureGlyph(glyph);
 			}
 		}
 		// The caret is placed again because glyph sizes may have changed under it.
@@ -126,7 +126,7 @@ public class TextPanel extends EditTarget {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(i);
 				glyph.setFontSize(size);
-				AppContext.layout.updateGlyph(glyph);
+				AppContext.layout.measureGlyph(glyph);
 			}
 			repaint();
 		} else {
@@ -136,14 +136,14 @@ public class TextPanel extends EditTarget {
 					StyledCharacter glyph;
 					glyph = document.glyphs.get(i);
 					glyph.setFontSize(size);
-					AppContext.layout.updateGlyph(glyph);
+					AppContext.layout.measureGlyph(glyph);
 				}
 				repaint();
 			} else {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(document.glyphs.size - 1);
 				glyph.setFontSize(cell.getInt(FONT_SIZE));
-				AppContext.layout.updateGlyph(glyph);
+				AppContext.layout.measureGlyph(glyph);
 			}
 		}
 		if (mode == 1) {
@@ -160,7 +160,7 @@ public class TextPanel extends EditTarget {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(i);
 				glyph.setItalic(newBold);
-				AppContext.layout.updateGlyph(glyph);
+				AppContext.layout.measureGlyph(glyph);
 			}
 			repaint();
 		} else {
@@ -171,14 +171,14 @@ public class TextPanel extends EditTarget {
 					StyledCharacter glyph;
 					glyph = document.glyphs.get(i);
 					glyph.setItalic(newBold);
-					AppContext.layout.updateGlyph(glyph);
+					AppContext.layout.measureGlyph(glyph);
 				}
 				repaint();
 			} else {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(document.glyphs.size - 1);
 				glyph.setItalic(cell.getBoolean(BOLD));
-				AppContext.layout.updateGlyph(glyph);
+				AppContext.layout.measureGlyph(glyph);
 			}
 		}
 		if (mode == 1) {
@@ -195,7 +195,7 @@ public class TextPanel extends EditTarget {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(i);
 				glyph.setBold(newItalic);
-				AppContext.layout.updateGlyph(glyph);
+				AppContext.layout.measureGlyph(glyph);
 			}
 			repaint();
 		} else {
@@ -206,14 +206,14 @@ public class TextPanel extends EditTarget {
 					StyledCharacter glyph;
 					glyph = document.glyphs.get(i);
 					glyph.setBold(newItalic);
-					AppContext.layout.updateGlyph(glyph);
+					AppContext.layout.measureGlyph(glyph);
 				}
 				repaint();
 			} else {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(document.glyphs.size - 1);
 				glyph.setBold(cell.getBoolean(ITALIC));
-				AppContext.layout.updateGlyph(glyph);
+				AppContext.layout.measureGlyph(glyph);
 			}
 		}
 		if (mode == 1) {
@@ -257,16 +257,16 @@ public class TextPanel extends EditTarget {
 		alignment = cell.getByte(ALIGNMENT);
 		if (mode == 0) {
 			for (int i = 0; i < document.lines.size(); i++) {
-				document.getLine(i).alignment = alignment;
+				document.getLine(i).layoutDirection = alignment;
 			}
 			repaint();
 		} else {
 			if (document.selectionStart < document.selectionEnd) {
 				for (int i = document.selectionStart; i < document.selectionEnd; i++) {
-					document.glyphs.get(i).changeListener.alignment = alignment;
+					document.glyphs.get(i).changeListener.layoutDirection = alignment;
 				}
 			} else {
-				document.glyphs.get(document.insertIndex).changeListener.alignment = alignment;
+				document.glyphs.get(document.insertIndex).changeListener.layoutDirection = alignment;
 			}
 		}
 		// Repaints in every branch, unlike the other apply methods.
@@ -285,7 +285,7 @@ public class TextPanel extends EditTarget {
 			for (int i = document.selectionStart; i < document.selectionEnd; i++) {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(i);
-				glyph.applyStyle(cell.getStyle(STYLE));
+				glyph.applyStyle(Controller.getInstance().settings.styles[cell.getByte(STYLE)]);
 			}
 			repaint();
 		}
@@ -398,8 +398,8 @@ public class TextPanel extends EditTarget {
 		StyledCharacter[] glyphs = document.glyphsOnRow(document.glyphs.get(document.insertIndex).row);
 		document.selectionStart = (document.insertIndex = document.glyphs.indexOf(glyphs[0]));
 		document.updateCaret(caret, false, true, false, overlay);
-		document.repaintGlyphRange(oldStart, oldEnd);
-		document.repaintGlyphRange(document.selectionStart, document.selectionEnd);
+		document.repaintRange(oldStart, oldEnd);
+		document.repaintRange(document.selectionStart, document.selectionEnd);
 	}
 
 	public final void selectToLineEnd() {
@@ -409,8 +409,8 @@ public class TextPanel extends EditTarget {
 		StyledCharacter[] glyphs = document.glyphsOnRow(document.glyphs.get(document.insertIndex).row);
 		document.selectionEnd = (document.insertIndex = document.glyphs.indexOf(glyphs[glyphs.length - 1]));
 		document.updateCaret(caret, false, true, false, overlay);
-		document.repaintGlyphRange(oldStart, oldEnd);
-		document.repaintGlyphRange(document.selectionStart, document.selectionEnd);
+		document.repaintRange(oldStart, oldEnd);
+		document.repaintRange(document.selectionStart, document.selectionEnd);
 	}
 
 	/**
@@ -525,8 +525,8 @@ public class TextPanel extends EditTarget {
 			document.selectionStart = document.anchorIndex;
 			document.selectionEnd = document.insertIndex;
 		}
-		document.repaintGlyphRange(oldStart, oldEnd);
-		document.repaintGlyphRange(document.selectionStart, document.selectionEnd);
+		document.repaintRange(oldStart, oldEnd);
+		document.repaintRange(document.selectionStart, document.selectionEnd);
 	}
 
 	/**
@@ -546,11 +546,11 @@ public class TextPanel extends EditTarget {
 	 * caret.
 	 */
 	public final void commitAndAdvance() {
-		selectionToClipBoard();
+		commitSelection();
 		moveRight();
 	}
 
-	public final void selectionToClipBoard() {
+	public final void commitSelection() {
 		if (document.selectionStart < document.selectionEnd) {
 			// Array length equals the selection length; for example, 3..7 gives 4 glyphs.
 			StyledCharacter[] tmp = new StyledCharacter[document.selectionEnd - document.selectionStart];
@@ -597,7 +597,7 @@ public class TextPanel extends EditTarget {
 			applyStyle();
 		}
 		else if (property.equals(DOCUMENT)) {
-			document = cell.getDocument(DOCUMENT);
+			document = cell.getText(DOCUMENT);
 		}
 	}
 
@@ -608,7 +608,7 @@ public class TextPanel extends EditTarget {
 		overlay.setBounds(0, 0, bounds.width, bounds.height);
 		selectionLayer.setBounds(0, 0, bounds.width, bounds.height);
 		container.setBounds(0, 0, bounds.width, bounds.height);
-		AppContext.layout.updateDocument(document);
+		AppContext.layout.layout(document);
 		if (mode == 1) {
 			document.updateCaret(caret, false, false, false, overlay);
 		}
@@ -664,12 +664,12 @@ public class TextPanel extends EditTarget {
 			// -1/-1 marks "no selection" for deleteSelectionIfAny and isInSelection.
 			document.selectionStart = (document.selectionEnd = -1);
 			if (cell != null) {
-				cell.refresh();
+				cell.notifyChanged();
 			}
 		}
 		else if (this.mode == 1) {
 			if (!AppContext.settings.externalToolbar) {
-				EditorManager.instance.setActiveEditor(this);
+				AppContext.textStyleDialog.showNear(this);
 			}
 			// The snapshot must be taken before any edit so the undo entry holds the pre-edit
 			// state.
@@ -681,7 +681,7 @@ public class TextPanel extends EditTarget {
 			setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 			document.updateCaret(caret, true, true, false, overlay);
 			requestFocus();
-			EditorManager.instance.selectCells(new Record[] { cell }, cell);
+			AppContext.textStyleDialog.updateFromSelection(new Record[] { cell }, cell);
 		}
 	}
 
@@ -695,7 +695,7 @@ public class TextPanel extends EditTarget {
 	 */
 	public final void commitEdit() {
 		if (savedState != null) {
-			Session.getInstance().undoHistory.add(new EditCommand(cell, savedState, document));
+			Controller.getInstance().undoManager.addEdit(new EditCommand(cell, savedState, document));
 			savedState = null;
 		}
 	}
@@ -747,7 +747,7 @@ public class TextPanel extends EditTarget {
 			cell.getColor(COLOR).getRGB(),
 			cell.getFont(),
 			cell.getBoolean(UNDERLINE));
-		AppContext.layout.updateGlyph(charToInsert);
+		AppContext.layout.measureGlyph(charToInsert);
 		document.insertGlyph(charToInsert, true);
 		document.insertIndex++;
 		document.updateCaret(caret, true, true, true, overlay);
@@ -756,7 +756,7 @@ public class TextPanel extends EditTarget {
 	public final void attach(Record cell) {
 		super.attach(cell);
 		// Re-reads the document so the panel follows the newly attached cell.
-		document = this.cell.getDocument(DOCUMENT);
+		document = this.cell.getText(DOCUMENT);
 	}
 	
 	/**

@@ -33,7 +33,7 @@ import javax.swing.event.ChangeListener;
  * stylePanel strip. syncLinked keeps each pair in step, and edits apply to every record in the
  * current selection.
  */
-public final class TextStyleDialog extends PageBase implements ActionListener, ColorListener2, ChangeListener, NumberConstants {
+public final class TextStyleDialog extends PageBase implements ActionListener, ColorListener2, ChangeListener, IntConstants, Refreshable {
     private IconToggleButton boldButton;
     private IconToggleButton italicButton;
     private IconToggleButton underlineButton;
@@ -414,7 +414,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
         if (suppressEvents) {
             Color color = new Color(source.color.getRGB());
             for (int i=0; i<selection.size; i++) {
-                selection.getResolved(i).setColor(FONT_COLOR, color);
+                selection.getResolved(i).putColor(FONT_COLOR, color);
                 (selection.getResolved(i)).notifyChanged();
             }
             syncLinked(source);
@@ -430,21 +430,21 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
         if (suppressEvents) {
             if (e.getSource().equals(callEnabledCheckBox)) {
                 boolean da = callEnabledCheckBox.isSelected();
-                selection.lastItem.getSubRecord(CALL).callEnabled = da;
+                ((FlagState) selection.lastItem.get(CALL)).flagA = da;
                 AppContext.textStyleDialog.refresh();
 				// The preview button is usable only while calls are enabled.
 				callDialogButton.setEnabled(da);
                 return;
             }
             else if (e.getSource().equals(callDialogButton)) {
-				PreviewDialog.getInstance().showFor(selection.lastItem.getSubRecord(CALL));
+				PreviewDialog.getInstance().showFor((FlagState) selection.lastItem.get(CALL));
 				// Call controls have no twin, so both call branches return before syncLinked.
 				return;
             }
             else if (e.getSource().equals(boldButton) || e.getSource().equals(boldButton2)) {
                 IconToggleButton source = (IconToggleButton)e.getSource();
                 for (int i=0; i<selection.size; i++) {
-                    selection.getResolved(i).setBoolean(BOLD, source.isSelected());
+                    selection.getResolved(i).put(BOLD, source.isSelected());
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -452,7 +452,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
             else if (e.getSource().equals(italicButton) || e.getSource().equals(italicButton2)) {
                 IconToggleButton source = (IconToggleButton)e.getSource();
                 for (int i=0; i<selection.size; i++) {
-                    selection.getResolved(i).setBoolean(ITALIC, source.isSelected());
+                    selection.getResolved(i).put(ITALIC, source.isSelected());
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -460,7 +460,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
             else if (e.getSource().equals(underlineButton) || e.getSource().equals(underlineButton2)) {
                 IconToggleButton source = (IconToggleButton)e.getSource();
                 for (int i=0; i<selection.size; i++) {
-                    selection.getResolved(i).setBoolean(UNDERLINE, source.isSelected());
+                    selection.getResolved(i).put(UNDERLINE, source.isSelected());
                     (selection.getResolved(i)).notifyChanged();
                 }
             }
@@ -479,7 +479,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 suppressEvents = true;
                 // Left stores code 0; center, right and trailing store 2, 1 and 3.
                 for (int i=0; i<selection.size; i++) {
-                    selection.getResolved(i).setByte(ALIGNMENT, (byte) 0);
+                    selection.getResolved(i).put(ALIGNMENT, (byte) 0);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -496,7 +496,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 alignTrailingButton2.setSelected(false);
                 suppressEvents = true;
                 for (int i=0; i<selection.size; i++) {
-                    selection.getResolved(i).setByte(ALIGNMENT, (byte) 2);
+                    selection.getResolved(i).put(ALIGNMENT, (byte) 2);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -513,7 +513,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 alignTrailingButton2.setSelected(false);
                 suppressEvents = true;
                 for (int i=0; i<selection.size; i++) {
-                    selection.getResolved(i).setByte(ALIGNMENT, (byte) 1);
+                    selection.getResolved(i).put(ALIGNMENT, (byte) 1);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -530,7 +530,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 alignTrailingButton2.setSelected(true);
                 suppressEvents = true;
                 for (int i=0; i<selection.size; i++) {
-                    selection.getResolved(i).setByte(ALIGNMENT, (byte) 3);
+                    selection.getResolved(i).put(ALIGNMENT, (byte) 3);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -794,7 +794,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
         callEnabledCheckBox.setEnabled(callpanel);
         callDialogButton.setEnabled(callpanel);
         if (callpanel) {
-            boolean callenabled = record.getSubRecord(CALL).callEnabled;
+            boolean callenabled = ((FlagState) record.get(CALL)).flagA;
             callEnabledCheckBox.setSelected(callenabled);
             // The preview button follows the stored flag, not just the group's enabled state.
             callDialogButton.setEnabled(callenabled);

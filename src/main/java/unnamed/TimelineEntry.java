@@ -113,7 +113,7 @@ public final class TimelineEntry
                     Item item = (Item)items.get(j);
 
                     if(!ref.isUnset()
-                            || (ref.isUnset() && App.siblingIndex.getSiblings(project.getParent()).contains(item.key)))
+                            || (ref.isUnset() && Controller.getProject().getSiblings(project.getParent()).contains(item.key)))
                         entry.items.add(item.copy());
                 }
             } break;
@@ -345,7 +345,7 @@ public final class TimelineEntry
                   link = new Link(codec.formatText("scripts/shop") + "basket.php", this.target, false);
                   break;
               case 2:
-                  if ((page = project.getPageById((short) project.registry.defaultId)) != null) {
+                  if ((page = project.getPageById((short) project.registry.formPageId)) != null) {
                       link = new Link(codec.formatText((String) null) + page.toUrl(project, true, b), this.target, false);
                   }
                   break;

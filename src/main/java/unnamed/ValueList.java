@@ -35,7 +35,7 @@ public final class ValueList
 
     public final Record getResolved(int i) {
         if (items[i].getType() == 7) {
-            return ((SlotPanel) items[i].source).getSlot().record;
+            return ((SlotPanel) items[i].component).getSlot().record;
         }
         return items[i];
     }

@@ -11,4 +11,9 @@ public final class app {
 	/** The property keys and their kinds (App.kinds). */
 	public static final PropertyKeys keyTable = App.kinds;
 
+	/** The rendering hints (App.theme). */
+	public static final RenderHints theme = App.theme;
+
+
+
 }

@@ -1,0 +1,275 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+
+/**
+ * The editor's selection on the current page and the operations on it. Each selected component's
+ * sizer does the moving and resizing; this class hands every step to all of them. The focused
+ * component has sel 1, the other selected ones sel 2. One instance is shared under the names
+ * Controller.instance, current, app, view, session, selection, state, document, dragHandler and
+ * AppContext.controller, editor.
+ */
+public final class EditorController {
+
+	/** The selected components, the focused one first. */
+	public final ComponentList selectedItems = new ComponentList(8);
+
+	/** The document items of the selected components. */
+	public final ItemList items = new ItemList(8);
+
+	/** The focused component, or null; component and currentComponent are the same. */
+	public BaseComponent activeCell, component, currentComponent;
+
+	/** This object, under the name one caller reaches the selection by. */
+	public final EditorController selection = this;
+
+	/** True from beginMove until commitDrag. */
+	private boolean moving;
+
+	// selection
+
+	/**
+	 * Adds c to the selection and focuses it.
+	 */
+	public final void select(Component c, boolean notify, boolean repaint) {
+		BaseComponent b = (BaseComponent) c;
+		if (b == null) return;
+		if (!selectedItems.contains(b)) {
+			selectedItems.add(b);
+			items.add(new ReplaceableEntry(b.record, null, null, null));
+		}
+		setFocus(b);
+		if (repaint) repaintAll();
+	}
+
+	/** Same as select. */
+	public final void ensureLoaded(Component c, boolean notify, boolean repaint) {
+		select(c, notify, repaint);
+	}
+
+	/**
+	 * Makes c the only selected component.
+	 */
+	public final void replace(Component c, boolean notify, boolean repaint) {
+		clear();
+		select(c, notify, repaint);
+	}
+
+	/**
+	 * Removes c from the selection, or adds it if it was not selected.
+	 */
+	public final void toggle(Component c) {
+		BaseComponent b = (BaseComponent) c;
+		if (!selectedItems.contains(b)) {
+			select(b, true, true);
+			return;
+		}
+		selectedItems.remove(b);
+		rebuildItems();
+		b.sel = 0;
+		if (b.sizer != null) b.sizer.updateHandleState();
+		setFocus(selectedItems.size > 0 ? selectedItems.get(0) : null);
+		repaintAll();
+	}
+
+	public final int count() {
+		return selectedItems.size;
+	}
+
+	public final boolean hasSelection() {
+		return selectedItems.size > 0;
+	}
+
+	public final boolean isMultiple() {
+		return selectedItems.size > 1;
+	}
+
+	/** The focused component, or null. */
+	public final BaseComponent primary() {
+		return activeCell;
+	}
+
+	/** The records of the selected components. */
+	public final Record[] getRecords() {
+		Record[] r = new Record[selectedItems.size];
+		for (int i = 0; i < r.length; i++) r[i] = selectedItems.get(i).record;
+		return r;
+	}
+
+	/** Same as getRecords. */
+	public final Record[] selectedRecords() {
+		return getRecords();
+	}
+
+	/**
+	 * Shows the handles of every selected component again.
+	 */
+	public final void refresh() {
+		for (int i = 0; i < selectedItems.size; i++) {
+			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.updateHandleState();
+		}
+		repaintAll();
+	}
+
+	private void clear() {
+		for (int i = 0; i < selectedItems.size; i++) {
+			BaseComponent b = selectedItems.get(i);
+			b.sel = 0;
+			if (b.sizer != null) b.sizer.updateHandleState();
+		}
+		selectedItems.clear();
+		items.clear();
+		setFocus(null);
+	}
+
+	private void rebuildItems() {
+		items.clear();
+		for (int i = 0; i < selectedItems.size; i++) items.add(new ReplaceableEntry(selectedItems.get(i).record, null, null, null));
+	}
+
+	private void setFocus(BaseComponent b) {
+		if (activeCell != null && activeCell != b && activeCell.sel == 1) {
+			activeCell.sel = 2;
+			if (activeCell.sizer != null) activeCell.sizer.updateHandleState();
+		}
+		activeCell = component = currentComponent = b;
+		if (b != null) {
+			b.sel = 1;
+			if (b.sizer != null) b.sizer.updateHandleState();
+		}
+	}
+
+	// moving and resizing
+
+	public final void beginMove() {
+		moving = true;
+		for (int i = 0; i < selectedItems.size; i++) {
+			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.beginMove();
+		}
+	}
+
+	/**
+	 * Moves every selected component by dx, dy from where the move began.
+	 */
+	public final void dragBy(int dx, int dy, int edge, MouseEvent e) {
+		for (int i = 0; i < selectedItems.size; i++) {
+			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.moveWithSnap(dx, dy, edge, e);
+		}
+	}
+
+	/**
+	 * Ends the move; each sizer writes its new position to its record.
+	 */
+	public final void commitDrag(int dx, int dy) {
+		moving = false;
+		for (int i = 0; i < selectedItems.size; i++) {
+			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.endMove(true);
+		}
+	}
+
+	/**
+	 * Moves the selection by a step, as from the arrow keys; commitDrag ends it.
+	 */
+	public final void moveBy(int dx, int dy, BaseComponent target) {
+		// the step runs as a drag without modifier keys
+		MouseEvent e = new MouseEvent(target, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, 0, 0, 0, false);
+		beginMove();
+		dragBy(dx, dy, -1, e);
+	}
+
+	public final void resizeBy(int dx, int dy, int pos, boolean keepRatio) {
+		for (int i = 0; i < selectedItems.size; i++) {
+			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.resizeBy(dx, dy, pos);
+		}
+	}
+
+	public final void finishResize(boolean keepRatio, int pos) {
+		for (int i = 0; i < selectedItems.size; i++) {
+			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.commitResize();
+		}
+	}
+
+	public final void cancelResize() {
+		for (int i = 0; i < selectedItems.size; i++) {
+			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.cancelResize();
+		}
+	}
+
+	public final boolean isBusy() {
+		return moving;
+	}
+
+	// editor
+
+	/** The selection, handed to the command dispatcher. */
+	public final EditorController getSelection() {
+		return this;
+	}
+
+	/** Same as getSelection. */
+	public final EditorController currentSelection() {
+		return this;
+	}
+
+	/** Same as getSelection. */
+	public final EditorController getTarget() {
+		return this;
+	}
+
+	public final BaseComponent getCurrentComponent() {
+		return activeCell;
+	}
+
+	/** Same as getCurrentComponent. */
+	public final BaseComponent currentImage() {
+		return activeCell;
+	}
+
+	public final Record getCurrentRecord() {
+		return activeCell == null ? null : activeCell.record;
+	}
+
+	/** The owner of the editor's dialogs. */
+	public final Frame getFrame() {
+		return AppContext.mainFrame;
+	}
+
+	/**
+	 * After a change: with clear the selection is dropped; the window is repainted.
+	 */
+	public final void refresh(boolean clear, boolean notify, boolean repaint) {
+		if (clear) clear();
+		repaintAll();
+	}
+
+	/** Same as refresh. */
+	public final void update(boolean clear, boolean notify, boolean repaint) {
+		refresh(clear, notify, repaint);
+	}
+
+	/**
+	 * Selects what a change made: one component, or every component of a list.
+	 */
+	public final void update(Object made, boolean notify, boolean repaint) {
+		clear();
+		if (made instanceof ComponentList) {
+			ComponentList l = (ComponentList) made;
+			for (int i = 0; i < l.size; i++) select(l.get(i), notify, false);
+		} else if (made instanceof BaseComponent) {
+			select((BaseComponent) made, notify, false);
+		}
+		repaintAll();
+	}
+
+	/** Keeps the preferences; called when the options dialog closes with OK. */
+	public final void save() {
+		App.settings.save();
+	}
+
+	private void repaintAll() {
+		if (AppContext.mainFrame != null) AppContext.mainFrame.repaint();
+	}
+
+}

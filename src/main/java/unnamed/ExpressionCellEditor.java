@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.BorderFactory;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Cell editor for a whole number (kind2) within the range of its key. The spinner's field takes
+ * only numbers; any other entry falls back to the last value. Each change ends the edit.
+ */
+public final class ExpressionCellEditor extends CellEditorBase implements ValueEditor, ChangeListener {
+
+	private StoppableEditor cellEditor;
+	private SpinnerNumberModel model;
+	private JSpinner spinner;
+	/** False while setValue runs, so that loading the value does not end the edit. */
+	private boolean updating = true;
+
+	public ExpressionCellEditor(StoppableEditor cellEditor) {
+		super(new BorderLayout());
+		this.cellEditor = cellEditor;
+		model = new SpinnerNumberModel(0, -10000, 10000, 1);
+		spinner = new JSpinner(model);
+		spinner.setBorder(BorderFactory.createEmptyBorder());
+		spinner.addChangeListener(this);
+		add(spinner, BorderLayout.CENTER);
+	}
+
+	public final Component getComponent() {
+		return this;
+	}
+
+	/** The value must be an IndexedValue; a number outside the key's range is clamped to it. */
+	public final void setValue(Object value) {
+		updating = false;
+		IndexedValue item = (IndexedValue) value;
+		model.setMinimum(new Integer(item.minimum));
+		model.setMaximum(new Integer(item.maximum));
+		int n = item.index == null ? item.minimum : item.index.intValue();
+		model.setValue(new Integer(Math.max(item.minimum, Math.min(item.maximum, n))));
+		updating = true;
+	}
+
+	/** The number as an Integer, as the row holds it. */
+	public final Object getEditorValue() {
+		return model.getValue();
+	}
+
+	public final void stateChanged(ChangeEvent e) {
+		if (updating)
+			cellEditor.stopCellEditing();
+	}
+}

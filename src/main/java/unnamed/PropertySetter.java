@@ -1,0 +1,92 @@
+package unnamed;
+
+/**
+ * Writes property values into elements and has them show the change. The property table's edits
+ * go through apply, which works on the selection and leaves an undo step.
+ */
+public final class PropertySetter implements IntConstants {
+
+	/** The selection's values from before the first uncommitted apply, kept until the commit. */
+	private Record[] pendingRecords;
+	private Object[] pendingValues;
+	private Object pendingKey;
+
+	/** Sets the value on the record and has its component show it. */
+	public final void setValue(Record record, Object key, Object value) {
+		record.set(key, value);
+		record.notifyChanged();
+	}
+
+	/**
+	 * Sets the value on every selected element. Without commit it is only shown (a roll-over);
+	 * with commit and undoable, one undo step goes back to the values from before the first
+	 * uncommitted call.
+	 */
+	public final void apply(Object key, Object value, boolean undoable, boolean commit) {
+		Record[] records = Controller.instance.getRecords();
+		if (pendingRecords == null || !key.equals(pendingKey)) {
+			pendingKey = key;
+			pendingRecords = records;
+			pendingValues = new Object[records.length];
+			for (int i = 0; i < records.length; i++)
+				pendingValues[i] = records[i].get(key);
+		}
+		for (int i = 0; i < records.length; i++)
+			setValue(records[i], key, value);
+		if (commit) {
+			if (undoable)
+				Controller.getInstance().undoManager.addEdit(new ValueEdit(pendingRecords, key, pendingValues, value));
+			pendingRecords = null;
+			pendingValues = null;
+			pendingKey = null;
+		}
+	}
+
+	/** Undo step of apply: one key, the records' old values and the new value. */
+	private final class ValueEdit extends AbstractEdit {
+
+		private Record[] records;
+		private Object key;
+		private Object[] oldValues;
+		private Object newValue;
+
+		ValueEdit(Record[] records, Object key, Object[] oldValues, Object newValue) {
+			this.records = records;
+			this.key = key;
+			this.oldValues = oldValues;
+			this.newValue = newValue;
+		}
+
+		public final void undo() {
+			super.undo();
+			for (int i = 0; i < records.length; i++) {
+				// A value the element did not have before is removed again.
+				if (oldValues[i] == null)
+					records[i].remove(key);
+				else
+					records[i].set(key, oldValues[i]);
+				records[i].notifyChanged();
+			}
+		}
+
+		public final void redo() {
+			super.redo();
+			for (int i = 0; i < records.length; i++)
+				setValue(records[i], key, newValue);
+		}
+
+		public final String getPresentationName() {
+			return App.kinds.getName(key);
+		}
+
+		/** Follows a record that another edit replaced by one with the same address. */
+		public final void notifyEdit(Record updated, Object source) {
+			if (!updated.has(addressField))
+				return;
+			String address = updated.get(addressField).toString();
+			for (int i = 0; i < records.length; i++)
+				if (records[i].has(addressField) && records[i].get(addressField).toString().equals(address))
+					records[i] = updated;
+		}
+	}
+}
