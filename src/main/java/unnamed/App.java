@@ -18,6 +18,7 @@ public final class App {
 		// FileManager wipes wrk/, which must exist
 		new File("wrk").mkdirs();
 		fileManager = new FileManager();
+		fileReader = io = imageFiles = fileInfo = fileUtils = byteReader = formatter = iconLookup = fileSystemView = recentFiles = streamReader = fileManager;
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				AppContext.mainFrame = new EditorFrame();
@@ -69,6 +70,9 @@ public final class App {
 	public static void addRefreshable(Refreshable r) {
 		refreshables.add(r);
 	}
+
+
+
 
 
 

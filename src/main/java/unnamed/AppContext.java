@@ -67,4 +67,8 @@ public final class AppContext {
 
 
 
+
+	/** Reports of the chat connections (LoginPanel). */
+	public static final StatusDisplay statusDisplay = new StatusDisplay();
+
 }

@@ -85,4 +85,11 @@ public final class AppDebug
     }
     return handler;
   }
+
+	/** The flavor of a media catalogue image (ImageData) dragged onto the page, under the names its drag source and drop target use. */
+	public static final DataFlavor itemFlavor = ITEM_FLAVOR, columnFlavor = ITEM_FLAVOR;
+
+	/** The pointer over a catalogue image is a hand while this is 10; nothing sets it yet. */
+	public static byte cursorType = 0;
+
 }

@@ -28,7 +28,7 @@ import javax.swing.JPanel;
  */
 public abstract class BaseDialog extends Dialog
 {
-  public PageDocument owner;
+  public PageDocument document;
   public BaseDialog parent;
   public BaseDialog next;
   public JPanel contentPanel;
@@ -56,7 +56,7 @@ public abstract class BaseDialog extends Dialog
         if (e.getActionCommand().equals("OK")) {
           if (this.dialog.next != null) {
             this.dialog.setVisible(false);
-            this.dialog.next.setDocument(this.dialog.owner);
+            this.dialog.next.setDocument(this.dialog.document);
             this.dialog.next.show();
           }
         }

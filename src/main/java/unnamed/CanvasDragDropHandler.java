@@ -99,11 +99,11 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         dragAllowed = view.record.allows(Controller.modeKey);
         if (dragAllowed) {
           startPoint.setLocation(e.getX(), e.getY());
-          if (App.settings.gridSnap.selected) {
+          if (App.panels.snapToggle.selected) {
             Point snapPoint = new Point(startPoint);
             // Only the coordinates left in snapPoint by snap are added to the start point, so the
             // pressed location is shifted by them.
-            Controller.editor().history.snap(view.node, snapPoint, 0);
+            Controller.editor().layout.snapToNeighbor(view.node, snapPoint, 0);
             startPoint.x += snapPoint.x;
             startPoint.y += snapPoint.y;
           }
@@ -121,9 +121,9 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
   public final void mouseDragged(MouseEvent e) {
     if (!locked && AppDebug.mode == 1 && dragAllowed) {
       Point endPoint = e.getPoint();
-      if (App.settings.gridSnap.selected) {
+      if (App.panels.snapToggle.selected) {
         Point snapPoint = new Point(endPoint);
-        Controller.editor().history.snap(view.node, snapPoint, 0); 
+        Controller.editor().layout.snapToNeighbor(view.node, snapPoint, 0); 
         endPoint.x += snapPoint.x;
         endPoint.y += snapPoint.y;
       } 
@@ -241,7 +241,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           String oldstring = new String(view.record.getString(value16));
           ((ImageComponent)view).setImageData(im);
           view.node.model.nodeChanged(view.node);
-          Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
+          Controller.editor().undoManager.addEdit(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
         }
         else {
           Rectangle bounds = new Rectangle(e.getLocation());
@@ -263,7 +263,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           String oldstring = new String(view.record.getString(value16));
           ((ImageComponent)view).setImagePath(file.getPath());
           view.node.model.nodeChanged(view.node);
-          Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
+          Controller.editor().undoManager.addEdit(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
         }
         else {
           if (view.record.canEdit()) {
@@ -303,7 +303,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               String oldstring = new String(view.record.getString(value16));
               ((ImageComponent)view).setImagePath(file.getPath());
               view.node.model.nodeChanged(view.node);
-              Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
+              Controller.editor().undoManager.addEdit(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
             }
             else if (view.record.canEdit()) {
               //create new image
@@ -333,12 +333,12 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
             //check if it is table text
             Transferable tr = e.getTransferable();
             s = (String)tr.getTransferData(DataFlavor.stringFlavor);
-            if (TableText.isTable(s)) istable = true;
+            if (ClipboardManager.isTabular(s)) istable = true;
           }
           if (istable) {
             //dropped plain text that can be converted into a table object
             e.dropComplete(true);
-            String[][] data = TableText.parse(s);
+            String[][] data = ClipboardManager.parseTable(s);
             // Tables get 50 px per column and 20 px per row, so 3 columns by 4 rows give 150x80.
             Controller.editor().addTable(view, new Rectangle(e.getLocation(), new Dimension(data[0].length * 50, data.length * 20)), data);
           }
@@ -398,7 +398,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           String oldstring = new String(view.record.getString(value16));
           ((ImageComponent)view).setImagePath(file.getPath());
           view.node.model.nodeChanged(view.node);
-          Controller.editor().history.add(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
+          Controller.editor().undoManager.addEdit(new TextChangeEdit(view.record, oldstring, view.record.getString(value16)));
         }
         else if (view.record.canEdit()) {
           //create new image
@@ -441,8 +441,8 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           Transferable tr = e.getTransferable();
           String s = tr.getTransferData(DataFlavor.stringFlavor).toString();
           e.dropComplete(true);
-          if (TableText.isTable(s)) {
-            String[][] data = TableText.parse(s);
+          if (ClipboardManager.isTabular(s)) {
+            String[][] data = ClipboardManager.parseTable(s);
             Controller.editor().addTable(view, new Rectangle(e.getLocation(), new Dimension(data[0].length * 50, data.length * 20)), data);
           }
           else if (view.record.canEdit()) {
@@ -456,7 +456,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               // Each character takes the new element's font and text colour before the formatter
               // runs.
               glyphs[i] = new StyledCharacter(s.charAt(i), color, font, false);
-              App.textFormatter.format(glyphs[i]);
+              App.textEngine.measureGlyph(glyphs[i]);
             }
             newComp.record.getText(value83).addGlyphs(glyphs);
           }
@@ -509,7 +509,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         if (view.record.has(value11)) {
           // The undo entry records the old mode and value before they change. Mode 1 then makes
           // the dropped colour take effect.
-          Controller.editor().history.add(new ColorChangeEdit(view.record, view.record.getByte(value11), view.record.getColor(value12), color));
+          Controller.editor().undoManager.addEdit(new ColorChangeEdit(view.record, view.record.getByte(value11), view.record.getColor(value12), color));
           App.pointerHandler.setValue(view.record, value11, new Byte((byte) 1));
           App.pointerHandler.setValue(view.record, value12, color);
           AppContext.viewRefresher.refresh();
@@ -557,7 +557,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           // Elements with a non-negative slot index take no template drop.
           if (view.record.lookup((Object) SLOT_INDEX).index >= 0) return;
           
-          SelectionEvent history = Controller.editor().history;
+          SelectionEvent history = Controller.editor().currentPage;
           Template template = ((TemplateNode)object).template;
           // A template already present in the history is not added again; a message is shown
           // instead.
@@ -621,8 +621,8 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         }
         else if (object2 instanceof SelectionEvent) {
           //link the page of the selected item in the timeline
-          if (target.view.state == 0) {
-            Controller.document.ensureLoaded(target.view, true, true);
+          if (target.component.sel == 0) {
+            Controller.document.ensureLoaded(target.component, true, true);
           }
           SelectionEvent history = (SelectionEvent)object2;
           CellGrid slots = target.getGroup(value87);
@@ -645,8 +645,8 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         }
         else if (object2 instanceof NamedProperties) {
           //apply the properties to every matching item of the document
-          if (target.view.state == 0) {
-            Controller.document.ensureLoaded(target.view, true, true);
+          if (target.component.sel == 0) {
+            Controller.document.ensureLoaded(target.component, true, true);
           }
           NamedProperties added = (NamedProperties)object2;
           ItemList items = Controller.document.items;
@@ -734,7 +734,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
     try {
       // A direct drag needs Alt held, view state 1 and exactly one open document. Kinds 15, 14 and
       // 0 never start a drag here, and 15 and 14 fall through to the parent check below.
-      if (view != null && view.state == 1 && Controller.document.count() == 1 &&
+      if (view != null && view.sel == 1 && Controller.document.count() == 1 &&
           e.getTriggerEvent().isAltDown()) {
         byte kind = view.record.getKind();
         if (kind != 15 && kind != 14 && kind != 0) {
@@ -747,7 +747,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       }
       //selections and cells are dragged through their parent
       if (view == null || view.record.getKind() != 15 && view.record.getKind() != 14 ||
-          view.record.parent().view.state != 1 || Controller.document.count() != 1 ||
+          view.record.parent().component.sel != 1 || Controller.document.count() != 1 ||
           !e.getTriggerEvent().isAltDown()) return;
       shiftDown =  e.getTriggerEvent().isShiftDown();
       e.startDrag(DragSource.DefaultMoveDrop, this);
@@ -762,6 +762,6 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
     byte kind = view.record.getKind();
     // Cells and selections resolve to their parent's view; every other kind is its own target.
     if (kind != 15 && kind != 14) return view;
-    return view.record.parent().view;
+    return view.record.parent().component;
   }
 }

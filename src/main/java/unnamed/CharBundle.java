@@ -15,7 +15,7 @@ public final class CharBundle
 		int size = this.chars.length;
 
 		for (int xa = 0; xa < size; xa++) {
-			App.styleRegistry.register(signs[xa]);
+			App.textEngine.measureGlyph(signs[xa]);
 		}
 	}
 

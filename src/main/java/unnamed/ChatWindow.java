@@ -100,7 +100,7 @@ public final class ChatWindow extends JInternalFrame implements ActionListener, 
         String s = inputField.getText();
         if (s.length() > 0) {
             inputField.setText("");
-            Panels.context.sendMessage(new ChatMessage(Panels.context.userName, 2, id, s));
+            Panels.context.sendMessage(new ChatMessage(Panels.context.nickname, 2, id, s));
             inputField.requestFocus();
         }
     }
@@ -122,7 +122,7 @@ public final class ChatWindow extends JInternalFrame implements ActionListener, 
      * messages once closed.
      */
     public final void internalFrameClosing(InternalFrameEvent internalframeevent) {
-        Panels.context.removeWindow(this);
+        Panels.context.closeRoom(this);
         setVisible(false);
         dispose();
     }

@@ -134,7 +134,7 @@ public final class ChooserPanel
     accessory.add(previewPanel, BorderLayout.SOUTH);
 
     // initialize the file-chooser
-    chooser = ChooserSupport.create();
+    chooser = ChooserSupport.createChooser();
 
     // Only the description filter is offered. The chooser's own buttons are hidden because Open
     // and Cancel live in the accessory panel.
@@ -231,7 +231,7 @@ public final class ChooserPanel
       // open all files in the list
       // -------------------------
 
-      ChooserSupport.configure(chooser, "MCI_OPEN");
+      ChooserSupport.storeState(chooser, "MCI_OPEN");
 
       // create the file-array
       File[] files = new File[selectedFiles.size()];
@@ -245,7 +245,7 @@ public final class ChooserPanel
 
       // open files
       // ----------
-      AppContext.fileOpener.open(files);
+      AppContext.fileOpener.loadFiles(files);
     }
 
     else if (e.getSource().equals(cancelButton))
@@ -279,7 +279,7 @@ public final class ChooserPanel
    */
   public final void openChooser(Component parent)
   {
-    ChooserSupport.prepare(chooser, "MCI_OPEN");
+    ChooserSupport.restoreState(chooser, "MCI_OPEN");
 
     // step up and back into the current directory, selecting it
     File currentdir = chooser.getCurrentDirectory();
@@ -302,7 +302,7 @@ public final class ChooserPanel
 
       if ((files = chooser.getSelectedFiles()) != null
         && files.length > 0)
-        AppContext.fileOpener.open(files);
+        AppContext.fileOpener.loadFiles(files);
     }
   }
 

@@ -379,7 +379,7 @@ public final class ClipboardManager implements
 				int size = str.length();
 				for (int xa = 0; xa < size; xa++) {
 					pasted[xa] = new StyledCharacter(str.charAt(xa), record.getColor(TEXT_COLOR).getRGB(), record.getFont(), record.getBoolean(TEXT_UNDERLINE));
-					App.styleRegistry.register(pasted[xa]);
+					App.textEngine.measureGlyph(pasted[xa]);
 				}
 				return pasted;
 			}
@@ -429,7 +429,7 @@ public final class ClipboardManager implements
 				boolean underline = StyleConstants.isUnderline(attrs);
 				Font font = new Font(family, base, size0);
 				styledChars[xa] = new StyledCharacter(sign, color.getRGB(), font, underline);
-				App.styleRegistry.register(styledChars[xa]);
+				App.textEngine.measureGlyph(styledChars[xa]);
 			}
 			return styledChars;
 		}
@@ -440,7 +440,7 @@ public final class ClipboardManager implements
 				styledChars = new StyledCharacter[str.length()];
 				for (int xa = 0, size = str.length(); xa < size; xa++) {
 					styledChars[xa] = new StyledCharacter(str.charAt(xa), record.getColor(TEXT_COLOR).getRGB(), record.getFont(), record.getBoolean(TEXT_UNDERLINE));
-					App.styleRegistry.register(styledChars[xa]);
+					App.textEngine.measureGlyph(styledChars[xa]);
 				}
 			}
 			catch (Exception ex2) {

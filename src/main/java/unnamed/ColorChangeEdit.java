@@ -23,15 +23,15 @@ public final class ColorChangeEdit extends AbstractEdit implements NumberConstan
       super.undo();
       // On both undo and redo the mode is set before the colour, and the editor view is refreshed
       // afterwards.
-      App.propertyEditor.setProperty(this.target.get(0), COLOR_MODE, this.previousValue);
-      App.propertyEditor.setProperty(this.target.get(0), COLOR, this.oldColor);
+      App.propertyEditor.setValue(this.target.get(0), COLOR_MODE, this.previousValue);
+      App.propertyEditor.setValue(this.target.get(0), COLOR, this.oldColor);
       AppContext.editorView.refresh();
    }
 
    public final void redo() {
       super.redo();
-      App.propertyEditor.setProperty(this.target.get(0), COLOR_MODE, new Byte((byte)1));
-      App.propertyEditor.setProperty(this.target.get(0), COLOR, this.newColor);
+      App.propertyEditor.setValue(this.target.get(0), COLOR_MODE, new Byte((byte)1));
+      App.propertyEditor.setValue(this.target.get(0), COLOR, this.newColor);
       AppContext.editorView.refresh();
    }
 

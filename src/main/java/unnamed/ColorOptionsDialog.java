@@ -139,7 +139,7 @@ public final class ColorOptionsDialog
       parentDlg,
       14);
 
-    // Turned off while setSettings loads the controls. Otherwise each setValue would fire
+    // Turned off while setDocument loads the controls. Otherwise each setValue would fire
     // stateChanged, and saveSettings would copy controls not yet loaded back into the document.
     listening = true;
 
@@ -441,10 +441,10 @@ public final class ColorOptionsDialog
 
     labelPanel.add(new JPanel(), AppContext.constraints);
 
-    contentPane.setLayout(new BorderLayout(10, 0));
-    contentPane.add(preview, BorderLayout.WEST);
-    contentPane.add(content, BorderLayout.CENTER);
-    contentPane.add(labelPanel, BorderLayout.EAST);
+    contentPanel.setLayout(new BorderLayout(10, 0));
+    contentPanel.add(preview, BorderLayout.WEST);
+    contentPanel.add(content, BorderLayout.CENTER);
+    contentPanel.add(labelPanel, BorderLayout.EAST);
 
     pack();
     setResizable(false);
@@ -453,7 +453,7 @@ public final class ColorOptionsDialog
 
 
   /**
-   * setSettings does not redraw the preview, so refresh here picks up a document set since the
+   * setDocument does not redraw the preview, so refresh here picks up a document set since the
    * last showing.
    */
   public final void show()
@@ -463,7 +463,7 @@ public final class ColorOptionsDialog
   }
 
 
-  public final void setSettings(PageDocument document)
+  public final void setDocument(PageDocument document)
   {
     // From here every control change writes straight into this document; there is no separate
     // confirm step.
@@ -491,7 +491,7 @@ public final class ColorOptionsDialog
     setVisible(false);
 
     // show parent-dialog
-    if (parentDialog != null) parentDialog.show();
+    if (parent != null) parent.show();
   }
 
 

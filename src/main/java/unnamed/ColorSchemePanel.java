@@ -115,9 +115,9 @@ public final class ColorSchemePanel extends JPanel implements
         public void setImage(byte[] imageData) {
             try{
                 if (imageData.length == 0) {
-                    imageLabel.setIcon(Icons.loadIcon("empty.gif"));
+                    imageLabel.setIcon(ResourceLoader.loadIcon("empty.gif"));
                 } else {
-                    Image backgroundImage = Icons.createImage(imageData);
+                    Image backgroundImage = ResourceLoader.createImage(imageData);
                     int width = backgroundImage.getWidth(null);
                     int height = backgroundImage.getHeight(null);
                     // shrink the preview so its longer side is at most 32 pixels
@@ -146,7 +146,7 @@ public final class ColorSchemePanel extends JPanel implements
                     imageLabel.setIcon(new ImageIcon(backgroundImage));
                 }
             } catch (Exception e) {
-                imageLabel.setIcon(Icons.loadIcon("empty.gif"));
+                imageLabel.setIcon(ResourceLoader.loadIcon("empty.gif"));
             }
             // The icon size can change, so the layout is redone before repainting.
             validate();
@@ -160,7 +160,7 @@ public final class ColorSchemePanel extends JPanel implements
                 if (file != null) {
                     try{
                         byte[] imageData = App.io.readBytes(file);
-                        Image backgroundImage = Icons.createImage(imageData);
+                        Image backgroundImage = ResourceLoader.createImage(imageData);
                         // A null image means the data could not be decoded. Returning here leaves
                         // the settings and the previous image untouched.
                         if (backgroundImage == null) {
@@ -226,19 +226,19 @@ public final class ColorSchemePanel extends JPanel implements
         trackColorButton = new ColorButton(this);
 
         JLabel faceLabel = new JLabel(Messages.entries[30]);
-        faceLabel.setIcon(Icons.loadIcon("bs_face.jpg"));
+        faceLabel.setIcon(ResourceLoader.loadIcon("bs_face.jpg"));
         JLabel highlightLabel = new JLabel(Messages.entries[31]);
-        highlightLabel.setIcon(Icons.loadIcon("bs_highlight.jpg"));
+        highlightLabel.setIcon(ResourceLoader.loadIcon("bs_highlight.jpg"));
         JLabel light3dLabel = new JLabel(Messages.entries[32]);
-        light3dLabel.setIcon(Icons.loadIcon("bs_3dlight.jpg"));
+        light3dLabel.setIcon(ResourceLoader.loadIcon("bs_3dlight.jpg"));
         JLabel darkShadowLabel = new JLabel(Messages.entries[33]);
-        darkShadowLabel.setIcon(Icons.loadIcon("bs_darkshadow.jpg"));
+        darkShadowLabel.setIcon(ResourceLoader.loadIcon("bs_darkshadow.jpg"));
         JLabel shadowLabel = new JLabel(Messages.entries[34]);
-        shadowLabel.setIcon(Icons.loadIcon("bs_shadow.jpg"));
+        shadowLabel.setIcon(ResourceLoader.loadIcon("bs_shadow.jpg"));
         JLabel arrowLabel = new JLabel(Messages.entries[35]);
-        arrowLabel.setIcon(Icons.loadIcon("bs_arrow.jpg"));
+        arrowLabel.setIcon(ResourceLoader.loadIcon("bs_arrow.jpg"));
         JLabel trackLabel = new JLabel(Messages.entries[36]);
-        trackLabel.setIcon(Icons.loadIcon("bs_track.jpg"));
+        trackLabel.setIcon(ResourceLoader.loadIcon("bs_track.jpg"));
 
         // Keep these as the consecutive entries 38..46 in this order. actionPerformed stores 38
         // plus the selected index, and load selects the item by looking up

@@ -15,7 +15,7 @@ public final class DeleteAction extends AbstractAction {
   * Constructor
   */
  public DeleteAction(RectEditorDialog rectEditorDialog) {
-  super("", Icons.loadIcon("delete_small.gif"));
+  super("", ResourceLoader.loadIcon("delete_small.gif"));
   owner = rectEditorDialog;
  }
 

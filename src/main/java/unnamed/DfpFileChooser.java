@@ -62,8 +62,8 @@ public final class DfpFileChooser
 
   public final File chooseSaveFile(Component parent)
   {
-    // Every prepare is paired with a release under the same key, including on cancel.
-    ChooserSupport.prepare(chooser, "CP_SAVE");
+    // Every restoreState is paired with a storeState under the same key, including on cancel.
+    ChooserSupport.restoreState(chooser, "CP_SAVE");
       
     File selectedFile = null;
         
@@ -84,7 +84,7 @@ public final class DfpFileChooser
       }
     }
             
-    ChooserSupport.release(chooser, "CP_SAVE");
+    ChooserSupport.storeState(chooser, "CP_SAVE");
 		// null when the dialog was cancelled.
 		return selectedFile;
   }
@@ -92,7 +92,7 @@ public final class DfpFileChooser
 
   public final File chooseOpenFile(Component parent)
   {
-    ChooserSupport.prepare(chooser, "CP_OPEN");
+    ChooserSupport.restoreState(chooser, "CP_OPEN");
 
     File selectedFile = null;
 
@@ -102,7 +102,7 @@ public final class DfpFileChooser
       selectedFile = chooser.getSelectedFile();
     }
 
-    ChooserSupport.release(chooser, "CP_OPEN");
+    ChooserSupport.storeState(chooser, "CP_OPEN");
 	  return selectedFile;
   }
 }

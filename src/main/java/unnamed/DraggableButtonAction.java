@@ -83,16 +83,16 @@ public final class DraggableButtonAction extends BaseAction
             break;
         }
         if(img != null)
-            largeIcon = Icons.load((new StringBuilder(String.valueOf(img))).append("24.gif").toString());
+            largeIcon = ResourceLoader.loadIcon((new StringBuilder(String.valueOf(img))).append("24.gif").toString());
     }
 
     public final void actionPerformed(ActionEvent actionevent)
     {
         // For restricted types on a locked install, a notice with "#" replaced by the type name is
         // shown and the tool is left unchanged.
-        if(ItemResources.isRestricted(kind) && !Controller.getInstance().isUnlocked())
+        if(IconSet.isRestricted(kind) && !Controller.getInstance().isUnlocked())
         {
-            String s = DemoMessages.messages[22].replaceAll("#", ItemResources.names[kind]);
+            String s = DemoMessages.messages[22].replaceAll("#", IconSet.names[kind]);
             JOptionPane.showMessageDialog(AppContext.frame, s, DemoMessages.titles[22], 1);
             return;
         }
@@ -100,7 +100,7 @@ public final class DraggableButtonAction extends BaseAction
         if(App.settings.hints[kind])
             ItemHints.getInstance().show(kind);
         Controller.modeKey = kind;
-        EditorMode.set((byte)1);
+        CommandDispatcher.setMode((byte)1);
     }
 
     public final JButton createButton()
@@ -116,8 +116,8 @@ public final class DraggableButtonAction extends BaseAction
     public final void dragGestureRecognized(DragGestureEvent e)
     {
         // The drag starts only when dragging is enabled.
-        if(IdGenerator.isDragEnabled())
-            e.startDrag(ItemResources.cursors[kind], this, this);
+        if(AppDebug.enabled)
+            e.startDrag(IconSet.cursors[kind], this, this);
     }
 
     public final void dragEnter(DragSourceDragEvent dragsourcedragevent)

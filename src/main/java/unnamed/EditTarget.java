@@ -92,6 +92,10 @@ public abstract class EditTarget extends BaseComponent implements IntConstants, 
 	public EditTarget(Record data) {
 		super(data);
 		setFocusable(true);
+		// Tab is a key of the text, not a move to the next component.
+		setFocusTraversalKeysEnabled(false);
+		caret.setVisible(false);
+		add(caret);
 		addKeyListener(this);
 		addMouseListener(this);
 		addMouseMotionListener(this);
@@ -325,7 +329,10 @@ public abstract class EditTarget extends BaseComponent implements IntConstants, 
 
 	public void keyTyped(KeyEvent e) {
 		char c = e.getKeyChar();
-		if (mode != 1 || c == KeyEvent.CHAR_UNDEFINED || c < ' ' || c == 127 || e.isControlDown() || e.isAltDown())
+		if (mode != 1 || c == KeyEvent.CHAR_UNDEFINED || c < ' ' || c == 127)
+			return;
+		// Control or Alt alone make a shortcut; both together (AltGr) type a character.
+		if ((e.isControlDown() || e.isMetaDown()) != e.isAltDown())
 			return;
 		insertText(String.valueOf(c));
 		e.consume();

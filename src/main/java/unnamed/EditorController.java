@@ -8,8 +8,8 @@ import java.awt.event.MouseEvent;
  * The editor's selection on the current page and the operations on it. Each selected component's
  * sizer does the moving and resizing; this class hands every step to all of them. The focused
  * component has sel 1, the other selected ones sel 2. One instance is shared under the names
- * Controller.instance, current, app, view, session, selection, state, document, dragHandler and
- * AppContext.controller, editor.
+ * Controller.instance, current, app, view, session, selection, state, document, dragHandler,
+ * AppContext.controller, editor, getMain(), AppContext2.controller and App.editor, editActions.
  */
 public final class EditorController {
 
@@ -261,6 +261,13 @@ public final class EditorController {
 			select((BaseComponent) made, notify, false);
 		}
 		repaintAll();
+	}
+
+	/**
+	 * Ends text editing: a text element being edited keeps what was typed.
+	 */
+	public final void setEditing(boolean editing) {
+		if (!editing && activeCell instanceof TextPanel) ((TextPanel) activeCell).commitEdit();
 	}
 
 	/** Keeps the preferences; called when the options dialog closes with OK. */

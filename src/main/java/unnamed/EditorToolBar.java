@@ -26,21 +26,21 @@ public final class EditorToolBar extends PageBase
         setLayout(new BorderLayout());
         setBorder(BorderFactory.createLoweredBevelBorder());
 
-        pipetteButton = new JButton(Icons.loadIcon("pipette.gif"));
+        pipetteButton = new JButton(ResourceLoader.loadIcon("pipette.gif"));
         pipetteButton.setMargin(new Insets(0, 0, 0, 0));
         pipetteButton.addActionListener(this);
 
-        newButton = new JButton(Icons.loadIcon("new.gif"));
+        newButton = new JButton(ResourceLoader.loadIcon("new.gif"));
         newButton.setToolTipText(ColorMixerNames.values[1]);
         newButton.setMargin(new Insets(0, 0, 0, 0));
         newButton.addActionListener(this);
 
-        openButton = new JButton(Icons.loadIcon("open.gif"));
+        openButton = new JButton(ResourceLoader.loadIcon("open.gif"));
         openButton.setToolTipText(ColorMixerNames.values[2]);
         openButton.setMargin(new Insets(0, 0, 0, 0));
         openButton.addActionListener(this);
 
-        saveButton = new JButton(Icons.loadIcon("save.gif"));
+        saveButton = new JButton(ResourceLoader.loadIcon("save.gif"));
         saveButton.setToolTipText(ColorMixerNames.values[10]);
         saveButton.setMargin(new Insets(0, 0, 0, 0));
         saveButton.addActionListener(this);
@@ -48,13 +48,13 @@ public final class EditorToolBar extends PageBase
         colorButton = new ColorSwatch2(this);
         colorButton.setMargin(new Insets(0, 0, 0, 0));
 
-        addButton = new JButton(Icons.loadIcon("add.gif"));
+        addButton = new JButton(ResourceLoader.loadIcon("add.gif"));
         addButton.setToolTipText(ColorMixerNames.values[15]);
         addButton.setMargin(new Insets(0, 0, 0, 0));
         addButton.addActionListener(this);
 
         deleteItem = new JMenuItem(ColorMixerNames.values[16],
-                Icons.loadIcon("delete_small.gif"));
+                ResourceLoader.loadIcon("delete_small.gif"));
         deleteItem.addActionListener(this);
         contextMenu = new JPopupMenu();
         contextMenu.add(deleteItem);

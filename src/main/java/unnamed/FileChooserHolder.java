@@ -53,7 +53,7 @@ public final class FileChooserHolder
   
   public final File chooseSaveFile(Component parent)
   {
-    ChooserSupport.begin(chooser, "XPT_SAVE");
+    ChooserSupport.restoreState(chooser, "XPT_SAVE");
     File file = null;
     if (chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null)
     {
@@ -64,18 +64,18 @@ public final class FileChooserHolder
           path += ".XPT";
        file = new File(path);
     }
-    // Runs on cancel too, so every begin has a matching end.
-    ChooserSupport.end(chooser, "XPT_SAVE");
+    // Runs on cancel too, so every restoreState has a matching storeState.
+    ChooserSupport.storeState(chooser, "XPT_SAVE");
     return file;
   }
   
   public final File chooseOpenFile(Component parent)
   {
-    ChooserSupport.begin(chooser, "XPT_OPEN");
+    ChooserSupport.restoreState(chooser, "XPT_OPEN");
     File file = null;
     if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION)
        file = chooser.getSelectedFile();
-    ChooserSupport.end(chooser, "XPT_OPEN");
+    ChooserSupport.storeState(chooser, "XPT_OPEN");
     return file;
   }
 }

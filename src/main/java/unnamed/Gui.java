@@ -9,5 +9,7 @@ public final class Gui {
 	public static EditorFrame mainWindow;
 
 
+	/** The chooser for .XPP project files. */
+	public static final XppFileChooser projectChooser = XppFileChooser.getInstance();
 
 }

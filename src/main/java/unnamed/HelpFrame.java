@@ -74,7 +74,7 @@ public final class HelpFrame extends JFrame implements HyperlinkListener,ActionL
 
     private HelpFrame()
     {
-        super(""+ButtonStrings.strings[0]+" - "+ProductInfo.getName()+" "+ProductInfo.getVersion()+ProductInfo.getVersionSuffix());
+        super(""+ButtonStrings.strings[0]+" - "+ProductInfo.getName()+" "+ProductInfo.getVersion()+ProductInfo.getEditionLabel());
 
         helpModel=new HelpPanel(this);	
         indexPanel=new IndexPanel();

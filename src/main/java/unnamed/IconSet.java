@@ -32,6 +32,16 @@ public final class IconSet
         return true;
     }
 
+    /**
+     * Element types that the edition's second tool list lacks exist only in the full version.
+     */
+    public static boolean isRestricted(byte kind)
+    {
+        byte[] codes = ProductInfo.getSecondaryKeyCodes();
+        for (int i = 0; i < codes.length; i++) if (codes[i] == kind) return false;
+        return true;
+    }
+
     static
     {
         versions[1] = "10.1";

@@ -39,7 +39,7 @@ public class ImagePanel extends MouseHandler implements Runnable {
 
         if (url != null && url.length() > 0) {
             try {
-                item.image = PageLoader.loadImage(url, this, item.getKey(ITEM_KEY).kind == 5);
+                item.image = PageLoader.loadImage(url, this, item.getKey(ITEM_KEY).type == 5);
 
                 // AWT reports -1 for a size it does not know yet, and that counts as a failed load
                 // here.
@@ -74,7 +74,7 @@ public class ImagePanel extends MouseHandler implements Runnable {
 
             String s = null;
 
-            if (item.getKey(ITEM_KEY).kind == 5) {
+            if (item.getKey(ITEM_KEY).type == 5) {
                 s = new File(item.getString(SOURCE)).getName();
             }
             else {

@@ -44,7 +44,7 @@ public final class ImagePreviewPanel extends JPanel implements ActionListener {
 
   // Set the image.
   public final void setImage( PlanarImage image ) {
-    imageView.show(image);
+    imageView.setImage(image);
     // Both the view and the scroll pane are revalidated after a new image is set, so the layout is
     // redone for it.
     imageView.revalidate();
@@ -54,6 +54,6 @@ public final class ImagePreviewPanel extends JPanel implements ActionListener {
   // The back button was pressed; navigate back.
   public final void actionPerformed( ActionEvent e ) {
     // Going back does not clear the image; it stays set until setImage is called again.
-    AppContext.navigator.goBack();
+    AppContext.navigator.showThumbnails();
   }
 }

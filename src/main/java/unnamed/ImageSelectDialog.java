@@ -42,10 +42,10 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
         jpanel1.add(new JLabel(Messages.strings[30]), AppContext.constraints);
         AppContext.constraints.set(1, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(1, 1, 1, 1), 0, 0);
         jpanel1.add(new JPanel(), AppContext.constraints);
-        contentPane.setLayout(new BorderLayout(10, 0));
-        contentPane.add(previewPanel, "West");
-        contentPane.add(jpanel, "Center");
-        contentPane.add(jpanel1, "East");
+        contentPanel.setLayout(new BorderLayout(10, 0));
+        contentPanel.add(previewPanel, "West");
+        contentPanel.add(jpanel, "Center");
+        contentPanel.add(jpanel1, "East");
         pack();
         setResizable(false);
         setLocationRelativeTo(frame);
@@ -59,16 +59,16 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
         super.show();
     }
 
-    public final void setSource(PageDocument pagedocument) {
-        source = pagedocument;
+    public final void setDocument(PageDocument pagedocument) {
+        document = pagedocument;
     }
 
     @Override
     public final void next() {
         // Hides this step and opens the next one, if any.
         setVisible(false);
-        if (nextDialog != null)
-            nextDialog.show();
+        if (parent != null)
+            parent.show();
     }
 
     /**
@@ -85,8 +85,8 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
                 mediatracker.addImage(image, 0);
                 mediatracker.waitForID(0);
                 mediatracker.removeImage(image);
-                source.backgroundImage = image;
-                source.currentFile = file;
+                document.backgroundImage = image;
+                document.currentFile = file;
                 previewPanel.refresh();
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -124,22 +124,22 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
             // Shrinks only, never enlarges. The usable area is 190. For an 800x600 page, f2 =
             // 190/800 = 0.2375, giving a 190x143 preview.
             float f = size - 2 * border;
-            float f1 = Math.max(owner.source.pageSize.width, owner.source.pageSize.height);
+            float f1 = Math.max(owner.document.pageSize.width, owner.document.pageSize.height);
             float f2 = 1.0F;
             if (f1 > f)
                 f2 = f / f1;
-            scaledSize.setSize(Math.round(owner.source.pageSize.width * f2), Math.round(owner.source.pageSize.height * f2));
+            scaledSize.setSize(Math.round(owner.document.pageSize.width * f2), Math.round(owner.document.pageSize.height * f2));
             // The top and left strips use gridSpacing and snapDistance at the same scale as the
             // page.
-            top = Math.round(owner.source.gridSpacing * f2);
-            left = Math.round(owner.source.snapDistance * f2);
+            top = Math.round(owner.document.gridSpacing * f2);
+            left = Math.round(owner.document.snapDistance * f2);
             // The previous scaled copy is flushed to release its resources before it is replaced.
             if (image != null) {
                 image.flush();
                 image = null;
             }
-            if (owner.source.backgroundImage != null)
-                image = owner.source.backgroundImage.getScaledInstance(Math.max(1, Math.round(owner.source.backgroundImage.getWidth(null) * f2)), Math.max(1, Math.round(owner.source.backgroundImage.getHeight(null) * f2)), 2);
+            if (owner.document.backgroundImage != null)
+                image = owner.document.backgroundImage.getScaledInstance(Math.max(1, Math.round(owner.document.backgroundImage.getWidth(null) * f2)), Math.max(1, Math.round(owner.document.backgroundImage.getHeight(null) * f2)), 2);
             repaint();
         }
 
@@ -148,11 +148,11 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
          * clipped to the top strip and drawn 1 pixel inside the outline.
          */
         public final void paint(Graphics g) {
-            g.setColor(owner.source.backgroundColor);
+            g.setColor(owner.document.backgroundColor);
             g.fillRect(border, border, scaledSize.width, scaledSize.height);
-            g.setColor(owner.source.selectionColor);
+            g.setColor(owner.document.selectionColor);
             g.fillRect(border, border, scaledSize.width, top);
-            g.setColor(owner.source.highlightColor);
+            g.setColor(owner.document.highlightColor);
             g.fillRect(border, border + top, left, scaledSize.height - top);
             g.setColor(Color.black);
             g.drawRect(border, border, scaledSize.width - 1, scaledSize.height - 1);

@@ -137,10 +137,10 @@ public interface IntConstants extends NumberConstants {
 
 	// keys of kind3
 	final static Integer pageTypeField = value11;
-	final static Integer fileModeField = value15;
-	final static Integer gradientModeField = value17;
-	final static Integer fillModeField = value20;
-	final static Integer transparencyField = value28;
+	final static Integer fileModeField = value17;
+	final static Integer gradientModeField = value15;
+	final static Integer fillModeField = value11;
+	final static Integer transparencyField = value20;
 	final static Integer buttonIndexField = value37;
 	final static Integer paddingModeField = value63;
 	final static Integer rollModeField = value64;
@@ -216,7 +216,7 @@ public interface IntConstants extends NumberConstants {
 	final static Integer STYLE = linkStyleField;
 	final static Integer CALL = flagStateField;
 	final static Integer ALIGNMENT = value95;
-	final static Integer TEXT_DIRECTION = value63;
+	final static Integer TEXT_DIRECTION = value37;
 	final static Integer BASELINE = value78;
 	final static Integer LINE_WIDTH = value76;
 	final static Integer LINE_SPACING = itemSpacingField;

@@ -44,7 +44,7 @@ public final class LinkList extends JList implements ListSelectionListener
 		if ((o = getSelectedValue()) != null && (o instanceof HelpNode))
 		{
 			HelpNode node = (HelpNode)o;
-			HelpFrame.getInstance().navigateToUrl(node.url, true);
+			HelpFrame.getInstance().navigateTo(node.url, true);
 		}
 	}
 }

@@ -67,6 +67,19 @@ public final class ListBox
 	}
 
 	/**
+	 * The text a closed drop-down shows: the label of the first preselected row, else of the first
+	 * row; null for an empty list.
+	 */
+	public final String getText()
+	{
+		for (int i = 0; i < getSize(); i++) {
+			if (selected[i])
+				return (String) rows[0][i];
+		}
+		return getSize() > 0 ? (String) rows[0][0] : null;
+	}
+
+	/**
 	 * Replaces all rows; the arrays are kept, not copied.
 	 */
 	public final void setRows(Object[][] rows, boolean[] selected)

@@ -347,6 +347,30 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 		}
 	}
 
+	/**
+	 * Nickname of the helpdesk in the member lists; the first action is not offered for it.
+	 */
+	public String supportName = "Support";
+
+	/**
+	 * Set by a moderator's login: the second action of the member list is offered.
+	 */
+	public boolean secondEnabled = false;
+
+	/**
+	 * Asks the server for a private room with the named member.
+	 */
+	public final void onFirstAction(String name) {
+		sendMessage(new ChatMessage(nickname, 7, -1, name));
+	}
+
+	/**
+	 * Bans the named member; the server accepts this from moderators only.
+	 */
+	public final void onSecondAction(String name) {
+		sendMessage(new ChatMessage(nickname, 13, -1, name));
+	}
+
 	public final void sendSubject(String subject) {
 		synchronized (connection.output) {
 			try {
@@ -566,6 +590,7 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 					// Sets loggedIn, which keeps the loop below alive, and stops the guest
 					// session.
 					showView(true);
+					secondEnabled = moderatorMode;
 					roomList.removeAll();
 
 					int length = input.readInt();
@@ -607,7 +632,7 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 										roomId).name, s, true, roomId);
 								windows
 										.put(new Integer(roomId), chatWindow);
-								chatWindow.sidePanel.nameList.setNames(names);
+								chatWindow.sidePanel.view.setNames(names);
 							} else {
 								setStatus(Messages2.texts[8]);
 							}
@@ -627,10 +652,10 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 								// disables input.
 								switch (type) {
 								case 0:
-									window.sidePanel.nameList.addName(from);
+									window.sidePanel.view.addName(from);
 									break;
 								case 1:
-									window.sidePanel.nameList.removeName(from);
+									window.sidePanel.view.removeName(from);
 									break;
 								case 5:
 									window.disableInput();

@@ -35,12 +35,12 @@ public final class ObjectCellEditor extends CellEditorBase implements MouseListe
         this.editor = editor;
         browseLabel = ComponentFactory.createBrowseLabel();
         browseLabel.addMouseListener(this);
-        deleteLabel = new JLabel(Icons.loadIcon("delete_small.gif"));
+        deleteLabel = new JLabel(ResourceLoader.loadIcon("delete_small.gif"));
         deleteLabel.setBorder(BorderFactory.createEmptyBorder());
         deleteLabel.setPreferredSize(new Dimension(14, 14));
         deleteLabel.setFocusable(false);
         deleteLabel.addMouseListener(this);
-        emptyIcon = Icons.loadIcon("empty.gif");
+        emptyIcon = ResourceLoader.loadIcon("empty.gif");
         valueLabel = new JLabel("-");
         valueLabel.setIcon(emptyIcon);
         valueLabel.addMouseListener(this);

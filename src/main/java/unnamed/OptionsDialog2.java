@@ -142,7 +142,7 @@ public final class OptionsDialog2 extends JDialog implements ActionListener {
         
         customValueField = new JTextField(25);
         browseFileButton = new IconButton("open.gif", this);
-        fileChooser = ChooserSupport.create();
+        fileChooser = ChooserSupport.createChooser();
 
         pathField = new JTextField(25);
         browseDirButton = new IconButton("open.gif", this);
@@ -799,7 +799,7 @@ public final class OptionsDialog2 extends JDialog implements ActionListener {
                 
                 // Every field is assigned before save and refresh run, so both see the complete
                 // new state.
-                Controller.instance.save();
+                App.settings.save();
                 AppContext.renderer.refresh();            
             }
             

@@ -18,7 +18,7 @@ import java.util.zip.ZipInputStream;
 
 public final class PageLoader implements Runnable, Stoppable {
     private int currentPageId = 0;
-    public PageContainer pageContainer;
+    public SortableList pageContainer;
     private int[] pageIds;
     private String[] pageKeys;
     private boolean[] pageCacheable;
@@ -287,8 +287,8 @@ public final class PageLoader implements Runnable, Stoppable {
                     }
 
                     // create scene container
-                    pageContainer = new PageContainer();
-                    pageContainer.register(root);
+                    pageContainer = new SortableList();
+                    pageContainer.add(root);
 
                     // reset active runners
                     Globals.pendingRunners.removeAllElements();
@@ -302,10 +302,10 @@ public final class PageLoader implements Runnable, Stoppable {
                         HostWindow element = panels[i];
 
                         MouseHandler comp = createComponent(element);
-                        HostWindow owner = pageContainer.findOwner(element);
+                        HostWindow owner = pageContainer.findDependent(element);
 
                         if (comp != null && owner != null) {
-                            pageContainer.register(comp);
+                            pageContainer.add(comp);
                             MouseHandler strategy = owner.component;
                             byte type = element.getLocation((Object) ELEMENT_ID).type;
 
@@ -484,7 +484,7 @@ public final class PageLoader implements Runnable, Stoppable {
                         ((ButtonControl) elementGroups[index][j].component).refresh();
                     }
 
-                    pageContainer.register(elementGroups[index][j].component);
+                    pageContainer.add(elementGroups[index][j].component);
                 }
                 return;
             }
@@ -497,7 +497,7 @@ public final class PageLoader implements Runnable, Stoppable {
                 }
 
                 if (comp != null) {
-                    pageContainer.register(comp);
+                    pageContainer.add(comp);
 
                     if (elementGroups[index][j].initiallyHidden){
                         comp.setVisible(false);
@@ -513,7 +513,7 @@ public final class PageLoader implements Runnable, Stoppable {
                         // findOwner must return an owner here. Otherwise the exception ends the
                         // loop, the rest of the group is skipped and groupLoaded stays false, so
                         // the next call builds the group again.
-                        HostWindow tmp = pageContainer.findOwner(elementGroups[index][j]);
+                        HostWindow tmp = pageContainer.findDependent(elementGroups[index][j]);
                         owner = tmp.component;
                     }
 
@@ -758,7 +758,7 @@ public final class PageLoader implements Runnable, Stoppable {
                         return;
                     }
 
-                    Vector fields = Globals.manager.document.collectElements(form.getLocation((Object) ELEMENT_ID), false, true);
+                    Vector fields = Globals.manager.pageContainer.findByRecursive(form.getLocation((Object) ELEMENT_ID), false, true);
                     Vector seenGroups = new Vector();
 
                     for (int i = 0; i < fields.size(); i++) {
@@ -830,7 +830,7 @@ public final class PageLoader implements Runnable, Stoppable {
                     }
                     seenGroups.removeAllElements();
                     if (form.has(PARAMETERS)) {
-                        ParameterList params = form.getParameters(PARAMETERS);
+                        StringPairTable params = form.getParameters(PARAMETERS);
                         for (int i = 0; i < params.names.size(); i++) {
                             query.append(new StringBuffer().append(params.names.elementAt(i)).append("=").append(params.values.elementAt(i)).append("&").toString());
                         }
@@ -868,7 +868,7 @@ public final class PageLoader implements Runnable, Stoppable {
                 if (form == null){
                     return;
                 }
-                Vector fields = Globals.manager.document.collectElements(form.getLocation((Object) ELEMENT_ID), false, true);
+                Vector fields = Globals.manager.pageContainer.findByRecursive(form.getLocation((Object) ELEMENT_ID), false, true);
                 for (int i = 0; i < fields.size(); i++) {
                     HostWindow field = (HostWindow) fields.elementAt(i);
 
@@ -999,7 +999,7 @@ public final class PageLoader implements Runnable, Stoppable {
                         String radioGroup = element.getString(GROUP);
 
                         //get the current page panels
-                        HostWindow[] panelsTmp = pageContainer.getElements();
+                        HostWindow[] panelsTmp = pageContainer.getOwners();
                         boolean state = false;
                         for (int j = 0; j < panelsTmp.length; j++) {
                             HostWindow panel = panelsTmp[j];
@@ -1024,7 +1024,7 @@ public final class PageLoader implements Runnable, Stoppable {
         if (element.has(TARGET)) {
             Location bounds = element.getLocation((Object) TARGET);
             if (!bounds.isEmpty()) {
-                HostWindow errorImage = pageContainer.findElement(bounds);
+                HostWindow errorImage = pageContainer.findFirst(bounds);
                 if (errorImage != null) {
                     errorImage.setVisible(!validated);
                 }

@@ -16,6 +16,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.font.LineMetrics;
 import java.awt.image.BufferedImage;
+import java.io.StringWriter;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -53,7 +54,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
    */
   private ArrayList htmlAttributes, contentLines, styleKeys;
   private Hashtable styleClasses, sharedStyles;
-  private HtmlWriter body;
+  private StringWriter body;
   private boolean singlePage, phpMode;
   private ExportListener listener;
   private SelectionEvent[] pages;
@@ -74,7 +75,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     sharedStyles = new Hashtable();
     htmlAttributes = new ArrayList();
     contentLines = new ArrayList();
-    body = new HtmlWriter();
+    body = new StringWriter();
     if (blankGif == null) {
       blankGif = ResourceLoader.readGfxBytes("t1x1.gif");
     }
@@ -167,7 +168,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
 
         hasMouseEffects = false;
         hasShopFrame = false;
-        RecordList records = App.recordBuilder.build(targets[i], site);
+        RecordList records = App.recordBuilder.readPageFor(targets[i], site);
         Hashtable tabIndexes = assignTabIndexes(records, site, targets[i]);
         for (int j = 0; j < records.size; j++) {
           NamedProperties styles = null;
@@ -824,7 +825,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     }
     if (codec instanceof SelectionEvent) {
       SelectionEvent selection = (SelectionEvent) codec;
-      Enumeration clickAreas = site.pageModel.elements();
+      Enumeration clickAreas = site.scripts.elements();
       while (clickAreas.hasMoreElements()) {
         LinkArea a = (LinkArea) clickAreas.nextElement();
         if (a.enabled) {
@@ -856,7 +857,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     return indexes;
   }
 
-  private void writeElement(HtmlWriter out, RecordList records, Codec codec, Record element,
+  private void writeElement(StringWriter out, RecordList records, Codec codec, Record element,
       int contentIndex, Record parent, Hashtable tabIndexes, Project site) throws IOException {
     int htmlLength = renderElement(out, codec, element, contentIndex, parent, records, tabIndexes,
         site);
@@ -881,7 +882,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     AppContext.progressDialog.setDetailProgress(elementCount * 100 / records.size);
   }
 
-  private int renderElement(HtmlWriter out, Codec codec, Record element, int contentIndex,
+  private int renderElement(StringWriter out, Codec codec, Record element, int contentIndex,
       Record parent, RecordList records, Hashtable tabIndexes, Project site) {
     ArrayList styles = new ArrayList();
     int htmlLength = 0;
@@ -1852,7 +1853,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
    * be in contentLines before the call. Every style goes both to the class lookup and into the
    * inline style attribute.
    */
-  private void writeDivOpen(Codec codec, HtmlWriter out, ArrayList styles) {
+  private void writeDivOpen(Codec codec, StringWriter out, ArrayList styles) {
     writeIndent(out);
     out.write("<div ");
     for (int i = 0; i < htmlAttributes.size(); i++) {
@@ -1883,7 +1884,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     }
   }
 
-  private void writeElementClose(HtmlWriter out, Record element) {
+  private void writeElementClose(StringWriter out, Record element) {
     byte type = element.getType();
     // Input and textarea are complete after renderElement. Select ends without a div because none
     // was opened for it.
@@ -1914,7 +1915,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     }
   }
 
-  private void writeIndent(HtmlWriter out) {
+  private void writeIndent(StringWriter out) {
     for (int i = 0; i < indentLevel; i++) {
       out.write("\t");
     }
@@ -2177,7 +2178,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     }
   }
 
-  private static void addBorderStyles(Record record, HtmlWriter out) {
+  private static void addBorderStyles(Record record, StringWriter out) {
     BorderStyle b = record.getBorderStyle(BORDER);
     switch (b.type) {
       case 1:
@@ -2401,7 +2402,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
                         paramArr.append(ref.toKey());
                       }
                       paramArr.append("',");
-                      paramArr.append(action.duration);
+                      paramArr.append(action.delayMs);
                       paramArr.append(",new CXRect(");
                       Rectangle rect = action.bounds;
                       paramArr.append(rect.x);
@@ -2450,12 +2451,12 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
                       break;
                     case 3:
                       paramArr.append("new CXGoto(");
-                      paramArr.append(action.gotoMode == 0);
+                      paramArr.append(action.category == 0);
                       paramArr.append(",");
-                      // targetFrame is written one lower, so 1 becomes 0.
-                      paramArr.append(action.targetFrame - 1);
+                      // stepCount is written one lower, so 1 becomes 0.
+                      paramArr.append(action.stepCount - 1);
                       paramArr.append(",");
-                      int repeat = action.repeatCount;
+                      int repeat = action.stepOffset;
                       // A repeat count of 0 is written as -1.
                       if (repeat == 0) {
                         repeat = -1;
@@ -2545,7 +2546,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
                       break;
                     case 8:
                       Link link2 = null;
-                      if ((link2 = action.getLinkFor(project, codec, phpMode)) != null) {
+                      if ((link2 = action.buildRequest(project, codec, phpMode)) != null) {
                         paramArr.append(link2.toCxLinkScript(project, records, findRootId(
                             records, records.get(i)), codec, false, phpMode));
                       }

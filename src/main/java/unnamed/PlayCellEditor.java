@@ -23,7 +23,7 @@ public final class PlayCellEditor extends DefaultCellEditor {
 		super(checkBox);
 		owner = rectEditorDialog;
 		row = 0;
-		button = new JButton(Icons.loadIcon("play.gif"));
+		button = new JButton(ResourceLoader.loadIcon("play.gif"));
 		button.addActionListener(new PlayMouseListener(this));
 	}
 

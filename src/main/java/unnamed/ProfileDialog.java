@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 
 /**
  * Modal dialog that lists the page's setting entries with checkboxes and edits the form prefix and
- * suffix. loadSettings must run before the dialog is shown or next() is called.
+ * suffix. setDocument must run before the dialog is shown or next() is called.
  */
 public final class ProfileDialog extends BaseDialog {
     private JTable table;
@@ -74,7 +74,7 @@ public final class ProfileDialog extends BaseDialog {
         super.show();
     }
 
-    public final void loadSettings(PageDocument page) {
+    public final void setDocument(PageDocument page) {
         document = page;
         nameField.setText(document.formPrefix);
         valueField.setText(document.formSuffix);
@@ -88,6 +88,6 @@ public final class ProfileDialog extends BaseDialog {
         document.formPrefix = nameField.getText();
         document.formSuffix = valueField.getText();
         setVisible(false);
-        (new FormLayoutThread(document, parentDialog)).start();
+        (new FormLayoutThread(document, parent)).start();
     }
 }

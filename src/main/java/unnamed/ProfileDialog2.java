@@ -26,49 +26,49 @@ public final class ProfileDialog2 extends BaseDialog implements ExportListener
         this.cityField = new JTextField(20);
         this.emailField = new JTextField(20);
         this.passwordField = new JPasswordField(20);
-        this.content.setLayout(new GridBagLayout());
+        this.contentPanel.setLayout(new GridBagLayout());
         AppContext.constraints.set(1, 1, 2, 1, 0.0D, 0.0D, 17, 0,
             new Insets(1, 1, 10, 1), 0, 0);
-        this.content.add(new JLabel(DialogStrings2.strings[48]),
+        this.contentPanel.add(new JLabel(DialogStrings2.strings[48]),
             AppContext.constraints);
         AppContext.constraints.set(1, 2, 1, 1, 0.0D, 0.0D, 17, 0,
             new Insets(1, 1, 1, 1), 0, 0);
-        this.content.add(new JLabel(DialogStrings3.strings[3]),
+        this.contentPanel.add(new JLabel(DialogStrings3.strings[3]),
             AppContext.constraints);
         AppContext.constraints.set(2, 2, 1, 1, 0.0D, 0.0D, 17, 0,
             new Insets(1, 1, 1, 1), 0, 0);
-        this.content.add(this.nameField, AppContext.constraints);
+        this.contentPanel.add(this.nameField, AppContext.constraints);
         AppContext.constraints.set(1, 3, 1, 1, 0.0D, 0.0D, 17, 0,
             new Insets(1, 1, 1, 1), 0, 0);
-        this.content.add(new JLabel(DialogStrings3.strings[5]),
+        this.contentPanel.add(new JLabel(DialogStrings3.strings[5]),
             AppContext.constraints);
         AppContext.constraints.set(2, 3, 1, 1, 0.0D, 0.0D, 17, 0,
             new Insets(1, 1, 1, 1), 0, 0);
-        this.content.add(this.cityField, AppContext.constraints);
+        this.contentPanel.add(this.cityField, AppContext.constraints);
         AppContext.constraints.set(1, 4, 1, 1, 0.0D, 0.0D, 17, 0,
             new Insets(1, 1, 1, 1), 0, 0);
-        this.content.add(new JLabel(DialogStrings3.strings[6]),
+        this.contentPanel.add(new JLabel(DialogStrings3.strings[6]),
             AppContext.constraints);
         AppContext.constraints.set(2, 4, 1, 1, 0.0D, 0.0D, 17, 0,
             new Insets(1, 1, 1, 1), 0, 0);
-        this.content.add(this.passwordField, AppContext.constraints);
+        this.contentPanel.add(this.passwordField, AppContext.constraints);
         AppContext.constraints.set(1, 5, 1, 1, 0.0D, 0.0D, 17, 0,
             new Insets(1, 1, 1, 1), 0, 0);
-        this.content.add(new JLabel(DialogStrings3.strings[7]),
+        this.contentPanel.add(new JLabel(DialogStrings3.strings[7]),
             AppContext.constraints);
         AppContext.constraints.set(2, 5, 1, 1, 0.0D, 0.0D, 17, 0,
             new Insets(1, 1, 1, 1), 0, 0);
-        this.content.add(this.emailField, AppContext.constraints);
+        this.contentPanel.add(this.emailField, AppContext.constraints);
         AppContext.constraints.set(1, 6, 2, 1, 0.0D, 0.0D, 17, 0,
             new Insets(20, 1, 20, 1), 0, 0);
-        this.content.add(new JLabel(DialogStrings2.strings[49]),
+        this.contentPanel.add(new JLabel(DialogStrings2.strings[49]),
             AppContext.constraints);
         this.pack();
         this.setResizable(false);
         this.setLocationRelativeTo(parent);
     }
 
-    public final void loadProfile(PageDocument document)
+    public final void setDocument(PageDocument document)
     {
         this.document = document;
 
@@ -99,7 +99,7 @@ public final class ProfileDialog2 extends BaseDialog implements ExportListener
             Controller.current().settings.exportLevel, this);
     }
 
-    public final void saveProfile(int savemode, boolean afterexport)
+    public final void finished(int savemode, boolean afterexport)
     {
         Project project = Controller.current();
         App.exporter.export(project, savemode == 1, afterexport, new File(

@@ -48,6 +48,10 @@ public final class Project implements NumberConstants {
 	private Hashtable textsByKey;
 	private Vector colors;
 	public SettingsTable history;
+	/** The undo history of the project's edits. */
+	public final EditHistory undoManager = new EditHistory();
+	/** Snaps moved, resized and new elements to the grid. */
+	public final SnapGrid layout = new SnapGrid();
 
 	private Vector listeners = new Vector();
 	public boolean hasFile;
@@ -931,7 +935,7 @@ public final class Project implements NumberConstants {
 					double step = 100d / (double) pages.length;
 					for (int i = 0; i < pages.length; i++) {
 						boolean containsTemplate = false;
-						RecordList rl = App.pageBuilder.buildRecords(pages[i], Project.this);
+						RecordList rl = App.pageBuilder.readPageFor(pages[i], Project.this);
 						// make sure the page does not contain this template
 						ImageKey refKey;
 						for (int k = 0; k < rl.size && !containsTemplate; k++) {
@@ -1006,7 +1010,7 @@ public final class Project implements NumberConstants {
 					this.registerElement(fetched);
 				}
 			}
-			rl = App.pageBuilder.readRecords(inFile);
+			rl = App.pageBuilder.readPageFile(inFile);
 			for (int i = 0; i < rl.size; i++) {
 				event = rl.get(i);
 				// The first record is the page itself. It is renamed if its name is used, and gets
@@ -1035,7 +1039,7 @@ public final class Project implements NumberConstants {
 					}
 				}
 				if (event.hasAttribute(value87)) {
-					event.getPageRef(value87).setPage(tempId);
+					event.getPageRef(value87).setRowHeight(tempId);
 				}
 			}
 			rl.setPageId(tempId);
@@ -2088,7 +2092,7 @@ public final class Project implements NumberConstants {
 			App.mainWindow.saveMenuItem.setEnabled(false);
 			App.mainWindow.saveAsMenuItem.setEnabled(false);
 			if (destRecs == null) {
-				destRecs = App.pageBuilder.buildRecords(dest, this);
+				destRecs = App.pageBuilder.readPageFor(dest, this);
 			}
 			// Progress is sized to the number of records at this level.
 			ProgressStepper os = new ProgressStepper(0, destRecs.size);

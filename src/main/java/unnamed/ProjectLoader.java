@@ -353,7 +353,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                         {
                           // A damaged page file stays out of pagesByName. readTreeNode then drops
                           // its tree node but keeps its children.
-                          if (BuildFlags.DEBUG)
+                          if (AppDebug.DEBUG)
                           {
                             System.out.println(file.getName() + " - page damaged: " + entryName);
                           }
@@ -544,7 +544,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
               }
               else // page missing
               {
-                if (BuildFlags.DEBUG)
+                if (AppDebug.DEBUG)
                 {
                   System.out.println(file.getName() + " - page missing: " + key);
                 }
@@ -855,7 +855,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                   }
                   catch (IOException exc) // damaged page file
                   {
-                    if (BuildFlags.DEBUG)
+                    if (AppDebug.DEBUG)
                     {
                       System.out.println(file.getName() + " - page damaged: " + entryName);
                     }
@@ -1026,7 +1026,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
         }
         else // page missing
         {
-          if (BuildFlags.DEBUG)
+          if (AppDebug.DEBUG)
           {
             System.out.println(file.getName() + " - page missing: " + key);
           }
@@ -1205,7 +1205,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
    */
   public final void chooseAndImport()
   {
-    importProject(ArchiveChooserHolder.getInstance().chooseOpenFile(Gui.mainWindow));
+    importProject(XppFileChooser.getInstance().chooseOpenFile(Gui.mainWindow));
   }
 
   /**

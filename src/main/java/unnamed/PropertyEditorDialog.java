@@ -355,9 +355,9 @@ public final class PropertyEditorDialog extends JDialog
             } else if (kind.equals(kind3)) {
                 activeEditor = choiceEditor; 
                 cardLayout.show(cardPanel, kind3.toString());
-                choiceEditor.setModel(new DefaultComboBoxModel(ChoiceLists.choicesFor(selectedKey)));
+                choiceEditor.setModel(new DefaultComboBoxModel(PropertyOptions.getOptions(selectedKey)));
                 // The stored byte is used as the combo index, so it must fall within the list from
-                // ChoiceLists.choicesFor.
+                // PropertyOptions.getOptions.
                 choiceEditor.setSelectedIndex(record.getByte(selectedKey));
                 setRadioStates(true, false, false, setRadio);
             } else if (kind.equals(kind15)) {

@@ -80,6 +80,9 @@ public final class PropertyKeys implements IntConstants {
 		int[] colors = {44, 45, 46, 47, 48, 49, 50};
 		int[] font = {101, 34, 35, 29, 36};
 		int[] photo = {69, 70, 71, 81, 21, 72};
+		// the keys TextPanel, TextDocument and TextLayoutEngine read: alignment, underline, link
+		// style, baseline, line width, margins, columns, vertical alignment, spacing, direction
+		int[] text = {95, 105, 106, 78, 76, 94, 108, 52, 53, 39, 43, 64, 42, 10, 37, 86, 83, 58};
 		for (int t = 0; t < typeKeys.length; t++)
 			addKeys(t, common);
 		addKeys(0, style);
@@ -97,6 +100,10 @@ public final class PropertyKeys implements IntConstants {
 		addKeys(3, padding);
 		addKeys(3, font);
 		addKeys(3, new int[] {86, 30, 32, 83, 58, 23});
+		addKeys(3, text);
+		addKeys(23, style);
+		addKeys(23, font);
+		addKeys(23, text);
 		addKeys(4, new int[] {39, 40, 41, 55, 54, 82, 109, 88, 89, 78});
 		addKeys(5, style);
 		addKeys(5, padding);
@@ -112,6 +119,9 @@ public final class PropertyKeys implements IntConstants {
 		addKeys(8, font);
 		addKeys(8, photo);
 		addKeys(8, new int[] {77});
+		// TextInputField: its text, maximum length and password flag
+		addKeys(8, new int[] {104, 30, 66});
+		addKeys(9, new int[] {104, 30, 66});
 		addKeys(9, font);
 		addKeys(9, photo);
 		addKeys(9, colors);
@@ -123,7 +133,8 @@ public final class PropertyKeys implements IntConstants {
 		}
 		for (int t = 12; t <= 13; t++) {
 			addKeys(t, font);
-			addKeys(t, new int[] {23, 83, 72, 85, 57});
+			addKeys(t, new int[] {23, 83, 72, 85, 57, 80});
+			addKeys(t, text);
 		}
 		addKeys(14, new int[] {52, 53, 68});
 		addKeys(15, new int[] {95});
@@ -202,4 +213,5 @@ public final class PropertyKeys implements IntConstants {
 			return new IndexedValue(key, 0, 10000);
 		return new IndexedValue(key, -10000, 10000);
 	}
+
 }

@@ -209,11 +209,11 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         AppContext2.constraints.set(2, 4, 1, 1, 0, 1, GridBagConstraints.NORTH, GridBagConstraints.VERTICAL, new Insets(1,1,1,1), 0, 0);
         arrowPanel.add(new JPanel(), AppContext2.constraints);
 
-        playButton = new JToggleButton(Icons.loadIcon("play.gif"), false);
+        playButton = new JToggleButton(ResourceLoader.loadIcon("play.gif"), false);
         playButton.setToolTipText(ActionDialogNames.entries[15]);
         playButton.addActionListener(this);
         // Stop starts selected; the button group makes play and stop mutually exclusive.
-        stopButton = new JToggleButton(Icons.loadIcon("stop.gif"), true);
+        stopButton = new JToggleButton(ResourceLoader.loadIcon("stop.gif"), true);
         stopButton.setToolTipText(ActionDialogNames.entries[16]);
         stopButton.addActionListener(this);
         playGroup = new ButtonGroup();
@@ -834,16 +834,16 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         relativeBox.setSelected(is);
         selectRect(null, true);
         if (is) {
-            xLabel.setIcon(Icons.loadIcon("rel_x.gif"));
-            yLabel.setIcon(Icons.loadIcon("rel_y.gif"));
-            widthLabel.setIcon(Icons.loadIcon("rel_width.gif"));
-            heightLabel.setIcon(Icons.loadIcon("rel_height.gif"));
+            xLabel.setIcon(ResourceLoader.loadIcon("rel_x.gif"));
+            yLabel.setIcon(ResourceLoader.loadIcon("rel_y.gif"));
+            widthLabel.setIcon(ResourceLoader.loadIcon("rel_width.gif"));
+            heightLabel.setIcon(ResourceLoader.loadIcon("rel_height.gif"));
         } else {
             setCanvasRect(canvasBounds, true);
-            xLabel.setIcon(Icons.loadIcon("abs_x.gif"));
-            yLabel.setIcon(Icons.loadIcon("abs_y.gif"));
-            widthLabel.setIcon(Icons.loadIcon("abs_width.gif"));
-            heightLabel.setIcon(Icons.loadIcon("abs_height.gif"));
+            xLabel.setIcon(ResourceLoader.loadIcon("abs_x.gif"));
+            yLabel.setIcon(ResourceLoader.loadIcon("abs_y.gif"));
+            widthLabel.setIcon(ResourceLoader.loadIcon("abs_width.gif"));
+            heightLabel.setIcon(ResourceLoader.loadIcon("abs_height.gif"));
         }
         rectModel.fireTableDataChanged();
     }
@@ -1124,7 +1124,7 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
          * Constructor
          */
         public HighlightRenderer() {
-            super(Icons.loadIcon("play.gif"));
+            super(ResourceLoader.loadIcon("play.gif"));
             owner = RectEditorDialog.this;
         }
 

@@ -42,7 +42,7 @@ public final class ReferenceDialog extends JDialog implements ActionListener, Ch
 
 	public ReferenceDialog(StoppableEditor editor, Dialog owner, boolean modal)
 	{
-		super(owner, MessageTable.messages[12], modal);
+		super(owner, "Rahmen", modal);
 		this.cellEditor = editor;
 
 		typeCombo = new JComboBox(BorderTypeNames.names);

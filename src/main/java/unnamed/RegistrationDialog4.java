@@ -55,7 +55,7 @@ public final class RegistrationDialog4 extends JDialog
   {
     return new StringBuffer(String.valueOf(RegisterNames.strings[0]))
       .append(ProductInfo.getName()).append(" ").append(ProductInfo.getVersion())
-      .append(ProductInfo.getVersionSuffix()).toString();
+      .append(ProductInfo.getEditionLabel()).toString();
   }
 
 // ----------------------------------------------------------------------------

@@ -19,7 +19,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Modal dialog that edits the source page's width and height with two spinners and shows a scaled
- * preview. next() writes the size, hides the dialog and shows nextDialog if there is one.
+ * preview. next() writes the size, hides the dialog and shows parent if there is one.
  */
 public final class ResizeDialog extends BaseDialog implements ChangeListener {
 	
@@ -38,7 +38,7 @@ public final class ResizeDialog extends BaseDialog implements ChangeListener {
 		super(parentFrame, true, nextDialog, 13);
 		
 		// The range 1 to 10000 keeps both sides at least 1 pixel. The initial 1 is replaced when
-		// setSource is called.
+		// setDocument is called.
 		widthSpinner = new JSpinner(new SpinnerNumberModel(1, 1, 10000, 1));
 		widthSpinner.addChangeListener(this);
 		
@@ -76,10 +76,10 @@ public final class ResizeDialog extends BaseDialog implements ChangeListener {
 		AppContext.constraints.set(1, 2, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(1, 1, 1, 1), 0, 0);
 		buttonPanel.add(new JPanel(), AppContext.constraints);
 		
-		contentPane.setLayout(new BorderLayout(10, 0));
-		contentPane.add(preview, BorderLayout.WEST);
-		contentPane.add(settingsPanel, BorderLayout.CENTER);
-		contentPane.add(buttonPanel, BorderLayout.EAST);
+		contentPanel.setLayout(new BorderLayout(10, 0));
+		contentPanel.add(preview, BorderLayout.WEST);
+		contentPanel.add(settingsPanel, BorderLayout.CENTER);
+		contentPanel.add(buttonPanel, BorderLayout.EAST);
 		
 		pack();
 		setResizable(false);
@@ -87,20 +87,20 @@ public final class ResizeDialog extends BaseDialog implements ChangeListener {
 	}
 
 	public final void show() {
-		// Rebuilds the preview from the current source, so setSource must be called before the
+		// Rebuilds the preview from the current source, so setDocument must be called before the
 		// dialog is shown.
 		preview.refresh();
 		super.show();
 	}
 	
-	public final void setSource(PageDocument source) {
-		this.source = source;
+	public final void setDocument(PageDocument source) {
+		this.document = source;
 		
 		// Events are muted here; otherwise setting the width would apply the new width with the
 		// old height. The preview is not refreshed here; show() does it.
 		updatingValues = false;
-		widthSpinner.setValue(new Integer(this.source.pageSize.width));
-		heightSpinner.setValue(new Integer(this.source.pageSize.height));
+		widthSpinner.setValue(new Integer(this.document.pageSize.width));
+		heightSpinner.setValue(new Integer(this.document.pageSize.height));
 		updatingValues = true;
 	}
 	
@@ -109,8 +109,8 @@ public final class ResizeDialog extends BaseDialog implements ChangeListener {
 		applySize();
 		setVisible(false);
 		
-		if (nextDialog != null)
-			nextDialog.show();
+		if (parent != null)
+			parent.show();
 	}
 	
 	public final void stateChanged(ChangeEvent e) {
@@ -122,7 +122,7 @@ public final class ResizeDialog extends BaseDialog implements ChangeListener {
 	}
 	
 	private void applySize() {
-		source.pageSize.setSize(
+		document.pageSize.setSize(
 			((Integer) widthSpinner.getValue()).intValue(),
 			((Integer) heightSpinner.getValue()).intValue());
 	}
@@ -149,20 +149,20 @@ public final class ResizeDialog extends BaseDialog implements ChangeListener {
 			// Example: 200 - 2*5 = 190. A 1000x500 page gets zoom 0.19 and is drawn at 190x95.
 			// Pages no larger than 190 on either side are drawn at 1:1 and never enlarged.
 			float areaSize = size - 2 * border;
-			float pageSize = Math.max(source.pageSize.width, source.pageSize.height);
+			float pageSize = Math.max(document.pageSize.width, document.pageSize.height);
 			
 			float zoomLevel = 1F;
 			if (pageSize > areaSize)
 				zoomLevel = areaSize / pageSize;
 			
 			scaledSize.setSize(
-				Math.round(source.pageSize.width * zoomLevel),
-				Math.round(source.pageSize.height * zoomLevel));
+				Math.round(document.pageSize.width * zoomLevel),
+				Math.round(document.pageSize.height * zoomLevel));
 			repaint();
 		}
 		
 		public final void paint(Graphics g) {
-			g.setColor(source.backgroundColor);
+			g.setColor(document.backgroundColor);
 			g.fillRect(border, border, scaledSize.width, scaledSize.height);
 
 			g.setColor(Color.black);

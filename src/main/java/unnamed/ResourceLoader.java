@@ -118,7 +118,7 @@ public final class ResourceLoader {
          IconSet.names[index1] = label;
          IconSet.icons[index1] = icon;
          if (tokenizer.hasMoreTokens()) {
-            IconSet.buttons[index1] = new DraggableButtonAction(label, icon, tokenizer.nextToken(), index1);
+            IconSet.buttons[index1] = new DraggableButtonAction(label, icon, tokenizer.nextToken(), (byte)index1);
          }
       }
 

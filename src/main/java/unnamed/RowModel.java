@@ -9,7 +9,7 @@ import javax.swing.table.AbstractTableModel;
  * full-width group row (Row.separator) shows or hides the rows after it up to the next group;
  * its checked flag tells whether it is open.
  */
-public final class RowModel extends AbstractTableModel {
+public final class RowModel extends AbstractTableModel implements IntConstants {
 
 	private Row[] rows = new Row[0];
 	/** The rows the table shows: groups, and the visible rows of open groups. */
@@ -75,5 +75,25 @@ public final class RowModel extends AbstractTableModel {
 			r.setValue(value, false);
 			fireTableCellUpdated(row, column);
 		}
+	}
+
+	/**
+	 * The property table's rows for an element: one per key its kind carries and the record holds,
+	 * in listFor order. Keys of kinds that CellEditorRouter has no editor for are shown but not
+	 * editable.
+	 */
+	public static Row[] rowsFor(Record record) {
+		ArrayList rows = new ArrayList();
+		java.util.Collection keyList = App.kinds.listFor(record.getKind());
+		for (java.util.Iterator i = keyList.iterator(); i.hasNext();) {
+			Object key = i.next();
+			if (!record.has(key))
+				continue;
+			Object kind = App.kinds.typeOf(key);
+			boolean editable = !(kind.equals(kind10) || kind.equals(kind12) || kind.equals(kind14) || kind.equals(kind15)
+					|| kind.equals(kind16) || kind.equals(kind17) || key.equals(value1));
+			rows.add(new Row(key, record, editable, true, true));
+		}
+		return (Row[]) rows.toArray(new Row[rows.size()]);
 	}
 }

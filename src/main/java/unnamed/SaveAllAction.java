@@ -17,7 +17,7 @@ public final class SaveAllAction extends BaseAction {
         putValue(Action.ACCELERATOR_KEY,
             KeyStroke.getKeyStroke(KeyEvent.VK_S,
             InputEvent.CTRL_DOWN_MASK));
-        this.largeIcon = Icons.loadIcon("save24.gif");
+        this.largeIcon = ResourceLoader.loadIcon("save24.gif");
     }
 
     public void actionPerformed(ActionEvent event) {

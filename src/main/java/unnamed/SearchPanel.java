@@ -26,7 +26,7 @@ public final class SearchPanel extends JPanel implements ActionListener {
 		searchField = new JTextField();
 		// Pressing Enter in the field and clicking the button run the same search.
 		searchField.addActionListener(this);
-		searchButton = new JButton(HelpStrings.strings[4]);
+		searchButton = new JButton(ButtonStrings.strings[4]);
 		searchButton.addActionListener(this);
 		
 		JPanel fieldPanel = new JPanel(new BorderLayout(5, 5));

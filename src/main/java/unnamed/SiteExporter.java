@@ -42,7 +42,7 @@ public final class SiteExporter implements NumberConstants {
 		SelectionEvent[] spa, boolean textOnly, boolean includeStencilCode) 
 	{
 		if (spa==null) spa=project.getPages();
-		SiteExporter2 sp2=new SiteExporter2(project, file, el, spa, textOnly, includeStencilCode);
+		PathFilter sp2=new PathFilter(project, file, el, spa, textOnly, includeStencilCode);
 		sp2.start();
 	}
 	
@@ -177,7 +177,7 @@ public final class SiteExporter implements NumberConstants {
 		File file=new File(exportDir, se.getFileName());
 		DataOutputStream dos=new DataOutputStream(
 			new GZIPOutputStream(new FileOutputStream(file, false)));
-		RecordList rl=App.recordBuilder.build(se, project);
+		RecordList rl=App.recordBuilder.readPageFor(se, project);
 		writeRecords(dos, rl, project, textBuffer, imageDir, includeStencilCode);
 		dos.close();
 		return file;

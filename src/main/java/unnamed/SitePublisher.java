@@ -177,7 +177,7 @@ public final class SitePublisher extends Thread
 
                 // Page layouts are scanned as well as elements, so shop actions on either one set
                 // the shop flags before writeSiteHtml reads them.
-                scanBehaviors(App.layoutBuilder.buildRecords(pages[n], project));
+                scanBehaviors(App.layoutBuilder.readPageFor(pages[n], project));
             }
 
             // shop registry origin
@@ -516,7 +516,7 @@ public final class SitePublisher extends Thread
 
                 if (this.callback != null)
                 {
-                    this.callback.onExportDone(0, needsShop);
+                    this.callback.finished(0, needsShop);
                 }
                 else
                 {
@@ -576,7 +576,7 @@ public final class SitePublisher extends Thread
             if (records.get(n).has(BEHAVIORS))
             {
                 CellGrid cg = records.get(n).findGrid(BEHAVIORS);
-                if (cg.hasShopAction())
+                if (cg.hasKind8())
                 {
                     this.needsShop = true;
                     if (!this.needsShopSession && (cg.hasTerminator()))

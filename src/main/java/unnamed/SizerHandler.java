@@ -617,8 +617,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
    */
   public final void nudgeSelection(int dx, int dy, int position) {
     BaseComponent component = target;
-    int xNew = component.record.getInt(NumberConstants.KEY_SHAPE_WIDTH);
-    int yNew = component.record.getInt(NumberConstants.KEY_SHAPE_HEIGHT);
+    int xNew = component.record.getInt(value7);
+    int yNew = component.record.getInt(value8);
     switch (position) {
       case 1:
         xNew += dx;
@@ -631,8 +631,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
         yNew += dy;
         break;
     }
-    component.record.setInt(NumberConstants.KEY_SHAPE_WIDTH, xNew);
-    component.record.setInt(NumberConstants.KEY_SHAPE_HEIGHT, yNew);
+    component.record.setInt(value7, xNew);
+    component.record.setInt(value8, yNew);
     component.record.markDirty();
     layoutCornerHandles();
     AppContext.canvas.redraw();
@@ -775,7 +775,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
           rec = rec.getOwner();
 
         CommandDispatcher.setMode((byte) 0);
-        AppContext.history.record(rec);
+        AppContext2.selectionTarget.selectWithConfirm(rec);
       }
     }
 

@@ -98,13 +98,13 @@ public final class SortableList implements Stoppable, Runnable {
     public final HostWindow findDependent(HostWindow z) {
         Location ldocn = z.getProperty(locationKey);
         // A location of kind 0 never has a dependent view.
-        if (ldocn.kind == 0) return null;
-        if (z.getProperty(parentKey).kind == 18) {
+        if (ldocn.type == 0) return null;
+        if (z.getProperty(parentKey).type == 18) {
             Location locf = z.getProperty(parentKey);
             int findex = locf.ownerIndex;
             for (int i=0; i<size; i++) {
                 Location dloc = entries[i].window.getProperty(locationKey);
-                if (dloc.kind == 16 && dloc.index == findex)
+                if (dloc.type == 16 && dloc.index == findex)
                     return entries[i].window;
             }
             return null;

@@ -16,7 +16,7 @@ public final class StartupService extends Thread {
     public final void run() {
 
         // first instance listens for documents handed over by later instances
-        if (IdGenerator.isFirstInstance()) {
+        if (AppDebug.isSingleInstance()) {
             new Thread() {
 
                 {
@@ -89,7 +89,7 @@ public final class StartupService extends Thread {
                     while (running)
                         try {
                             // wait until the icons are loaded before checking
-                            while (!Icons.isLoaded())
+                            while (!ResourceLoader.isLoaded())
                                 Thread.sleep(1000L);
 
                             Start.isUpdateAvailable();
@@ -101,6 +101,26 @@ public final class StartupService extends Thread {
                         }
                 }
             }.start();
+    }
+
+    /**
+     * Sends text to the instance listening on this machine: a project path to open, or the bare
+     * handshake. Returns true when an instance answered, false when none runs.
+     */
+    public static final boolean handOver(String text) {
+        try {
+            Socket socket = new Socket(java.net.InetAddress.getLoopbackAddress(), getPort());
+            socket.setSoTimeout(5000);
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            out.writeUTF(text);
+            out.flush();
+            boolean answered = in.readUTF().equals("XIS_INSTANCE_HANDSHAKE");
+            socket.close();
+            return answered;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

@@ -55,7 +55,7 @@ public final class StyleFileChooser
 
   public final File chooseSaveFile(Component parent)
   {
-    ChooserSupport.prepare(chooser, "STYLE_SAVE");
+    ChooserSupport.restoreState(chooser, "STYLE_SAVE");
     File file = null;
     // Returns null on cancel or when no file is selected.
     if (chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null)
@@ -67,17 +67,17 @@ public final class StyleFileChooser
       file = new File(path);
     }
     // finish runs whether the dialog was approved or cancelled.
-    ChooserSupport.finish(chooser, "STYLE_SAVE");
+    ChooserSupport.storeState(chooser, "STYLE_SAVE");
     return file;
   }
 
   public final File chooseOpenFile(Component parent)
   {
-    ChooserSupport.prepare(chooser, "STYLE_OPEN");
+    ChooserSupport.restoreState(chooser, "STYLE_OPEN");
     File file = null;
     if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION)
       file = chooser.getSelectedFile();
-    ChooserSupport.finish(chooser, "STYLE_OPEN");
+    ChooserSupport.storeState(chooser, "STYLE_OPEN");
     return file;
   }
 }

@@ -8,7 +8,7 @@ public final class StyleRule {
     /**
      * Consumes the caller's list: every item taken is removed from args.
      */
-    public StyleRule(SiteExporter2 owner, ArrayList args, boolean filterStyles) {
+    public StyleRule(PathFilter owner, ArrayList args, boolean filterStyles) {
 
         items = new Vector();
 
@@ -19,7 +19,7 @@ public final class StyleRule {
 
             // After a remove the next element moves into slot i, so i advances only when an item
             // stays.
-            if (!filterStyles || !SiteExporter2.isStyleKey(owner, item))
+            if (!filterStyles || !PathFilter.isStyleKey(owner, item))
                 items.add(args.remove(i));
             else
                 i++;

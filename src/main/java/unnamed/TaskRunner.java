@@ -136,7 +136,7 @@ public final class TaskRunner implements Runnable, Stoppable {
           // Visibility 2 shows the window unless it is marked hidden.
           case 5: { // set visibility
             HostWindow c = currentTask.target.isRootTarget() ? rootPanel :
-                Globals.manager.pageContainer.find(currentTask.target);
+                Globals.manager.pageContainer.findFirst(currentTask.target);
             if (c != null) {
               switch (currentTask.visibility) {
                 case 0: // visible
@@ -161,7 +161,7 @@ public final class TaskRunner implements Runnable, Stoppable {
           }
           case 6: { // set bounds
             HostWindow c = currentTask.target.isRootTarget() ? rootPanel :
-                Globals.manager.pageContainer.find(currentTask.target);
+                Globals.manager.pageContainer.findFirst(currentTask.target);
             c.setBounds(c.defaultBounds);
             c.content.refresh();
             c.revalidateAll();
@@ -209,7 +209,7 @@ public final class TaskRunner implements Runnable, Stoppable {
     TypedValueHolder item;
     int sum, value;
     HostWindow c = data.target.isRootTarget() ? rootPanel :
-        Globals.manager.pageContainer.find(data.target);
+        Globals.manager.pageContainer.findFirst(data.target);
     
     if (c != null) {
       for (int idx = 0; idx < data.effects.length; idx++) {
@@ -315,7 +315,7 @@ public final class TaskRunner implements Runnable, Stoppable {
    */
   private void animateBounds(TaskStep data) {
     HostWindow c = data.target.isRootTarget() ? rootPanel :
-        Globals.manager.pageContainer.find(data.target);
+        Globals.manager.pageContainer.findFirst(data.target);
     Rectangle current, previous;
     
     // animate window

@@ -16,13 +16,13 @@ public final class TextChangeEdit extends AbstractEdit implements NumberConstant
 
    public final void undo() {
       super.undo();
-      App.propertyEditor.setProperty(this.target.get(0), IMAGE_PATH, this.oldText);
+      App.propertyEditor.setValue(this.target.get(0), IMAGE_PATH, this.oldText);
       AppContext.editorView.refresh();
    }
 
    public final void redo() {
       super.redo();
-      App.propertyEditor.setProperty(this.target.get(0), IMAGE_PATH, this.newText);
+      App.propertyEditor.setValue(this.target.get(0), IMAGE_PATH, this.newText);
       AppContext.editorView.refresh();
    }
 

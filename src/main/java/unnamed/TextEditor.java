@@ -32,7 +32,7 @@ implements KeyListener, MouseListener, MouseMotionListener, FocusListener
 	{
 		super(window);
 		byte kind;
-		kind = window.getSetting((Object)KIND).kind;
+		kind = window.getSetting((Object)KIND).type;
 		// For any other kind, caret stays null and no listeners are added, so the key, mouse and
 		// focus handlers never run.
 		if (kind == 9 || kind == 8)
@@ -57,7 +57,7 @@ implements KeyListener, MouseListener, MouseMotionListener, FocusListener
 	public void transferFocus()
 	{
 		Vector components;
-		FocusOrder order;
+		SortableList order;
 		HostWindow component;
 		byte kind;
 		TextEditor textField;
@@ -65,28 +65,28 @@ implements KeyListener, MouseListener, MouseMotionListener, FocusListener
 
 		// Candidates are kind 8 and 9 components in the same container, in sorted order. Tab from
 		// the last one wraps to the first.
-		components = Globals.manager.registry.findFocusable(this.window.getSetting((Object)CONTAINER), false);
-		order = new FocusOrder();
+		components = Globals.manager.pageContainer.findBy(this.window.getSetting((Object)CONTAINER), false);
+		order = new SortableList();
 		for (int i = 0; i < components.size(); ++i)
 		{
 			component = (HostWindow)components.elementAt(i);
-			kind = component.getSetting((Object)KIND).kind;
+			kind = component.getSetting((Object)KIND).type;
 			if (kind == 8 || kind == 9)
 			{
 				order.add(component.cursor);
 			}
 		}
-		order.sort();
+		order.sortAndGroup();
 
 		index = order.indexOf(this);
 		if (index < order.size - 1)
 		{
-			(textField = (TextEditor)order.items[(index + 1)]).keyHandled = true;
+			(textField = (TextEditor)order.entries[(index + 1)]).keyHandled = true;
 			textField.requestFocus();
 		}
 		else
 		{
-			(textField = (TextEditor)order.items[0]).keyHandled = true;
+			(textField = (TextEditor)order.entries[0]).keyHandled = true;
 			textField.requestFocus();
 		}
 	}
@@ -158,7 +158,7 @@ implements KeyListener, MouseListener, MouseMotionListener, FocusListener
 			// Kind 9 inserts four spaces instead of a tab. Kind 8 moves focus instead.
 			case KeyEvent.VK_TAB:
 				this.keyHandled = true;
-				if (window.getSetting((Object)KIND).kind == 9)
+				if (window.getSetting((Object)KIND).type == 9)
 				{
 					typeText(" ");
 					typeText(" ");

@@ -159,7 +159,7 @@ public class TextPanel extends EditTarget {
 			for (int i = 0; i < document.glyphs.size; i++) {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(i);
-				glyph.setItalic(newBold);
+				glyph.setBold(newBold);
 				AppContext.layout.measureGlyph(glyph);
 			}
 			repaint();
@@ -170,14 +170,14 @@ public class TextPanel extends EditTarget {
 				for (int i = document.selectionStart; i < document.selectionEnd; i++) {
 					StyledCharacter glyph;
 					glyph = document.glyphs.get(i);
-					glyph.setItalic(newBold);
+					glyph.setBold(newBold);
 					AppContext.layout.measureGlyph(glyph);
 				}
 				repaint();
 			} else {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(document.glyphs.size - 1);
-				glyph.setItalic(cell.getBoolean(BOLD));
+				glyph.setBold(cell.getBoolean(BOLD));
 				AppContext.layout.measureGlyph(glyph);
 			}
 		}
@@ -194,7 +194,7 @@ public class TextPanel extends EditTarget {
 			for (int i = 0; i < document.glyphs.size; i++) {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(i);
-				glyph.setBold(newItalic);
+				glyph.setItalic(newItalic);
 				AppContext.layout.measureGlyph(glyph);
 			}
 			repaint();
@@ -205,14 +205,14 @@ public class TextPanel extends EditTarget {
 				for (int i = document.selectionStart; i < document.selectionEnd; i++) {
 					StyledCharacter glyph;
 					glyph = document.glyphs.get(i);
-					glyph.setBold(newItalic);
+					glyph.setItalic(newItalic);
 					AppContext.layout.measureGlyph(glyph);
 				}
 				repaint();
 			} else {
 				StyledCharacter glyph;
 				glyph = document.glyphs.get(document.glyphs.size - 1);
-				glyph.setBold(cell.getBoolean(ITALIC));
+				glyph.setItalic(cell.getBoolean(ITALIC));
 				AppContext.layout.measureGlyph(glyph);
 			}
 		}

@@ -35,7 +35,7 @@ public final class UploadHelpDialog extends JDialog
     private UploadHelpDialog(Frame frame) {
         super(frame, DialogText.values[0], true);
 
-        JLabel helpLabel = new JLabel(Icons.loadIcon("upload_help.gif"));
+        JLabel helpLabel = new JLabel(ResourceLoader.loadIcon("upload_help.gif"));
 
         dontShowAgain = new JCheckBox(
                 DialogStrings2.strings[11]);

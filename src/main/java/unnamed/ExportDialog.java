@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+/**
+ * Creates the site as HTML or PHP files (F5): the format, which pages (all, the current one, or
+ * those ticked in TreeSelectionDialog) and the target folder (DirectoryChooserPanel). OK starts
+ * PathFilter through SiteExporter.startSectionExport.
+ */
+public final class ExportDialog extends JDialog implements ActionListener {
+
+	private static ExportDialog instance;
+
+	/** The project being exported. */
+	public Project document;
+
+	private DirectoryChooserPanel chooser;
+	private JRadioButton htmlButton = new JRadioButton("HTML", true);
+	private JRadioButton phpButton = new JRadioButton("PHP");
+	private JRadioButton allButton = new JRadioButton("Alle Seiten", true);
+	private JRadioButton currentButton = new JRadioButton("Nur die aktuelle Seite");
+	private JRadioButton chosenButton = new JRadioButton("Seiten ausw\u00e4hlen ...");
+	private SelectionEvent[] chosenPages = new SelectionEvent[0];
+
+	public static ExportDialog getInstance() {
+		if (instance == null) {
+			instance = new ExportDialog();
+		}
+		return instance;
+	}
+
+	private ExportDialog() {
+		super(AppContext.mainFrame, "Website erstellen", true);
+		ButtonGroup format = new ButtonGroup();
+		format.add(htmlButton);
+		format.add(phpButton);
+		ButtonGroup range = new ButtonGroup();
+		range.add(allButton);
+		range.add(currentButton);
+		range.add(chosenButton);
+		allButton.addActionListener(this);
+		currentButton.addActionListener(this);
+		chosenButton.addActionListener(this);
+
+		JPanel formatPanel = new JPanel(new GridLayout(1, 2));
+		formatPanel.setBorder(BorderFactory.createTitledBorder("Format"));
+		formatPanel.add(htmlButton);
+		formatPanel.add(phpButton);
+		JPanel pagesPanel = new JPanel(new GridLayout(3, 1));
+		pagesPanel.setBorder(BorderFactory.createTitledBorder("Seiten"));
+		pagesPanel.add(allButton);
+		pagesPanel.add(currentButton);
+		pagesPanel.add(chosenButton);
+		JPanel options = new JPanel(new BorderLayout(0, 5));
+		options.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
+		options.add(formatPanel, BorderLayout.NORTH);
+		options.add(pagesPanel, BorderLayout.CENTER);
+
+		chooser = new DirectoryChooserPanel(this);
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(options, BorderLayout.NORTH);
+		getContentPane().add(chooser, BorderLayout.CENTER);
+		setSize(450, 420);
+		setLocationRelativeTo(getOwner());
+	}
+
+	/**
+	 * Shows the dialog for the given project, with the folder of its last export.
+	 */
+	public final void open(Project project) {
+		document = project;
+		chosenPages = new SelectionEvent[0];
+		allButton.setSelected(true);
+		chooser.refresh();
+		setVisible(true);
+	}
+
+	/**
+	 * Whether there is a page to write: the project has one, or one is ticked.
+	 */
+	public final boolean hasSelectedItem() {
+		if (document == null) {
+			return false;
+		}
+		if (chosenButton.isSelected()) {
+			return chosenPages.length > 0;
+		}
+		if (currentButton.isSelected()) {
+			return document.getCurrentPage() != null;
+		}
+		return document.getPages().length > 0;
+	}
+
+	/**
+	 * Writes the chosen pages into the folder; a folder that cannot be written is reported and
+	 * the dialog stays open.
+	 */
+	public final void saveToFile(File dir) {
+		if (!dir.isDirectory() || !dir.canWrite()) {
+			JOptionPane.showMessageDialog(this, "In den Ordner " + dir.getPath() + " kann nicht geschrieben werden.",
+					getTitle(), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		SelectionEvent[] pages = null;
+		boolean singlePage = false;
+		if (currentButton.isSelected()) {
+			pages = new SelectionEvent[] {document.getCurrentPage()};
+			singlePage = true;
+		} else if (chosenButton.isSelected()) {
+			pages = chosenPages;
+		}
+		setVisible(false);
+		SiteExporter.startSectionExport(document, dir, null, pages, singlePage, phpButton.isSelected());
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		if (e.getSource() == chosenButton) {
+			TreeSelectionDialog select = TreeSelectionDialog.getInstance(this, "Diese Seiten erstellen:", document);
+			select.show();
+			chosenPages = select.accepted ? select.getCheckedItems() : new SelectionEvent[0];
+		}
+		chooser.check();
+	}
+}
