@@ -71,4 +71,9 @@ public final class AppContext {
 	/** Reports of the chat connections (LoginPanel). */
 	public static final StatusDisplay statusDisplay = new StatusDisplay();
 
+
+
+
+
+
 }

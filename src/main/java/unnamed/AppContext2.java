@@ -17,4 +17,7 @@ public final class AppContext2 {
 
 
 
+	/** False while a backdrop or target view paints into its image. */
+	public static boolean imageBusy;
+
 }

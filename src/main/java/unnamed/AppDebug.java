@@ -92,4 +92,7 @@ public final class AppDebug
 	/** The pointer over a catalogue image is a hand while this is 10; nothing sets it yet. */
 	public static byte cursorType = 0;
 
+	/** Set when the user has typed into an input field of the site player. */
+	public static boolean modified = false;
+
 }

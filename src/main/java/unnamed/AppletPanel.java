@@ -25,7 +25,7 @@ public final class AppletPanel extends JPanel implements Stoppable {
      * The animation flag is stored even when the page stays the same. Navigation happens only if
      * the index differs from the current one.
      */
-    public static void changeView(int pageIndex, boolean animationsEnabled) {
+    public static void showPage(int pageIndex, boolean animationsEnabled) {
 
         Globals.animationsEnabled = animationsEnabled;
 

@@ -10,7 +10,7 @@ public final class ApplyAction extends BaseAction {
     }
 
     /**
-     * Outside the professional edition, confirmClose must return true before loadPatterns runs.
+     * Outside the professional edition, closeProject must return true before loadPatterns runs.
      * With no AppContext instance the action goes ahead at once.
      */
     public void actionPerformed(ActionEvent event) {
@@ -22,7 +22,7 @@ public final class ApplyAction extends BaseAction {
         }
 
         if (canApply) {
-            ActionController.getInstance().loadPatterns();
+            AppContext.patternChooser.loadPatterns();
         }
     }
 }

@@ -340,7 +340,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
             e.dropComplete(true);
             String[][] data = ClipboardManager.parseTable(s);
             // Tables get 50 px per column and 20 px per row, so 3 columns by 4 rows give 150x80.
-            Controller.editor().addTable(view, new Rectangle(e.getLocation(), new Dimension(data[0].length * 50, data.length * 20)), data);
+            Controller.editor().createTable(view, new Rectangle(e.getLocation(), new Dimension(data[0].length * 50, data.length * 20)), data);
           }
           else {
             if (view.record.canEdit()) {
@@ -443,13 +443,13 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           e.dropComplete(true);
           if (ClipboardManager.isTabular(s)) {
             String[][] data = ClipboardManager.parseTable(s);
-            Controller.editor().addTable(view, new Rectangle(e.getLocation(), new Dimension(data[0].length * 50, data.length * 20)), data);
+            Controller.editor().createTable(view, new Rectangle(e.getLocation(), new Dimension(data[0].length * 50, data.length * 20)), data);
           }
           else if (view.record.canEdit()) {
             BaseComponent newComp = Controller.editor().addElement((byte) 3, view, new Rectangle(e.getLocation(), 
               new Dimension(200, 200)), null);
             Font font = newComp.record.getFont();
-            int color = newComp.record.getColor(TEXT_COLOR).getRGB();
+            int color = newComp.record.getColor(IntConstants.TEXT_COLOR).getRGB();
             int len = s.length();
             StyledCharacter[] glyphs = new StyledCharacter[len];
             for (int i = 0; i < len; i++) {
@@ -561,7 +561,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           Template template = ((TemplateNode)object).template;
           // A template already present in the history is not added again; a message is shown
           // instead.
-          if (history.contains(template.key)) {
+          if (history.hasTemplate(template.id)) {
            JOptionPane.showMessageDialog(AppContext.mainFrame, DemoMessages.messages[2], DemoMessages.titles[2], JOptionPane.INFORMATION_MESSAGE);
            return;
           }
@@ -636,7 +636,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           if (slot >= 0) {
             ElementNode slotRow = slots.getSlot((byte) slot);
             TimelineEntry entry = new TimelineEntry(slotRow, slotRow.size() + 1, (byte)4);
-            Link link = new Link(history.getPage().getPageId(), targetKind == 7 || targetKind == 24);
+            Link link = new Link(history.getKey(), targetKind == 7 || targetKind == 24);
             entry.action = link;
             slotRow.add(entry);
             target.markChanged();

@@ -13,10 +13,10 @@ public final class CellOverlay
     }
 
     /** 오버레이 그림을 그린다 */
-    public final void paintLayers(Graphics2D g) {
+    public final void drawContent(Graphics2D g) {
         // The top layer is painted after the base so it draws over it.
-        paintBaseLayer(g);
-        paintTopLayer(g);
+        paintBackgroundFill(g);
+        paintOverlay(g);
     }
 
     /** 주어진 행과 열의 셀 뷰가 존재하면 반환한다 */
@@ -26,7 +26,7 @@ public final class CellOverlay
         for (int i = 0; i < children.length; i++) {
             if (children[i] instanceof CellView) {
                 CellView cv = (CellView)children[i];
-                CellPosition pos = cv.record.getPosition(positionKey);
+                CellPosition pos = cv.record.getPosition(value98);
                 if ((pos.row == row) && (pos.column == column)) return cv;
             }
         }
@@ -41,18 +41,18 @@ public final class CellOverlay
         for (int i = 0; i < records.size; i++) {
             Record rec = records.get(i);
             Rectangle target = rec.getBounds();
-            CellPosition pos = rec.getPosition(positionKey);
-            CellBounds cb = record.getLayout(layoutKey).getCellBounds(pos.row, pos.column);
+            CellPosition pos = rec.getPosition(value98);
+            CellBounds cb = record.getPlacement(value97).cellAt(pos.row, pos.column);
             // Copy so the layout's own bounds are not changed.
             Rectangle r = new Rectangle(cb.bounds);
-            Padding padding = rec.getPadding(paddingKey);
+            Padding padding = rec.getPadding(value99);
             r.x += padding.left; r.y += padding.top;
             r.width -= ( padding.left + padding.right );
             r.height -= ( padding.top + padding.bottom );
             // Bounds are set and announced only when they differ.
             if (!(target.equals(r))) {
                 rec.setBounds(r);
-                rec.boundsChanged();
+                rec.updateBounds();
             }
         }
     }

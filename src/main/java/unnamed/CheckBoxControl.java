@@ -20,7 +20,7 @@ public class CheckBoxControl extends MouseHandler implements MouseListener {
      * Paint order matters because each later call draws over the earlier ones: background, frame,
      * label, then the box.
      */
-    public final void paintControl(Graphics g) {
+    public final void paintContent(Graphics g) {
 
         Dimension sz = getSize();
 
@@ -88,7 +88,7 @@ public class CheckBoxControl extends MouseHandler implements MouseListener {
 
     public void mouseEntered(MouseEvent mouseevent) { }
 
-    public final void settingChanged(Object obj) {
+    public final void onValueChanged(Object obj) {
 
         if (obj.equals(propertyKey)) {
 

@@ -24,20 +24,20 @@ public final class ComponentInputHandler implements MouseListener, MouseMotionLi
     {
         Component target = this.host.canvas.getTarget();
 
-        if ((this.host.workers[2] != null && this.host.workers[2].items.length > 0)
-            || (this.host.workers[4] != null && this.host.workers[4].items.length > 0)
-            || (this.host.workers[5] != null && this.host.workers[5].items.length > 0)
-            || (this.host.workers[3] != null && this.host.workers[3].items.length > 0)
-            || (this.host.workers[7] != null && this.host.workers[7].items.length > 0)
-            || (this.host.workers[8] != null && this.host.workers[8].items.length > 0)
-            || (this.host.workers[6] != null && this.host.workers[6].items.length > 0))
+        if ((this.host.workers[2] != null && this.host.workers[2].steps.length > 0)
+            || (this.host.workers[4] != null && this.host.workers[4].steps.length > 0)
+            || (this.host.workers[5] != null && this.host.workers[5].steps.length > 0)
+            || (this.host.workers[3] != null && this.host.workers[3].steps.length > 0)
+            || (this.host.workers[7] != null && this.host.workers[7].steps.length > 0)
+            || (this.host.workers[8] != null && this.host.workers[8].steps.length > 0)
+            || (this.host.workers[6] != null && this.host.workers[6].steps.length > 0))
         {
             target.addMouseListener(this);
             target.addMouseMotionListener(this);
         }
 
-        if ((this.host.workers[9] != null && this.host.workers[9].items.length > 0)
-            || (this.host.workers[10] != null && this.host.workers[10].items.length > 0))
+        if ((this.host.workers[9] != null && this.host.workers[9].steps.length > 0)
+            || (this.host.workers[10] != null && this.host.workers[10].steps.length > 0))
         {
             target.addFocusListener(this);
         }
@@ -55,7 +55,7 @@ public final class ComponentInputHandler implements MouseListener, MouseMotionLi
         if (e.getModifiers() == 4)
         {
             if (this.host.enabled[3] && this.host.workers[3] != null
-                && this.host.workers[3].items.length > 0)
+                && this.host.workers[3].steps.length > 0)
             {
                 this.getWorkerThread(3);
                 return;
@@ -157,9 +157,9 @@ public final class ComponentInputHandler implements MouseListener, MouseMotionLi
         Thread thread = null;
 
         if (this.host.enabled[index] && this.host.workers[index] != null
-            && this.host.workers[index].items.length > 0)
+            && this.host.workers[index].steps.length > 0)
         {
-            thread = this.host.workers[index].createThread();
+            thread = this.host.workers[index].startThread();
         }
         return thread;
     }

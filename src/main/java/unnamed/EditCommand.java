@@ -44,7 +44,7 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 		changes.get(0).set(this.index, shot);
 		shot.applyDefaultColor();
 		EditorContext.documentView.setDocument(shot);
-		changes.get(0).invalidate();
+		changes.get(0).notifyChanged();
 		changes.get(0).cell.setFlags((byte) 0);
 	}
 	
@@ -54,7 +54,7 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 		changes.get(0).set(this.index, shot);
 		shot.applyDefaultColor();
 		EditorContext.documentView.setDocument(shot);
-		changes.get(0).invalidate();
+		changes.get(0).notifyChanged();
 		changes.get(0).cell.setFlags((byte) 0);
 	}
 	

@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
 
 public final class EditHistory extends UndoManager {
 	
@@ -26,6 +27,30 @@ public final class EditHistory extends UndoManager {
 			if (AppDebug.DEBUG)
 				e.printStackTrace();
 		}
+	}
+	
+	/**
+	 * Enables the undo and redo actions as far as there is something to undo or redo.
+	 */
+	public final void refresh() {
+		App.actions.undoAction.setEnabled(canUndo());
+		App.actions.redoAction.setEnabled(canRedo());
+	}
+	
+	public final synchronized boolean addEdit(UndoableEdit edit) {
+		boolean added = super.addEdit(edit);
+		refresh();
+		return added;
+	}
+	
+	public final synchronized void undo() {
+		super.undo();
+		refresh();
+	}
+	
+	public final synchronized void redo() {
+		super.redo();
+		refresh();
 	}
 	
 	public final List getDoneEdits() {

@@ -275,7 +275,8 @@ public final class EditorController {
 		App.settings.save();
 	}
 
-	private void repaintAll() {
+	/** Repaints the main window. */
+	public final void repaintAll() {
 		if (AppContext.mainFrame != null) AppContext.mainFrame.repaint();
 	}
 

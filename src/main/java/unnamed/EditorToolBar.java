@@ -97,7 +97,7 @@ public final class EditorToolBar extends PageBase
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(pipetteButton)) {
-            Checks.dispatch((byte) 2);
+            CommandDispatcher.dispatch((byte) 2);
             // Registers this toolbar in AppContext.pipetteTarget once the pipette has been
             // dispatched.
             AppContext.pipetteTarget = this;

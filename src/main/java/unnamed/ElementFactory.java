@@ -72,8 +72,10 @@ public final class ElementFactory implements NumberConstants
         c = new PopupCanvas(r);
         break;
       case 3:
-      case 23:
         c = new TextPanel(r);
+        break;
+      case 23:
+        c = new CellView(r);
         break;
       case 4:
         c = new RowPanel(r);

@@ -12,9 +12,9 @@ public final class FileTreeNode extends DefaultMutableTreeNode {
         super(wrappedObj);
         data = wrappedObj;
         this.model = model;
-        // Links the record's entry back to this node, only when an entry exists.
-        if (data.entry != null) {
-            data.entry.treeNode = this;
+        // Links the record's component back to this node, only when a component exists.
+        if (data.component != null) {
+            data.component.node = this;
         }
     }
 

@@ -166,6 +166,23 @@ public abstract class FilteredImagePanel extends Container implements Stoppable,
 	}
 
 	/**
+	 * Draws the content anew.
+	 */
+	public void refresh()
+	{
+		this.updateCacheFlags();
+		this.repaint();
+	}
+
+	/**
+	 * Places a scrolled view for the current scroll position; resize sets its full size first.
+	 */
+	public void updateViewport(boolean resize)
+	{
+		this.refresh();
+	}
+
+	/**
 	 * An overlay hook for subclasses, drawn after the children.
 	 */
 	public void paintOverlay(Graphics g) // This one is always drawn, regardless of cache

@@ -259,7 +259,7 @@ public final class FormLayoutThread extends Thread
         }
         AppContext.statusBar.hideStatus();
         // onComplete is shown only when given, registered and not a demo.
-        if(AppDebug.getInstance().isRegistered() && onComplete != null && !ProductInfo.isDemo())
+        if(AppDebug.getInstance().isRegistered() && onComplete != null && !ProductInfo.isDemoEdition())
             onComplete.show();
     }
 

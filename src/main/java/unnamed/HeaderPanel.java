@@ -33,16 +33,16 @@ public final class HeaderPanel extends JPanel {
 		// The images are loaded once, on first construction, and shared by all instances. Only
 		// headerStretch is checked, so the four loads succeed or fail together.
 		if (headerStretch == null) {
-			headerStretch = AppContext.resources.loadImage("window_header_stretch" +
+			headerStretch = AppContext.resources.loadBufferedImage("window_header_stretch" +
 				ProductInfo.getLanguageSuffix() +
 				".jpg");
-			headerFix = AppContext.resources.loadImage("window_header_fix" +
+			headerFix = AppContext.resources.loadBufferedImage("window_header_fix" +
 				ProductInfo.getLanguageSuffix() +
 				".jpg");
-			headerStretchSmall = AppContext.resources.loadImage("window_header_stretch_small" +
+			headerStretchSmall = AppContext.resources.loadBufferedImage("window_header_stretch_small" +
 				ProductInfo.getLanguageSuffix() +
 				".jpg");
-			headerFixSmall = AppContext.resources.loadImage("window_header_fix_small" +
+			headerFixSmall = AppContext.resources.loadBufferedImage("window_header_fix_small" +
 				ProductInfo.getLanguageSuffix() +
 				".jpg");
 		}

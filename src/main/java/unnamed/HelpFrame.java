@@ -355,9 +355,10 @@ public final class HelpFrame extends JFrame implements HyperlinkListener,ActionL
         currentUrl=new String(url);
 
         try{
-            // The name is appended to docRoot as is, with no separator added.
+            // A page name is appended to docRoot as is, with no separator added. A full URL, as
+            // link steps record it, is used as it is.
             File file=new File(AppPaths.docRoot+url);
-            URL f=file.toURL();
+            URL f=url.startsWith("file:")?new URL(url):file.toURL();
             htmlPane.setPage(f);
 
             if(undoable)

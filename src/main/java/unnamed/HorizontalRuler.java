@@ -8,6 +8,10 @@ import javax.swing.UIManager;
 
 public final class HorizontalRuler extends RulerBase2 {
 
+	private String label;
+	private java.awt.geom.Rectangle2D r2d;
+	private int tl;
+
 	public HorizontalRuler(CanvasScrollPane notifier) {
 		super(notifier);
 		setRulerSize(10000, 22);
@@ -29,17 +33,18 @@ public final class HorizontalRuler extends RulerBase2 {
 	}
 
 	private void setMarkerLocations(int s1, int s2) {
-		startMarker.setLocation(s1, 0);
-		endMarker.setLocation(s2, 0);
+		highlightStart = s1;
+		highlightEnd = s2;
+		repaint();
 	}
 
-	public final void paintTicks(Graphics2D g) {
+	public final void drawTicks(Graphics2D g) {
 		g.setColor(UIManager.getColor("controlText"));
 		for (int i = 1; i < 10000; i++) {
 			if (i % 100 == 0) {
 				label = i + "";
-				r2d = font.getStringBounds(label, g);
-				g.drawString(label, (int) (i - r2d.getWidth() / 2.0), labelBaseline);
+				r2d = fontMetrics.getStringBounds(label, g);
+				g.drawString(label, (int) (i - r2d.getWidth() / 2.0), originX);
 				tl = 10;
 			} else if (i % 50 == 0) {
 				tl = 8;
@@ -57,7 +62,7 @@ public final class HorizontalRuler extends RulerBase2 {
 		g.drawLine(0, 21, 10000, 21);
 	}
 
-	public final void paintBackground(Graphics g) {
-		g.drawImage(image, 0, 0, this);
+	public final void paintMarks(Graphics g) {
+		g.drawImage(canvasImage, 0, 0, this);
 	}
 }

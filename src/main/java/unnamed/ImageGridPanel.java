@@ -19,7 +19,7 @@ public final class ImageGridPanel extends JPanel {
      * being non-opaque lets the viewport show through.
      */
     public final void paintComponent(Graphics g) {
-        if(PreviewPanel.getCachedImage(owner) != null && PreviewPanel.getViewSettings(owner).imageMode == 0) {
+        if(PreviewPanel.getCachedImage(owner) != null && PreviewPanel.getViewSettings(owner).scaleMode == 0) {
             super.paintComponent(g);
             PreviewPanel.paintPreview(owner, g, getWidth(), getHeight());
         }

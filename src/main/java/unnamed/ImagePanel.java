@@ -55,7 +55,7 @@ public class ImagePanel extends MouseHandler implements Runnable {
         loading = false;
     }
 
-    public final void paintImage(Graphics g) {
+    public final void paintContent(Graphics g) {
 
         Dimension size = getSize();
 

@@ -23,7 +23,7 @@ public class IntAdjustEdit extends AbstractEdit {
 
       for(int i = 0; i < this.targets.size; ++i) {
          this.targets.get(i).setInt(this.instance, this.targets.get(i).getInt(this.instance) - this.deltas[i]);
-         this.targets.get(i).fireChanged();
+         this.targets.get(i).notifyChanged();
          ObjectUpdater.update(this.targets.get(i), true);
       }
 
@@ -34,7 +34,7 @@ public class IntAdjustEdit extends AbstractEdit {
 
       for(int i = 0; i < this.targets.size; ++i) {
          this.targets.get(i).setInt(this.instance, this.targets.get(i).getInt(this.instance) + this.deltas[i]);
-         this.targets.get(i).fireChanged();
+         this.targets.get(i).notifyChanged();
          ObjectUpdater.update(this.targets.get(i), true);
       }
 

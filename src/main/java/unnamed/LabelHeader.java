@@ -13,6 +13,9 @@ import javax.swing.event.MouseInputListener;
  * [0], left [1], bottom [2] and right [3].
  */
 public final class LabelHeader extends BaseComponent {
+
+	/** The height, width, items and text colour of a combo box. */
+	private static final Integer PROP_HEIGHT = value8, PROP_WIDTH = value7, PROP_LABEL = value79, PROP_TEXT_COLOR = value71;
 	
 	private MouseInputListener inputListener;
 	private BevelArrowPanel menuButton;
@@ -71,11 +74,11 @@ public final class LabelHeader extends BaseComponent {
 		menuButton.setBounds(frame.width - cellSize - margins[3], margins[0], cellSize, cellSize);
 	}
 	
-	public final void paintLabel(Graphics2D g) {
-		paintBackground(g);
-		paintFrame(g);
+	public final void drawContent(Graphics2D g) {
+		paintBackgroundFill(g);
+		paintBorderOnly(g);
 		
-		ListBox caption = record.getLabel(PROP_LABEL);
+		ListBox caption = record.getList(PROP_LABEL);
 		String text = caption.getText();
 		if (text != null) {
 			g.setFont(record.getFont());
@@ -101,12 +104,12 @@ public final class LabelHeader extends BaseComponent {
 		bounds.setBounds(margins[1], margins[0], record.getInt(PROP_WIDTH) - inset, getHeight());
 	}
 	
-	public final void showMenu(int x, int y, Component source) {
+	public final void showPopup(int x, int y, Component source) {
 		ContextMenu.getInstance().show((source == null) ? this : source, x, y);
 	}
 	
-	public final void destroy(boolean delete) {
-		super.destroy(delete);
+	public final void release(boolean delete) {
+		super.release(delete);
 		menuButton.delete();
 	}
 }

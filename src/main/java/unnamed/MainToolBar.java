@@ -130,7 +130,7 @@ public final class MainToolBar extends JPanel implements ActionListener
       historyMenu.removeAll();
 
       List items = Controller.getInstance().undoManager.
-        history.getDoneEdits();
+        getDoneEdits();
 
       // Undo entries are listed in reverse of undoEdits() order, redo entries in forward order.
       for (int i = items.size() - 1; i >= 0; i--)
@@ -149,7 +149,7 @@ public final class MainToolBar extends JPanel implements ActionListener
       historyMenu.removeAll();
 
       List items = Controller.getInstance().undoManager.
-        history.getUndoneEdits();
+        getUndoneEdits();
 
       for (int i = 0; i < items.size(); i++)
       {
@@ -169,12 +169,12 @@ public final class MainToolBar extends JPanel implements ActionListener
       if (HistoryMenuItem.getKind(hItem) == 0)
       {
         Controller.getInstance().undoManager.
-          history.undoUntil(HistoryMenuItem.getEdit(hItem));
+          undoUntil(HistoryMenuItem.getEdit(hItem));
       }
       else
       {
         Controller.getInstance().undoManager.
-          history.redoUntil(HistoryMenuItem.getEdit(hItem));
+          redoUntil(HistoryMenuItem.getEdit(hItem));
       }
 
       // Refresh after jumping through history so buttons match the new state.

@@ -31,7 +31,7 @@ public final class MarginsEditor extends CellEditorBase implements MouseListener
 	private JLabel valueLabel;
 	private JLabel button;
 	private MarginsDialog dialog;
-	private Margins margins;
+	private Padding margins;
 	
 	public MarginsEditor(CellEditor cellEditor) {
 		super(new BorderLayout());
@@ -71,7 +71,7 @@ public final class MarginsEditor extends CellEditorBase implements MouseListener
 	 * Must run before the dialog is shown or refreshed, because refresh reads this value.
 	 */
 	public void setValue(Object value) {
-		margins = (Margins)value;
+		margins = (Padding)value;
 		dialog.refresh();
 	}
 	
@@ -174,7 +174,7 @@ public final class MarginsEditor extends CellEditorBase implements MouseListener
 	/**
 	 * Returns the object being edited, or null until setValue has run.
 	 */
-	public static Margins getMargins(MarginsEditor editor) {
+	public static Padding getMargins(MarginsEditor editor) {
 		return editor.margins;
 	}
 	

@@ -84,7 +84,7 @@ public final class ObjectCellEditor extends CellEditorBase implements MouseListe
                     true, true, true, false);
             // Editing is not stopped here. The value changes only when a picked object is later
             // applied.
-            Checks.setMode((byte) 3);
+            CommandDispatcher.setMode((byte) 3);
             AppContext2.selectionTarget = this;
         }
     }
@@ -108,10 +108,10 @@ public final class ObjectCellEditor extends CellEditorBase implements MouseListe
     public final void selectWithConfirm(Record o) {
 
         boolean isConfirmed = JOptionPane.showConfirmDialog(AppContext2.mainFrame,
-                DialogTextV.messages[20]
+                DemoMessages.messages[20]
                         .replace("#", o
                                 .getString(value3)),
-                DialogTextV.titles[20],
+                DemoMessages.titles[20],
                 2) == 0;
 
         if (isConfirmed) {

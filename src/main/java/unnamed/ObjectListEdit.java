@@ -37,7 +37,7 @@ public abstract class ObjectListEdit extends AbstractEdit implements NumberConst
     if (propagate)
     {
       // With propagate, the undo manager also records the item against this edit.
-      Controller.getInstance().undoManager.record(item, this);
+      Controller.getInstance().undoManager.notifyEditListeners(item, this);
     }
   }
  

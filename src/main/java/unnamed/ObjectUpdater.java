@@ -187,7 +187,9 @@ public final class ObjectUpdater implements NumberConstants {
 			return;
 		}
 		syncAttributes(parent.record, r, idx);
-		parent.moveChild(c, parent.record.getChildOrder().toPosition(idx));
+		parent.remove(c);
+		c.sizer.removeFromContainer(parent);
+		parent.insertChild(c.sizer, c, parent.record.getChildOrder().toPosition(idx));
 		parent.repaint();
 		if (record) {
 			Project p = Controller.getProject();

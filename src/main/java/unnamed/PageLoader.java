@@ -633,7 +633,7 @@ public final class PageLoader implements Runnable, Stoppable {
                 comp = new CheckBoxControl(element);
                 break;
             case 24:
-                comp = new EmbeddedPanel(element);
+                comp = new ScrollPane(element);
                 break;
             // Unknown classes give null, and callers skip such elements.
             default:
@@ -753,7 +753,7 @@ public final class PageLoader implements Runnable, Stoppable {
                 try {
                     StringBuffer query = new StringBuffer("?");
                     // Fields are gathered from the nearest ancestor of class 17.
-                    HostWindow form = action.source.findAncestor(Globals.manager.document, (byte) 17);
+                    HostWindow form = action.source.findAncestor(Globals.manager.pageContainer, (byte) 17);
                     if (form == null){
                         return;
                     }
@@ -864,7 +864,7 @@ public final class PageLoader implements Runnable, Stoppable {
                 }
                 break;
             case 5:
-                HostWindow form = action.source.findAncestor(Globals.manager.document, (byte) 17);
+                HostWindow form = action.source.findAncestor(Globals.manager.pageContainer, (byte) 17);
                 if (form == null){
                     return;
                 }
@@ -922,7 +922,7 @@ public final class PageLoader implements Runnable, Stoppable {
                     // Empty text passes unless the field is required, and the kind checks are
                     // skipped.
                     if (element.getString(TEXT).length() == 0) {
-                        if (validationType.required){
+                        if (validationType.flagE){
                             validated = false;
                         }
                         break;
@@ -937,16 +937,16 @@ public final class PageLoader implements Runnable, Stoppable {
                             validated = false;
                             break;
                         }
-                        if (validationType.hasMinValue && validationType.hasMaxValue) {
-                            if (value < validationType.minValue || value > validationType.maxValue){
+                        if (validationType.flagF && validationType.flagG) {
+                            if (value < validationType.valueA || value > validationType.valueB){
                                 validated = false;
                             }
-                        } else if (validationType.hasMinValue) {
-                            if (value < validationType.minValue){
+                        } else if (validationType.flagF) {
+                            if (value < validationType.valueA){
                                 validated = false;
                             }
-                        } else if (validationType.hasMaxValue) {
-                            if (value > validationType.maxValue){
+                        } else if (validationType.flagG) {
+                            if (value > validationType.valueB){
                                 validated = false;
                             }
                         }
@@ -967,16 +967,16 @@ public final class PageLoader implements Runnable, Stoppable {
                     //length
                     if (validationType.kind == 2) {
                         int length = element.getString(TEXT).length();
-                        if (validationType.hasMinLength && validationType.hasMaxLength) {
-                            if (length < validationType.minLength || length > validationType.maxLength){
+                        if (validationType.flagH && validationType.flagI) {
+                            if (length < validationType.valueC || length > validationType.valueE){
                                 validated = false;
                             }
-                        } else if (validationType.hasMinLength) {
-                            if (length < validationType.minLength){
+                        } else if (validationType.flagH) {
+                            if (length < validationType.valueC){
                                 validated = false;
                             }
-                        } else if (validationType.hasMaxLength) {
-                            if (length > validationType.maxLength){
+                        } else if (validationType.flagI) {
+                            if (length > validationType.valueE){
                                 validated = false;
                             }
                         }
@@ -985,7 +985,7 @@ public final class PageLoader implements Runnable, Stoppable {
 
                 case 10:
                 case 11:
-                    if (validationType.required){
+                    if (validationType.flagE){
                         if (!element.getChoices(CHOICES).isSelected()){
                             validated = false;
                         }
@@ -994,7 +994,7 @@ public final class PageLoader implements Runnable, Stoppable {
                 case 12:
                     // Radios are searched among all elements of the current page, not only those
                     // of the form.
-                    if (validationType.required) {
+                    if (validationType.flagE) {
                         //string, that is used as a group identifier
                         String radioGroup = element.getString(GROUP);
 

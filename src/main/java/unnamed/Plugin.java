@@ -19,4 +19,9 @@ public abstract class Plugin {
 	
 	public abstract boolean attach(Window window);
 	
+	/**
+	 * Identifies this copy to the vendor's usage statistics: the name it is registered under.
+	 */
+	public String getId() { return getName(); }
+	
 }

@@ -24,7 +24,7 @@ public final class PositionEdit extends AbstractEdit implements NumberConstants 
 			elements.get(i).setValue(PROP_Y, fromY);
 			// Layout and bounds are refreshed after both coordinates are set.
 			elements.get(i).refreshLayout();
-			elements.get(i).refreshBounds();
+			elements.get(i).updateBounds();
 		}
 		AppContext.view.repaintAll();
 	}
@@ -35,7 +35,7 @@ public final class PositionEdit extends AbstractEdit implements NumberConstants 
 			elements.get(i).setValue(PROP_X, toX);
 			elements.get(i).setValue(PROP_Y, toY);
 			elements.get(i).refreshLayout();
-			elements.get(i).refreshBounds();
+			elements.get(i).updateBounds();
 		}
 		AppContext.view.repaintAll();
 	}

@@ -20,9 +20,9 @@ public final class PreviewAction extends BaseAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		// The export goes into "prev" under the controller's base directory, limited by the
-		// pageLimit setting.
-		SiteExporter.startExport(Controller.getInstance(), new File(Controller.getInstance().baseDir, "prev"), true,
-				Controller.getInstance().settings.pageLimit, null);
+		// The export goes into "prev" under the project's work folder and starts at the page the
+		// project settings name as start page.
+		SiteExporter.startExport(Controller.getInstance(), new File(Controller.getInstance().workDir, "prev"), true,
+				Controller.getInstance().settings.exportLevel, null);
 	}
 }

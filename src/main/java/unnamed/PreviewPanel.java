@@ -84,7 +84,7 @@ public final class PreviewPanel extends JPanel implements NumberConstants, Actio
                 
                 public final void paintComponent(Graphics g) {
                     super.paintComponent(g);
-                    if(getCachedImage(owner) != null && getViewSettings(owner).imageMode == 1)
+                    if(getCachedImage(owner) != null && getViewSettings(owner).scaleMode == 1)
                         paintPreview(owner, g, getWidth(), getHeight());
                 }
             };
@@ -152,7 +152,7 @@ public final class PreviewPanel extends JPanel implements NumberConstants, Actio
         px = 1;
         py = 1;
         // transparent fillers take the free cells so the player sits at the chosen position
-        switch(doc.settings.layoutType) {
+        switch(doc.settings.layoutMode) {
             // No fillers are added here, so the player is alone in the grid and centred.
             case 38:
                 ax = GridBagConstraints.CENTER;
@@ -395,11 +395,11 @@ public final class PreviewPanel extends JPanel implements NumberConstants, Actio
                 PageStyle ps;
                 
                 // a page's own style replaces the document settings when it overrides them
-                if(theEvent != null && (ps = doc.settings.getStyle(theEvent.getPage().styleId)).overridden)
+                if(theEvent != null && (ps = doc.settings.getRecord(theEvent.getPage().styleId)).overrideColors)
                     viewSettings = ps;
                 
                 // viewSettings here is either the document settings or the overriding page style.
-                cachedImage = ResourceLoader.createImage(viewSettings.imageSource);
+                cachedImage = ResourceLoader.createImage(viewSettings.imageData);
             }
         }
 

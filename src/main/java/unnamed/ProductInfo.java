@@ -258,6 +258,13 @@ public final class ProductInfo {
     }
 
     /**
+     * @return <b>true</b>, if this edition is given away (demo or special edition), <b>false</b> otherwise.
+     */
+    public static final boolean isFreeEdition() {
+        return !isFullEdition();
+    }
+
+    /**
      * @return <b>true</b>, if this edition is not limited in features, <b>false</b> otherwise.
      */
     public static final boolean isFullEdition() {

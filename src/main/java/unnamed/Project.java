@@ -58,6 +58,8 @@ public final class Project implements NumberConstants {
 	public boolean locked;
 	public File file;
 	public File workDir;
+	/** The project's files folder (wrkN/files), where its images and other files are kept. */
+	public File dataDir, imagesDir;
 
 	public Project() {
 		hasFile = false;
@@ -131,6 +133,7 @@ public final class Project implements NumberConstants {
 		}
 		this.workDir.mkdir();
 		new File(this.workDir, "files").mkdir();
+		dataDir = imagesDir = new File(this.workDir, "files");
 		new File(this.workDir, "html").mkdir();
 		File cacheDir = new File(this.workDir, "prev");
 		cacheDir.mkdir();
@@ -503,6 +506,29 @@ public final class Project implements NumberConstants {
 			this.locked = v;
 			AppContext.pageTree.setLocked(v);
 		}
+	}
+
+	/** Same as setModified(true). */
+	public final void markModified() {
+		setModified(true);
+	}
+
+	/**
+	 * Whether this installation is registered; the element kinds that the edition locks stay
+	 * locked otherwise.
+	 */
+	public final boolean isUnlocked() {
+		return AppDebug.getInstance().isRegistered();
+	}
+
+	/** Same as isUnlocked. */
+	public final boolean isLocked() {
+		return isUnlocked();
+	}
+
+	/** Same as createObject; the element tools and the canvas drops add elements here. */
+	public final BaseComponent addElement(byte type, BaseComponent parent, Rectangle bounds, ImageData data) {
+		return createObject(type, parent, bounds, data);
 	}
 
 	public final String toString() {
@@ -1488,7 +1514,7 @@ public final class Project implements NumberConstants {
 		} else {
 			codec = this.resolveOwner(key, false);
 			GifReader app = null;
-			if (ProductInfo.allowsRegistration() && type == 5 && appVectorBackground != null && appVectorBackground.file.getName().toLowerCase().endsWith(".gif")) {
+			if (ProductInfo.allowsAnimation() && type == 5 && appVectorBackground != null && appVectorBackground.file.getName().toLowerCase().endsWith(".gif")) {
 				try {
 					app = new GifReader();
 					app.load(appVectorBackground.file.getPath());

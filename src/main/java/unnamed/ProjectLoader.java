@@ -499,7 +499,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                   Gui.projectView.showProject(project, false);
                 }
 
-                EventDispatcher.dispatch((byte)0);
+                CommandDispatcher.dispatch((byte)0);
               }
             }
 
@@ -983,7 +983,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
             Gui.projectView.showProject(project, false);
           }
 
-          EventDispatcher.dispatch((byte)0);
+          CommandDispatcher.dispatch((byte)0);
         }
       }
 

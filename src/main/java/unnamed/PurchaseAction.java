@@ -15,7 +15,7 @@ public final class PurchaseAction extends BaseAction
     public final void actionPerformed(ActionEvent actionevent)
     {
         // Demo builds show the notice instead of opening the shop.
-        if(ProductInfo.isDemo())
+        if(ProductInfo.isDemoEdition())
             DemoMessages.showDemoNotice();
         else
             Shop.getInstance().open();

@@ -160,6 +160,31 @@ public class Record implements IntConstants {
 		return (StringPairList) values.get(key);
 	}
 
+	/** The items of a list box or combo box (value79). */
+	public final ListBox getList(Object key) {
+		return (ListBox) values.get(key);
+	}
+
+	/** The margins of a table cell (value99). */
+	public final Padding getPadding(Object key) {
+		return (Padding) values.get(key);
+	}
+
+	/** The row and column of a table cell (value98). */
+	public final CellPosition getPosition(Object key) {
+		return (CellPosition) values.get(key);
+	}
+
+	/** The look of a text image (value86). */
+	public final FlagState getFlags(Object key) {
+		return (FlagState) values.get(key);
+	}
+
+	/** The shadow of an element (value72). */
+	public final ShadowSettings getSettings(Object key) {
+		return (ShadowSettings) values.get(key);
+	}
+
 	public final void setInt(Object key, int value) {
 		put(key, value);
 	}
@@ -183,6 +208,10 @@ public class Record implements IntConstants {
 	}
 
 	public final ImageKey getColumn(Object key) {
+		return getKey(key);
+	}
+
+	public final ImageKey lookup(Object key) {
 		return getKey(key);
 	}
 
@@ -304,6 +333,21 @@ public class Record implements IntConstants {
 		return list;
 	}
 
+	/** The records of the children in their stacking order (value6), bottom first. */
+	public final RecordList getChildOrder() {
+		RecordList list = getChildren();
+		list.sortByIndex();
+		return list;
+	}
+
+	/**
+	 * False for a translucent element (opacity value19 below 255): what it shows depends on what
+	 * lies below it.
+	 */
+	public final boolean isOpaque() {
+		return !has(value19) || getInt(value19) >= 255;
+	}
+
 	/**
 	 * A copy with its own table; values are shared, except address keys, which are copied.
 	 */
@@ -345,6 +389,33 @@ public class Record implements IntConstants {
 
 	public final void markChanged() {
 		notifyChanged();
+	}
+
+	public final void fireChange() {
+		notifyChanged();
+	}
+
+	/**
+	 * Gives the component, if any, and its sizer frame the record's bounds, then has it rebuild
+	 * and repaint.
+	 */
+	public final void updateBounds() {
+		if (component != null) {
+			Rectangle r = getBounds();
+			component.setBounds(r);
+			if (component.sizer != null) {
+				component.sizer.setBoundsFrom(r);
+			}
+		}
+		notifyChanged();
+	}
+
+	public final void fireLayout() {
+		updateBounds();
+	}
+
+	public final void refreshLayout() {
+		updateBounds();
 	}
 
 	/** Notes a change that flush is to show. */

@@ -305,6 +305,23 @@ public final class RecordList implements NumberConstants
 		}
 	}
 
+	/**
+	 * The component position for a new child with the stacking index idx among these children
+	 * (all shown in one parent): right behind the component of the lowest child with an index of
+	 * idx or more, or the first position when there is none. The components of a parent run from
+	 * the top child to the bottom one, each after the parts of its sizer.
+	 */
+	public final int toPosition(int idx) {
+		Record above = null;
+		for (int i = 0; i < size; i++) {
+			if (items[i].component != null && items[i].getInt(value6) >= idx
+					&& (above == null || items[i].getInt(value6) < above.getInt(value6))) {
+				above = items[i];
+			}
+		}
+		return above == null ? 0 : above.component.getParent().getComponentZOrder(above.component) + 1;
+	}
+
 	public final void prepare() {
 		sortByIndex();
 	}

@@ -69,7 +69,7 @@ public final class RegistrationDialog extends JDialog implements CaretListener, 
      * label, with no separator before the edition label.
      */
     public static String buildTitle() {
-        StringBuffer sb = new StringBuffer(String.valueOf(RegistrationTexts.texts[0]));
+        StringBuffer sb = new StringBuffer(String.valueOf(DialogMessages.names[0]));
         sb.append(ProductInfo.getName());
         sb.append(" ");
         sb.append(ProductInfo.getVersion());
@@ -96,29 +96,29 @@ public final class RegistrationDialog extends JDialog implements CaretListener, 
         // Only the email field drives the register button, rechecked on every caret move.
         emailField.addCaretListener(this);
         licenseField = new JTextField(25);
-        registerButton = new JButton(RegistrationTexts.texts[19]);
+        registerButton = new JButton(DialogMessages.names[19]);
         registerButton.addActionListener(this);
-        verifyButton = new JButton(RegistrationTexts.texts[20]);
+        verifyButton = new JButton(DialogMessages.names[20]);
         verifyButton.addActionListener(this);
         // Verify starts disabled. show(), a finished request and the link label re-enable it once
         // registration.isComplete() is true.
         verifyButton.setEnabled(false);
-        cancelButton = new JButton(RegistrationTexts.texts[7]);
+        cancelButton = new JButton(DialogMessages.names[7]);
         cancelButton.addActionListener(this);
-        helpButton = new JButton(RegistrationTexts.texts[22]);
+        helpButton = new JButton(DialogMessages.names[22]);
         helpButton.addActionListener(this);
-        linkLabel = new JLabel(RegistrationTexts.texts[21]);
+        linkLabel = new JLabel(DialogMessages.names[21]);
         linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         linkLabel.addMouseListener(this);
         JPanel buttonRow = new JPanel(new GridLayout(1, 2, 5, 0));
         buttonRow.add(cancelButton);
         buttonRow.add(helpButton);
-        buttonPanel = new ButtonBar2(RegistrationTexts.texts[23], this, true);
+        buttonPanel = new ButtonBar2(DialogMessages.names[23], this, true);
         buttonPanel.contentPanel.setLayout(new BorderLayout());
         buttonPanel.contentPanel.add(buttonRow, BorderLayout.WEST);
         buttonPanel.contentPanel.add(new JPanel(), BorderLayout.CENTER);
         JPanel fieldsPanel = new JPanel(new GridBagLayout());
-        fieldsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(RegistrationTexts.texts[9]), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        fieldsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(DialogMessages.names[9]), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 
         // Name, address and phone rows (grid rows 1 to 6) appear only when isSpecial() is true.
         // Email and license stay at rows 7 and 8 either way, and GridBagLayout leaves no gap for
@@ -128,47 +128,47 @@ public final class RegistrationDialog extends JDialog implements CaretListener, 
             // stay directly before its add. Column 1 holds labels, columns 2 to 3 hold fields, and
             // column 4 holds buttons. Zip and city share row 4.
             AppContext.gridConstraints.set(1, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
-            fieldsPanel.add(new JLabel(RegistrationTexts.texts[10]), AppContext.gridConstraints);
+            fieldsPanel.add(new JLabel(DialogMessages.names[10]), AppContext.gridConstraints);
             AppContext.gridConstraints.set(2, 1, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 1, 1, 1), 0, 0);
             fieldsPanel.add(nameField, AppContext.gridConstraints);
             AppContext.gridConstraints.set(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
-            fieldsPanel.add(new JLabel(RegistrationTexts.texts[11]), AppContext.gridConstraints);
+            fieldsPanel.add(new JLabel(DialogMessages.names[11]), AppContext.gridConstraints);
             AppContext.gridConstraints.set(2, 2, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 1, 1, 1), 0, 0);
             fieldsPanel.add(firstField, AppContext.gridConstraints);
             AppContext.gridConstraints.set(1, 3, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 1, 1, 1), 0, 0);
-            fieldsPanel.add(new JLabel(RegistrationTexts.texts[12]), AppContext.gridConstraints);
+            fieldsPanel.add(new JLabel(DialogMessages.names[12]), AppContext.gridConstraints);
             AppContext.gridConstraints.set(2, 3, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 1, 1, 1), 0, 0);
             fieldsPanel.add(secondField, AppContext.gridConstraints);
             AppContext.gridConstraints.set(1, 4, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
-            fieldsPanel.add(new JLabel(RegistrationTexts.texts[13] + ", " + RegistrationTexts.texts[14]), AppContext.gridConstraints);
+            fieldsPanel.add(new JLabel(DialogMessages.names[13] + ", " + DialogMessages.names[14]), AppContext.gridConstraints);
             AppContext.gridConstraints.set(2, 4, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
             fieldsPanel.add(zipField, AppContext.gridConstraints);
             AppContext.gridConstraints.set(3, 4, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 1, 1, 1), 0, 0);
             fieldsPanel.add(cityField, AppContext.gridConstraints);
             AppContext.gridConstraints.set(1, 5, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 1, 1, 1), 0, 0);
-            fieldsPanel.add(new JLabel(RegistrationTexts.texts[15]), AppContext.gridConstraints);
+            fieldsPanel.add(new JLabel(DialogMessages.names[15]), AppContext.gridConstraints);
             AppContext.gridConstraints.set(2, 5, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 1, 1, 1), 0, 0);
             fieldsPanel.add(streetField, AppContext.gridConstraints);
             AppContext.gridConstraints.set(1, 6, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
-            fieldsPanel.add(new JLabel(RegistrationTexts.texts[16]), AppContext.gridConstraints);
+            fieldsPanel.add(new JLabel(DialogMessages.names[16]), AppContext.gridConstraints);
             AppContext.gridConstraints.set(2, 6, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 1, 1, 1), 0, 0);
             fieldsPanel.add(phoneField, AppContext.gridConstraints);
         }
 
         AppContext.gridConstraints.set(1, 7, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 1, 1, 1), 0, 0);
-        fieldsPanel.add(new JLabel(RegistrationTexts.texts[17]), AppContext.gridConstraints);
+        fieldsPanel.add(new JLabel(DialogMessages.names[17]), AppContext.gridConstraints);
         AppContext.gridConstraints.set(2, 7, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 1, 1, 1), 0, 0);
         fieldsPanel.add(emailField, AppContext.gridConstraints);
         AppContext.gridConstraints.set(4, 7, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 1, 1), 0, 0);
         fieldsPanel.add(registerButton, AppContext.gridConstraints);
         AppContext.gridConstraints.set(1, 8, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 1, 1, 1), 0, 0);
-        fieldsPanel.add(new JLabel(RegistrationTexts.texts[18]), AppContext.gridConstraints);
+        fieldsPanel.add(new JLabel(DialogMessages.names[18]), AppContext.gridConstraints);
         AppContext.gridConstraints.set(2, 8, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 1, 1, 1), 0, 0);
         fieldsPanel.add(licenseField, AppContext.gridConstraints);
         AppContext.gridConstraints.set(4, 8, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 1, 1), 0, 0);
         fieldsPanel.add(verifyButton, AppContext.gridConstraints);
         JPanel centerPanel = new JPanel(new BorderLayout(0, 20));
-        centerPanel.add(new JLabel(RegistrationTexts.texts[8]), BorderLayout.NORTH);
+        centerPanel.add(new JLabel(DialogMessages.names[8]), BorderLayout.NORTH);
         centerPanel.add(fieldsPanel, BorderLayout.CENTER);
         centerPanel.add(linkLabel, BorderLayout.SOUTH);
         JPanel rootPanel = new JPanel(new BorderLayout(0, 20));
@@ -188,7 +188,7 @@ public final class RegistrationDialog extends JDialog implements CaretListener, 
      * the wrapper. It is static, so it does not depend on a dialog instance.
      */
     public static JPanel createHeaderPanel(JPanel content) {
-        JLabel titleLabel = new JLabel(RegistrationTexts.texts[1]) {
+        JLabel titleLabel = new JLabel(DialogMessages.names[1]) {
             // Turns on anti-aliasing only for the large bold title label.
             public final void paint(Graphics graphics) {
                 Graphics2D g2D = (Graphics2D) graphics;
@@ -208,7 +208,7 @@ public final class RegistrationDialog extends JDialog implements CaretListener, 
             BorderFactory.createMatteBorder(0, 0, 1, 0, AppContext.palette.lineColor.darker()),
             BorderFactory.createEmptyBorder(10, 10, 10, 10)));
         titleStrip.setBackground(Color.white);
-        titleStrip.add(new JLabel(RegistrationTexts.texts[2]), BorderLayout.WEST);
+        titleStrip.add(new JLabel(DialogMessages.names[2]), BorderLayout.WEST);
         titleStrip.add(spacerPanel, BorderLayout.CENTER);
         titleStrip.add(titlePanel, BorderLayout.EAST);
         JPanel result = new JPanel(new BorderLayout());
@@ -314,14 +314,14 @@ public final class RegistrationDialog extends JDialog implements CaretListener, 
             String text;
             int messageType;
             if (registered) {
-                title = RegistrationMessages.values[27];
+                title = OldRegisterNames.strings[27];
                 // replaceAll reads "$" and "\" in the replacement as regex syntax, so the name and
                 // version must not contain them.
-                text = RegistrationMessages.values[28].replaceAll("#", ProductInfo.getName() + " " + ProductInfo.getVersion());
+                text = OldRegisterNames.strings[28].replaceAll("#", ProductInfo.getName() + " " + ProductInfo.getVersion());
                 messageType = JOptionPane.INFORMATION_MESSAGE;
             } else {
-                title = RegistrationMessages.values[29];
-                text = RegistrationMessages.values[30];
+                title = OldRegisterNames.strings[29];
+                text = OldRegisterNames.strings[30];
                 messageType = JOptionPane.ERROR_MESSAGE;
             }
             JOptionPane.showMessageDialog(this, text, title, messageType);
@@ -346,7 +346,7 @@ public final class RegistrationDialog extends JDialog implements CaretListener, 
         try {
             boolean professional = !ProductInfo2.isSpecial();
             String edition = professional ? "prof" : "se";
-            URL url = new URL("https://www.registration.example/xpage_reg/reg2_com_" + edition + ".php");
+            URL url = new URL(ServerSettings.getRegistrationUrl() + "/xpage_reg/reg2_com_" + edition + ".php");
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             PrintWriter out = new PrintWriter(conn.getOutputStream());
@@ -412,14 +412,14 @@ public final class RegistrationDialog extends JDialog implements CaretListener, 
         if (success) {
             registration.reset();
             registration.save();
-            title = RegistrationMessages.values[19];
-            text = RegistrationMessages.values[20].replaceAll("#", registration.email);
+            title = OldRegisterNames.strings[19];
+            text = OldRegisterNames.strings[20].replaceAll("#", registration.email);
             messageType = JOptionPane.INFORMATION_MESSAGE;
         } else {
-            title = RegistrationMessages.values[21];
+            title = OldRegisterNames.strings[21];
             // With no error code, messageIndex is -1 and the text falls back to values[21], the
             // same string as the title. Error codes index texts, not values.
-            text = messageIndex < 0 ? RegistrationMessages.values[21] : RegistrationTexts.texts[messageIndex];
+            text = messageIndex < 0 ? OldRegisterNames.strings[21] : DialogMessages.names[messageIndex];
             messageType = JOptionPane.ERROR_MESSAGE;
         }
         // The wait dialog is hidden before the result box appears, so the two never overlap.

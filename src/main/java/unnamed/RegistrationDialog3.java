@@ -39,10 +39,10 @@ public final class RegistrationDialog3 extends JDialog implements
     private ButtonBar footerPanel;
     private JButton privacyButton;
     private JButton actionButton;
-    private Registration settings;
+    private RegistrationStore settings;
     private boolean registered;
 
-    public static RegistrationDialog3 getInstance(Registration reg)
+    public static RegistrationDialog3 getInstance(RegistrationStore reg)
     {
         if (instance == null)
         {
@@ -56,7 +56,7 @@ public final class RegistrationDialog3 extends JDialog implements
         return instance;
     }
 
-    private RegistrationDialog3(Registration reg)
+    private RegistrationDialog3(RegistrationStore reg)
     {
         super(AppContext.frame, OldRegisterNames.strings[5], true);
         this.registered = false;
@@ -158,7 +158,7 @@ public final class RegistrationDialog3 extends JDialog implements
             this.settings.name = this.nameField.getText();
             this.settings.address = this.addressField.getText();
             this.settings.city = this.cityField.getText();
-            this.settings.postalCode = this.postalCodeField.getText();
+            this.settings.zip = this.postalCodeField.getText();
             this.settings.country = this.countryField.getText();
             this.settings.phone = this.phoneField.getText();
             this.settings.fax = this.faxField.getText();
@@ -183,7 +183,7 @@ public final class RegistrationDialog3 extends JDialog implements
         this.nameField.setText(this.settings.name);
         this.addressField.setText(this.settings.address);
         this.cityField.setText(this.settings.city);
-        this.postalCodeField.setText(this.settings.postalCode);
+        this.postalCodeField.setText(this.settings.zip);
         this.countryField.setText(this.settings.country);
         this.phoneField.setText(this.settings.phone);
         this.faxField.setText(this.settings.fax);
@@ -193,7 +193,7 @@ public final class RegistrationDialog3 extends JDialog implements
 
     public final void run()
     {
-        Progress progressDlg = Progress.open(this);
+        ProgressDialog progressDlg = ProgressDialog.create(this);
         progressDlg.show();
         this.registered = false;
 
@@ -206,14 +206,14 @@ public final class RegistrationDialog3 extends JDialog implements
                 query = "?s";
             }
             URL url = new URL(
-                "http://www.vendor.example/xpage_reg/reg.php" + query);
+                ServerSettings.getRegistrationUrl() + "/xpage_reg/reg.php" + query);
             URLConnection connection = url.openConnection();
             connection.setDoOutput(true);
             PrintWriter writer = new PrintWriter(connection.getOutputStream());
             writer.println(this.settings.name);
             writer.println(this.settings.address);
             writer.println(this.settings.city);
-            writer.println(this.settings.postalCode);
+            writer.println(this.settings.zip);
             writer.println(this.settings.country);
             writer.println(this.settings.phone);
             writer.println(this.settings.fax);

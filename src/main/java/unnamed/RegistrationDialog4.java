@@ -53,7 +53,7 @@ public final class RegistrationDialog4 extends JDialog
 // ----------------------------------------------------------------------------
   private static String buildTitle()
   {
-    return new StringBuffer(String.valueOf(RegisterNames.strings[0]))
+    return new StringBuffer(String.valueOf(DialogMessages.names[0]))
       .append(ProductInfo.getName()).append(" ").append(ProductInfo.getVersion())
       .append(ProductInfo.getEditionLabel()).toString();
   }
@@ -62,7 +62,7 @@ public final class RegistrationDialog4 extends JDialog
   private static JPanel buildHeaderPanel(JPanel contents1)
     {
       // anti-aliased header label
-      JLabel header = new JLabel(RegisterNames.strings[1]) {
+      JLabel header = new JLabel(DialogMessages.names[1]) {
           public final void paint(Graphics g)
           {
             Graphics2D g2d = (Graphics2D)g;
@@ -92,7 +92,7 @@ public final class RegistrationDialog4 extends JDialog
         ));
 
       headerPanel.setBackground(Color.white);
-      headerPanel.add(new JLabel(RegisterNames.strings[2]), BorderLayout.WEST);
+      headerPanel.add(new JLabel(DialogMessages.names[2]), BorderLayout.WEST);
       headerPanel.add(panel2, BorderLayout.CENTER);
       headerPanel.add(logo, BorderLayout.EAST);
 
@@ -142,9 +142,9 @@ public final class RegistrationDialog4 extends JDialog
     // Only the email field is watched, so validity is rechecked on every caret move in that field.
     emailField.addCaretListener(this);
 
-    statusLabel = new JLabel(RegisterNames.strings[17]);
+    statusLabel = new JLabel(DialogMessages.names[17]);
 
-    buttonBar = new ButtonBar(RegisterNames.strings[27], RegisterNames.strings[29], this, true);
+    buttonBar = new ButtonBar(DialogMessages.names[27], DialogMessages.names[29], this, true);
 
     // --- main panel
     JPanel mainPanel = new JPanel(new GridBagLayout());
@@ -153,24 +153,24 @@ public final class RegistrationDialog4 extends JDialog
     // The shared constraints object is reset before each add. GridBagLayout copies the constraints
     // on add, so reusing it is fine. Labels go in column 1 and fields span columns 2 and 3.
     AppContext2.constraints.set(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
-    mainPanel.add(new JLabel(RegisterNames.strings[10]), AppContext2.constraints);
+    mainPanel.add(new JLabel(DialogMessages.names[10]), AppContext2.constraints);
     AppContext2.constraints.set(2, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 1, 1, 1), 0, 0);
     mainPanel.add(nameField, AppContext2.constraints);
 
     AppContext2.constraints.set(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
-    mainPanel.add(new JLabel(RegisterNames.strings[11]), AppContext2.constraints);
+    mainPanel.add(new JLabel(DialogMessages.names[11]), AppContext2.constraints);
     AppContext2.constraints.set(2, 2, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 1, 1, 1), 0, 0);
     mainPanel.add(companyField, AppContext2.constraints);
 
     // A top inset of 5 starts a new group at the street, phone and email rows.
     AppContext2.constraints.set(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 1, 1, 1), 0, 0);
-    mainPanel.add(new JLabel(RegisterNames.strings[12]), AppContext2.constraints);
+    mainPanel.add(new JLabel(DialogMessages.names[12]), AppContext2.constraints);
     AppContext2.constraints.set(2, 3, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 1, 1, 1), 0, 0);
     mainPanel.add(streetField, AppContext2.constraints);
 
     AppContext2.constraints.set(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
-    mainPanel.add(new JLabel(new StringBuffer(String.valueOf(RegisterNames.strings[13]))
-      .append(", ").append(RegisterNames.strings[14]).toString()), AppContext2.constraints);
+    mainPanel.add(new JLabel(new StringBuffer(String.valueOf(DialogMessages.names[13]))
+      .append(", ").append(DialogMessages.names[14]).toString()), AppContext2.constraints);
     // Row 4 splits the field columns: the postal code keeps its 7-column width in column 2, and
     // the city fills column 3.
     AppContext2.constraints.set(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
@@ -179,12 +179,12 @@ public final class RegistrationDialog4 extends JDialog
     mainPanel.add(cityField, AppContext2.constraints);
 
     AppContext2.constraints.set(1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 1, 1, 1), 0, 0);
-    mainPanel.add(new JLabel(RegisterNames.strings[15]), AppContext2.constraints);
+    mainPanel.add(new JLabel(DialogMessages.names[15]), AppContext2.constraints);
     AppContext2.constraints.set(2, 5, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 1, 1, 1), 0, 0);
     mainPanel.add(phoneField, AppContext2.constraints);
 
     AppContext2.constraints.set(1, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
-    mainPanel.add(new JLabel(RegisterNames.strings[16]), AppContext2.constraints);
+    mainPanel.add(new JLabel(DialogMessages.names[16]), AppContext2.constraints);
     AppContext2.constraints.set(2, 6, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 1, 1, 1), 0, 0);
     mainPanel.add(faxField, AppContext2.constraints);
 

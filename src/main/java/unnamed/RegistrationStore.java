@@ -32,6 +32,9 @@ public final class RegistrationStore extends Plugin {
     public String email       = "";
     public String key         = "";
     public String expectedKey = "";
+    /** Street and fax of the online form; kept for the session only, the file holds neither. */
+    public String address     = "";
+    public String fax         = "";
             
      
     public RegistrationStore() {

@@ -268,7 +268,7 @@ public final class ResourceLoader {
       }
 
       projectPropsReader.close();
-      StringTable6.labels = new String[101];
+      StringTable6.labels = DialogStrings3.labels = new String[101];
       StringTable6.altLabels = new String[101];
       BufferedReader propReader = this.seekSection("#start prop");
 
@@ -650,6 +650,14 @@ public final class ResourceLoader {
       }
 
       scrollingReader.close();
+      DialogStrings3.strings = new String[8];
+      BufferedReader profileReader = this.seekSection("#start profile");
+
+      for(index1 = 0; index1 < 8; ++index1) {
+         DialogStrings3.strings[index1] = profileReader.readLine();
+      }
+
+      profileReader.close();
       loaded = true;
    }
 

@@ -11,6 +11,9 @@ import javax.swing.UIManager;
 public final class RulerView extends RulerBase2 {
 
     private int lastY;
+    private String label;
+    private java.awt.geom.Rectangle2D labelBounds;
+    private int tickLength;
     private AffineTransform rotation;
     private AffineTransform savedTransform;
 
@@ -18,12 +21,12 @@ public final class RulerView extends RulerBase2 {
     public RulerView(CanvasScrollPane notifier) {
         super(notifier);
         // 22 matches the x where ticks end in paintRuler, and 10000 the painted length.
-        setRange(22, 10000);
+        setRulerSize(22, 10000);
     }
 
     /** Updates the UI. */
     public final void updateUI() {
-        setRange(22, 10000);
+        setRulerSize(22, 10000);
         super.updateUI();
     }
 
@@ -42,26 +45,27 @@ public final class RulerView extends RulerBase2 {
 
     /** Sets positions. */
     private void setPositions(int start, int end) {
-        startPoint.setLocation(0, start);
-        endPoint.setLocation(0, end);
+        highlightStart = start;
+        highlightEnd = end;
+        repaint();
     }
 
     /** Draws the ruler image. */
-    public final void paintRuler(Graphics2D g) {
+    public final void drawTicks(Graphics2D g) {
         g.setColor(UIManager.getColor("controlText"));
         for (int i=1; i<10000; i++) {
             if (i % 100 == 0) {
                 label = new StringBuffer().append(i).toString();
-                labelBounds = font.getStringBounds(label, g);
+                labelBounds = fontMetrics.getStringBounds(label, g);
                 // Rotated by -90 degrees, the label runs upward from lastY. For example, at i 300
                 // with width 20, it spans 310 to 290 and is centred on the tick.
                 lastY = (int) (i + labelBounds.getWidth() / 2.0d);
 
                 // Draw a vertical label
                 savedTransform = g.getTransform();
-                rotation = AffineTransform.getRotateInstance(Math.toRadians((double) -90), labelX, lastY);
+                rotation = AffineTransform.getRotateInstance(Math.toRadians((double) -90), originX, lastY);
                 g.transform(rotation);
-                g.drawString(label, labelX, lastY);
+                g.drawString(label, originX, lastY);
                 g.setTransform(savedTransform);
 
                 // Tick lengths are 10 every 100, 8 every 50, 6 every 10, 4 every 5 and none
@@ -87,8 +91,8 @@ public final class RulerView extends RulerBase2 {
     }
 
     /** Draws the buffer. */
-    public final void paintBuffer(final Graphics g) {
-        g.drawImage(buffer, 0, 0, this);
+    public final void paintMarks(final Graphics g) {
+        g.drawImage(canvasImage, 0, 0, this);
     }
 
 }

@@ -95,7 +95,7 @@ public final class ScrollPane extends MouseHandler {
         }
     }
 
-    public final void applyOption(Object key) {
+    public final void onValueChanged(Object key) {
 
         if (key.equals(scrollIncrementKey)) {
             int inc = model.getInt(scrollIncrementKey);
@@ -121,11 +121,11 @@ public final class ScrollPane extends MouseHandler {
         }
     }
 
-    public final Container getContentPane() {
+    public final Container getInnerContainer() {
         return contentPane;
     }
 
-    public final Component getContentComponent() {
+    public final Component getInnerComponent() {
         return contentPane;
     }
 
@@ -211,7 +211,7 @@ public final class ScrollPane extends MouseHandler {
         horizontalBar.reset();
     }
 
-    public final void layoutComponents(Rectangle r) {
+    public final void updateBounds(Rectangle r) {
         layoutScrollBars(r);
         if (verticalBar != null) {
             verticalBar.setLocation(r.width - 16, 0);

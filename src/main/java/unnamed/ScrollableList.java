@@ -7,8 +7,11 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 public final class ScrollableList extends BaseComponent
-    implements Updatable
+    implements Updatable, IntConstants
 {
+    /** The properties of a list box that change its shape; x is its height. */
+    private static final Integer x = heightKey, fontKey = fontNameField, fontSizeKey = fontSizeField, borderKey = borderField, paddingKey = paddingField,
+        rowCountKey = itemSpacingField, itemsKey = listBoxField, widthKey = boundsWidthField, foregroundKey = textColorField;
 
     public ScrollableList(Record rec)
     {
@@ -31,8 +34,7 @@ public final class ScrollableList extends BaseComponent
         // Only these options change the shape; any other option id is ignored.
         if(oid.equals(x) || oid.equals(fontKey) || oid.equals(fontSizeKey) || oid.equals(borderKey) || oid.equals(paddingKey) || oid.equals(rowCountKey) || oid.equals(itemsKey))
         {
-            record.revalidateShape();
-            record.notifyChanged();
+            record.updateBounds();
         }
     }
 
@@ -58,24 +60,24 @@ public final class ScrollableList extends BaseComponent
         if((size = (list = record.getList(itemsKey)).getSize()) > visibleRows)
         {
             // With 20 items and 5 rows, the range is 0 to 15 and the visible fraction is 0.25.
-            scrollBar = new ScrollBar(1, 0, size - visibleRows, (double)visibleRows / size, 1, this, record);
+            scrollBar = new ListScrollBar(1, 0, size - visibleRows, (double)visibleRows / size, 1, this, record);
             add(scrollBar);
         }
         return height;
     }
 
-    public final void updateLayout()
+    public final void updateBounds()
     {
-        super.updateLayout();
+        super.updateBounds();
+        layoutContent();
         if(scrollBar != null)
             scrollBar.relayout();
     }
 
     public final void refresh()
     {
-        if(layoutDirty)
-            updateLayout();
-        repaint();
+        updateBounds();
+        super.refresh();
     }
 
     /**
@@ -89,16 +91,15 @@ public final class ScrollableList extends BaseComponent
             scrollBar.setBounds(rectangle.width - margins[1] - 16, margins[0], 16, (rectangle.height - margins[0]) - margins[2]);
     }
 
-    public final void paintAll(Graphics2D graphics2d)
+    public final void drawContent(Graphics2D graphics2d)
     {
-        drawBackground(graphics2d);
-        drawBorder(graphics2d);
+        paintBackgroundFill(graphics2d);
+        paintBorderOnly(graphics2d);
         paintRows(graphics2d);
     }
 
     public final void paintScrollBar(Graphics2D graphics2d)
     {
-        super.paintScrollBar(graphics2d);
         if(scrollBar != null)
         {
             Rectangle rectangle = scrollBar.getBounds();
@@ -159,19 +160,21 @@ public final class ScrollableList extends BaseComponent
 
     public final void showPopup(int i, int j, Component component)
     {
-        PopupProvider.getPopupMenu().show(component != null ? component : this, i, j);
+        PopupProvider.getInstance().show(component != null ? component : this, i, j);
     }
 
-    public final void onDispose(boolean flag)
+    public final void release(boolean flag)
     {
-        super.onDispose(flag);
+        super.release(flag);
         if(scrollBar != null)
             scrollBar.delete();
     }
 
-    private ScrollBar scrollBar;
+    private ListScrollBar scrollBar;
     private int rowHeight;
     private int baseline;
     private FontMetrics fontMetrics;
     private int margins[];
+    /** The area of the rows: the element without its margins and the scroll bar. */
+    private Rectangle contentBounds = new Rectangle();
 }

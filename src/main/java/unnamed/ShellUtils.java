@@ -89,7 +89,7 @@ public final class ShellUtils {
 
     public static void showDialog() {
 
-        final SelectionEvent se = Controller.getInstance().selectionEvent;
+        final SelectionEvent se = Controller.getInstance().currentPage;
 
         if (se != null) {
             new ComponentPrinter(se);

@@ -410,7 +410,7 @@ public final class SitePublisher extends Thread
                 pr.mkdir();
 
                 File ins = new File("plugins", "counter.xpage_plugin");
-                PluginInstaller.install(ins, pr);
+                SiteExporter.unzipTo(ins, pr);
             }
 
             if (this.running && needsGuestbook)
@@ -419,7 +419,7 @@ public final class SitePublisher extends Thread
                 pr.mkdir();
 
                 File ins = new File("plugins", "guestbook.xpage_plugin");
-                PluginInstaller.install(ins, pr);
+                SiteExporter.unzipTo(ins, pr);
             }
 
             if (this.running && needsShop)
@@ -459,7 +459,7 @@ public final class SitePublisher extends Thread
                 }
                 else if (App.settings.mode.equals("1"))
                 {
-                    BrowserLauncher.openUrl(source.getAbsolutePath());
+                    ShellUtils.openUrl(source.getAbsolutePath());
                 }
                 else
                 {
@@ -470,7 +470,7 @@ public final class SitePublisher extends Thread
                         // "file:/C:/my%20site/index.html". The setting is used as a command prefix
                         // followed by this URL.
                         String pu = source.toURL().toExternalForm().replaceAll(" ", "%20");
-                        BrowserLauncher.runCommand(App.settings.mode + " " + pu);
+                        ShellUtils.runCommand(App.settings.mode + " " + pu);
                     }
                     catch (Exception ex)
                     {
@@ -523,8 +523,8 @@ public final class SitePublisher extends Thread
                     String[] labels = { LabelStrings.values[10], LabelStrings.values[11] };
                     int k = JOptionPane.showOptionDialog(
                         AppContext.progress,
-                        DialogTextV.messages[14],
-                        DialogTextV.titles[14],
+                        DemoMessages.messages[14],
+                        DemoMessages.titles[14],
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.INFORMATION_MESSAGE,
                         null,
@@ -541,14 +541,14 @@ public final class SitePublisher extends Thread
                             (App.settings.mode.equals("0"))
                                 || (App.settings.mode.equals("1")))
                         {
-                            BrowserLauncher.openUrl(source.getAbsolutePath());
+                            ShellUtils.openUrl(source.getAbsolutePath());
                         }
                         else
                         {
                             try
                             {
                                 String pu = source.toURL().toExternalForm().replaceAll(" ", "%20");
-                                BrowserLauncher.runCommand(App.settings.mode + " " + pu);
+                                ShellUtils.runCommand(App.settings.mode + " " + pu);
                             }
                             catch (Exception ex)
                             {

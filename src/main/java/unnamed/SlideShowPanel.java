@@ -46,7 +46,7 @@ public final class SlideShowPanel extends MouseHandler implements Runnable
 
 
   // the selected frame may have been changed, so update all necessary components.
-  public final void onIndexChanged(Object id)
+  public final void onValueChanged(Object id)
   {
     if (id.equals(SELECTED))
     {

@@ -157,7 +157,7 @@ public final class SpanGrid implements NumberConstants {
                     bounds.bounds.y += 40;
                     var view = overlay.findComponent(row, col);
                     if (view != null) {
-                        view.position().row = bounds.row;
+                        view.getPosition().row = bounds.row;
                     }
                 }
                 col++;
@@ -173,7 +173,7 @@ public final class SpanGrid implements NumberConstants {
                 col++;
             } else {
                 var newRect = new Rectangle((this).getColumnX(col), (this).getRowY(insertIdx), templateViews[col].record.getInt(value7), 40);
-                Controller.context().insertCell(null, overlay.record, insertIdx, col, templateBounds[col].rowSpan, templateBounds[col].colSpan, templateViews[col].record.getValue(value99), newRect, templateViews[col].record);
+                Controller.context().createCellFull(null, overlay.record, insertIdx, col, templateBounds[col].rowSpan, templateBounds[col].colSpan, templateViews[col].record.getPadding(value99), newRect, templateViews[col].record);
                 col += templateBounds[col].colSpan;
             }
         }
@@ -215,7 +215,7 @@ public final class SpanGrid implements NumberConstants {
                     bounds.bounds.y += rowHeight;
                     var view = overlay.findComponent(shiftIdx, col);
                     if (view != null) {
-                        view.position().row = bounds.row;
+                        view.getPosition().row = bounds.row;
                     }
                 }
                 col++;
@@ -232,7 +232,7 @@ public final class SpanGrid implements NumberConstants {
             } else {
                 var newRect = new Rectangle((this).getColumnX(col), (this).getRowY(insertIdx), (this).cellAt(sourceRow, col).bounds.width, rowHeight);
                 var list = App.editor.toRecordList(sourceViews[col]);
-                Controller.context().insertCell(list, overlay, insertIdx, col, sourceBounds[col].rowSpan, sourceBounds[col].colSpan, sourceViews[col].record.getValue(value99), newRect);
+                Controller.context().layoutCell(list, overlay, insertIdx, col, sourceBounds[col].rowSpan, sourceBounds[col].colSpan, sourceViews[col].record.getPadding(value99), newRect);
                 col += sourceBounds[col].colSpan;
             }
         }
@@ -355,7 +355,7 @@ public final class SpanGrid implements NumberConstants {
                     bounds.bounds.x += 40;
                     var rec = overlay.findComponent(row, col);
                     if (rec != null) {
-                        rec.position().column = bounds.column;
+                        rec.getPosition().column = bounds.column;
                     }
                 }
                 row++;
@@ -371,7 +371,7 @@ public final class SpanGrid implements NumberConstants {
                 row++;
             } else {
                 var newRect = new Rectangle((this).getColumnX(newColIdx), (this).getRowY(row), 40, colViews[row].record.getInt(value8));
-                Controller.context().insertCell(null, overlay.record, row, newColIdx, colBounds[row].rowSpan, colBounds[row].colSpan, colViews[row].record.getValue(value99), newRect, colViews[row].record);
+                Controller.context().createCellFull(null, overlay.record, row, newColIdx, colBounds[row].rowSpan, colBounds[row].colSpan, colViews[row].record.getPadding(value99), newRect, colViews[row].record);
                 row += colBounds[row].rowSpan;
             }
         }
@@ -412,7 +412,7 @@ public final class SpanGrid implements NumberConstants {
                     cell.bounds.x += colWidth;
                     var rec = overlay.findComponent(row, col);
                     if (rec != null) {
-                        rec.position().column = cell.column;
+                        rec.getPosition().column = cell.column;
                     }
                 }
                 row++;
@@ -429,7 +429,7 @@ public final class SpanGrid implements NumberConstants {
             } else {
                 var newRect = new Rectangle((this).getColumnX(colIdx), (this).getRowY(row), colWidth, (this).cellAt(row, sourceColumn).bounds.height);
                 var list = App.editor.toRecordList(views[row]);
-                Controller.context().insertCell(list, overlay, row, colIdx, bounds[row].rowSpan, bounds[row].colSpan, views[row].record.getValue(value99), newRect);
+                Controller.context().layoutCell(list, overlay, row, colIdx, bounds[row].rowSpan, bounds[row].colSpan, views[row].record.getPadding(value99), newRect);
                 row += bounds[row].rowSpan;
             }
         }
@@ -833,7 +833,7 @@ public final class SpanGrid implements NumberConstants {
                     ww = share;
                 }
                 var bounds = new Rectangle((this).getColumnX(column), cell.bounds.y, ww, cell.bounds.height);
-                Controller.context().insertSplitCell(null, cellOverlay.record, cell.row, column, bounds, cellView.record);
+                Controller.context().createCell(null, cellOverlay.record, cell.row, column, bounds, cellView.record);
                 column++;
             }
             cell.colSpan = 1;
@@ -853,7 +853,7 @@ public final class SpanGrid implements NumberConstants {
                     rh = share;
                 }
                 var bounds = new Rectangle(cell.bounds.x, (this).getRowY(row), cell.bounds.width, rh);
-                Controller.context().insertSplitCell(null, cellOverlay.record, row, cell.column, bounds, cellView.record);
+                Controller.context().createCell(null, cellOverlay.record, row, cell.column, bounds, cellView.record);
                 row++;
             }
             cell.rowSpan = 1;

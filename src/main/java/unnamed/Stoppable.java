@@ -48,6 +48,8 @@ public interface Stoppable extends IntConstants {
 	final static Integer SOURCE = fileNameField;
 	final static Integer CAPTION = captionField;
 	final static Integer ALT_TEXT = placeholderNameField;
+	/** The label of a plain button (ButtonPanel). */
+	final static Integer ConnectAction = CAPTION;
 
 	/** Form fields. */
 	final static Integer TEXT = textKey;
@@ -57,7 +59,8 @@ public interface Stoppable extends IntConstants {
 	final static Integer GROUP = targetFrameField;
 	final static Integer CHOICES = listBoxField;
 	final static Integer PARAMETERS = pairListField;
-	final static Integer VALIDATION = flagStateField;
+	/** The checks of a form field (an Options); no editor kind is registered for it. */
+	final static Integer VALIDATION = value91;
 	final static Integer LINKED_TEXT = overlayTextField;
 	final static Integer maskedKey = passwordKey;
 	final static Integer EDIT_COMMAND = value105;

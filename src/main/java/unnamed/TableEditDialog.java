@@ -28,22 +28,22 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
      */
     private static TableEditDialog instance;
     
-    private IconButton addRowAbove;
-    private IconButton addRowBelow;
-    private IconButton deleteRow;
-    private IconButton cloneRow;
-    private IconButton moveRowUp;
-    private IconButton moveRowDown;
+    private LabeledButton addRowAbove;
+    private LabeledButton addRowBelow;
+    private LabeledButton deleteRow;
+    private LabeledButton cloneRow;
+    private LabeledButton moveRowUp;
+    private LabeledButton moveRowDown;
     
-    private IconButton addColumnLeft;
-    private IconButton addColumnRight;
-    private IconButton deleteColumn;
-    private IconButton cloneColumn;
-    private IconButton moveColumnLeft;
-    private IconButton moveColumnRight;
+    private LabeledButton addColumnLeft;
+    private LabeledButton addColumnRight;
+    private LabeledButton deleteColumn;
+    private LabeledButton cloneColumn;
+    private LabeledButton moveColumnLeft;
+    private LabeledButton moveColumnRight;
     
-    private IconButton connectCells;
-    private IconButton splitCell;
+    private LabeledButton connectCells;
+    private LabeledButton splitCell;
     
     private CellOverlay selectedSheet;
     private SpanGrid tableModel;   
@@ -125,7 +125,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
     private TableEditDialog(Frame parent)
     {
         // call constructor for superclass and build GUI
-        super(parent, Strings.text[109], false);
+        super(parent, MessageTable.messages[109], false);
         
         // Row and column buttons reuse label indices 112 to 115; only the titled panels around
         // them differ.
@@ -151,7 +151,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
         
         (bPanel = new JPanel(new GridLayout(6, 1, 0, 5))).setBorder
         (
-            BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), Strings.text[110])
+            BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), MessageTable.messages[110])
         );
         
         bPanel.add(addRowAbove.createPanel());
@@ -163,7 +163,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
         
         (ePanel = new JPanel(new GridLayout(6, 1, 0, 5))).setBorder
         (
-            BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), Strings.text[111])
+            BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), MessageTable.messages[111])
         );
         
         ePanel.add(addColumnLeft.createPanel());
@@ -175,7 +175,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
         
         (rPanel = new JPanel(new GridLayout(2, 1, 0, 5))).setBorder
         (
-            BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), Strings.text[120])
+            BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), MessageTable.messages[120])
         );
         
         rPanel.add(connectCells.createPanel());
@@ -211,9 +211,9 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
      * Each button keeps its own label index and builds a panel with the icon on the left and its
      * Strings.text label beside it.
      */
-    private IconButton createButton(final String iconName, final int index)
+    private LabeledButton createButton(final String iconName, final int index)
     {
-        return new IconButton(iconName, this)
+        return new LabeledButton(iconName, this)
         {
             // textual label description
             private int labelIndex = index;
@@ -223,11 +223,24 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
                 // create a new panel
                 JPanel panel;
                 (panel = new JPanel(new BorderLayout(5, 0))).add(this, BorderLayout.WEST);
-                panel.add(new JLabel(Strings.text[labelIndex]), BorderLayout.CENTER);
+                panel.add(new JLabel(MessageTable.messages[labelIndex]), BorderLayout.CENTER);
                 
                 return panel;
             }
         };
+    }
+    
+    /**
+     * An icon button that also builds the row of the dialog holding it: the icon and its label.
+     */
+    private abstract static class LabeledButton extends IconButton
+    {
+        LabeledButton(final String iconName, final ActionListener listener)
+        {
+            super(iconName, listener);
+        }
+        
+        public abstract JPanel createPanel();
     }
     
     /**
@@ -263,9 +276,9 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
 
             // The first selected record's view is cast to CellView and its parent's view to
             // CellOverlay. The table model and the single-cell data come from that record.
-            cellView = (CellView) selectedRecords[0].view;
+            cellView = (CellView) selectedRecords[0].component;
             
-            selectedSheet = (CellOverlay) selectedRecords[0].getParent().view;
+            selectedSheet = (CellOverlay) selectedRecords[0].getParent().component;
             tableModel = cellView.getTable();
             
             selectedLocation = cellView.getPosition();
@@ -286,7 +299,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
             if (single)
             {
                 column = selectedLocation.column;
-                columnSpan = selectedCell.columnSpan;
+                columnSpan = selectedCell.colSpan;
                 
                 row = selectedLocation.row;
                 rowSpan = selectedCell.rowSpan;
@@ -294,7 +307,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
                 // Cloning needs a span of 1 in that direction. Delete also needs at least one
                 // other row or column to remain, so the table never drops to zero.
                 enableCloneRow = singleRow = selectedCell.rowSpan == 1;
-                enableCloneColumn = singleColumn = selectedCell.columnSpan == 1;
+                enableCloneColumn = singleColumn = selectedCell.colSpan == 1;
                 
                 enableDeleteRow = singleRow && tableModel.getRowCount() > 1 ? true : false;
                 enableDeleteColumn = singleColumn && tableModel.getColumnCount() > 1 ? true : false;
@@ -317,7 +330,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
                 
                 for (int i = 0; i < selectedRecords.length; i++)
                 {
-                    CellPosition pos = selectedRecords[i].positionOf(POSITION_KEY);
+                    CellPosition pos = selectedRecords[i].getPosition(value98);
                     selectedCells[i] = tableModel.cellAt(pos.row, pos.column);
                 }
                 
@@ -331,7 +344,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
                         if (!rows.contains(rowIndex)) rows.add(rowIndex);
                     }
                     
-                    for (int k = selectedCells[i].column; k < selectedCells[i].column + selectedCells[i].columnSpan; k++)
+                    for (int k = selectedCells[i].column; k < selectedCells[i].column + selectedCells[i].colSpan; k++)
                     {
                         Integer columnIndex = new Integer(k);
                         if (!columns.contains(columnIndex)) columns.add(columnIndex);
@@ -402,7 +415,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
                     
                     for (int i = 0; i < selectedCells.length - 1 && enableConnect; i++)
                     {
-                        if (selectedCells[i].column + selectedCells[i].columnSpan != selectedCells[i + 1].column) enableConnect = false;
+                        if (selectedCells[i].column + selectedCells[i].colSpan != selectedCells[i + 1].column) enableConnect = false;
                     }
                 }
             }
@@ -524,7 +537,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
             connectCells.setEnabled(enableConnect);
             
             // set enabling state for SplitCell button
-            splitCell.setEnabled(single && (selectedCell.rowSpan > 1 || selectedCell.columnSpan > 1));
+            splitCell.setEnabled(single && (selectedCell.rowSpan > 1 || selectedCell.colSpan > 1));
         }
         else
         {
@@ -555,7 +568,7 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
             
             // align right edge of dialog with right edge of the main component, below the top bar
             SwingUtilities.convertPointToScreen(point = new Point(), AppContext.mainComponent);
-            setLocation(point.x + AppContext.mainComponent.getWidth() - getWidth(), point.y + AppContext.topBar.height());
+            setLocation(point.x + AppContext.mainComponent.getWidth() - getWidth(), point.y + AppContext.topBar.getToolBarHeight());
         }
         
         // if not showing then show         

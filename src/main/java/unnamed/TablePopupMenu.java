@@ -120,10 +120,10 @@ public final class TablePopupMenu extends JPopupMenu implements
 	{
 		if (ignoreEvents) {
 			if (autoWrapItem.getState()) {
-				host.setAutoWrap((byte) 1);
+				host.setMode((byte) 1);
 			}
 			else {
-				host.setAutoWrap((byte) 0);
+				host.setMode((byte) 0);
 			}
 		}
 	}
@@ -161,13 +161,13 @@ public final class TablePopupMenu extends JPopupMenu implements
 			editor.splitCell(grid);
 		}
 		else if (ev.getSource().equals(cutItem)) {
-			host.cutSelection();
+			host.commitAndAdvance();
 		}
 		else if (ev.getSource().equals(copyItem)) {
-			host.copySelection();
+			host.commitSelection();
 		}
 		else if (ev.getSource().equals(pasteItem)) {
-			host.pasteSelection();
+			host.pasteStyles();
 		}
 		else if (ev.getSource().equals(undoItem)) {
 			host.undo();
@@ -179,9 +179,9 @@ public final class TablePopupMenu extends JPopupMenu implements
 			TextDocument doc;
 			// Works on a copy of the current style, so the document changes only when the dialog
 			// is accepted.
-			Link theme = (doc = host.controller.documentFor(TEXT_CONTENT)).currentStyle().copy();
+			Link theme = (doc = host.document).currentStyle().copy();
 			ChooserDialog selector;
-			(selector = ChooserDialog.create(host.controller, theme, false, true, AppContext.owner)).setVisible(true);
+			(selector = ChooserDialog.create(host.document, theme, false, true, AppContext.frame)).setVisible(true);
 			if (selector.accepted) {
 				doc.applyStyle(selector.result);
 			}
@@ -194,8 +194,8 @@ public final class TablePopupMenu extends JPopupMenu implements
 	 */
 	private void refreshState()
 	{
-		editor = host.getEditor();
-		selection = host.getSelectionPosition();
+		editor = host.getTable();
+		selection = host.getPosition();
 		anchorCell = editor.cellAt(selection.row, selection.column);
 		Record[] records;
 		boolean isTableSelection;
@@ -232,7 +232,7 @@ public final class TablePopupMenu extends JPopupMenu implements
 			ArrayList cols = new ArrayList();
 
 			for (int xa = 0; xa < records.length; xa++) {
-				CellPosition cell = records[xa].getPosition(CELL_POSITION);
+				CellPosition cell = records[xa].getPosition(value98);
 				CellBounds bounds = editor.cellAt(cell.row, cell.column);
 				selectedCells[xa] = bounds;
 			}
@@ -328,7 +328,7 @@ public final class TablePopupMenu extends JPopupMenu implements
 
 		instance.host = host;
 		instance.host.add(instance);
-		instance.grid = (CellOverlay) host.controller.getView().overlay;
+		instance.grid = (CellOverlay) host.record.getParent().component;
 		instance.ignoreEvents = false;
 		instance.refreshState();
 		instance.autoWrapItem.setState(autoWrap);

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Rectangle;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
  * A template: a group of elements that several pages show through a kind-16 element. Its records
@@ -22,6 +23,8 @@ public final class Template implements Codec, NumberConstants
   public DefaultMutableTreeNode treeNode;
 
   private RecordList records = new RecordList(16);
+  /** The tree of the template's elements, one FileTreeNode each; bind fills it. */
+  private final DefaultTreeModel elementTree = new DefaultTreeModel(new DefaultMutableTreeNode());
   private boolean dirty = false;
 
   public Template(String name, short id, Rectangle bounds)
@@ -122,6 +125,28 @@ public final class Template implements Codec, NumberConstants
   {
     records.clear();
     treeNode = null;
+  }
+
+  /**
+   * Makes the tree node of the template's element with the address key and hangs it under the
+   * node of its owner, or under the root. Returns null when the template has no such element.
+   */
+  public final FileTreeNode bind(ImageKey key)
+  {
+    Record r = findObject(key);
+    if (r == null)
+    {
+      return null;
+    }
+    FileTreeNode node = new FileTreeNode(r, elementTree);
+    Record owner = findObject(r.getKey(value2));
+    DefaultMutableTreeNode parent = (DefaultMutableTreeNode) elementTree.getRoot();
+    if (owner != null && owner.component != null && owner.component.node != null)
+    {
+      parent = owner.component.node;
+    }
+    elementTree.insertNodeInto(node, parent, parent.getChildCount());
+    return node;
   }
 
   // -- Codec ---------------------------------------------------------------

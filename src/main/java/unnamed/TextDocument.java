@@ -770,7 +770,7 @@ public final class TextDocument implements IntConstants
             i++;
         }
         
-        owner.stylesChanged();
+        owner.notifyChanged();
     }
 
     /**

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 public final class TransparencyFilter
 implements NumberConstants
 {
+	/** The record's opacity, filter mode, key colours and their tolerance (the image filter block of a project file). */
+	private static final Integer FILTER_ALPHA = value19, FILTER_MODE = value63, KEY_COLORS = value22, COLOR_TOLERANCE = value43;
 	private int alpha;
 	private int keyMask;
 	private double fadeStep;

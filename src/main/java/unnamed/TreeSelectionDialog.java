@@ -244,7 +244,7 @@ public final class TreeSelectionDialog extends JDialog implements ActionListener
         this.checkedState.clear();
         // Every SelectionEvent in the current model starts out checked; entries are keyed by user
         // object, so equal objects share one state.
-        DefaultTreeModel model = Controller.getCurrent().treeModel;
+        DefaultTreeModel model = Controller.getCurrent().pageModel;
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
         Enumeration en = root.breadthFirstEnumeration();
 

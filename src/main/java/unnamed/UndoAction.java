@@ -27,7 +27,7 @@ public final class UndoAction extends BaseAction {
 			((TextPanel) currentTarget).commitEdit();
 		
 		// UndoManager.undo throws CannotUndoException when nothing is left to undo.
-		Controller.getContext().history.undo();
+		Controller.getContext().undoManager.undo();
 	}
 	
 }

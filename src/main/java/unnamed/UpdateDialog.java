@@ -102,7 +102,7 @@ public final class UpdateDialog
     private void close() {
         // Only ever turns the notices off; an unchecked box leaves the option as it was.
         if (dontShowBox.isSelected()) {
-            App.options.showUpdates = false;
+            App.options.showUpdateDialog = false;
         }
         setVisible(false);
     }

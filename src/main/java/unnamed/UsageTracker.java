@@ -73,7 +73,7 @@ public final class UsageTracker implements Refreshable {
         new Thread() {
             public final void run() {
                 try {
-                    URL url = new URL("http://www.vendor.example/xpage_reg/usp.php");
+                    URL url = new URL(ServerSettings.getRegistrationUrl() + "/xpage_reg/usp.php");
                     URLConnection con = url.openConnection();
                     con.setDoOutput(true);
                     PrintWriter out = new PrintWriter(con.getOutputStream());
