@@ -74,14 +74,14 @@ public final class AllotPanel2 extends JPanel implements ActionListener
         // Only the two buttons report here, so anything else is the absolute button.
         if(e.getSource().equals(divideButton))
         {
-            App.commands.divide(cells);
+            App.allotter.divide(cells);
 
         }
         else 
         {
             // The model holds an Integer, so its text always parses.
             int amount=Integer.parseInt(spinner.getValue().toString());
-            App.commands.absolute(cells,amount);
+            App.allotter.setAbsolute(cells,amount);
         }
     }
 }

@@ -76,4 +76,6 @@ public final class AppContext {
 
 
 
+
+
 }

@@ -554,8 +554,8 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       
       if (object instanceof TemplateNode) {
         if (view.record.canEdit()) {
-          // Elements with a non-negative slot index take no template drop.
-          if (view.record.lookup((Object) SLOT_INDEX).index >= 0) return;
+          // Only the page, whose owner address (value2) is empty with index -1, takes a template drop.
+          if (view.record.lookup((Object) value2).index >= 0) return;
           
           SelectionEvent history = Controller.editor().currentPage;
           Template template = ((TemplateNode)object).template;
@@ -591,7 +591,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               path2 = treeNode.toString() + "/" + path2;
               parent = treeNode.getParent(); 
             }
-            target.set(MODEL_PATH, path2);
+            target.set(IntConstants.overlayTextField, path2);
             AppContext.viewRefresher.refresh();
           }
           else {
@@ -718,8 +718,8 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       return null;
     }
     else if (df.equals(DataFlavor.stringFlavor)) {
-      if (view.record.has(PLAIN_TEXT)) {
-        return view.record.getString(PLAIN_TEXT);
+      if (view.record.has(IntConstants.textKey)) {
+        return view.record.getString(IntConstants.textKey);
       }
       else if (view.record.has(value83)) {
         return view.record.getText(value83).toString();

@@ -174,7 +174,7 @@ public final class ColorSchemePanel extends JPanel implements
                         getSettings(parentPanel).imageName = file.getName();
                         // The chosen file's absolute path is remembered under the host's key.
                         // Delete removes that same key.
-                        AppContext.getInstance().storeValue(
+                        AppContext.getInstance().addAttachment(
                                 getHost(parentPanel).getKey().toString(),
                                 file.getAbsolutePath());
                         setImage(getSettings(parentPanel).imageData);
@@ -186,7 +186,7 @@ public final class ColorSchemePanel extends JPanel implements
                 // placeholder for it.
                 getSettings(parentPanel).setImageData(new byte[0]);
                 getSettings(parentPanel).imageName = "";
-                AppContext.getInstance().removeValue(
+                AppContext.getInstance().removeAttachments(
                         getHost(parentPanel).getKey().toString());
                 setImage(getSettings(parentPanel).imageData);
             } else if (e.getSource().equals(callButton)) {

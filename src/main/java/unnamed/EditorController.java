@@ -9,7 +9,7 @@ import java.awt.event.MouseEvent;
  * sizer does the moving and resizing; this class hands every step to all of them. The focused
  * component has sel 1, the other selected ones sel 2. One instance is shared under the names
  * Controller.instance, current, app, view, session, selection, state, document, dragHandler,
- * AppContext.controller, editor, getMain(), AppContext2.controller and App.editor, editActions.
+ * AppContext.controller, editor, getMain(), AppContext2.controller and App.editor, editActions, project.
  */
 public final class EditorController {
 
@@ -268,6 +268,18 @@ public final class EditorController {
 	 */
 	public final void setEditing(boolean editing) {
 		if (!editing && activeCell instanceof TextPanel) ((TextPanel) activeCell).commitEdit();
+	}
+
+	/**
+	 * Brings the record's element to the front of its siblings (direction 0) or sends it to the
+	 * back (any other value); with undoable the step goes into the project's undo history.
+	 */
+	public final void moveTo(Record r, int direction, boolean undoable) {
+		BaseComponent c = r.component;
+		BaseComponent parent = (BaseComponent) c.getParent();
+		parent.moveChild(c, direction == 0 ? 0 : -1);
+		if (undoable) Controller.getProject().undoManager.addEdit(new ChangeEdit(r, direction));
+		parent.repaint();
 	}
 
 	/** Keeps the preferences; called when the options dialog closes with OK. */

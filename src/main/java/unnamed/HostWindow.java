@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 
 /**
  * One element of a page in the site player: its properties as the page file holds them (the
@@ -39,7 +40,7 @@ public final class HostWindow implements Stoppable {
 	/** The bounds read from the page file. */
 	public Rectangle defaultBounds;
 	/** Text elements show their exported image instead of drawing the text. */
-	public boolean previewMode = true;
+	public boolean previewMode = false;
 	/** -2 for a GIF text image, else JPEG. */
 	public byte imageType = -2;
 	/** The loaded picture of an image element. */
@@ -365,13 +366,22 @@ public final class HostWindow implements Stoppable {
 	}
 
 	/**
-	 * Draws the element's text in its font and colour at its margins.
+	 * Draws the element's text (its text document, else its TEXT) line by line in its font and
+	 * colour at its margins.
 	 */
 	public final void paintText(Graphics g) {
 		int[] m = getMargins();
+		String text = values.get(textField) instanceof TextDocument
+				? TextLayoutEngine.getText((TextDocument) values.get(textField)) : getString(TEXT);
 		g.setFont(getFont());
 		g.setColor(getColor(textColorField));
-		g.drawString(getString(TEXT), m[1] + 1, m[0] + g.getFontMetrics().getAscent());
+		int lineHeight = g.getFontMetrics().getHeight();
+		int y = m[0] + g.getFontMetrics().getAscent();
+		StringTokenizer lines = new StringTokenizer(text, "\n\r");
+		while (lines.hasMoreTokens()) {
+			g.drawString(lines.nextToken(), m[1] + 1, y);
+			y += lineHeight;
+		}
 	}
 
 	/**

@@ -9,7 +9,7 @@ public final class Placement
 {
         public java.awt.Rectangle rect;
         public short gridX,gridY;
-        public PlacementGrid.RectBox anchor;
+        public RectEditorDialog.RectBox anchor;
 
         public Placement(Rectangle rect,short gridX,short gridY)
         {

@@ -827,7 +827,7 @@ public final class Project implements NumberConstants {
 					// Paths are compared with File.equals, so the same file reached by a different
 					// path string does not match.
 					if (event.getType() == 5 && (f = new File(event.getString(value84))).equals(refFile)) {
-						((ImagePanel) event.component).setPath(path);
+						((ImageComponent) event.component).setImagePath(path);
 					}
 					if (event.hasAttribute(value16) && (f = new File(event.getString(value16))).equals(refFile)) {
 						event.beginEdit();

@@ -165,6 +165,10 @@ public class Record implements IntConstants {
 		return (ListBox) values.get(key);
 	}
 
+	public final ListBox getChild(Object key) {
+		return getList(key);
+	}
+
 	/** The margins of a table cell (value99). */
 	public final Padding getPadding(Object key) {
 		return (Padding) values.get(key);

@@ -658,6 +658,14 @@ public final class ResourceLoader {
       }
 
       profileReader.close();
+      ProgressTitles.titles = new String[10];
+      BufferedReader progressReader = this.seekSection("#start progress");
+
+      for(index1 = 0; index1 < 10; ++index1) {
+         ProgressTitles.titles[index1] = progressReader.readLine();
+      }
+
+      progressReader.close();
       loaded = true;
    }
 

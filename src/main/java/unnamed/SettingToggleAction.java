@@ -13,7 +13,7 @@ public final class SettingToggleAction extends ToggleAction {
 		// Stores the new state, then validates and repaints so the layout reflects the shown or
 		// hidden toolbar.
 		App.settings.toggled = this.selected;
-		AppContext.toolbar.setMainToolBarVisible(selected);
+		AppContext.topBar.setMainToolBarVisible(selected);
 		AppContext.mainWindow.validate();
 		AppContext.mainWindow.repaint();
 	}

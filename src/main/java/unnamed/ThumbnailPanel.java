@@ -27,7 +27,6 @@ public final class ThumbnailPanel extends JScrollPane {
 	/** The thumbnail box size in pixels. */
 	public int thumbSize = 50;
 
-	private boolean thumbView = true;
 	private ItemGrid grid;
 	private MouseAdapter itemMouseHandler;
 
@@ -80,7 +79,7 @@ public final class ThumbnailPanel extends JScrollPane {
 	public final FileItemPanel addItem(ImageData item) {
 		FileItemPanel panel = new FileItemPanel(item);
 		panel.setIndex(thumbSize);
-		panel.setPreviewMode(thumbView);
+		panel.setPreviewMode(MediaCatalogue.isThumbView());
 		panel.addMouseListener(itemMouseHandler);
 		grid.add(panel);
 		grid.revalidate();
@@ -143,12 +142,17 @@ public final class ThumbnailPanel extends JScrollPane {
 		grid.repaint();
 	}
 
-	/** true: thumbnails in rows, false: a list of names. */
-	public final void setThumbView(boolean thumbView) {
-		this.thumbView = thumbView;
+	/**
+	 * Shows the panels as the catalogue's view mode says (MediaCatalogue.isThumbView): thumbnails
+	 * in rows or a list of names. With makeThumbnails the thumbnails are made for the current size.
+	 */
+	public final void setThumbView(boolean makeThumbnails) {
 		Component[] items = grid.getComponents();
 		for (int i = 0; i < items.length; i++) {
-			((FileItemPanel) items[i]).setPreviewMode(thumbView);
+			if (makeThumbnails) {
+				((FileItemPanel) items[i]).setIndex(thumbSize);
+			}
+			((FileItemPanel) items[i]).setPreviewMode(MediaCatalogue.isThumbView());
 		}
 		grid.revalidate();
 		grid.repaint();
@@ -175,7 +179,7 @@ public final class ThumbnailPanel extends JScrollPane {
 
 		private Dimension cellSize() {
 			int labelHeight = getFontMetrics(UIManager.getFont("Label.font")).getHeight() + 1;
-			if (thumbView) {
+			if (MediaCatalogue.isThumbView()) {
 				// the etched border takes 2 pixels on each side
 				return new Dimension(thumbSize + 4, thumbSize + 4 + labelHeight);
 			}
@@ -184,7 +188,7 @@ public final class ThumbnailPanel extends JScrollPane {
 
 		private int columns() {
 			int width = getParent() == null ? getWidth() : getParent().getWidth();
-			return thumbView ? Math.max(1, (width - 2) / (cellSize().width + 2)) : 1;
+			return MediaCatalogue.isThumbView() ? Math.max(1, (width - 2) / (cellSize().width + 2)) : 1;
 		}
 
 		public final void layoutContainer(Container parent) {
@@ -192,7 +196,7 @@ public final class ThumbnailPanel extends JScrollPane {
 			int columns = columns();
 			Component[] items = getComponents();
 			for (int i = 0; i < items.length; i++) {
-				int gap = thumbView ? 2 : 0;
+				int gap = MediaCatalogue.isThumbView() ? 2 : 0;
 				items[i].setBounds(gap + (i % columns) * (cell.width + gap), gap + (i / columns) * (cell.height + gap), cell.width, cell.height);
 			}
 		}
@@ -201,7 +205,7 @@ public final class ThumbnailPanel extends JScrollPane {
 			Dimension cell = cellSize();
 			int columns = columns();
 			int rows = (getComponentCount() + columns - 1) / columns;
-			int gap = thumbView ? 2 : 0;
+			int gap = MediaCatalogue.isThumbView() ? 2 : 0;
 			return new Dimension(columns * (cell.width + gap) + gap, rows * (cell.height + gap) + gap);
 		}
 

@@ -16,7 +16,7 @@ public final class ToggleMenuItem extends ToggleAction {
 	 */
 	public final void onToggle() {
 		App.config.optionEnabled = selected;
-		AppContext.controller.setOption(selected);
+		AppContext.topBar.setBottomToolBarVisible(selected);
 		AppContext.window.validate();
 		AppContext.window.repaint();
 	}
