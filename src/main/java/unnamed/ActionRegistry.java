@@ -75,7 +75,7 @@ public final class ActionRegistry extends CommandDispatcher {
 		};
 
 		undoAction = disabled(StringTable.strings[0], "empty.gif");
-		redoAction = disabled(StringTable.strings[1], "empty.gif");
+		redoAction = disabled(StringTable2.names[4], "empty.gif");
 		copyAction = disabled(StringTable2.names[1], "copy.gif");
 		pasteAction = disabled(StringTable2.names[2], "paste.gif");
 		deleteAction = disabled(StringTable2.names[8], "delete.gif");
@@ -133,7 +133,7 @@ public final class ActionRegistry extends CommandDispatcher {
 		pageDownAction = disabled(ButtonStrings.strings[17], "arrow_right.gif");
 		buttonAction = new ButtonAction("Auswählen", ResourceLoader.loadIcon("arrow.gif"), "Auswählen");
 		projectAction = disabled(ProjectManagementNames.names[0], "project.gif");
-		sendMessageAction = disabled(Messages2.names[1], "empty.gif");
+		sendMessageAction = disabled(Messages2.names[12], "empty.gif");
 		applyAction = templateAction;
 
 		gridItem = toggle(Strings.names[17], "t1x1.gif", false);

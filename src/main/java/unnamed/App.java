@@ -31,8 +31,8 @@ public final class App {
 	public static FileManager fileReader, io, imageFiles, fileInfo, fileUtils, byteReader, formatter, iconLookup, fileSystemView, recentFiles, streamReader;
 
 	/** The preferences, under every name their readers use. */
-	public static final Settings settings = new Settings();
-	public static final Settings config = settings, options = settings, preferences = settings, appConfig = settings, helpState = settings, state = settings, activeDialog = settings, pageDefaults = settings;
+	public static final Preferences settings = new Preferences();
+	public static final Preferences config = settings, options = settings, preferences = settings, appConfig = settings, helpState = settings, state = settings, activeDialog = settings, pageDefaults = settings;
 
 	/** The rendering hints of painted elements, under the names the paint code uses. */
 	public static final RenderHints theme = new RenderHints();

@@ -15,7 +15,7 @@ public final class AppContext {
 	public static EditorFrame mainFrame;
 
 	/** The preferences (App.settings). */
-	public static final Settings settings = App.settings;
+	public static final Preferences settings = App.settings;
 
 	/** The editor's main window under the other names the code uses; App.main sets them with mainFrame. */
 	public static EditorFrame frame, window, mainWindow, globals;

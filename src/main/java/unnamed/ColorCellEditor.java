@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 public final class ColorCellEditor extends CellEditorBase implements MouseListener, ValueEditor, IntConstants {
 
 	private OptionsDialog4 dialog;
-	private ShadowSettings value;
+	private Settings value;
 
 	public ColorCellEditor(StoppableEditor cellEditor) {
 		super(new BorderLayout());
@@ -48,7 +48,7 @@ public final class ColorCellEditor extends CellEditorBase implements MouseListen
 
 	/** The dialog edits this same object in place, so getEditorValue returns the result. */
 	public final void setValue(Object newValue) {
-		value = (ShadowSettings) newValue;
+		value = (Settings) newValue;
 		dialog.showSettings(value);
 	}
 

@@ -52,10 +52,10 @@ public final class ColorChooserPanel extends JPanel implements ChangeListener {
 		preview.setPreferredSize(new Dimension(20, 12));
 		preview.setBorder(BorderFactory.createEtchedBorder());
 
-		addRow(1, MessageTable2.values[10], redSlider);
-		addRow(2, MessageTable2.values[11], greenSlider);
-		addRow(3, MessageTable2.values[15], blueSlider);
-		addRow(4, MessageTable2.values[16], brightnessSlider);
+		addRow(1, ScaleStrings.names[6], redSlider);
+		addRow(2, ScaleStrings.names[7], greenSlider);
+		addRow(3, ScaleStrings.names[8], blueSlider);
+		addRow(4, ScaleStrings.names[2], brightnessSlider);
 
 		AppContext.constraints.set(1, 5, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 2, 2, 2), 0, 0);
 		add(preview, AppContext.constraints);

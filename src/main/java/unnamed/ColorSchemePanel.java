@@ -54,7 +54,7 @@ public final class ColorSchemePanel extends JPanel implements
             openButton = new IconButton("open.gif", this);
             deleteButton = new IconButton("delete.gif", this);
             callButton = new IconButton("calldialog.gif", this);
-            callButton.setToolTipText(Messages.entries[67]);
+            callButton.setToolTipText(StringTable4.entries[67]);
 
             // One shared constraints object is reset before every add. This works because
             // GridBagLayout keeps its own copy of the constraints for each component it is given.
@@ -213,7 +213,7 @@ public final class ColorSchemePanel extends JPanel implements
     public ColorSchemePanel(ParentWindow owner) {
         super(new BorderLayout());
         this.owner = owner;
-        enabledBox = new JCheckBox(Messages.entries[56]);
+        enabledBox = new JCheckBox(StringTable4.entries[56]);
         enabledBox.addActionListener(this);
 
         baseColorButton = new ColorButton(this);
@@ -225,41 +225,41 @@ public final class ColorSchemePanel extends JPanel implements
         arrowColorButton = new ColorButton(this);
         trackColorButton = new ColorButton(this);
 
-        JLabel faceLabel = new JLabel(Messages.entries[30]);
+        JLabel faceLabel = new JLabel(StringTable4.entries[30]);
         faceLabel.setIcon(ResourceLoader.loadIcon("bs_face.jpg"));
-        JLabel highlightLabel = new JLabel(Messages.entries[31]);
+        JLabel highlightLabel = new JLabel(StringTable4.entries[31]);
         highlightLabel.setIcon(ResourceLoader.loadIcon("bs_highlight.jpg"));
-        JLabel light3dLabel = new JLabel(Messages.entries[32]);
+        JLabel light3dLabel = new JLabel(StringTable4.entries[32]);
         light3dLabel.setIcon(ResourceLoader.loadIcon("bs_3dlight.jpg"));
-        JLabel darkShadowLabel = new JLabel(Messages.entries[33]);
+        JLabel darkShadowLabel = new JLabel(StringTable4.entries[33]);
         darkShadowLabel.setIcon(ResourceLoader.loadIcon("bs_darkshadow.jpg"));
-        JLabel shadowLabel = new JLabel(Messages.entries[34]);
+        JLabel shadowLabel = new JLabel(StringTable4.entries[34]);
         shadowLabel.setIcon(ResourceLoader.loadIcon("bs_shadow.jpg"));
-        JLabel arrowLabel = new JLabel(Messages.entries[35]);
+        JLabel arrowLabel = new JLabel(StringTable4.entries[35]);
         arrowLabel.setIcon(ResourceLoader.loadIcon("bs_arrow.jpg"));
-        JLabel trackLabel = new JLabel(Messages.entries[36]);
+        JLabel trackLabel = new JLabel(StringTable4.entries[36]);
         trackLabel.setIcon(ResourceLoader.loadIcon("bs_track.jpg"));
 
         // Keep these as the consecutive entries 38..46 in this order. actionPerformed stores 38
         // plus the selected index, and load selects the item by looking up
-        // Messages.entries[styleIndex].
+        // StringTable4.entries[styleIndex].
         String[] items = {
-                Messages.entries[38],
-                Messages.entries[39],
-                Messages.entries[40],
-                Messages.entries[41],
-                Messages.entries[42],
-                Messages.entries[43],
-                Messages.entries[44],
-                Messages.entries[45],
-                Messages.entries[46]
+                StringTable4.entries[38],
+                StringTable4.entries[39],
+                StringTable4.entries[40],
+                StringTable4.entries[41],
+                StringTable4.entries[42],
+                StringTable4.entries[43],
+                StringTable4.entries[44],
+                StringTable4.entries[45],
+                StringTable4.entries[46]
         };
         styleCombo = new JComboBox<>(items);
         styleCombo.addActionListener(this);
 
         JPanel colorPanel = new JPanel(new GridBagLayout());
         colorPanel.setBorder(BorderFactory.createTitledBorder(
-                Messages.entries[29]));
+                StringTable4.entries[29]));
 
         // Rows 1 to 7 each pair a label in column 1 with a color button in column 2.
         AppContext2.constraints.set(
@@ -411,7 +411,7 @@ public final class ColorSchemePanel extends JPanel implements
                 GridBagConstraints.WEST,
                 GridBagConstraints.NONE,
                 new Insets(1, 1, 1, 1), 0, 0);
-        mainPanel.add(new JLabel(Messages.entries[28]), AppContext2.constraints);
+        mainPanel.add(new JLabel(StringTable4.entries[28]), AppContext2.constraints);
 
         AppContext2.constraints.set(
                 2, 2,
@@ -429,7 +429,7 @@ public final class ColorSchemePanel extends JPanel implements
                 GridBagConstraints.WEST,
                 GridBagConstraints.NONE,
                 new Insets(10, 1, 1, 1), 0, 0);
-        mainPanel.add(new JLabel(Messages.entries[63]), AppContext2.constraints);
+        mainPanel.add(new JLabel(StringTable4.entries[63]), AppContext2.constraints);
 
         AppContext2.constraints.set(
                 2, 3,
@@ -447,7 +447,7 @@ public final class ColorSchemePanel extends JPanel implements
                 GridBagConstraints.WEST,
                 GridBagConstraints.NONE,
                 new Insets(10, 1, 1, 1), 0, 0);
-        mainPanel.add(new JLabel(Messages.entries[37]), AppContext2.constraints);
+        mainPanel.add(new JLabel(StringTable4.entries[37]), AppContext2.constraints);
 
         AppContext2.constraints.set(
                 1, 5,
@@ -509,7 +509,7 @@ public final class ColorSchemePanel extends JPanel implements
             shadowColorButton.setColor(this.settings.shadowColor);
             arrowColorButton.setColor(this.settings.linkColor);
             trackColorButton.setColor(this.settings.highlightColor);
-            styleCombo.setSelectedItem(Messages.entries[this.settings.contentAlign]);
+            styleCombo.setSelectedItem(StringTable4.entries[this.settings.contentAlign]);
         } else {
             baseColorButton.setColor(pageData.backgroundColor);
             imagePanel.setImage(pageData.imageData);
@@ -523,7 +523,7 @@ public final class ColorSchemePanel extends JPanel implements
 
             // fontSize is used as an index into Messages. Only values 38..46 match a combo item;
             // any other valid index leaves the selection as it was.
-            styleCombo.setSelectedItem(Messages.entries[pageData.fontSize]);
+            styleCombo.setSelectedItem(StringTable4.entries[pageData.fontSize]);
         }
 
         updating = true;

@@ -25,6 +25,6 @@ public final class ComponentUndoEdit extends ObjectListEdit
 
     public final String getPresentationName()
     {
-        return UndoNames.names[1];
+        return StringTable.strings[1];
     }
 }

@@ -27,7 +27,7 @@ public final class CustomTextPanel
 
     private boolean listening = true;
 
-    private JCheckBox enableCheckBox = new JCheckBox(Messages.strings[85]);
+    private JCheckBox enableCheckBox = new JCheckBox(StringTable4.entries[85]);
     private JTextArea headerArea,
             footerArea,
             bodyArea,
@@ -43,13 +43,13 @@ public final class CustomTextPanel
         JPanel sub1 = new JPanel(new BorderLayout(0, 5));
         headerArea = new MetaTagField();
         headerArea.addCaretListener(this);
-        sub1.add(new JLabel(Messages.strings[86]), BorderLayout.NORTH);
+        sub1.add(new JLabel(StringTable4.entries[86]), BorderLayout.NORTH);
         sub1.add(new JScrollPane(headerArea), BorderLayout.CENTER);
 
         JPanel sub2 = new JPanel(new BorderLayout(0, 5));
         footerArea = new TextFieldArea();
         footerArea.addCaretListener(this);
-        sub2.add(new JLabel(Messages.strings[87]), BorderLayout.NORTH);
+        sub2.add(new JLabel(StringTable4.entries[87]), BorderLayout.NORTH);
         sub2.add(new JScrollPane(footerArea), BorderLayout.CENTER);
 
         JPanel topSplit = new JPanel(new GridLayout(2, 1, 0, 10));
@@ -60,13 +60,13 @@ public final class CustomTextPanel
         JPanel sub3 = new JPanel(new BorderLayout(0, 5));
         bodyArea = new TextFieldArea();
         bodyArea.addCaretListener(this);
-        sub3.add(new JLabel(Messages.strings[88]), BorderLayout.NORTH);
+        sub3.add(new JLabel(StringTable4.entries[88]), BorderLayout.NORTH);
         sub3.add(new JScrollPane(bodyArea), BorderLayout.CENTER);
 
         JPanel sub4 = new JPanel(new BorderLayout(0, 5));
         altBodyArea = new TextFieldArea();
         altBodyArea.addCaretListener(this);
-        sub4.add(new JLabel(Messages.strings[89]), BorderLayout.NORTH);
+        sub4.add(new JLabel(StringTable4.entries[89]), BorderLayout.NORTH);
         sub4.add(new JScrollPane(altBodyArea), BorderLayout.CENTER);
 
         JPanel bottomSplit = new JPanel(new GridLayout(2, 1, 0, 10));
@@ -75,8 +75,8 @@ public final class CustomTextPanel
         bottomSplit.add(sub4);
 
         tabs = new JTabbedPane();
-        tabs.addTab(Messages.strings[83], topSplit);
-        tabs.addTab(Messages.strings[84], bottomSplit);
+        tabs.addTab(StringTable4.entries[83], topSplit);
+        tabs.addTab(StringTable4.entries[84], bottomSplit);
 
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         add(enableCheckBox, BorderLayout.NORTH);

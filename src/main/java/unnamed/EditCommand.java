@@ -85,6 +85,6 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 	}
 	
 	public String getPresentationName() {
-		return UndoNames.labels[2];
+		return StringTable.strings[2];
 	}
 }

@@ -31,17 +31,17 @@ public final class EditorToolBar extends PageBase
         pipetteButton.addActionListener(this);
 
         newButton = new JButton(ResourceLoader.loadIcon("new.gif"));
-        newButton.setToolTipText(ColorMixerNames.values[1]);
+        newButton.setToolTipText(MessageTable2.values[1]);
         newButton.setMargin(new Insets(0, 0, 0, 0));
         newButton.addActionListener(this);
 
         openButton = new JButton(ResourceLoader.loadIcon("open.gif"));
-        openButton.setToolTipText(ColorMixerNames.values[2]);
+        openButton.setToolTipText(MessageTable2.values[2]);
         openButton.setMargin(new Insets(0, 0, 0, 0));
         openButton.addActionListener(this);
 
         saveButton = new JButton(ResourceLoader.loadIcon("save.gif"));
-        saveButton.setToolTipText(ColorMixerNames.values[10]);
+        saveButton.setToolTipText(MessageTable2.values[10]);
         saveButton.setMargin(new Insets(0, 0, 0, 0));
         saveButton.addActionListener(this);
 
@@ -49,11 +49,11 @@ public final class EditorToolBar extends PageBase
         colorButton.setMargin(new Insets(0, 0, 0, 0));
 
         addButton = new JButton(ResourceLoader.loadIcon("add.gif"));
-        addButton.setToolTipText(ColorMixerNames.values[15]);
+        addButton.setToolTipText(MessageTable2.values[15]);
         addButton.setMargin(new Insets(0, 0, 0, 0));
         addButton.addActionListener(this);
 
-        deleteItem = new JMenuItem(ColorMixerNames.values[16],
+        deleteItem = new JMenuItem(MessageTable2.values[16],
                 ResourceLoader.loadIcon("delete_small.gif"));
         deleteItem.addActionListener(this);
         contextMenu = new JPopupMenu();

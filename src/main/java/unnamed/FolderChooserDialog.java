@@ -118,7 +118,7 @@ public final class FolderChooserDialog
     private FolderChooserDialog() {
         // Modal and owned by the main frame, so showing it blocks the caller until the dialog is
         // hidden.
-        super(AppContext.mainFrame, DialogTexts.values[0], true);
+        super(AppContext.mainFrame, LabelTable.values[0], true);
         // True means the tree is still unpopulated; showChooser adds the roots and clears the flag
         // on first display.
         this.initialized = true;
@@ -138,11 +138,11 @@ public final class FolderChooserDialog
         this.tree.addTreeWillExpandListener(this);
         this.tree.addTreeSelectionListener(this);
 
-        this.newFolderButton = new JButton(DialogTexts.values[7]);
+        this.newFolderButton = new JButton(LabelTable.values[7]);
         this.newFolderButton.addActionListener(this);
 
-        this.buttonPanel = new ButtonBar(DialogTexts.values[1],
-                DialogTexts.values[2], this, true);
+        this.buttonPanel = new ButtonBar(LabelTable.values[1],
+                LabelTable.values[2], this, true);
         AppContext.constraints.configure(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0);
         this.buttonPanel.content.add(this.newFolderButton,
@@ -237,8 +237,8 @@ public final class FolderChooserDialog
         // the parent folder here.
         if (evt.getSource().equals(this.newFolderButton)) {
             folderName = JOptionPane.showInputDialog(
-                    this, PromptTexts.texts[9],
-                    PromptTexts.titles[9],
+                    this, DemoMessages.messages[9],
+                    DemoMessages.titles[9],
                     JOptionPane.PLAIN_MESSAGE);
 
             // A null name means the input dialog was cancelled; an empty name is ignored as well.
@@ -272,9 +272,9 @@ public final class FolderChooserDialog
                 } else {
                     JOptionPane.showMessageDialog(
                             this,
-                            PromptTexts.texts[11].replace(
+                            DemoMessages.messages[11].replace(
                                     "#", folderName),
-                            PromptTexts.titles[11],
+                            DemoMessages.titles[11],
                             JOptionPane.INFORMATION_MESSAGE);
                 }
             }

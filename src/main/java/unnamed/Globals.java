@@ -38,7 +38,7 @@ public final class Globals {
   public static boolean animationsEnabled = true;
 
 	/** The preferences (App.settings). */
-	public static final Settings settings = App.settings, options = App.settings;
+	public static final Preferences settings = App.settings, options = App.settings;
 
 	/** The FTP window's remote view, whose execute downloads the selection; set by AppMain.showWindow. */
 	public static ThemeTable menuAction;

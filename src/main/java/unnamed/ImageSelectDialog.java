@@ -29,7 +29,7 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
     public ImageSelectDialog(Frame frame, BaseDialog basedialog) {
         super(frame, true, basedialog, 10);
         previewPanel = new PreviewPanel();
-        addImagesButton = new IconButton("addimages.gif", Messages.strings[29], this);
+        addImagesButton = new IconButton("addimages.gif", DialogStrings.strings[29], this);
         JPanel jpanel = new JPanel(new GridBagLayout());
         // The shared constraints object is set again before each add. The empty panel with weight
         // 1.0 takes the spare space so the button stays at the top.
@@ -39,7 +39,7 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
         jpanel.add(new JPanel(), AppContext.constraints);
         JPanel jpanel1 = new JPanel(new GridBagLayout());
         AppContext.constraints.set(1, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(1, 1, 1, 1), 0, 0);
-        jpanel1.add(new JLabel(Messages.strings[30]), AppContext.constraints);
+        jpanel1.add(new JLabel(DialogStrings.strings[30]), AppContext.constraints);
         AppContext.constraints.set(1, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(1, 1, 1, 1), 0, 0);
         jpanel1.add(new JPanel(), AppContext.constraints);
         contentPanel.setLayout(new BorderLayout(10, 0));

@@ -568,7 +568,7 @@ public final class Link implements NumberConstants {
 
         if (token == -1 || token == -2) {
             linkType = dis.readByte();
-            ref = KeyReader.read(dis);
+            ref = ProjectLoader.readAddress(dis);
             url = dis.readUTF();
             target = dis.readUTF();
             fullUrl = dis.readUTF();
@@ -605,7 +605,7 @@ public final class Link implements NumberConstants {
         }
         else if (token == -3 || token == -4) {
             linkType = dis.readByte();
-            ref = KeyReader.read(dis);
+            ref = ProjectLoader.readAddress(dis);
             url = dis.readUTF();
             target = dis.readUTF();
             fullUrl = dis.readUTF();
@@ -621,7 +621,7 @@ public final class Link implements NumberConstants {
             rawName = dis.readUTF();
             name = dis.readUTF();
 
-            secondaryRef = KeyReader.read(dis);
+            secondaryRef = ProjectLoader.readAddress(dis);
 
             pageId = dis.readLong();
 
@@ -647,7 +647,7 @@ public final class Link implements NumberConstants {
         }
         else {
             linkType = token;
-            ref = KeyReader.read(dis);
+            ref = ProjectLoader.readAddress(dis);
             url = dis.readUTF();
             target = dis.readUTF();
             fullUrl = dis.readUTF();
@@ -734,7 +734,7 @@ public final class Link implements NumberConstants {
     public final String toString() {
         // The table is indexed by linkType, so a type outside its bounds throws
         // ArrayIndexOutOfBoundsException.
-        String s = StringTable.keys[linkType];
+        String s = MenuStrings.values[linkType];
 
         if (linkType == 2) {
             s += ": " + url;

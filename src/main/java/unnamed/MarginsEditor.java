@@ -94,7 +94,7 @@ public final class MarginsEditor extends CellEditorBase implements MouseListener
 		public MarginsDialog(Frame owner) {
 			super(owner, StringTable6.labels[91], true);
 			this.owner = MarginsEditor.this;
-			this.buttons = new ButtonBar2(Strings.texts[9], this, true);
+			this.buttons = new ButtonBar2(MessageTable.messages[9], this, true);
 			// Each margin is limited to 0 through 10000, in steps of 1.
 			this.topSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 10000, 1));
 			this.topSpinner.addChangeListener(this);
@@ -106,19 +106,19 @@ public final class MarginsEditor extends CellEditorBase implements MouseListener
 			this.rightSpinner.addChangeListener(this);
 			JPanel centerPanel = new JPanel(new GridBagLayout());
 			AppContext2.constraints.setGrid(1, 1, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0);
-			centerPanel.add(new JLabel(Strings.texts[101]), AppContext2.constraints);
+			centerPanel.add(new JLabel(MessageTable.messages[101]), AppContext2.constraints);
 			AppContext2.constraints.setGrid(2, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0);
 			centerPanel.add(this.topSpinner, AppContext2.constraints);
 			AppContext2.constraints.setGrid(1, 2, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0);
-			centerPanel.add(new JLabel(Strings.texts[102]), AppContext2.constraints);
+			centerPanel.add(new JLabel(MessageTable.messages[102]), AppContext2.constraints);
 			AppContext2.constraints.setGrid(2, 2, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0);
 			centerPanel.add(this.leftSpinner, AppContext2.constraints);
 			AppContext2.constraints.setGrid(1, 3, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0);
-			centerPanel.add(new JLabel(Strings.texts[103]), AppContext2.constraints);
+			centerPanel.add(new JLabel(MessageTable.messages[103]), AppContext2.constraints);
 			AppContext2.constraints.setGrid(2, 3, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0);
 			centerPanel.add(this.bottomSpinner, AppContext2.constraints);
 			AppContext2.constraints.setGrid(1, 4, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0);
-			centerPanel.add(new JLabel(Strings.texts[104]), AppContext2.constraints);
+			centerPanel.add(new JLabel(MessageTable.messages[104]), AppContext2.constraints);
 			AppContext2.constraints.setGrid(2, 4, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0);
 			centerPanel.add(this.rightSpinner, AppContext2.constraints);
 			JPanel content = new JPanel(new BorderLayout(0, 10));

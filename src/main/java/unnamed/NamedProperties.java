@@ -53,7 +53,7 @@ public final class NamedProperties {
 			Object valuesClass = app.keyTable.typeOf(key);
 
 			out.writeInt(key.intValue());
-			app.valueWriter.write(out, values.get(key), valuesClass, false);
+			App.pageLoader.writeValue(out, values.get(key), valuesClass);
 		}
 	}
 	

@@ -20,7 +20,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Modal dialog that edits a ShadowSettings object in place. Each control writes back as soon as it
+ * Modal dialog that edits a Settings object in place. Each control writes back as soon as it
  * changes, with no cancel path. Close also stops the cell editor.
  */
 public final class OptionsDialog4 extends JDialog
@@ -126,7 +126,7 @@ public final class OptionsDialog4 extends JDialog
     /**
      * Must be called before the dialog is shown, because every listener writes through settings.
      */
-    public final void showSettings(ShadowSettings s) {
+    public final void showSettings(Settings s) {
 
         settings = s;
         // In restricted mode only the enable checkbox and the buttons remain visible.
@@ -276,6 +276,6 @@ public final class OptionsDialog4 extends JDialog
     private BorderedPanel group2Panel;
     private ButtonBar2 buttons;
     private StoppableEditor cellEditor;
-    private ShadowSettings settings;
+    private Settings settings;
 
 }

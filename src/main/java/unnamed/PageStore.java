@@ -473,7 +473,7 @@ public final class PageStore implements IntConstants
     }
     else if (type.equals(shadowKind))
     {
-      ShadowSettings s = (ShadowSettings)value;
+      Settings s = (Settings)value;
       out.writeByte(s.type);
       out.writeBoolean(s.showOuter);
       out.writeBoolean(s.showInner);

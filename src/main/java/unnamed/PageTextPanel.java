@@ -36,14 +36,14 @@ public final class PageTextPanel extends JPanel implements CaretListener {
 		altBodyArea.addCaretListener(this);
 
 		JPanel top = new JPanel(new GridLayout(2, 1, 0, 10));
-		top.add(labelled(Messages.strings[86], headerArea));
-		top.add(labelled(Messages.strings[87], footerArea));
+		top.add(labelled(StringTable4.entries[86], headerArea));
+		top.add(labelled(StringTable4.entries[87], footerArea));
 		JPanel bottom = new JPanel(new GridLayout(2, 1, 0, 10));
-		bottom.add(labelled(Messages.strings[88], bodyArea));
-		bottom.add(labelled(Messages.strings[89], altBodyArea));
+		bottom.add(labelled(StringTable4.entries[88], bodyArea));
+		bottom.add(labelled(StringTable4.entries[89], altBodyArea));
 		JTabbedPane tabs = new JTabbedPane();
-		tabs.addTab(Messages.strings[83], top);
-		tabs.addTab(Messages.strings[84], bottom);
+		tabs.addTab(StringTable4.entries[83], top);
+		tabs.addTab(StringTable4.entries[84], bottom);
 
 		setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		add(tabs, BorderLayout.CENTER);

@@ -23,6 +23,6 @@ public final class PreviewAction extends BaseAction
 		// The export goes into "prev" under the project's work folder and starts at the page the
 		// project settings name as start page.
 		SiteExporter.startExport(Controller.getInstance(), new File(Controller.getInstance().workDir, "prev"), true,
-				Controller.getInstance().settings.exportLevel, null);
+				Controller.getInstance().settings.layoutMode, null);
 	}
 }

@@ -96,14 +96,17 @@ public final class ProfileDialog2 extends BaseDialog implements ExportListener
         Project project = Controller.current();
         File previewDir = new File(Controller.current().workDir, "prev");
         SiteExporter.startExport(project, previewDir, false,
-            Controller.current().settings.exportLevel, this);
+            Controller.current().settings.layoutMode, this);
     }
 
     public final void finished(int savemode, boolean afterexport)
     {
         Project project = Controller.current();
-        App.exporter.export(project, savemode == 1, afterexport, new File(
-            project.workDir, "prev"), this.profile, this.profile.email, this);
+        // The written site goes up over FTP: the profile gives the server (address) and login,
+        // its e-mail field the folder on the server.
+        RemoteSite target = new RemoteSite(this.profile.address, 21, this.profile.name, this.profile.password, "/");
+        UploadContext.getInstance().uploader.start2(project, savemode == 1, afterexport, new File(
+            project.workDir, "prev"), target, this.profile.email, target);
     }
 
     public final void showDialog()

@@ -36,7 +36,7 @@ public final class ProgressDialog2 extends JDialog implements ActionListener
         progressBar.setStringPainted(false);
         
         // add Cancel button
-        cancelButton = new ButtonBar2(Strings.text[8], this, true);
+        cancelButton = new ButtonBar2(MessageTable.messages[8], this, true);
         
         // add components to a panel
         JPanel panel = new JPanel(new GridBagLayout());

@@ -49,7 +49,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
         Project oldProj;
         if ((oldProj = Projects.findOpenProject(srcFile)) != null)
         {
-          Gui.projectView.bringToFront(oldProj);
+          AppContext.projectList.setSelectedItem(oldProj);
         }
         else
         {
@@ -496,7 +496,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                 {
                   // On failure the partly loaded project is discarded.
                   Projects.discardProject(project);
-                  Gui.projectView.showProject(project, false);
+                  AppContext.projectList.remove(project, false);
                 }
 
                 CommandDispatcher.dispatch((byte)0);
@@ -980,7 +980,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
           if (loadError)
           {
             Projects.discardProject(project);
-            Gui.projectView.showProject(project, false);
+            AppContext.projectList.remove(project, false);
           }
 
           CommandDispatcher.dispatch((byte)0);
@@ -1717,7 +1717,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     {
       // A type byte, six flags and four ints. This differs from the older layout that readShadow
       // reads.
-      value = new ShadowSettings(
+      value = new Settings(
         in.readByte(),
         in.readBoolean(),
         in.readBoolean(),
@@ -2864,7 +2864,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
   private static void readShadow(DataInput inStr, Record r, boolean innerShadow)
     throws IOException
   {
-    ShadowSettings shadow = new ShadowSettings(innerShadow);
+    Settings shadow = new Settings(innerShadow);
     shadow.type = inStr.readByte();
     shadow.showOuter = inStr.readBoolean();
     shadow.showInner = inStr.readBoolean();

@@ -845,8 +845,8 @@ public final class PropertyEditorDialog extends JDialog
 
         public final void setValue(Object value) {
             this.value = value;
-            // The value must be a ShadowSettings or null for the cast.
-            dialog.showSettings((ShadowSettings)value);
+            // The value must be a Settings or null for the cast.
+            dialog.showSettings((Settings)value);
         }
 
         public final Object getValue2() {

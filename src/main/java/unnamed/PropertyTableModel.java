@@ -11,9 +11,9 @@ public final class PropertyTableModel extends AbstractTableModel
         // The row source is refreshed once here; getRowCount reads its size live.
         table.refresh();
         columnNames = new String[3];
-        columnNames[0] = ActionDialogNames.names[2];
-        columnNames[1] = ActionDialogNames.names[3];
-        columnNames[2] = ActionDialogNames.names[4];
+        columnNames[0] = StringTableA.entries[2];
+        columnNames[1] = StringTableA.entries[3];
+        columnNames[2] = StringTableA.entries[4];
     }
 
     public final int getRowCount()
@@ -44,7 +44,7 @@ public final class PropertyTableModel extends AbstractTableModel
 
         case 1: // '\001'
             // e.type indexes the name table directly and must be in range.
-            return CxActionTypeNames.names[e.type];
+            return LabelTables.labels[e.type];
 
         case 2: // '\002'
             return e.getDisplayText();

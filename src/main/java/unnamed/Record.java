@@ -185,8 +185,8 @@ public class Record implements IntConstants {
 	}
 
 	/** The shadow of an element (value72). */
-	public final ShadowSettings getSettings(Object key) {
-		return (ShadowSettings) values.get(key);
+	public final Settings getSettings(Object key) {
+		return (Settings) values.get(key);
 	}
 
 	public final void setInt(Object key, int value) {

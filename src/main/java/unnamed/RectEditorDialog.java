@@ -125,7 +125,7 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
      * Constructor
      */
     public RectEditorDialog(EditCallback host) {
-        super(AppContext2.mainWindow, ActionDialogNames.entries[39], true);
+        super(AppContext2.mainWindow, StringTableA.entries[39], true);
         
         playing = false;
         canvasSelected = false;
@@ -138,15 +138,15 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         sizeLabel = new JLabel();
 
         String[] items = {
-            ActionDialogNames.entries[11],
-            ActionDialogNames.entries[12],
-            ActionDialogNames.entries[13]
+            StringTableA.entries[11],
+            StringTableA.entries[12],
+            StringTableA.entries[13]
         };
         modeCombo = new JComboBox(items);
         modeCombo.setSelectedIndex(0);
         modeCombo.addActionListener(this);
 
-        relativeBox = new JCheckBox(ActionDialogNames.entries[14]);
+        relativeBox = new JCheckBox(StringTableA.entries[14]);
         relativeBox.addActionListener(this);
 
         stepModel = new StepListModel(this);
@@ -210,11 +210,11 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         arrowPanel.add(new JPanel(), AppContext2.constraints);
 
         playButton = new JToggleButton(ResourceLoader.loadIcon("play.gif"), false);
-        playButton.setToolTipText(ActionDialogNames.entries[15]);
+        playButton.setToolTipText(StringTableA.entries[15]);
         playButton.addActionListener(this);
         // Stop starts selected; the button group makes play and stop mutually exclusive.
         stopButton = new JToggleButton(ResourceLoader.loadIcon("stop.gif"), true);
-        stopButton.setToolTipText(ActionDialogNames.entries[16]);
+        stopButton.setToolTipText(StringTableA.entries[16]);
         stopButton.addActionListener(this);
         playGroup = new ButtonGroup();
         playGroup.add(playButton);
@@ -222,7 +222,7 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         timeLabel = new JLabel();
 
         JPanel playPanel = new JPanel(new GridBagLayout());
-        playPanel.setBorder(BorderFactory.createTitledBorder(ActionDialogNames.entries[17]));
+        playPanel.setBorder(BorderFactory.createTitledBorder(StringTableA.entries[17]));
 
         AppContext2.constraints.set(1, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1,1,1,1), 0, 0);
         playPanel.add(playButton, AppContext2.constraints);
@@ -249,11 +249,11 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         AppContext2.constraints.set(1, 3, 4, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1,1,1,1), 0, 0);
         sidePanel.add(sizeLabel, AppContext2.constraints);
         AppContext2.constraints.set(1, 4, 4, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10,1,1,1), 0, 0);
-        sidePanel.add(new javax.swing.JLabel(ActionDialogNames.entries[18]), AppContext2.constraints);
+        sidePanel.add(new javax.swing.JLabel(StringTableA.entries[18]), AppContext2.constraints);
         AppContext2.constraints.set(1, 5, 4, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1,1,1,1), 0, 0);
         sidePanel.add(modeCombo, AppContext2.constraints);
         AppContext2.constraints.set(1, 6, 4, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10,1,1,1), 0, 0);
-        sidePanel.add(new JLabel(ActionDialogNames.entries[19]), AppContext2.constraints);
+        sidePanel.add(new JLabel(StringTableA.entries[19]), AppContext2.constraints);
         AppContext2.constraints.set(1, 7, 4, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(1,1,1,1), 0, 0);
         sidePanel.add(arrowPanel, AppContext2.constraints);
         AppContext2.constraints.set(1, 8, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1,1,1,1), 0, 0);
@@ -352,7 +352,7 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         // Switches the spinner labels and selects the canvas before the list is rebuilt.
         setRelative(entry.active);
         titleLabel.setText(record.getString(nameProperty));
-        titleLabel.setIcon(ItemResources.icons[record.type()]);
+        titleLabel.setIcon(IconSet.icons[record.type()]);
         // Boxes from a previous load are still in the layer. Only RectBox children are removed;
         // the views and the overlay stay.
         Component[] components = layers.getComponents();

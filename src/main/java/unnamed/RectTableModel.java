@@ -18,10 +18,10 @@ public final class RectTableModel extends AbstractTableModel {
  public RectTableModel(RectEditorDialog rectEditorDialog) {
   owner = rectEditorDialog;
   columnNames = new String[4];
-  columnNames[0] = ActionDialogNames.entries[20];
-  columnNames[1] = ActionDialogNames.entries[21];
-  columnNames[2] = ActionDialogNames.entries[22];
-  columnNames[3] = ActionDialogNames.entries[23];
+  columnNames[0] = StringTableA.entries[20];
+  columnNames[1] = StringTableA.entries[21];
+  columnNames[2] = StringTableA.entries[22];
+  columnNames[3] = StringTableA.entries[23];
  }
 
 

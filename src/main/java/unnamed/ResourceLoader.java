@@ -209,6 +209,14 @@ public final class ResourceLoader {
       }
 
       arrangeReader.close();
+      ToolTipStrings.labels = ToolTipStrings.strings = new String[4];
+      BufferedReader allotReader = this.seekSection("#start allot");
+
+      for(index1 = 0; index1 < 4; ++index1) {
+         ToolTipStrings.labels[index1] = allotReader.readLine();
+      }
+
+      allotReader.close();
       AlignNames.names = new String[4];
       BufferedReader alignReader = this.seekSection("#start cpn align");
 

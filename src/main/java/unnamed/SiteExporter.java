@@ -254,7 +254,7 @@ public final class SiteExporter implements NumberConstants {
 						o=project.settings.baseUrl;
 					}
 				}
-				App.valueWriter.write(dos, o, App.typeLookup.typeOf(key), true);
+				App.pageLoader.writeValue(dos, o, App.typeLookup.typeOf(key));
 			}
 		}
 		rl.clear();		

@@ -949,17 +949,17 @@ public final class SitePublisher extends Thread
             // Special URLs are mapped to plugin or shop paths, and the matching flags are set. run
             // relies on these flags to install the plugins afterwards.
             path = info.url;
-            if (path.equals(Strings.values[124]))
+            if (path.equals(MessageTable.messages[124]))
             {
                 needsCounter = true;
                 path = "counter/index.php";
             }
-            else if (path.equals(Strings.values[126]))
+            else if (path.equals(MessageTable.messages[126]))
             {
                 needsGuestbook = true;
                 path = "guestbook/index.php";
             }
-            else if (path.equals(Strings.values[148]))
+            else if (path.equals(MessageTable.messages[148]))
             {
                 needsShop = true;
                 path = "shop/basket.php";

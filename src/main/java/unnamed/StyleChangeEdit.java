@@ -40,7 +40,7 @@ public final class StyleChangeEdit extends AbstractEdit
   }
 
   public final String getPresentationName() {
-    return UndoNames.strings[11];
+    return StringTable.strings[11];
   }
 
   public final void notifyEdit(Record r, Object id)

@@ -153,7 +153,7 @@ public final class TreeSelectionDialog extends JDialog implements ActionListener
      * @param context the project.
      */
     private TreeSelectionDialog(Dialog owner, String text, Project context) {
-        super(owner, LabelTable.values[24], true);
+        super(owner, LabelStrings.values[24], true);
         this.init(text, context);
     }
 
@@ -166,7 +166,7 @@ public final class TreeSelectionDialog extends JDialog implements ActionListener
      * @param context the project.
      */
     private TreeSelectionDialog(Frame frame, String text, Project context) {
-        super(frame, LabelTable.values[24], true);
+        super(frame, LabelStrings.values[24], true);
         this.init(text, context);
     }
 
@@ -189,16 +189,16 @@ public final class TreeSelectionDialog extends JDialog implements ActionListener
         this.tree.setCellRenderer(new CheckTreeCellRenderer());
         this.tree.addMouseListener(this);
 
-        this.selectAllButton = new JButton(LabelTable.values[26]);
+        this.selectAllButton = new JButton(LabelStrings.values[26]);
         this.selectAllButton.addActionListener(this);
-        this.clearAllButton = new JButton(LabelTable.values[27]);
+        this.clearAllButton = new JButton(LabelStrings.values[27]);
         this.clearAllButton.addActionListener(this);
-        this.invertButton = new JButton(LabelTable.values[28]);
+        this.invertButton = new JButton(LabelStrings.values[28]);
         this.invertButton.addActionListener(this);
-        this.defaultsButton = new JButton(LabelTable.values[32]);
+        this.defaultsButton = new JButton(LabelStrings.values[32]);
         this.defaultsButton.addActionListener(this);
 
-        this.buttonPanel = new ButtonBar(LabelTable.values[18], LabelTable.values[19], this, true);
+        this.buttonPanel = new ButtonBar(LabelStrings.values[18], LabelStrings.values[19], this, true);
 
         panelContent = new JPanel(new GridBagLayout());
 
