@@ -81,12 +81,12 @@ public final class AllotPanel extends JPanel implements ActionListener {
   public final void actionPerformed( ActionEvent e ) {
     // Any source other than the divide button is handled as the absolute button.
     if( e.getSource().equals(divideButton) ) {
-      App.commands.divide(selection);
+      App.verticalAllotter.divide(selection);
     } else {
       // The spinner model limits the value to whole numbers from 0 to 10000, so the parse gets a
       // plain integer.
       int frames = Integer.parseInt(countSpinner.getValue().toString());
-      App.commands.absolute(selection, frames);
+      App.verticalAllotter.absolute(selection, frames);
     }
   }
 }

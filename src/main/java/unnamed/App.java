@@ -82,4 +82,7 @@ public final class App {
 
 
 
+
+
+
 }

@@ -147,7 +147,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
       Rectangle temp = new Rectangle(dragOverlay.bounds);
       dragOverlay.hide(container);
       container.repaint(0, temp.x, temp.y, temp.width, temp.height);
-      Controller.editor().addElement(Controller.modeKey, view, temp, AppContext.toolbar.current);
+      Controller.editor().addElement(Controller.modeKey, view, temp, AppContext.fileOpener.currentImage);
       e.consume();
       applyCursor(view.getCursorForType());
     }
@@ -352,7 +352,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               e.dropComplete(true);
               BaseComponent newComp = Controller.editor().addElement((byte) 3, view, new Rectangle(e.getLocation(), 
                 new Dimension(200, 200)), null);
-              newComp.record.getText(value83).addGlyphs(glyphs);
+              newComp.record.getText(value83).insertGlyphs(glyphs);
             }
           }
   	    } 
@@ -458,7 +458,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
               glyphs[i] = new StyledCharacter(s.charAt(i), color, font, false);
               App.textEngine.measureGlyph(glyphs[i]);
             }
-            newComp.record.getText(value83).addGlyphs(glyphs);
+            newComp.record.getText(value83).insertGlyphs(glyphs);
           }
   	    } 
         catch (Exception ex) {
@@ -476,7 +476,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
   	    byte kind;
   	    // kind takes the dropped byte. A disabled kind shows a message only while the editor is
   	    // not locked; otherwise the drop proceeds to the allows check.
-  	    if (IconSet.isDisabled(component = kind = component.byteValue()) && !Controller.editor().isLocked()) {
+  	    if (IconSet.isRestricted(component = kind = component.byteValue()) && !Controller.editor().isLocked()) {
           JOptionPane.showMessageDialog(AppContext.mainFrame, DemoMessages.messages[22].replaceAll("#", IconSet.names[kind]), DemoMessages.titles[22], JOptionPane.INFORMATION_MESSAGE);
   	    }
   	    else if (view.record.allows(kind)) {
@@ -510,8 +510,8 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           // The undo entry records the old mode and value before they change. Mode 1 then makes
           // the dropped colour take effect.
           Controller.editor().undoManager.addEdit(new ColorChangeEdit(view.record, view.record.getByte(value11), view.record.getColor(value12), color));
-          App.pointerHandler.setValue(view.record, value11, new Byte((byte) 1));
-          App.pointerHandler.setValue(view.record, value12, color);
+          App.propertyEditor.setValue(view.record, value11, new Byte((byte) 1));
+          App.propertyEditor.setValue(view.record, value12, color);
           AppContext.viewRefresher.refresh();
         }
         e.dropComplete(true);
@@ -652,9 +652,9 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
           ItemList items = Controller.document.items;
           for (int i = 0; i < items.size; i++) {
             Record others = items.get(i).entry;
-            // Properties apply to every document item whose kind matches SCREEN, not just the
-            // target.
-            if (App.idMatcher.equalIds(others.getKind(), SCREEN)) {
+            // Properties apply to every document item whose kind matches the target's, not just
+            // the target.
+            if (App.idMatcher.equalIds(others.getKind(), targetKind)) {
               ObjectUpdater.apply(others, added);
             }
           }

@@ -282,6 +282,118 @@ public final class EditorController {
 		parent.repaint();
 	}
 
+	/**
+	 * Deletes an element: it leaves the selection, and its component and handles leave its parent,
+	 * so its records leave the page. With changed the page is marked changed; with repaint the
+	 * parent is repainted.
+	 */
+	public final void deleteComponent(BaseComponent c, boolean changed, boolean repaint) {
+		if (selectedItems.contains(c)) {
+			selectedItems.remove(c);
+			rebuildItems();
+			setFocus(selectedItems.size > 0 ? selectedItems.get(0) : null);
+		}
+		BaseComponent parent = (BaseComponent) c.getParent();
+		parent.remove(c);
+		c.sizer.removeFromContainer(parent);
+		c.release(false);
+		if (changed) Controller.getProject().currentPage.dirty = true;
+		if (repaint) parent.repaint();
+	}
+
+	// removing elements
+
+	/**
+	 * The record of view followed by the records of all elements inside it, parents before
+	 * children.
+	 */
+	public final RecordList toRecordList(BaseComponent view) {
+		RecordList list = new RecordList(8);
+		addRecords(view.record, list);
+		return list;
+	}
+
+	private static void addRecords(Record r, RecordList list) {
+		list.add(r);
+		RecordList children = r.getChildren();
+		for (int i = 0; i < children.size; i++) addRecords(children.get(i), list);
+	}
+
+	/**
+	 * Takes c with the elements inside it off the page. Its records go into edit; with no edit and
+	 * undoable, the removal is a new undo step of the project.
+	 */
+	public final void removeComponent(BaseComponent c, ObjectListEdit edit, boolean undoable) {
+		if (c == null || !(c.getParent() instanceof BaseComponent)) return;
+		BaseComponent parent = (BaseComponent) c.getParent();
+		if (selectedItems.contains(c)) {
+			selectedItems.remove(c);
+			rebuildItems();
+			c.sel = 0;
+			if (activeCell == c) {
+				activeCell = component = currentComponent = null;
+				setFocus(selectedItems.size > 0 ? selectedItems.get(0) : null);
+			}
+		}
+		ObjectListEdit step = edit != null ? edit : undoable ? new ComponentUndoEdit(parent) : null;
+		if (step != null) {
+			RecordList records = toRecordList(c);
+			// only the top record is flagged, as when the element was made
+			for (int i = 0; i < records.size; i++) step.add(records.get(i), i == 0, true);
+		}
+		parent.remove(c);
+		if (c.sizer != null) c.sizer.removeFromContainer(parent);
+		parent.validate();
+		parent.repaint();
+		Project p = Controller.getProject();
+		if (p != null) {
+			if (edit == null && step != null) p.undoManager.addEdit(step);
+			if (p.currentPage != null) p.currentPage.dirty = true;
+		}
+	}
+
+	/**
+	 * Same as removeComponent without an edit; with repaint the window is repainted.
+	 */
+	public final void deleteComponent(BaseComponent c, boolean undoable, boolean repaint) {
+		removeComponent(c, null, undoable);
+		if (repaint) repaintAll();
+	}
+
+	/**
+	 * Puts a copy of the selected elements that share the focused element's parent one grid step
+	 * down and right of them, as one undo step of the page; the copies become the selection.
+	 */
+	public final void duplicateSelection() {
+		Project p = Controller.getProject();
+		if (p == null || p.currentPage == null || activeCell == null || !(activeCell.getParent() instanceof BaseComponent)) return;
+		BaseComponent parent = (BaseComponent) activeCell.getParent();
+		RecordList tops = new RecordList(selectedItems.size);
+		for (int i = 0; i < selectedItems.size; i++) {
+			if (selectedItems.get(i).getParent() == parent) tops.add(selectedItems.get(i).record);
+		}
+		ItemUndoableEdit edit = new ItemUndoableEdit(parent);
+		RecordList made = p.copyObjects(p.currentPage.getRecords(), tops, parent, false, edit).writer;
+		int step = AppContext.defaultTileSize;
+		ComponentList copies = new ComponentList(made.size);
+		for (int i = 0; i < made.size; i++) {
+			Record r = made.get(i);
+			r.setValue(NumberConstants.value4, r.getInt(NumberConstants.value4) + step);
+			r.setValue(NumberConstants.value5, r.getInt(NumberConstants.value5) + step);
+			r.updateBounds();
+			if (r.component != null && r.component.getParent() == parent) copies.add(r.component);
+		}
+		p.currentPage.add(edit);
+		update(copies, true, true);
+	}
+
+	/**
+	 * Shows or hides the canvas rulers (the rulers item, Ctrl+L).
+	 */
+	public final void apply(boolean rulersShown) {
+		if (AppContext.canvas != null) AppContext.canvas.updateLayout(rulersShown);
+	}
+
 	/** Keeps the preferences; called when the options dialog closes with OK. */
 	public final void save() {
 		App.settings.save();

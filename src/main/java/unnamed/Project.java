@@ -170,7 +170,7 @@ public final class Project implements NumberConstants {
 		this.settings.setBackgroundColor(this.settings.backgroundColor);
 		AppContext.pageTree.setPageModel(this.pageModel);
 		AppContext.pageTree.setFileModel(this.fileModel, this.locked);
-		AppContext.settingsView.bind(this.settings);
+		AppContext.settingsView.bind(this.registry);
 
 		CommandDispatcher.refreshMenus();
 		// currentPage is cleared first because switchPage returns at once when the target is
@@ -388,7 +388,7 @@ public final class Project implements NumberConstants {
 				}
 			}
 			if (event.hasAttribute(value83)) {
-				Link[] lnk = event.getText(value83).getLinks();
+				Link[] lnk = event.getText(value83).getStyles();
 				for (int j = 0; j < lnk.length; j++) {
 					if (lnk[j].linkType == 8 && !list.contains(lnk[j].label)) {
 						list.add(lnk[j].label);
@@ -546,7 +546,7 @@ public final class Project implements NumberConstants {
 		boolean doSave = true;
 		if (chooseNewName || !this.hasFile) {
 			File f;
-			if ((f = AppContext.fileChooser.choose(AppContext.mainFrame)) == null || f.exists()
+			if ((f = Gui.projectChooser.chooseSaveFile(AppContext.mainFrame)) == null || f.exists()
 					&& JOptionPane.showConfirmDialog(AppContext.mainFrame, DemoMessages.messages[3].replaceAll("#", f.getName()), DemoMessages.titles[3], JOptionPane.OK_CANCEL_OPTION,
 							JOptionPane.QUESTION_MESSAGE) == JOptionPane.CANCEL_OPTION) {
 				doSave = false;
@@ -1467,7 +1467,7 @@ public final class Project implements NumberConstants {
 		CommandDispatcher.select((byte) 0);
 		Controller.view.update(tableBase, true, true);
 		this.currentPage.add(cs2);
-		AppContext.toolbox.activeTool = null;
+		Controller.modeKey = 0;
 		return tableBase;
 	}
 
@@ -1607,7 +1607,7 @@ public final class Project implements NumberConstants {
 					String fileName = file.getName();
 					// File names that need a safe form are copied into workDir under that name,
 					// and the record then points at the copy.
-					if (App.fontHelper.needsSafeName(fileName)) {
+					if (App.fontHelper.containsSpecialChar(fileName)) {
 						fileName = ResourceLoader.toAsciiSafe(fileName);
 						File safeFile = new File(this.workDir, fileName);
 						App.fileManager.copyFile(file, safeFile);
@@ -1662,7 +1662,7 @@ public final class Project implements NumberConstants {
 		CommandDispatcher.select((byte) 0);
 		Controller.view.update(firstCell != null ? firstCell : objComponent, true, true);
 		this.currentPage.add(cs2);
-		AppContext.toolbox.activeTool = null;
+		Controller.modeKey = 0;
 		if (type == 3) {
 			((TextPanel) objComponent).setMode((byte) 1);
 		}
@@ -2255,7 +2255,7 @@ public final class Project implements NumberConstants {
 	 */
 	public final void updateFonts(Vector projects) {
 		Font w;
-		Font[] checkFonts = App.fontHelper.getAllFonts();
+		Font[] checkFonts = App.fontHelper.getAllFonts2();
 		Vector supportedFonts = new Vector(checkFonts.length); // names of the known fonts
 		for (int i = 0; i < checkFonts.length; supportedFonts.add(checkFonts[i++].getName()));
 		Vector nones = new Vector(); // font entries for fonts that are not known
@@ -2270,7 +2270,7 @@ public final class Project implements NumberConstants {
 			// scan page elements
 			for (int j = 0; j < pageElements.size; j++) {
 				if (pageElements.get(j).hasAttribute(value83)) {
-					Vector v2 = pageElements.get(j).getText(value83).getFonts();
+					Vector v2 = pageElements.get(j).getText(value83).collectFonts();
 					for (int k = 0; k < v2.size(); k++) {
 						w = (Font) v2.get(k);
 						if (!supportedFonts.contains((w.getName()))) {

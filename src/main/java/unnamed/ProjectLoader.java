@@ -1478,7 +1478,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     // A type 16 record with a template subId takes its bounds from that template when the template
     // has bounds, overriding the stored values.
     if (key.subId >= 0 && key.type == 16 &&
-        (t = Projects.getApp().templates.find(key.subId)) != null && t.hasBounds())
+        (t = Projects.getApp().elements.findItemById(key.subId)) != null && t.hasBounds())
     {
       Rectangle b = t.bounds;
       r.put(boundsXField, b.x);

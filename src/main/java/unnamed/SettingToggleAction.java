@@ -6,13 +6,13 @@ import javax.swing.Icon;
 public final class SettingToggleAction extends ToggleAction {
 
 	public SettingToggleAction(String caption, Icon icon, String description) {
-		super(caption, icon, description, App.settings.toggled);
+		super(caption, icon, description, App.settings.mainToolBarVisible);
 	}
 
 	public final void onToggle() {
 		// Stores the new state, then validates and repaints so the layout reflects the shown or
 		// hidden toolbar.
-		App.settings.toggled = this.selected;
+		App.settings.mainToolBarVisible = this.selected;
 		AppContext.topBar.setMainToolBarVisible(selected);
 		AppContext.mainWindow.validate();
 		AppContext.mainWindow.repaint();
