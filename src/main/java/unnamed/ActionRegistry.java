@@ -31,6 +31,8 @@ public final class ActionRegistry extends CommandDispatcher {
 	public final BaseAction fontMenu, colorMenu, styleMenu, spacingMenu, markupMenu;
 	// tools and help
 	public final BaseAction optionsAction, toolbarAction, serverAction, helpAction, clearAction;
+	/** The FTP window, the remote maintenance connection, the chat window and the feature list. */
+	public final BaseAction ftpAction, connectionAction, chatAction, featuresAction;
 	public final BaseAction commandAction, saveCommandAction, menuCommandAction, menuCommandTenAction, toolbarAction2,
 		toolbarButtonAction, selectionAction, modeAction, openFileAction, pageUpAction, pageDownAction, buttonAction,
 		projectAction, sendMessageAction, applyAction;
@@ -59,26 +61,26 @@ public final class ActionRegistry extends CommandDispatcher {
 		action19, action22, action23, action24, action25, action26, action27, action35, action76;
 
 	public ActionRegistry() {
-		newAction = disabled(ProjectManagementNames.names[2], "new.gif");
-		templateAction = disabled(ResourceNames.names[0], "template.gif");
-		openAction = disabled(ProjectManagementNames.names[3], "open.gif");
-		saveAction = disabled(Resources.names[6], "save.gif");
-		saveAllAction = disabled("Alle speichern", "save.gif");
-		previewAction = disabled(Resources.names[1], "preview.gif");
-		publishAction = disabled(Resources.names[2], "create.gif");
+		newAction = new NewAction(ProjectManagementNames.names[2], icon("new.gif"), ProjectManagementNames.names[2]);
+		templateAction = new ApplyAction(ResourceNames.names[0], icon("template.gif"), ResourceNames.names[0]);
+		openAction = new OpenAction(ProjectManagementNames.names[3], icon("open.gif"), ProjectManagementNames.names[3]);
+		saveAction = new SaveAction(Resources.names[6], icon("save.gif"), Resources.names[6]);
+		saveAllAction = new SaveAllAction("Alle speichern", icon("save.gif"), "Alle speichern");
+		previewAction = new PreviewAction(Resources.names[1], icon("preview.gif"), Resources.names[1]);
+		publishAction = new RefreshAction2(Resources.names[2], icon("create.gif"), Resources.names[2]);
 		printAction = disabled(Resources.names[8], "print.gif");
-		purchaseAction = disabled(Labels.names[0], "shop.gif");
+		purchaseAction = new PurchaseAction(Labels.names[0], icon("shop.gif"), Labels.names[0]);
 		exitAction = new BaseAction("Beenden", ResourceLoader.loadIcon("close.gif"), null) {
 			public void actionPerformed(ActionEvent e) {
 				AppContext.mainFrame.close();
 			}
 		};
 
-		undoAction = disabled(StringTable.strings[0], "empty.gif");
-		redoAction = disabled(StringTable2.names[4], "empty.gif");
-		copyAction = disabled(StringTable2.names[1], "copy.gif");
-		pasteAction = disabled(StringTable2.names[2], "paste.gif");
-		deleteAction = disabled(StringTable2.names[8], "delete.gif");
+		undoAction = new UndoAction(StringTable.strings[0], icon("empty.gif"), StringTable.strings[0]);
+		redoAction = new RedoAction(StringTable2.names[4], icon("empty.gif"), StringTable2.names[4]);
+		copyAction = new CopyAction(StringTable2.names[1], icon("copy.gif"), StringTable2.names[1]);
+		pasteAction = new PasteAction(StringTable2.names[2], icon("paste.gif"), StringTable2.names[2]);
+		deleteAction = new DeleteAction2(StringTable2.names[8], icon("delete.gif"), StringTable2.names[8]);
 		cutAction = new BaseAction(StringTable2.names[0], ResourceLoader.loadIcon("empty.gif"), null) {
 			public void actionPerformed(ActionEvent e) {
 				copyAction.actionPerformed(e);
@@ -86,15 +88,15 @@ public final class ActionRegistry extends CommandDispatcher {
 			}
 		};
 		cutAction.setEnabled(copyAction.isEnabled() && deleteAction.isEnabled());
-		duplicateAction = disabled("Duplizieren", "clone.gif");
-		selectAllAction = disabled("Alles auswählen", "empty.gif");
-		findAction = disabled(ButtonStrings.strings[3], "empty.gif");
-		replaceAction = disabled("Ersetzen", "empty.gif");
+		duplicateAction = new DuplicateAction("Duplizieren", icon("clone.gif"), "Duplizieren");
+		selectAllAction = new SelectionAction("Alles auswählen", icon("empty.gif"), "Alles auswählen");
+		findAction = new CommandAction(ButtonStrings.strings[3], icon("empty.gif"), ButtonStrings.strings[3]);
+		replaceAction = new ReplaceAction("Ersetzen", icon("empty.gif"), "Ersetzen");
 
-		toFrontAction = disabled(ResourceTable.labels[0], "layer_front.gif");
-		upAction = disabled(ResourceTable.labels[1], "layer_up.gif");
-		downAction = disabled(ResourceTable.labels[2], "layer_down.gif");
-		toBackAction = disabled(ResourceTable.labels[3], "layer_back.gif");
+		toFrontAction = new MenuCommandAction(ResourceTable.labels[0], icon("layer_front.gif"), ResourceTable.labels[0]);
+		upAction = new MenuCommandTenAction(ResourceTable.labels[1], icon("layer_up.gif"), ResourceTable.labels[1]);
+		downAction = new ToolbarButtonAction(ResourceTable.labels[2], icon("layer_down.gif"), ResourceTable.labels[2]);
+		toBackAction = new ToolbarAction2(ResourceTable.labels[3], icon("layer_back.gif"), ResourceTable.labels[3]);
 		topAction = disabled(StringTableB.entries[7], "arrow_up.gif");
 		leftAction = disabled(StringTableB.entries[4], "align_left.gif");
 		middleLeftAction = disabled(StringTableB.entries[5], "align_center.gif");
@@ -115,37 +117,37 @@ public final class ActionRegistry extends CommandDispatcher {
 		spacingMenu = disabled(FontPanelNames.names[13], "fontsize.gif");
 		markupMenu = disabled(StringTable2.names[14], "html.gif");
 
-		optionsAction = disabled(Strings.names[0], "options.gif");
-		toolbarAction = disabled("Symbolleiste anpassen", "options.gif");
-		serverAction = disabled(Resources.names[3], "ftp.gif");
-		helpAction = disabled(ButtonStrings.strings[0], "help.gif");
-		modeAction = disabled(Resources.names[0], "edit.gif");
-		clearAction = disabled(ButtonStrings.strings[10], "empty.gif");
+		optionsAction = new HelpAction(Strings.names[0], icon("options.gif"), Strings.names[0]);
+		toolbarAction = new ToolbarAction("Symbolleiste anpassen", icon("options.gif"), "Symbolleiste anpassen");
+		serverAction = new RunAction(Resources.names[3], icon("ftp.gif"), Resources.names[3]);
+		helpAction = new HelpAction3(ButtonStrings.strings[0], icon("help.gif"), ButtonStrings.strings[0]);
+		modeAction = new ModeAction(Resources.names[0], icon("edit.gif"), Resources.names[0]);
+		clearAction = new ClearAction(ButtonStrings.strings[10], icon("empty.gif"), ButtonStrings.strings[10]);
 		commandAction = findAction;
-		saveCommandAction = disabled(ProjectManagementNames.names[16], "save.gif");
+		saveCommandAction = new SaveCommandAction(ProjectManagementNames.names[16], icon("save.gif"), ProjectManagementNames.names[16]);
 		menuCommandAction = toFrontAction;
 		menuCommandTenAction = upAction;
 		toolbarAction2 = toBackAction;
 		toolbarButtonAction = downAction;
 		selectionAction = selectAllAction;
-				openFileAction = disabled(null, null);
-		pageUpAction = disabled(ButtonStrings.strings[16], "arrow_left.gif");
-		pageDownAction = disabled(ButtonStrings.strings[17], "arrow_right.gif");
+		openFileAction = new OpenFileAction();
+		pageUpAction = new PageUpAction(ButtonStrings.strings[16], icon("arrow_left.gif"), ButtonStrings.strings[16]);
+		pageDownAction = new PageDownAction(ButtonStrings.strings[17], icon("arrow_right.gif"), ButtonStrings.strings[17]);
 		buttonAction = new ButtonAction("Auswählen", ResourceLoader.loadIcon("arrow.gif"), "Auswählen");
-		projectAction = disabled(ProjectManagementNames.names[0], "project.gif");
-		sendMessageAction = disabled(Messages2.names[12], "empty.gif");
+		projectAction = new ProjectAction(ProjectManagementNames.names[0], icon("project.gif"), ProjectManagementNames.names[0]);
+		sendMessageAction = new SendMessageAction(Messages2.names[12], icon("empty.gif"), Messages2.names[12]);
 		applyAction = templateAction;
 
 		gridItem = toggle(Strings.names[17], "t1x1.gif", false);
-		rulersItem = toggle("Lineale", "empty.gif", true);
+		rulersItem = new LineAction("Lineale", icon("line.gif"), "Lineale");
 		snapToggle = toggle(StringTableB.entries[16], "t1x1.gif", false);
 		gridToggle = gridItem;
 		toolbarToggle = new ToolbarToggleAction(Permissions.names[2], ResourceLoader.loadIcon("empty.gif"), Permissions.names[2]);
 		optionalPanelToggle = new VisibilityAction(Permissions.names[5], ResourceLoader.loadIcon("empty.gif"), Permissions.names[5]);
-		settingToggle = disabledToggle("Symbolleiste", "empty.gif", true);
-		optionToggle = disabledToggle(Permissions.names[3], "empty.gif", false);
-		lineToggle = disabledToggle(StringTable2.names[5], "line.gif", false);
-		helpBordersToggle = disabledToggle(ButtonStrings.strings[5], "help.gif", false);
+		settingToggle = new SettingToggleAction("Symbolleiste", icon("empty.gif"), "Symbolleiste");
+		optionToggle = new ToggleMenuItem(Permissions.names[3], icon("empty.gif"), Permissions.names[3]);
+		lineToggle = rulersItem;
+		helpBordersToggle = new HelpAction2(ButtonStrings.strings[5], icon("help.gif"), ButtonStrings.strings[5]);
 		first = disabled(StringTableB.entries[12], "abs_width.gif");
 		second = disabled(StringTableB.entries[15], "abs_height.gif");
 		third = disabled(StringTableB.entries[3], "empty.gif");
@@ -204,16 +206,39 @@ public final class ActionRegistry extends CommandDispatcher {
 		action35 = helpAction;
 		action76 = purchaseAction;
 
+		ftpAction = new BaseAction("FTP", icon("ftp.gif"), "FTP") {
+			public void actionPerformed(ActionEvent e) {
+				AppMain.showWindow();
+			}
+		};
+		connectionAction = new BaseAction(MessageStrings.strings[0], icon("empty.gif"), MessageStrings.strings[0]) {
+			public void actionPerformed(ActionEvent e) {
+				ConnectionDialog.open(AppContext.mainFrame);
+			}
+		};
+		chatAction = new BaseAction(Messages2.names[11], icon("empty.gif"), Messages2.names[11]) {
+			public void actionPerformed(ActionEvent e) {
+				ChatPanel.open();
+			}
+		};
+		featuresAction = new BaseAction(MenuResources.names[10], icon("empty.gif"), MenuResources.names[10]) {
+			public void actionPerformed(ActionEvent e) {
+				FeaturesDialog.showDialog(AppContext.mainFrame);
+			}
+		};
+
 		fileMenu = new ActionMenu(0, new Object[] { newAction, templateAction, openAction, null, saveAction, saveAllAction, null, previewAction,
 			publishAction, printAction, null, exitAction });
 		editMenu = new ActionMenu(1, new Object[] { undoAction, redoAction, null, cutAction, copyAction, pasteAction, deleteAction,
 			duplicateAction, null, selectAllAction, findAction, replaceAction });
 		viewMenu = new ActionMenu(2, new Object[] { buttonAction, modeAction, previewAction, null, gridItem, snapToggle,
-			rulersItem, lineToggle, null, pageUpAction, pageDownAction });
+			rulersItem, null, pageUpAction, pageDownAction });
 		toolsMenu = new ActionMenu(7, new Object[] { toFrontAction, upAction, downAction, toBackAction, null, projectAction,
-			serverAction, sendMessageAction, null, toolbarAction, optionToggle, optionsAction });
+			serverAction, ftpAction, sendMessageAction, null, toolbarAction, optionToggle, optionsAction });
 		windowMenu = new ActionMenu(8, new Object[] { optionalPanelToggle, toolbarToggle, settingToggle, null, clearAction });
-		helpMenu = new ActionMenu(9, new Object[] { helpAction, helpBordersToggle, null, purchaseAction });
+		helpMenu = new ActionMenu(9, new Object[] { helpAction, helpBordersToggle, featuresAction, null, chatAction, connectionAction, null,
+			purchaseAction });
+		registerCommands();
 	}
 
 	/**
@@ -301,6 +326,157 @@ public final class ActionRegistry extends CommandDispatcher {
 	}
 
 	/**
+	 * Sets the commands of the dispatcher codes the actions and the canvas send.
+	 */
+	private void registerCommands() {
+		byte[] codes = { 3, 4, 6, 8, 10, 12, 14, 17, 18 };
+		for (int i = 0; i < codes.length; i++) {
+			setCommand(codes[i], new Command(codes[i]));
+		}
+	}
+
+	/**
+	 * Runs the command of code on target (the event's source).
+	 */
+	private void run(byte code, Object target) {
+		switch (code) {
+		case 3:
+			// the mode action: selector mode
+			setMode((byte) 3);
+			break;
+		case 4:
+			// send a message: the chat window
+			ChatPanel.open();
+			break;
+		case 14:
+			ObjectUpdater.apply(recordOf(target), true);
+			break;
+		case 10:
+			ObjectUpdater.toggle(recordOf(target), true);
+			break;
+		case 18:
+			ObjectUpdater.reset(recordOf(target), true);
+			break;
+		case 6:
+			ObjectUpdater.clear(recordOf(target), true);
+			break;
+		case 8:
+			// the project's settings
+			OptionsDialog3.getInstance().applySettings(Controller.getProject());
+			break;
+		case 12:
+			HelpFrame.getInstance().showWindow();
+			break;
+		case 17:
+			selectAll((EditorController) target);
+			break;
+		}
+	}
+
+	/** The record of a component or the record itself; null for anything else. */
+	private static Record recordOf(Object target) {
+		if (target instanceof BaseComponent) {
+			return ((BaseComponent) target).record;
+		}
+		return target instanceof Record ? (Record) target : null;
+	}
+
+	/**
+	 * Selects every element of the open page.
+	 */
+	private static void selectAll(EditorController selection) {
+		Project project = Controller.getProject();
+		if (project == null || project.currentPage == null) {
+			return;
+		}
+		java.awt.Component[] c = project.currentPage.pageComponent.getComponents();
+		for (int i = 0; i < c.length; i++) {
+			if (c[i] instanceof BaseComponent && ((BaseComponent) c[i]).record != null) {
+				selection.select(c[i], true, false);
+			}
+		}
+		selection.repaintAll();
+	}
+
+	/** The command of one code. */
+	private final class Command implements java.awt.event.ActionListener {
+
+		private final byte code;
+
+		Command(byte code) {
+			this.code = code;
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			run(code, e.getSource());
+		}
+
+	}
+
+	/**
+	 * Inserts a new element of the given kind into target, at its top left corner with the size
+	 * a click of the insert tool gives; with done the editor goes back to select mode.
+	 */
+	public final void apply(BaseComponent target, byte kind, boolean done) {
+		if (target.record.allows(kind)) {
+			Controller.getProject().addElement(kind, target, new java.awt.Rectangle(), AppContext.fileOpener == null ? null : AppContext.fileOpener.currentImage);
+		}
+		if (done) {
+			setMode((byte) 0);
+		}
+	}
+
+	/**
+	 * Deletes the selected elements (the Del key), each as an undo step.
+	 */
+	public final void delete() {
+		EditorController selection = Controller.instance;
+		BaseComponent[] c = new BaseComponent[selection.selectedItems.size];
+		for (int i = 0; i < c.length; i++) {
+			c[i] = selection.selectedItems.get(i);
+		}
+		for (int i = 0; i < c.length; i++) {
+			// the page itself stays
+			if (c[i].record.getType() != 0) {
+				selection.removeComponent(c[i], null, true);
+			}
+		}
+	}
+
+	/** Distributes the elements from top to bottom with equal gaps (AllotPanel). */
+	public final void divide(Record[] records) {
+		vertical.divide(records);
+	}
+
+	/** Puts the elements one below the other, gap pixels apart (AllotPanel). */
+	public final void absolute(Record[] records, int gap) {
+		vertical.absolute(records, gap);
+	}
+
+	private final ElementDistributor vertical = new ElementDistributor(false);
+
+	/**
+	 * Puts the element back at its former place in the stacking order of its siblings (the undo of
+	 * a to-front, up, down or to-back step).
+	 */
+	public final void restore(Record r, int index) {
+		BaseComponent c = r == null ? null : r.component;
+		if (c == null || !(c.getParent() instanceof BaseComponent)) {
+			return;
+		}
+		BaseComponent parent = (BaseComponent) c.getParent();
+		ObjectUpdater.syncAttributes(parent.record, r, index);
+		parent.remove(c);
+		c.sizer.removeFromContainer(parent);
+		parent.insertChild(c.sizer, c, parent.record.getChildOrder().toPosition(index));
+		parent.repaint();
+	}
+
+	private static Icon icon(String name) {
+		return ResourceLoader.loadIcon(name);
+	}
+
+	/**
 	 * An item whose command is not available: shown with its label and icon, but disabled.
 	 */
 	private static BaseAction disabled(String label, String iconName) {
@@ -308,12 +484,6 @@ public final class ActionRegistry extends CommandDispatcher {
 			public void actionPerformed(ActionEvent e) {
 			}
 		};
-		action.setEnabled(false);
-		return action;
-	}
-
-	private static ToggleAction disabledToggle(String label, String iconName, boolean selected) {
-		ToggleAction action = toggle(label, iconName, selected);
 		action.setEnabled(false);
 		return action;
 	}

@@ -80,4 +80,5 @@ public final class AppContext {
 
 
 
+
 }

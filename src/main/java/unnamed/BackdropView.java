@@ -28,7 +28,7 @@ public final class BackdropView extends JComponent {
     public final void refreshImage() {
       // imageBusy is false only while the root paints into the image.
       AppContext2.imageBusy = false;
-      Record root = AppContext.getInstance().window.canvas.record;
+      Record root = AppContext.getInstance().currentPage.pageComponent.record;
       image = AppContext2.mainWindow.graphicsConfig.createCompatibleImage(root.getInt(RectEditorDialog.widthProperty), root.getInt(RectEditorDialog.heightProperty), Transparency.TRANSLUCENT);
       root.component.paint(image.getGraphics());
       AppContext2.imageBusy = true;

@@ -38,9 +38,9 @@ public final class BoundsUndoableEdit extends AbstractEdit implements NumberCons
       // and is movable.
       if (shapes.get(i).getType() == 16)
       {
-        Template template = Controller.getInstance().components.find(shapes.get(i).getProperty((Object)value1).id);
+        Template template = Controller.getInstance().elements.findItemById(shapes.get(i).getAttribute((Object)value1).subId);
         if (template != null && template.isMovable())
-          template.setRect(originalBounds.get(i));
+          template.bounds.setBounds(originalBounds.get(i));
       }
 
       ObjectUpdater.update(shapes.get(i), true);
@@ -65,9 +65,9 @@ public final class BoundsUndoableEdit extends AbstractEdit implements NumberCons
 
       if (shapes.get(i).getType() == 16)
       {
-        Template template = Controller.getInstance().components.find(shapes.get(i).getProperty((Object)value1).id);
+        Template template = Controller.getInstance().elements.findItemById(shapes.get(i).getAttribute((Object)value1).subId);
         if (template != null && template.isMovable())
-          template.setRect(newBounds.get(i));
+          template.bounds.setBounds(newBounds.get(i));
       }
 
       ObjectUpdater.update(shapes.get(i), true);

@@ -32,6 +32,7 @@ public final class CellEditorRouter extends AbstractCellEditor implements TableC
     private ItemRow imageEditor = new ItemRow(this);
     private CellEditorPanel enumEditor = new CellEditorPanel(this);
     private LabeledTextCellEditor matrixEditor = new LabeledTextCellEditor(this);
+    private ActionListDialog actionsEditor = new ActionListDialog(this);
 
     public CellEditorRouter() {
         // first choice is a label, followed by the numbers 1 to 1000
@@ -97,6 +98,8 @@ public final class CellEditorRouter extends AbstractCellEditor implements TableC
             currentEditor = imageEditor;
         else if (type.equals(kind20))
             currentEditor = matrixEditor;
+        else if (type.equals(kind14))
+            currentEditor = actionsEditor;
         else if (type.equals(kind1)) {
 
             if (kind.equals(value16))

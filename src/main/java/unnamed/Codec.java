@@ -28,5 +28,7 @@ public interface Codec
   
   public abstract String describeType(byte arrayType);
 
+  public abstract String formatText(String folder);
+
   public abstract RecordList siblingsOf(Record element);
 }

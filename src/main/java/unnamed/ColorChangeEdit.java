@@ -6,7 +6,7 @@ import java.awt.Color;
  * Undoable colour change on one record. Redo forces colour mode 1 with the new colour; undo
  * restores the recorded mode and the old colour.
  */
-public final class ColorChangeEdit extends AbstractEdit implements NumberConstants {
+public final class ColorChangeEdit extends AbstractEdit implements IntConstants {
    private RecordList target;
    private Byte previousValue;
    private Color oldColor;
@@ -24,19 +24,19 @@ public final class ColorChangeEdit extends AbstractEdit implements NumberConstan
       // On both undo and redo the mode is set before the colour, and the editor view is refreshed
       // afterwards.
       App.propertyEditor.setValue(this.target.get(0), COLOR_MODE, this.previousValue);
-      App.propertyEditor.setValue(this.target.get(0), COLOR, this.oldColor);
+      App.propertyEditor.setValue(this.target.get(0), FILL_COLOR, this.oldColor);
       AppContext.editorView.refresh();
    }
 
    public final void redo() {
       super.redo();
       App.propertyEditor.setValue(this.target.get(0), COLOR_MODE, new Byte((byte)1));
-      App.propertyEditor.setValue(this.target.get(0), COLOR, this.newColor);
+      App.propertyEditor.setValue(this.target.get(0), FILL_COLOR, this.newColor);
       AppContext.editorView.refresh();
    }
 
    public final String getPresentationName() {
-      return new StringBuffer(String.valueOf(StringTable.strings[7])).append(": ").append(App.propertyNames.getName(COLOR)).toString();
+      return new StringBuffer(String.valueOf(StringTable.strings[7])).append(": ").append(App.propertyNames.getName(FILL_COLOR)).toString();
    }
 
    /**

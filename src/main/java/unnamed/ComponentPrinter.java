@@ -13,7 +13,7 @@ import java.awt.print.PrinterJob;
  * Prints one canvas as a single page image. Constructing it runs the whole print flow.
  */
 public final class ComponentPrinter
-implements Printable, Pageable, NumberConstants
+implements Printable, Pageable, IntConstants
 {
 	private BufferedImage snapshot;
 	private PageFormat pageFormat;
@@ -30,7 +30,7 @@ implements Printable, Pageable, NumberConstants
 		node = entry.record;
 		// Canvas width and height must be positive, or BufferedImage throws
 		// IllegalArgumentException.
-		this.snapshot = new BufferedImage(node.getInt(CANVAS_WIDTH), node.getInt(CANVAS_HEIGHT), BufferedImage.TYPE_INT_ARGB);
+		this.snapshot = new BufferedImage(node.getInt(widthProperty), node.getInt(heightProperty), BufferedImage.TYPE_INT_ARGB);
 		g2 = this.snapshot.createGraphics();
 		App.theme.applyTheme(g2);
 		entry.paintAll(g2);

@@ -20,17 +20,17 @@ public final class ContextMenu2 extends JPopupMenu implements ActionListener {
     public static ContextMenu2 getInstance() {
         if(instance==null){
             instance=new ContextMenu2();
-            instance.add(App.mainPanel.leftPane.getInnerContainer());
-            instance.add(App.mainPanel.rightPane.getInnerContainer());
+            instance.add(App.actions.pasteAction.createMenuItem());
+            instance.add(App.actions.selectAllAction.createMenuItem());
                 
             if(ProductInfo.allowsAdvancedTools()){
-                 if(AppDebug.isEnabled()){
+                 if(AppDebug.enabled){
                      instance.htmlItem=new JMenuItem(StringTable2.names[14], ResourceLoader.loadIcon("html.gif"));
                      instance.htmlItem.addActionListener(instance); 
                  }
                  // htmlItem stays null unless AppDebug is enabled, and addItem is called with it
                  // either way.
-                 App.mainPanel.addItem(instance,instance.htmlItem); 
+                 App.actions.addAdvancedItems(instance,instance.htmlItem); 
             }
 
             if(ProductInfo.allowsMacros())
@@ -55,10 +55,10 @@ public final class ContextMenu2 extends JPopupMenu implements ActionListener {
      */
     public final void actionPerformed(ActionEvent e) {
         if(e.getSource().equals(optionsItem)){
-            ParentWindow.getInstance().showDocument(Controller.getInstance().currentDocument);
+            ParentWindow.getInstance().showDocument(Controller.getInstance().currentPage);
         }
         else{
-            Controller.getInstance().currentDocument.refresh();
+            Controller.getInstance().currentPage.notifyChanged();
         }
     }
 }

@@ -9,6 +9,12 @@ import javax.swing.JDialog;
 public abstract class EditCallback extends JDialog
 {
 	/**
+	 * The list window, if one was made, and the element whose actions it shows.
+	 */
+	static EditCallback shown;
+	protected Record record;
+
+	/**
 	 * Takes a new entry into the list.
 	 */
 	public abstract void add(TimelineEntry entry);
@@ -19,10 +25,14 @@ public abstract class EditCallback extends JDialog
 	public abstract void update();
 
 	/**
-	 * Pushes a change of the record's actions made outside the list to the record's views.
+	 * Pushes a change of the record's actions made outside the list to the record's views, and
+	 * to the list window while it shows that record.
 	 */
 	public static void commit(Record record)
 	{
-		ObjectUpdater.update(record, true);
+		if (shown != null && shown.isVisible() && shown.record == record)
+			shown.update();
+		else
+			ObjectUpdater.update(record, true);
 	}
 }

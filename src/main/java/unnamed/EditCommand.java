@@ -26,10 +26,10 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 			this.oldFile = new File(folder, new StringBuffer(String.valueOf(number)).append(".old").toString());
 			this.newFile = new File(folder, new StringBuffer(String.valueOf(number)).append(".new").toString());
 			DataOutputStream dos = new DataOutputStream(new FileOutputStream(oldFile));
-			EditorContext.snapshotWriter.write(oldProject, dos, false);
+			App.pageLoader.write(oldProject, dos, false);
 			dos.close();
 			dos = new DataOutputStream(new FileOutputStream(newFile));
-			EditorContext.snapshotWriter.write(newProject, dos, false);
+			App.pageLoader.write(newProject, dos, false);
 			dos.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -39,13 +39,13 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 	public void undo() {
 		super.undo();
 		TextDocument shot = loadSnapshot(oldFile);
-		// Only entry 0 of the change list receives the reloaded snapshot, and its cell flags are
-		// then cleared.
+		// Only entry 0 of the change list receives the reloaded snapshot, and its text view then
+		// leaves editing.
 		changes.get(0).set(this.index, shot);
 		shot.applyDefaultColor();
-		EditorContext.documentView.setDocument(shot);
+		((TextPanel) changes.get(0).component).document = shot;
 		changes.get(0).notifyChanged();
-		changes.get(0).cell.setFlags((byte) 0);
+		((TextPanel) changes.get(0).component).setMode((byte) 0);
 	}
 	
 	public void redo() {
@@ -53,9 +53,9 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 		TextDocument shot = loadSnapshot(newFile);
 		changes.get(0).set(this.index, shot);
 		shot.applyDefaultColor();
-		EditorContext.documentView.setDocument(shot);
+		((TextPanel) changes.get(0).component).document = shot;
 		changes.get(0).notifyChanged();
-		changes.get(0).cell.setFlags((byte) 0);
+		((TextPanel) changes.get(0).component).setMode((byte) 0);
 	}
 	
 	/**

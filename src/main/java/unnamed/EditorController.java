@@ -320,44 +320,19 @@ public final class EditorController {
 	}
 
 	/**
-	 * Takes c with the elements inside it off the page. Its records go into edit; with no edit and
-	 * undoable, the removal is a new undo step of the project.
+	 * Deletes c with the elements inside it (deleteComponent). Its records go into edit; with no
+	 * edit and undoable, the removal is a new undo step of the project.
 	 */
 	public final void removeComponent(BaseComponent c, ObjectListEdit edit, boolean undoable) {
-		if (c == null || !(c.getParent() instanceof BaseComponent)) return;
-		BaseComponent parent = (BaseComponent) c.getParent();
-		if (selectedItems.contains(c)) {
-			selectedItems.remove(c);
-			rebuildItems();
-			c.sel = 0;
-			if (activeCell == c) {
-				activeCell = component = currentComponent = null;
-				setFocus(selectedItems.size > 0 ? selectedItems.get(0) : null);
-			}
-		}
-		ObjectListEdit step = edit != null ? edit : undoable ? new ComponentUndoEdit(parent) : null;
+		if (c == null) return;
+		ObjectListEdit step = edit != null ? edit : undoable ? new ComponentUndoEdit((BaseComponent) c.getParent()) : null;
 		if (step != null) {
 			RecordList records = toRecordList(c);
 			// only the top record is flagged, as when the element was made
 			for (int i = 0; i < records.size; i++) step.add(records.get(i), i == 0, true);
 		}
-		parent.remove(c);
-		if (c.sizer != null) c.sizer.removeFromContainer(parent);
-		parent.validate();
-		parent.repaint();
-		Project p = Controller.getProject();
-		if (p != null) {
-			if (edit == null && step != null) p.undoManager.addEdit(step);
-			if (p.currentPage != null) p.currentPage.dirty = true;
-		}
-	}
-
-	/**
-	 * Same as removeComponent without an edit; with repaint the window is repainted.
-	 */
-	public final void deleteComponent(BaseComponent c, boolean undoable, boolean repaint) {
-		removeComponent(c, null, undoable);
-		if (repaint) repaintAll();
+		deleteComponent(c, true, true);
+		if (edit == null && step != null) Controller.getProject().undoManager.addEdit(step);
 	}
 
 	/**

@@ -122,4 +122,38 @@ public final class ElementFactory implements NumberConstants
     c.reset();
     return c;
   }
+
+  /**
+   * Which of the 15 action events (slots of the actions grid) an element of the given kind has:
+   * 0 and 1 run when the page loads, 2 to 8 are mouse events, 9 to 11 focus, change and key of
+   * input fields, 12 a slide show frame showing, 13 and 14 a check box or radio button set and
+   * cleared.
+   */
+  public static boolean[] enabledSlots(byte type)
+  {
+    boolean[] b = new boolean[15];
+    for (int i = 0; i <= 8; i++)
+    {
+      b[i] = true;
+    }
+    switch (type)
+    {
+      case 8:
+      case 9:
+      case 10:
+      case 11:
+        b[9] = b[10] = b[11] = true;
+        break;
+      case 12:
+      case 13:
+        b[9] = b[13] = b[14] = true;
+        break;
+      case 14:
+        b[12] = true;
+        break;
+      default:
+        break;
+    }
+    return b;
+  }
 }

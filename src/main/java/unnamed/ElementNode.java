@@ -49,6 +49,14 @@ public final class ElementNode
 	}
 
 	/**
+	 * Takes the entry at i out of the slot and returns it.
+	 */
+	public final TimelineEntry remove(int i)
+	{
+		return (TimelineEntry) entries.remove(i);
+	}
+
+	/**
 	 * Numbers the entries by their place in the list, from 1.
 	 */
 	public final void refresh()

@@ -19,7 +19,7 @@ public final class HelpAction2 extends ToggleAction {
     public final void onToggle() {
         SelectionEvent selectionEvent;
         // Does nothing when there is no Controller or no selection event yet.
-        if (Controller.getInstance() != null && (selectionEvent = Controller.getInstance().selectionEvent) != null) {
+        if (Controller.getInstance() != null && (selectionEvent = Controller.getInstance().currentPage) != null) {
             selectionEvent.toggleHelp();
         }
     }

@@ -494,11 +494,29 @@ public final class HostWindow implements Stoppable {
 		if (e.action != null) {
 			s.action = toAction(e.action);
 		}
+		if (e.items != null) {
+			// Item: kind is the operator (set, add, subtract), type the value's form.
+			s.effects = new TypedValueHolder[e.items.size()];
+			for (int i = 0; i < s.effects.length; i++) {
+				Item item = (Item) e.items.get(i);
+				s.effects[i] = new TypedValueHolder(item.key, item.kind, item.type, toPlayer(item.value));
+			}
+		}
 		if (e.bounds != null) {
 			s.targetBounds = new Rectangle(e.bounds);
-			s.components = new Rectangle[] {new Rectangle(e.bounds)};
-			s.stepCounts = new int[] {Math.max(1, e.stepCount)};
-			s.stepDelays = new int[] {e.delayMs};
+			Placement[] rects = e.type == 1 ? e.getRects() : new Placement[0];
+			int n = Math.max(1, rects.length);
+			s.components = new Rectangle[n];
+			s.bounds = new Rectangle[n];
+			s.stepCounts = new int[n];
+			s.stepDelays = new int[n];
+			for (int i = 0; i < n; i++) {
+				Rectangle r = rects.length > 0 ? rects[i].rect : e.bounds;
+				s.components[i] = new Rectangle(r);
+				s.bounds[i] = new Rectangle(r);
+				s.stepCounts[i] = Math.max(1, e.stepCount);
+				s.stepDelays[i] = e.delayMs;
+			}
 		}
 		return s;
 	}

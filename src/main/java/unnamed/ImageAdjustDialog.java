@@ -190,7 +190,7 @@ public final class ImageAdjustDialog extends JDialog implements ActionListener, 
                 out.write(b, 0, b.length);
                 out.close();
                 
-				if (applyCheckBox.isSelected()) AppContext.fileHandler.process(targetFile, false);
+				if (applyCheckBox.isSelected()) Controller.getInstance().updateFileRefs(targetFile);
             }
 			catch (Exception ex)
 			{

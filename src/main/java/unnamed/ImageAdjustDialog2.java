@@ -65,7 +65,7 @@ public final class ImageAdjustDialog2 extends JDialog
     this.blueSlider.setPaintTicks(true);
     this.blueSlider.addChangeListener(this);
 
-    this.buttonBar = new ButtonBar(Strings.messages[7], Strings.messages[8], this, true);
+    this.buttonBar = new ButtonBar(MessageTable.messages[7], MessageTable.messages[8], this, true);
 
     JPanel contentPanel = new JPanel(new GridBagLayout());
 

@@ -246,4 +246,96 @@ public interface IntConstants extends NumberConstants {
 	final static Integer maxLengthKey = textCountField;
 	final static Integer passwordKey = requiresMemberField;
 	final static Integer checkedKey = overlayShadowField;
+
+	/** The keys under the names the undo steps, links and action dialogs use. */
+	final static Integer IMAGE_PATH = imagePathField;
+	/** Background mode (1: colour) and colour, as a colour drop sets them. */
+	final static Integer COLOR_MODE = fillModeField;
+	final static Integer FILL_COLOR = fillColorField;
+	final static Integer PROP_X = boundsXField;
+	final static Integer PROP_Y = boundsYField;
+	final static Integer ITEM_NAME = nameField;
+	final static Integer TITLE = nameField;
+	final static Integer nameProperty = nameField;
+	final static Integer widthProperty = boundsWidthField;
+	final static Integer heightProperty = boundsHeightField;
+	/** A form field's address and name, its radio group, and the element shown when its check fails. */
+	final static Integer ITEM_KEY = addressField;
+	final static Integer ARRAY_VALUE = addressField;
+	final static Integer ARRAY_LABEL = nameField;
+	final static Integer GROUP_NAME = targetFrameField;
+	final static Integer TARGET_KEY = targetAddressField;
+	final static Integer POPUP_WIDTH = boundsWidthField;
+	final static Integer POPUP_HEIGHT = boundsHeightField;
+
+	/**
+	 * The keys under the names the export (PathFilter, SitePublisher, SiteExporter) and the player
+	 * use. Where the player reads the same value, the name is the player's key.
+	 */
+	final static Integer ID = addressField;
+	final static Integer PARENT = refAddressField;
+	final static Integer NAME = nameField;
+	final static Integer FIELD_NAME = NAME;
+	final static Integer HIDDEN = fitRegionField;
+	final static Integer CAPTION = captionField;
+	final static Integer ALT_TEXT = placeholderNameField;
+	final static Integer ACTIONS = actionsField;
+	/** The element a button or link shows, and the one that shows this one's linked text. */
+	final static Integer LINK_TARGET = targetAddressField;
+	final static Integer ALT_LINK_TARGET = value67;
+	/** A button that changes its look under the mouse. */
+	final static Integer MOUSE_EFFECTS = showBorderField;
+	final static Integer BACKGROUND_COLOR = backgroundKey;
+	/** Fill mode (0: none), transparency mode (0: by opacity), opacity 0 to 255. */
+	final static Integer FILL_TYPE = fillModeField;
+	final static Integer OPACITY_MODE = transparencyField;
+	final static Integer OPACITY = opacityField;
+	final static Integer GRADIENT_TYPE = gradientModeField;
+	final static Integer GRADIENT_START = lineColorField;
+	final static Integer GRADIENT_END = shadeColorField;
+	final static Integer BACKGROUND_IMAGE_MODE = fileModeField;
+	/** Text elements: whether the element is shown as a list. */
+	final static Integer RENDER_MODE = flagStateField;
+	/** Form fields. */
+	final static Integer TAB_INDEX = zOrderField;
+	final static Integer TEXT_VALUE = textKey;
+	final static Integer MAX_LENGTH = maxLengthKey;
+	final static Integer PASSWORD = passwordKey;
+	final static Integer CHECK_VALUE = buttonStateField;
+	final static Integer LIST_ITEMS = listBoxField;
+	/** Rows shown by a text area or a list. */
+	final static Integer VISIBLE_ROWS = itemSpacingField;
+	/** The hidden fields of a form. */
+	final static Integer HIDDEN_FIELDS = pairListField;
+	/** Inner frames: address, scrolling (0: auto, 1: no), code shown in place of the frame. */
+	final static Integer URL = overlayTextField;
+	final static Integer SCROLLING = rollModeField;
+	final static Integer FRAME_CODE = labeledTextField;
+	/** Set on the frame records the export makes from the page's link areas. */
+	final static Integer GENERATED = limitingField;
+	/** Image file and webcam. */
+	final static Integer IMAGE_FILE = fileNameField;
+	final static Integer WEBCAM_URL = sequenceFileField;
+	final static Integer REFRESH_INTERVAL = stateIndexField;
+	/** Animations: the state of a button's look (0 to 3), the slides and their timing. */
+	final static Integer STATE = buttonIndexField;
+	final static Integer SLIDE_INDEX = previousPageField;
+	final static Integer SLIDE_DURATION = durationField;
+	final static Integer SLIDESHOW_EFFECT = transitionField;
+	final static Integer SLIDESHOW_LOOP = loopField;
+	final static Integer SLIDESHOW_DURATION = speedField;
+	final static Integer GRID_X = stepSizeField;
+	final static Integer GRID_Y = motionModeField;
+	final static Integer GRID_COLUMNS = gridColumnsField;
+	final static Integer GRID_ROWS = gridRowsField;
+	/** Scroll panes: the size of the content and the scroll bar colours. */
+	final static Integer INNER_WIDTH = alignmentField;
+	final static Integer INNER_HEIGHT = durationField;
+	final static Integer SCROLLBAR_FACE = normalColorField;
+	final static Integer SCROLLBAR_3DLIGHT = hoverColorField;
+	final static Integer SCROLLBAR_HIGHLIGHT = pressedColorField;
+	final static Integer SCROLLBAR_DARK_SHADOW = disabledColorField;
+	final static Integer SCROLLBAR_SHADOW = selectedColorField;
+	final static Integer SCROLLBAR_ARROW = focusColorField;
+	final static Integer SCROLLBAR_TRACK = outlineColorField;
 }

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * uses url and target, 3 is mail, 4, 5 and 6 use form fields under a key, and 7 looks up a page by
  * pageId. 0 and 8 count as inactive.
  */
-public final class Link implements NumberConstants {
+public final class Link implements IntConstants {
 
     public byte linkType;
     public boolean linkFlag;

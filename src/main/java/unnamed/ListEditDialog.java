@@ -60,7 +60,7 @@ public final class ListEditDialog extends JDialog implements ActionListener {
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         addButton = new IconButton("add.gif", this);
         deleteButton = new IconButton("delete.gif", this);
-        toolbar = new ButtonBar2(Strings.strings[9], this, false);
+        toolbar = new ButtonBar2(MessageTable.messages[9], this, false);
 
         JToolBar toolBar = new JToolBar(JToolBar.VERTICAL);
         toolBar.setRollover(true);

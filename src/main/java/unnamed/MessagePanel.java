@@ -15,7 +15,7 @@ public final class MessagePanel extends JPanel
   public MessagePanel()
   {
     super(new BorderLayout());
-    this.label = new JLabel(LabelStrings2.strings[11]);
+    this.label = new JLabel(Resources.names[11]);
     add(this.label, "Center");
   }
 }

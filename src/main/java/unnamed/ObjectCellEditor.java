@@ -137,7 +137,7 @@ public final class ObjectCellEditor extends CellEditorBase implements MouseListe
 
             valueLabel.setText("-");
             valueLabel.setIcon(emptyIcon);
-        } else if ((cell = Controller.getInstance().resolveCell(
+        } else if ((cell = Controller.getInstance().findObject(
                 value)) == null) {
 
             valueLabel.setText("-");

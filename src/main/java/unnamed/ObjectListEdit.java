@@ -6,7 +6,7 @@ import javax.swing.undo.CannotUndoException;
  * Base class for undoable edits over a list of records, each with a flag
  * telling whether it belongs to the flagged set.
  */
-public abstract class ObjectListEdit extends AbstractEdit implements NumberConstants
+public abstract class ObjectListEdit extends AbstractEdit implements IntConstants
 {
   /**
    * items and includeFlags are parallel arrays; only the first size slots are in use.
@@ -60,8 +60,8 @@ public abstract class ObjectListEdit extends AbstractEdit implements NumberConst
       
     for (int i = 0; i < rl.size; i++)
     {
-      // Puts null under each flagged record's key in the record cache.
-      App.recordCache.put(rl.get(i).key, null, false);
+      // Takes each flagged element off its page again.
+      Controller.instance.deleteComponent(rl.get(i).component, true, true);
     }
     
     System.gc();
@@ -71,7 +71,7 @@ public abstract class ObjectListEdit extends AbstractEdit implements NumberConst
   public final void persist()
   {
     // Hands over a copy of all items plus the flagged subset.
-    Controller.getInstance().save(copyItems(),
+    Controller.getInstance().copyObjects(copyItems(),
       getFlaggedItems(), store, false, this);
   }
 
@@ -82,7 +82,7 @@ public abstract class ObjectListEdit extends AbstractEdit implements NumberConst
   {
     // A match needs the same label and the same attribute index; only the first match is replaced,
     // and with no match nothing changes.
-    short attributeID = item.getAttribute(ARRAY_VALUE).index;
+    int attributeID = item.getAttribute(ARRAY_VALUE).index;
     String id3 = item.getString(ARRAY_LABEL);
         
     for (int i = 0; i < size; i++)

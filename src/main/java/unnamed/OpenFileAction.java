@@ -11,16 +11,16 @@ public final class OpenFileAction extends BaseAction
 
   public final void actionPerformed(ActionEvent event)
   {
-    // Clicks are ignored while the controller is busy. With no current component, the browser's
-    // status bar is used instead.
+    // Clicks are ignored while the controller is busy. With no current component, the open
+    // page is used instead.
     if (AppContext.controller.isBusy()) {
       return;
     }
     BaseComponent c = AppContext.controller.currentComponent;
-    if ((c == null) && (AppContext.getMain().browser != null)) {
-      c = AppContext.getMain().browser.statusBar;
+    if ((c == null) && (Controller.getProject().currentPage != null)) {
+      c = Controller.getProject().currentPage.pageComponent;
     }
     if (c != null)
-      App.commands.apply(c, AppContext.mode, false);
+      App.commands.apply(c, Controller.modeKey, false);
   }
 }

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 public final class OptionsDialog
 extends JDialog
-implements ActionListener, NumberConstants
+implements ActionListener, IntConstants
 {
 	private JLabel message;
 	private JComboBox choices;

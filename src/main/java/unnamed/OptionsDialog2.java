@@ -774,13 +774,13 @@ public final class OptionsDialog2 extends JDialog implements ActionListener {
                 App.settings.quality = qualitySlider.getValue() / 100f;
                 
                 // Listeners are notified only when this flag actually changes. The controller and
-                // its selectionEvent may both be null, and then the notification is skipped.
+                // its current page may both be null, and then the notification is skipped.
                 if (App.settings.refreshOnChange != refreshCheck.isSelected()) {
                     App.settings.refreshOnChange = refreshCheck.isSelected();
                     
                     if (Controller.getInstance() != null) {
                         SelectionEvent event2 = 
-                            Controller.getInstance().selectionEvent;
+                            Controller.getInstance().currentPage;
 
                         if (event2 != null) event2.notifyChanged();
                     }

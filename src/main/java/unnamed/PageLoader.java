@@ -624,7 +624,7 @@ public final class PageLoader implements Runnable, Stoppable {
                 break;
             case 10:
             case 11:
-                comp = new ListBox(element);
+                comp = new ListBoxPanel(element);
                 break;
             case 12:
                 comp = new RadioButton(element);

@@ -621,6 +621,20 @@ public final class PageStore implements IntConstants
    * The font table, the style table, then each line as a direction byte, a glyph count and its
    * glyphs; glyphs refer to fonts and styles by table index.
    */
+  /**
+   * Writes a text as writeText does, in the form TextDocument(Record, DataInput) reads (the undo
+   * snapshots of text edits); close closes the stream afterwards.
+   */
+  public final void write(TextDocument doc, DataOutputStream out, boolean close)
+    throws IOException
+  {
+    writeText(out, doc);
+    if (close)
+    {
+      out.close();
+    }
+  }
+
   private void writeText(DataOutput out, TextDocument doc)
     throws IOException
   {

@@ -179,6 +179,9 @@ public final class PageStyle extends BaseRecord2
 			shadowColor = d.shadowColor;
 			darkShadow = d.textColor;
 			light3d = d.lineColor;
+			scrollbarFaceColor = d.gridColor;
+			scrollbarHighlightColor = d.pageColor;
+			contentAlign = d.fontSize;
 			imageData = (byte[]) d.imageData.clone();
 			imageName = d.imageName;
 			horizontalAlign = d.horizontalAlign;
@@ -188,6 +191,9 @@ public final class PageStyle extends BaseRecord2
 		if (texts) {
 			author = d.author;
 			copyright = d.copyright;
+			header = d.header;
+			body = d.body;
+			altBody = d.altBody;
 		}
 	}
 

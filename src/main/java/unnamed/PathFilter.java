@@ -39,7 +39,7 @@ import javax.swing.JOptionPane;
  * global.js and global.css, the optional search, plugin, shop and redirect files, and the files
  * tree. The fields hold per-page state and are reset for every page.
  */
-final public class PathFilter extends Thread implements NumberConstants, SiteTask {
+final public class PathFilter extends Thread implements IntConstants, SiteTask {
 
   private static byte[] blankGif = null;
   private static String prefix = "_";
@@ -120,15 +120,15 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         filesDir.mkdirs();
       }
       ProjectData data = site.settings;
-      if (data.favicon.length > 0) {
+      if (data.rawData.length > 0) {
         FileOutputStream out = new FileOutputStream(new File(mediaDir, "favicon.ico"));
-        out.write(data.favicon);
+        out.write(data.rawData);
         out.flush();
         out.close();
       }
-      if (data.backgroundSound.length > 0) {
-        FileOutputStream out = new FileOutputStream(new File(mediaDir, data.soundFileName));
-        out.write(data.backgroundSound);
+      if (data.extraData.length > 0) {
+        FileOutputStream out = new FileOutputStream(new File(mediaDir, data.dataLabel));
+        out.write(data.extraData);
         out.flush();
         out.close();
       }
@@ -564,14 +564,14 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     }
 
     b.append("<meta http-equiv=\"imagetoolbar\" content=\"no\">\r\n");
-    if (data.favicon.length > 0) {
+    if (data.rawData.length > 0) {
       b.append("<link rel=\"shortcut icon\" href=\"");
       b.append(selection.formatText("media"));
       b.append("favicon.ico\">\r\n");
     }
-    if (data.backgroundSound.length > 0) {
+    if (data.extraData.length > 0) {
       b.append("<bgsound src=\"");
-      b.append(selection.formatText("media") + data.soundFileName);
+      b.append(selection.formatText("media") + data.dataLabel);
       b.append("\" loop=\"infinite\">\r\n");
     }
     return b.toString();
@@ -646,23 +646,23 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     // The page record supplies the background when it overrides colours. The image is rewritten
     // into media for every page that uses it.
     BaseRecord2 context = record.overrideColors ? (BaseRecord2) record : data;
-    if (context.backgroundImage.length > 0) {
+    if (context.imageData.length > 0) {
       try {
-        FileOutputStream out = new FileOutputStream(new File(mediaDir, context.backgroundFileName));
-        out.write(context.backgroundImage);
+        FileOutputStream out = new FileOutputStream(new File(mediaDir, context.imageName));
+        out.write(context.imageData);
         out.flush();
         out.close();
       } catch (Exception e) {
         e.printStackTrace();
       }
       b.append("\" style=\"background-image:url('");
-      b.append(selection.formatText("media") + context.backgroundFileName);
+      b.append(selection.formatText("media") + context.imageName);
       b.append("'); background-repeat:");
-      b.append(MessageStrings3.texts[context.backgroundRepeat]);
+      b.append(MessageStrings3.texts[context.verticalAlign]);
       b.append("; background-attachment:");
-      b.append(BackgroundAttachment.names[context.backgroundAttachment]);
+      b.append(Attachments.names[context.scaleMode]);
       b.append("; background-position:");
-      b.append(StringTables.tooltips[context.backgroundPosition]);
+      b.append(StringTables.tooltips[context.horizontalAlign]);
       b.append(";");
     }
     b.append("\" scroll=\"auto\" topmargin=\"0\" leftmargin=\"0\" marginheight=\"0\" marginwidth=\"0\">\r\n\r\n");
@@ -710,9 +710,9 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         contentAlign = "align=\"left\" valign=\"middle\"";
         break;
     }
-    if (data.backgroundSound.length > 0) {
+    if (data.extraData.length > 0) {
       b.append("<bgsound src=\"");
-      b.append(selection.formatText("media") + data.soundFileName);
+      b.append(selection.formatText("media") + data.dataLabel);
       b.append("\" loop=\"infinite\">\r\n");
     }
     b.append("<table width=\"100%\" height=\"100%\" border=\"0\" ");
@@ -845,8 +845,8 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
                 selection.getPageRef().id, (short) -1), selection.getPageRef().getPageId(), "",
                 a.bounds);
             r.set(URL, a.url);
-            r.setFlag(GENERATED, true);
-            r.setRef(LAYER, a.ref);
+            r.put(GENERATED, true);
+            r.put(ZOrder0, a.ref);
             r.set(FRAME_CODE, new LabeledText(a.label, a.code));
             records.add(r);
           }
@@ -1226,7 +1226,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
                 + "\" tabindex=\""
                 + ((Integer) tabIndexes.get(element)).intValue()
                 + "\""
-                + (element.getBoolean(SELECTED) ? " checked" : "")
+                + (element.getBoolean(checkedKey) ? " checked" : "")
                 + changeAttributes() + "></div>");
         addBackgroundStyles(codec, element, records, type, rect, styles, site);
         writeDivOpen(codec, out, styles);
@@ -1255,7 +1255,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
                 + "\" tabindex=\""
                 + ((Integer) tabIndexes.get(element)).intValue()
                 + "\""
-                + (element.getBoolean(SELECTED) ? " checked" : "")
+                + (element.getBoolean(checkedKey) ? " checked" : "")
                 + changeAttributes() + "></div>");
         addBackgroundStyles(codec, element, records, type, rect, styles, site);
         writeDivOpen(codec, out, styles);
@@ -1500,7 +1500,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         boolean isSubmit = grid.collectAll().size() > 0;
         contentLines.add((isSubmit ? "<input type=\"submit\" style=\"" : "<input type=\"button\" style=\"")
                 + "width:100%; height:100%;" + "\" value=\""
-                + element.getString(BUTTON_TEXT) + "\">");
+                + element.getString(CAPTION) + "\">");
         writeDivOpen(codec, out, styles);
         writeLinkWrapper(element, records, codec);
         htmlLength = contentLines.size();
@@ -1728,7 +1728,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
     // A record of any type but 5 with fill type 0, at most one glyph and no children gets the
     // blank gif stretched over its box.
     if (type != 5 && record.hasField(FILL_TYPE) && record.getByte(FILL_TYPE) == 0
-        && (!record.hasField(TEXT_DOCUMENT) || record.getTextDocument(TEXT_DOCUMENT).glyphs.size <= 1)
+        && (!record.hasField(DOCUMENT) || record.getTextDocument(DOCUMENT).glyphs.size <= 1)
         && !records.hasChildren(record.getRef(ID))) {
       ensureBlankGif();
       contentLines.add("<img src=\"" + codec.formatText("media")
@@ -1801,8 +1801,8 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         writeImageBackground(codec, record, rect.width, rect.height, record.getRef(ID)
             .toString(), backStyle);
       }
-      if (record.hasField(BACKGROUND_IMAGE)
-          && record.getString(BACKGROUND_IMAGE).length() > 0) {
+      if (record.hasField(IMAGE_PATH)
+          && record.getString(IMAGE_PATH).length() > 0) {
         addImageBackground(codec, record, styles);
       }
       if (type == 5) {
@@ -1810,14 +1810,14 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
       } else if (type == 6) {
         writeWebcam(record, backStyle);
       }
-      if (record.hasField(BORDER)) {
+      if (record.hasField(borderField)) {
         addBorderStyles(record, styles);
       }
     }
     // A text document is written as HTML text unless RENDER_MODE says render as image. In that
     // case the pre-rendered image is copied from workDir into media. With autoSave, the text is
     // also written inside a hidden div.
-    if (record.hasField(TEXT_DOCUMENT)) {
+    if (record.hasField(DOCUMENT)) {
       FlagState fs;
       if (record.hasField(RENDER_MODE)) {
         if (!(fs = record.getFlagState(RENDER_MODE)).flagA) {
@@ -2006,7 +2006,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
 
   private void addImageBackground(Codec codec, Record record, ArrayList styles) {
     try {
-      File f = new File(record.getString(BACKGROUND_IMAGE));
+      File f = new File(record.getString(IMAGE_PATH));
       // A path that no longer exists falls back to the file of the same name in the project's
       // workDir.
       if (!f.exists()) {
@@ -2141,7 +2141,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
   }
 
   private static void addBorderStyles(Record record, ArrayList styles) {
-    BorderStyle b = record.getBorderStyle(BORDER);
+    BorderStyle b = record.getBorderStyle(borderField);
     switch (b.type) {
       case 1:
         styles.add("border-top-width:2px");
@@ -2179,7 +2179,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
   }
 
   private static void addBorderStyles(Record record, StringWriter out) {
-    BorderStyle b = record.getBorderStyle(BORDER);
+    BorderStyle b = record.getBorderStyle(borderField);
     switch (b.type) {
       case 1:
         out.write("; ");
@@ -2576,8 +2576,8 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
         }
       }
       Link[] links;
-      if (records.get(i).hasField(TEXT_DOCUMENT)
-          && (links = records.get(i).getTextDocument(TEXT_DOCUMENT).getStyles()).length > 0) {
+      if (records.get(i).hasField(DOCUMENT)
+          && (links = records.get(i).getTextDocument(DOCUMENT).getStyles()).length > 0) {
         hasActions = true;
         for (int j = 0; j < links.length; j++) {
           // Text links use a double underscore, "<id>__<j>", so they never collide with slot keys
@@ -2735,7 +2735,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
 
   private void writeTextLayout(Codec codec, Record record, RecordList records, String style,
       boolean asImage) {
-    TextDocument document = record.getTextDocument(TEXT_DOCUMENT);
+    TextDocument document = record.getTextDocument(DOCUMENT);
     // At most one glyph gives no content line; this matches the glyph test in addEventStyles.
     if (document.glyphs.size <= 1) {
       return;
@@ -3073,7 +3073,7 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
 
   /**
    * Collects the parts of each row that are covered by flowing siblings. For a type 23 owner the
-   * owner is the parent and the offset is zero. Otherwise only siblings with a lower LAYER count.
+   * owner is the parent and the offset is zero. Otherwise only siblings with a lower layer count.
    * Example: row (0,20,200,15) with the owner at (10,10) becomes (10,30,200,15). Intersected with
    * a sibling at (100,25,50,50) that gives (100,30,50,15), then (90,20,50,15) back in owner
    * coordinates, and (90,16,50,19) with a top margin of 4.
@@ -3096,10 +3096,10 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
       for (int row = 0; row < length; row++) {
         for (int i = 0; i < children.size; i++) {
           if (!children.get(i).equals(document.owner)
-              && children.get(i).hasField(TEXT_FLOW)
-              && children.get(i).getBoolean(TEXT_FLOW)
-              && (isSite || children.get(i).getInt(LAYER) < document.owner
-                  .getInt(LAYER))) {
+              && children.get(i).hasField(Warp7)
+              && children.get(i).getBoolean(Warp7)
+              && (isSite || children.get(i).getInt(ZOrder0) < document.owner
+                  .getInt(ZOrder0))) {
             Rectangle br = new Rectangle(document.rowRects[row]);
             br.x += offsetPt.x;
             br.y += offsetPt.y;
@@ -3108,18 +3108,18 @@ final public class PathFilter extends Thread implements NumberConstants, SiteTas
               rect.x -= offsetPt.x;
               rect.y -= offsetPt.y;
               int extra = 0;
-              if ((extra = children.get(i).getInt(FLOW_MARGIN_TOP)) > 0) {
+              if ((extra = children.get(i).getInt(TopWarp8)) > 0) {
                 rect.y -= extra;
                 rect.height += extra;
               }
-              if ((extra = children.get(i).getInt(FLOW_MARGIN_LEFT)) > 0) {
+              if ((extra = children.get(i).getInt(LeftWarp8)) > 0) {
                 rect.x -= extra;
                 rect.width += extra;
               }
-              if ((extra = children.get(i).getInt(FLOW_MARGIN_BOTTOM)) > 0) {
+              if ((extra = children.get(i).getInt(BottomWarp8)) > 0) {
                 rect.height += extra;
               }
-              if ((extra = children.get(i).getInt(FLOW_MARGIN_RIGHT)) > 0) {
+              if ((extra = children.get(i).getInt(RightWarp8)) > 0) {
                 rect.width += extra;
               }
               coveringRects.add(rect);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.Point;
-import java.awt.Rectangle;
 
 /**
  * Puts elements where the pointer is on the page: press pastes the copied elements (paste mode),
@@ -51,15 +50,21 @@ public final class PointerHandler implements NumberConstants {
 		Project project = Controller.getProject();
 		ItemUndoableEdit edit = new ItemUndoableEdit(view);
 		RecordList made = project.copyObjects(all, tops, view, false, edit).writer;
-		if (made.size > 0) {
-			Rectangle first = made.get(0).getBounds();
-			int x = first.x, y = first.y;
-			for (int i = 1; i < made.size; i++) {
-				x = Math.min(x, made.get(i).getInt(value4));
-				y = Math.min(y, made.get(i).getInt(value5));
+		// made holds the copies of the elements inside them too; those keep their place in their owner
+		RecordList placed = new RecordList(made.size);
+		for (int i = 0; i < made.size; i++) {
+			if (made.get(i).component != null && made.get(i).component.getParent() == view) {
+				placed.add(made.get(i));
 			}
-			for (int i = 0; i < made.size; i++) {
-				Record r = made.get(i);
+		}
+		if (placed.size > 0) {
+			int x = placed.get(0).getInt(value4), y = placed.get(0).getInt(value5);
+			for (int i = 1; i < placed.size; i++) {
+				x = Math.min(x, placed.get(i).getInt(value4));
+				y = Math.min(y, placed.get(i).getInt(value5));
+			}
+			for (int i = 0; i < placed.size; i++) {
+				Record r = placed.get(i);
 				r.setValue(value4, r.getInt(value4) - x + p.x);
 				r.setValue(value5, r.getInt(value5) - y + p.y);
 				r.updateBounds();

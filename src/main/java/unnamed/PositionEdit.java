@@ -4,7 +4,7 @@ package unnamed;
  * Undoable move that sets every element to the same position, (toX, toY) on redo and (fromX,
  * fromY) on undo.
  */
-public final class PositionEdit extends AbstractEdit implements NumberConstants {
+public final class PositionEdit extends AbstractEdit implements IntConstants {
 
 	private RecordList elements;
 	private int fromX, fromY, toX, toY;

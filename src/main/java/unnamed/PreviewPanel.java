@@ -395,7 +395,7 @@ public final class PreviewPanel extends JPanel implements NumberConstants, Actio
                 PageStyle ps;
                 
                 // a page's own style replaces the document settings when it overrides them
-                if(theEvent != null && (ps = doc.settings.getRecord(theEvent.getPage().styleId)).overrideColors)
+                if(theEvent != null && (ps = doc.settings.getRecord((short) theEvent.pageComponent.record.getStyle())).overrideColors)
                     viewSettings = ps;
                 
                 // viewSettings here is either the document settings or the overriding page style.

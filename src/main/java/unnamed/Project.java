@@ -526,6 +526,15 @@ public final class Project implements NumberConstants {
 		return isUnlocked();
 	}
 
+	/**
+	 * Whether the selected element's text is being edited in place, so that Shift+V is typed text
+	 * and does not start paste mode (PasteAction).
+	 */
+	public final boolean canPaste() {
+		BaseComponent c = Controller.instance.activeCell;
+		return c instanceof EditTarget && ((EditTarget) c).mode != 0;
+	}
+
 	/** Same as createObject; the element tools and the canvas drops add elements here. */
 	public final BaseComponent addElement(byte type, BaseComponent parent, Rectangle bounds, ImageData data) {
 		return createObject(type, parent, bounds, data);

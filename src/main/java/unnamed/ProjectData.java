@@ -68,6 +68,10 @@ public final class ProjectData extends BaseRecord2 implements NumberConstants {
 	public String keywords;
 	public String copyright;
 	public String license;
+	/** The page texts of every page without its own (PageStyle.overrideTexts). */
+	public String header = "";
+	public String body = "";
+	public String altBody = "";
 
 	public ProjectData() {
 		this.resetDefaults();
@@ -259,6 +263,16 @@ public final class ProjectData extends BaseRecord2 implements NumberConstants {
 			this.license = "";
 		}
 
+		try {
+			this.header = dataInputStream.readUTF();
+			this.body = dataInputStream.readUTF();
+			this.altBody = dataInputStream.readUTF();
+		} catch (Exception e) {
+			this.header = "";
+			this.body = "";
+			this.altBody = "";
+		}
+
 	}
 
 	/**
@@ -342,6 +356,9 @@ public final class ProjectData extends BaseRecord2 implements NumberConstants {
 		this.keywords = "";
 		this.copyright = "";
 		this.license = "";
+		this.header = "";
+		this.body = "";
+		this.altBody = "";
 	}
 
 	/**
@@ -418,6 +435,9 @@ public final class ProjectData extends BaseRecord2 implements NumberConstants {
 		dataOutput.writeUTF(this.keywords);
 		dataOutput.writeUTF(this.copyright);
 		dataOutput.writeUTF(this.license);
+		dataOutput.writeUTF(this.header);
+		dataOutput.writeUTF(this.body);
+		dataOutput.writeUTF(this.altBody);
 	}
 
 	/**

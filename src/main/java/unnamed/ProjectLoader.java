@@ -1342,7 +1342,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
       for (int i = 0; i < recordCount; i++)
       {
         record = readProperties(inStr);
-        ImageKey key = record.get(addressField);
+        ImageKey key = record.getKey(addressField);
         if (key.type != 16)
         {
           key.subId = -1;
@@ -1350,7 +1350,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
 
         if (record.has(refAddressField))
         {
-          key = record.get(refAddressField);
+          key = record.getKey(refAddressField);
           key.subId = -1;
         }
 
@@ -1388,7 +1388,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
       for (int i = 0; i < recordCount; i++)
       {
         r = readProperties(in);
-        imageRef = new Short(imageId = r.get(addressField).subId);
+        imageRef = new Short(imageId = r.getKey(addressField).subId);
         // Negative subIds are skipped, and Short equality drops repeats.
         if (imageId >= 0 && !usedIds.contains(imageRef))
         {
@@ -1468,10 +1468,10 @@ public final class ProjectLoader implements IntConstants, NumberConstants
       r.getGroup(actionsField).refresh();
     }
 
-    ImageKey key = r.get(addressField);
+    ImageKey key = r.getKey(addressField);
     if (key.type == 10)
     {
-      r.getChild(listBoxField).expanded = true;
+      r.getChild(listBoxField).useOptions = true;
     }
 
     Template t;
@@ -2198,11 +2198,11 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     {
       Record r;
       r = readShape(inStr, imageAttachments, null, groups, target, null);
-      r.get(addressField).subId = groupId;
-      r.get(refAddressField).subId = groupId;
+      r.getKey(addressField).subId = groupId;
+      r.getKey(refAddressField).subId = groupId;
       if (r.has(targetAddressField))
       {
-        r.get(targetAddressField).subId = groupId;
+        r.getKey(targetAddressField).subId = groupId;
       }
       target.addRecord(r);
     }
@@ -2235,10 +2235,10 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     byte type = r.getType();
     if (type == 10)
     {
-      r.getChild(listBoxField).expanded = true;
+      r.getChild(listBoxField).useOptions = true;
     }
 
-    short pageIndex = r.get(addressField).dataId;
+    short pageIndex = r.getKey(addressField).dataId;
     PopupCanvas pageCanvas;
     pageCanvas = (PopupCanvas)ElementFactory.createFromRecord(r, null, projectData);
     SizerHandler sizerHandler;
@@ -2254,8 +2254,8 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                          elementNodeCache, page, null)) != null)
       {
 
-        ImageKey key = r.get(addressField);
-        ImageKey key2 = r.get(refAddressField);
+        ImageKey key = r.getKey(addressField);
+        ImageKey key2 = r.getKey(refAddressField);
 
         if (key.type != 16)
         {
@@ -2485,15 +2485,16 @@ public final class ProjectLoader implements IntConstants, NumberConstants
           Link link = new Link();
           link.linkType = inStr.readByte();
           link.ref = readRef(inStr);
-          link.title = inStr.readUTF();
-          link.description = inStr.readUTF();
-          link.mailAddress = inStr.readUTF();
+          // title and description have no place in Link
+          inStr.readUTF();
+          inStr.readUTF();
+          link.mailTo = inStr.readUTF();
           link.mailSubject = inStr.readUTF();
           link.mailBody = inStr.readUTF();
           link.url = inStr.readUTF();
           link.target = inStr.readUTF();
-          link.fileName = inStr.readUTF();
-          link.anchorName = inStr.readUTF();
+          inStr.readUTF(); // file name, no place in Link
+          link.anchor = inStr.readUTF();
           ArrayList linkList = new ArrayList(1);
           linkList.add(link);
           readLinks(inStr, r, elementNodeCache);
@@ -2678,7 +2679,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
         for (int i = 0; i < elementNodeCache.size(); i++)
         {
           ElementNode node = (ElementNode)elementNodeCache.get(i);
-          ImageKey key = r.get(addressField);
+          ImageKey key = r.getKey(addressField);
           if (node.index == index && (key.subId >= 0 || key.dataId == node.group.index))
           {
             CellGrid group = r.getGroup(actionsField);
@@ -2766,16 +2767,17 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     borderStyle.outerColor = new Color(inStr.readInt());
     borderStyle.innerColor = new Color(inStr.readInt());
 
-    borderStyle.mainColor = new Color(inStr.readInt());
-    borderStyle.lightColor = new Color(inStr.readInt());
-    borderStyle.midColor = new Color(inStr.readInt());
-    borderStyle.shadowColor = new Color(inStr.readInt());
-    borderStyle.darkColor = new Color(inStr.readInt());
-    borderStyle.midShadowColor = new Color(inStr.readInt());
+    borderStyle.color = new Color(inStr.readInt());
+    borderStyle.outerHighlight = new Color(inStr.readInt());
+    borderStyle.innerHighlight = new Color(inStr.readInt());
+    borderStyle.innerShadow = new Color(inStr.readInt());
+    borderStyle.outerShadow = new Color(inStr.readInt());
+    // the mid shadow and the three corner colours have no place in BorderStyle
+    inStr.readInt();
 
-    borderStyle.cornerColor = new Color(inStr.readInt());
-    borderStyle.cornerShadow = new Color(inStr.readInt());
-    borderStyle.cornerDark = new Color(inStr.readInt());
+    inStr.readInt();
+    inStr.readInt();
+    inStr.readInt();
 
     r.set(borderField, borderStyle);
   }
@@ -2922,7 +2924,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
       g.bottomPadding = in.readShort();
       g.startIndex = in.readShort();
 
-      Globals.charCache.register(g);
+      App.textEngine.measureGlyph(g);
       document.glyphs.add(g);
     }
 

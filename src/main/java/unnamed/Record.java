@@ -133,6 +133,12 @@ public class Record implements IntConstants {
 		return (Color) values.get(key);
 	}
 
+	/** The list of colours under key; a missing value gives an empty list. */
+	public final java.util.ArrayList getColors(Object key) {
+		Object v = values.get(key);
+		return v == null ? new java.util.ArrayList() : (java.util.ArrayList) v;
+	}
+
 	public final ImageKey getKey(Object key) {
 		return (ImageKey) values.get(key);
 	}
@@ -251,6 +257,31 @@ public class Record implements IntConstants {
 		return getText(key);
 	}
 
+	/** The same getters under the names the export uses. */
+	public final ImageKey getRef(Object key) {
+		return getKey(key);
+	}
+
+	public final TextDocument getTextDocument(Object key) {
+		return getText(key);
+	}
+
+	public final FlagState getFlagState(Object key) {
+		return getFlags(key);
+	}
+
+	public final ListBox getListBox(Object key) {
+		return getList(key);
+	}
+
+	public final StringPairList getStringPairs(Object key) {
+		return getPairs(key);
+	}
+
+	public final CellGrid findGrid(Object key) {
+		return getGroup(key);
+	}
+
 	// -- ELEMENT -------------------------------------------------------------
 
 	/** The element kind: the type of the address key, or -1 without one. */
@@ -288,6 +319,21 @@ public class Record implements IntConstants {
 		String name = has(fontNameField) ? getString(fontNameField) : "Dialog";
 		int style = (getBoolean(boldField) ? Font.BOLD : 0) | (getBoolean(italicField) ? Font.ITALIC : 0);
 		return new Font(name, style, has(fontSizeField) ? getInt(fontSizeField) : 12);
+	}
+
+	/**
+	 * Takes the style of the glyph before the caret as the text's typing style: font, underline,
+	 * colour, direction and link (none when null).
+	 */
+	public final void setTypingStyle(Font font, boolean underline, Color color, byte direction, Link link) {
+		set(fontNameField, font.getName());
+		put(boldField, font.isBold());
+		put(italicField, font.isItalic());
+		put(fontSizeField, font.getSize());
+		put(TEXT_UNDERLINE, underline);
+		putColor(TEXT_COLOR, color);
+		put(TEXT_DIRECTION, direction);
+		set(linkField, link);
 	}
 
 	/** Top, left, bottom and right margin (marginsField); zeros when not set. */

@@ -58,7 +58,7 @@ import javax.swing.table.TableColumn;
  * number of interpolation steps from the previous rectangle, and gridY as the pause in
  * milliseconds after each step.
  */
-public final class RectEditorDialog extends JDialog implements ActionListener, ChangeListener, Runnable, WindowListener, NumberConstants {
+public final class RectEditorDialog extends JDialog implements ActionListener, ChangeListener, Runnable, WindowListener, IntConstants {
 
     private JLabel xLabel;
     private JLabel yLabel;
@@ -231,7 +231,7 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         AppContext2.constraints.set(3, 1, 1, 1, 1, 0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(1,10,1,1), 0, 0);
         playPanel.add(timeLabel, AppContext2.constraints);
 
-        modeToggle = new ButtonBar(Strings.messages[7], Strings.messages[8], this, false);
+        modeToggle = new ButtonBar(MessageTable.messages[7], MessageTable.messages[8], this, false);
 
         JPanel buttonPanel = new JPanel(new GridBagLayout());
 
@@ -361,7 +361,7 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
                 layers.remove(components[i]);
             }
         }
-        Rectangle rootBounds = AppContext.getInstance().window.canvas.record.getBounds();
+        Rectangle rootBounds = AppContext.getInstance().currentPage.pageComponent.record.getBounds();
         // The backdrop is placed so the target's own position inside the root lands on
         // offsetX/offsetY. A target at x 120 with offset 4800 puts the backdrop at x 4680.
         backdropView.setBounds(offsetX - bounds.x, offsetY - bounds.y, rootBounds.width, rootBounds.height);

@@ -53,7 +53,7 @@ public final class ReplaceableEntry implements NumberConstants {
     public void replaceMatching(Record replacement) {
         // The entry is replaced only when both the id and the value3 string match; otherwise it is
         // left unchanged. The entry's string must not be null.
-        if (this.entry.get((Object) value1).id == replacement.get((Object) value1).id) {
+        if (this.entry.getAttribute((Object) value1).index == replacement.getAttribute((Object) value1).index) {
             if (this.entry.getString(value3).equals(replacement.getString(value3))) {
                 this.entry = replacement;
             }

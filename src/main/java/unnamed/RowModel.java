@@ -90,7 +90,7 @@ public final class RowModel extends AbstractTableModel implements IntConstants {
 			if (!record.has(key))
 				continue;
 			Object kind = App.kinds.typeOf(key);
-			boolean editable = !(kind.equals(kind10) || kind.equals(kind12) || kind.equals(kind14) || kind.equals(kind15)
+			boolean editable = !(kind.equals(kind10) || kind.equals(kind12) || kind.equals(kind15)
 					|| kind.equals(kind16) || kind.equals(kind17) || key.equals(value1));
 			rows.add(new Row(key, record, editable, true, true));
 		}

@@ -22,6 +22,6 @@ public final class SaveAllAction extends BaseAction {
 
     public void actionPerformed(ActionEvent event) {
         // Unlike ApplyAction, this assumes the AppContext instance exists.
-        AppContext.getInstance().saveAll(false);
+        AppContext.getInstance().save(false);
     }
 }

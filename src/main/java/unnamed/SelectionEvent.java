@@ -5,7 +5,6 @@ import java.awt.Rectangle;
 import java.io.File;
 
 import javax.swing.tree.TreeNode;
-import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 
 /**
@@ -23,8 +22,6 @@ public final class SelectionEvent implements Codec, NumberConstants
   public boolean dirty = false;
   /** True once the page has been written by the site export. */
   public boolean exported = false;
-  /** The page's edits, for undo and redo. */
-  public UndoManager history = new UndoManager();
 
   public SelectionEvent(BaseComponent pageComponent)
   {
@@ -169,10 +166,20 @@ public final class SelectionEvent implements Codec, NumberConstants
     }
   }
 
-  /** Adds a finished edit to the page's history and marks the page changed. */
+  /** Has every element of the page, the page itself included, rebuild and repaint. */
+  public final void notifyChanged()
+  {
+    RecordList all = getRecords();
+    for (int i = 0; i < all.size; i++)
+    {
+      all.get(i).notifyChanged();
+    }
+  }
+
+  /** Adds a finished edit to the project's history and marks the page changed. */
   public final void add(UndoableEdit edit)
   {
-    history.addEdit(edit);
+    Controller.getProject().undoManager.addEdit(edit);
     dirty = true;
   }
 
@@ -246,14 +253,25 @@ public final class SelectionEvent implements Codec, NumberConstants
     return b.toString();
   }
 
-  /** Releases the page's components. */
+  /** Switches the help borders of the elements on or off (AppContext.debugMode) and repaints the page. */
+  public final void toggleHelp()
+  {
+    AppContext.debugMode = !AppContext.debugMode;
+    if (pageComponent != null)
+    {
+      pageComponent.repaint();
+    }
+  }
+
+  /** Releases the page's components and drops the undo steps that refer to them. */
   public final void close()
   {
     if (pageComponent != null)
     {
       release(pageComponent);
     }
-    history.discardAllEdits();
+    Controller.getProject().undoManager.discardAllEdits();
+    Controller.getProject().undoManager.refresh();
   }
 
   private static void release(Component c)
@@ -368,6 +386,24 @@ public final class SelectionEvent implements Codec, NumberConstants
   public final RecordList siblingsOf(Record element)
   {
     return getRecords().getChildren(element.getKey(value2));
+  }
+
+  /**
+   * The page's file, from the site root through the folders of the page tree when fromRoot is
+   * set; php gives the name of the PHP page.
+   */
+  public final String getPath(Project project, boolean fromRoot, boolean php)
+  {
+    String name = getFileName();
+    StringBuffer b = new StringBuffer(php ? name.substring(0, name.length() - 5) + ".php" : name);
+    if (fromRoot && treeNode != null)
+    {
+      for (TreeNode n = treeNode.getParent(); n != null && n.getParent() != null; n = n.getParent())
+      {
+        b.insert(0, n.toString() + "/");
+      }
+    }
+    return b.toString();
   }
 
   public final File fileFor(Project project, File dir, boolean php)

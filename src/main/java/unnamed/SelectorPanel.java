@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public final class SelectorPanel extends JPanel implements ActionListener, ValueChangeListener, NumberConstants {
+public final class SelectorPanel extends JPanel implements ActionListener, ValueChangeListener, SelectionTarget, NumberConstants {
 
     private EditDialog owner;
     private byte mode;
@@ -31,6 +31,7 @@ public final class SelectorPanel extends JPanel implements ActionListener, Value
      */
     public final void actionPerformed(ActionEvent event) {
         AppContext.activeSelector = this;
+        AppContext2.selectionTarget = this;
         Controller.startSelection(mode);
         CommandDispatcher.dispatch((byte) 3);
     }
@@ -44,6 +45,13 @@ public final class SelectorPanel extends JPanel implements ActionListener, Value
         CommandDispatcher.dispatch((byte) 0);
         updateLabel(item);
         owner.bringToFront();
+    }
+
+    /**
+     * The element picked on the page (SizerHandler in mode 3) is taken without asking.
+     */
+    public final void selectWithConfirm(Record picked) {
+        setItem(picked);
     }
 
     public final void setItemFrom(ImageKey column) {

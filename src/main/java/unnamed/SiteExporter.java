@@ -20,7 +20,7 @@ import java.util.zip.ZipFile;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
-public final class SiteExporter implements NumberConstants {
+public final class SiteExporter implements IntConstants {
 
 	public Hashtable htmlEntities=new Hashtable();
 

@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
  * Static site export.
  */
 public final class SitePublisher extends Thread
-    implements NumberConstants, SiteTask
+    implements IntConstants, SiteTask
 {
     private Project project;
     private File targetDir;
@@ -106,11 +106,11 @@ public final class SitePublisher extends Thread
             Record homePageRecord = null;
 
             // save favicon.ico if set
-            if (project.settings.favicon.length > 0)
+            if (project.settings.rawData.length > 0)
             {
                 source = new File(mediaDir, "favicon.ico");
                 FileOutputStream iconStream = new FileOutputStream(source);
-                iconStream.write(project.settings.favicon);
+                iconStream.write(project.settings.rawData);
                 iconStream.flush();
                 iconStream.close();
             }
@@ -145,8 +145,8 @@ public final class SitePublisher extends Thread
             {
                 Record r = pages[n].pageRef.record;
 
-                int width = r.getInt(POSITION_W);
-                int height = r.getInt(POSITION_H);
+                int width = r.getInt(widthProperty);
+                int height = r.getInt(heightProperty);
                 // Width and height are maximised separately, so they may come from different
                 // pages. For example, pages of 800x600 and 640x900 give 800x900.
                 if (maxSize.width < width) maxSize.width = width;
@@ -157,12 +157,12 @@ public final class SitePublisher extends Thread
 
                 // homePageRecord stays null when no page id equals homePageId. writeSiteHtml then
                 // throws on it, and run ends with source null.
-                if (r.get((Object) DATA_ID).index == homePageId)
+                if (r.getRef(ID).index == homePageId)
                 {
                     homePageRecord = r;
                 }
 
-                out.writeInt(r.get((Object) DATA_ID).index);
+                out.writeInt(r.getRef(ID).index);
                 // writeUTF throws when a string encodes to more than 65535 bytes. That ends the
                 // whole export through the catch below.
                 out.writeUTF(pages[n].getFileName());
@@ -368,7 +368,7 @@ public final class SitePublisher extends Thread
                     pr = ((SelectionEvent)incompletePages.get(n)).pageRef.record;
                     File sizeFile = new File(
                         scriptsDir,
-                        pr.get((Object) DATA_ID).index + "_size.html");
+                        pr.getRef(ID).index + "_size.html");
                     writeSizePage(pr, sizeFile, sb, ncc);
 
                     // A page is marked exported only after both its page and its size file are
@@ -389,7 +389,7 @@ public final class SitePublisher extends Thread
                     pr = ((SelectionEvent)exportedPages.get(n)).pageRef.record;
                     File sizeFile = new File(
                         scriptsDir,
-                        pr.get((Object) DATA_ID).index + "_size.html");
+                        pr.getRef(ID).index + "_size.html");
                     writeSizePage(pr, sizeFile, sb, ncc);
                 }
             }
@@ -573,9 +573,9 @@ public final class SitePublisher extends Thread
     {
         for (int n = 0; n < records.size; n++)
         {
-            if (records.get(n).has(BEHAVIORS))
+            if (records.get(n).has(ACTIONS))
             {
-                CellGrid cg = records.get(n).findGrid(BEHAVIORS);
+                CellGrid cg = records.get(n).findGrid(ACTIONS);
                 if (cg.hasKind8())
                 {
                     this.needsShop = true;
@@ -765,16 +765,16 @@ public final class SitePublisher extends Thread
         }
 
         // write favicon.ico link
-        if (psys.favicon.length > 0)
+        if (psys.rawData.length > 0)
         {
             sw.println("<link rel=\"shortcut icon\" href=\"media/favicon.ico\">");
         }
 
         // background sound
-        if (psys.backgroundSound.length > 0)
+        if (psys.extraData.length > 0)
         {
             sw.println(
-                "<bgsound src=\"media/" + psys.backgroundSoundName + "\" loop=\"infinite\">");
+                "<bgsound src=\"media/" + psys.dataLabel + "\" loop=\"infinite\">");
         }
 
         sw.println();
@@ -801,26 +801,26 @@ public final class SitePublisher extends Thread
         sw.print("<body bgcolor=\"#" + toHex(psys.backgroundColor));
 
         // write bg image
-        byte[] bgImageData = psys.backgroundImage;
+        byte[] bgImageData = psys.imageData;
         if (bgImageData.length > 0)
         {
             java.io.FileOutputStream bgImageStream =
-                new java.io.FileOutputStream(new File(mediaDir, psys.backgroundImageName));
+                new java.io.FileOutputStream(new File(mediaDir, psys.imageName));
 
             bgImageStream.write(bgImageData);
             bgImageStream.flush();
             bgImageStream.close();
 
             sw.print(
-                "\" style=\"background-image:url('media/" + psys.backgroundImageName);
+                "\" style=\"background-image:url('media/" + psys.imageName);
             sw.print("'); background-repeat:");
-            // backgroundRepeat, backgroundAttachment and backgroundPosition are used as array
+            // verticalAlign, scaleMode and horizontalAlign are used as array
             // indexes. A value out of range throws and aborts the export.
-            sw.print(BackgroundRepeat.values[psys.backgroundRepeat]);
+            sw.print(MessageStrings3.texts[psys.verticalAlign]);
             sw.print("; background-attachment:");
-            sw.print(BackgroundAttachment.values[psys.backgroundAttachment]);
+            sw.print(Attachments.names[psys.scaleMode]);
             sw.print("; background-position:");
-            sw.print(BackgroundPosition.values[psys.backgroundPosition] + ";");
+            sw.print(StringTables.tooltips[psys.horizontalAlign] + ";");
         }
 
         sw.println("\" scroll=\"auto\" topmargin=\"0\" leftmargin=\"0\" marginheight=\"0\" marginwidth=\"0\">");
@@ -828,10 +828,10 @@ public final class SitePublisher extends Thread
         sw.println();
 
         // write sound embed
-        if (psys.backgroundSound.length > 0)
+        if (psys.extraData.length > 0)
         {
             sw.println("<embed src=\"media/"
-                    + psys.backgroundSoundName
+                    + psys.dataLabel
                     + "\" autostart=\"true\" loop=\"true\" hidden=\"true\" height=\"0\" width=\"0\">");
         }
 
@@ -880,13 +880,13 @@ public final class SitePublisher extends Thread
         // instead.
         sw.println(
             "document.write(\"<iframe name='appframe' id='appframe' src='app.html' frameborder='0' border='0' scrolling='no' width='"
-                + homePage.getInt(POSITION_W) + "px' height='" + homePage.getInt(POSITION_H) + "px'/></iframe>\");");
+                + homePage.getInt(widthProperty) + "px' height='" + homePage.getInt(heightProperty) + "px'/></iframe>\");");
         sw.println("}");
         sw.println("</script>");
         sw.println("<noscript>");
         sw.println(
             "<iframe name=\"appframe\" id=\"appframe\" src=\"app.html\" frameborder=\"0\" border=\"0\" scrolling=\"no\" width=\""
-                + homePage.getInt(POSITION_W) + "px\" height=\"" + homePage.getInt(POSITION_H) + "px\"/></iframe>");
+                + homePage.getInt(widthProperty) + "px\" height=\"" + homePage.getInt(heightProperty) + "px\"/></iframe>");
         sw.println("</noscript>");
         sw.println();
         sw.println("</td>");
@@ -1121,8 +1121,8 @@ public final class SitePublisher extends Thread
         sw.println("{");
         sw.println("var v = top.window.document.getElementById(\"appframe\");");
 
-        int ho = rec.getInt(POSITION_H);
-        int wi = rec.getInt(POSITION_W);
+        int ho = rec.getInt(heightProperty);
+        int wi = rec.getInt(widthProperty);
 
         // The frame is resized only when its size differs from this page's size. Then the applet
         // is told to show the page by its id.
@@ -1130,8 +1130,8 @@ public final class SitePublisher extends Thread
         sw.println("if(v.width!=" + wi + ") v.width = \"" + wi + "px\";");
         sw.println(
             "parent.appframe.window.document.getElementById(\"app\").showPage("
-                + rec.get(
-                    (Object) DATA_ID).index + ");");
+                + rec.getRef(
+                    ID).index + ");");
         sw.println("}");
         sw.println("}");
         sw.println("//-->");

@@ -197,7 +197,7 @@ public final class SkinEditorPanel extends JPanel
 
     /**
      * Loads every widget from the project's settings without writing anything back. The icon
-     * picker's refresh can still clear callDialogIcon and callIconName if the stored icon cannot
+     * picker's refresh can still clear imageData and imageName if the stored icon cannot
      * be decoded.
      */
     public final void setSkin(Project project) {
@@ -439,7 +439,7 @@ public final class SkinEditorPanel extends JPanel
 
             byte[] j;
 
-            if ((j = skin.settings.callDialogIcon).length == 0) iconLabel.setIcon(ResourceLoader.loadIcon("empty.gif"));
+            if ((j = skin.settings.imageData).length == 0) iconLabel.setIcon(ResourceLoader.loadIcon("empty.gif"));
             else
 
                 try {
@@ -474,8 +474,8 @@ public final class SkinEditorPanel extends JPanel
                     // An icon that fails to decode is dropped entirely: its name and bytes are
                     // cleared, and the placeholder is shown.
                     e.printStackTrace();
-                    skin.settings.callIconName = "";
-                    skin.settings.setCallDialogIcon(new byte[0]);
+                    skin.settings.imageName = "";
+                    skin.settings.setImageData(new byte[0]);
                     iconLabel.setIcon(ResourceLoader.loadIcon("empty.gif"));
 
                 }
@@ -500,9 +500,9 @@ public final class SkinEditorPanel extends JPanel
                         if ((image = ResourceLoader.createImage(b = App.fileReader.readBytes(f))) == null) return;
 
                         // The bytes must be stored before refresh, because refresh reads
-                        // callDialogIcon.
-                        skin.settings.setCallDialogIcon(b);
-                        skin.settings.callIconName = f.getName();
+                        // imageData.
+                        skin.settings.setImageData(b);
+                        skin.settings.imageName = f.getName();
                         // The attachment records the file's absolute path under DEFAULT_KEY.
                         // Delete removes all attachments stored under that same key.
                         skin.addAttachment(Project.DEFAULT_KEY.toString(), f.getAbsolutePath());
@@ -513,16 +513,16 @@ public final class SkinEditorPanel extends JPanel
 
             } else {
                 if (evt.getSource().equals(deleteButton)) {
-                    skin.settings.setCallDialogIcon(new byte[0]);
+                    skin.settings.setImageData(new byte[0]);
 
-                    skin.settings.callIconName = "";
+                    skin.settings.imageName = "";
                     skin.removeAttachments(Project.DEFAULT_KEY.toString());
                     refresh();
                 } else if (evt.getSource().equals(calldialogButton)) {
                     // Edits skin.settings in place, then asks the main view to redraw with the
                     // result.
-                    CallDialogEditor.forOwner(mainFrame).edit(skin.settings);
-                    AppContext.mainController.refreshView();
+                    PageItemDialog.getInstance(mainFrame).edit(skin.settings);
+                    AppContext.controller.refresh();
                 }
             }
         }

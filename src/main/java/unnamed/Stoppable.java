@@ -10,7 +10,6 @@ public interface Stoppable extends IntConstants {
 	/** The element's own address (a Location); its type is the element class. */
 	final static Integer ELEMENT_ID = addressField;
 	final static Integer locationKey = ELEMENT_ID;
-	final static Integer ITEM_KEY = ELEMENT_ID;
 	final static Integer KIND = ELEMENT_ID;
 	/** The address of the element that holds it. */
 	final static Integer OWNER = refAddressField;
@@ -22,8 +21,6 @@ public interface Stoppable extends IntConstants {
 	final static Integer LINKED_OWNER = value67;
 	final static Integer PREVIEW_KEY = LINKED_OWNER;
 
-	final static Integer NAME = nameField;
-	final static Integer FIELD_NAME = NAME;
 	final static Integer BOUNDS_X = boundsXField;
 	final static Integer BOUNDS_Y = boundsYField;
 	final static Integer BOUNDS_WIDTH = boundsWidthField;
@@ -40,14 +37,11 @@ public interface Stoppable extends IntConstants {
 	final static Integer alphaKey = opacityField;
 	final static Integer ALPHA_KEY = alphaKey;
 	final static Integer modeKey = fillModeField;
-	final static Integer HIDDEN = fitRegionField;
 	/** The shared values of a style, from pub.dat. */
 	final static Integer EXTRAS_ID = styleField;
 
 	/** Image elements. */
 	final static Integer SOURCE = fileNameField;
-	final static Integer CAPTION = captionField;
-	final static Integer ALT_TEXT = placeholderNameField;
 	/** The label of a plain button (ButtonPanel). */
 	final static Integer ConnectAction = CAPTION;
 

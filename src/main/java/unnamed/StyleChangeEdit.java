@@ -47,7 +47,7 @@ public final class StyleChangeEdit extends AbstractEdit
   {
     // Merges only when both the item index for id and the string for key match. The newer target
     // then replaces the old one.
-    if ((this.target.getItem((Object)this.id).index != r.getItem((Object)this.id).index) || (!this.target.getString(this.key).equals(r.getString(this.key))))
+    if ((this.target.getAttribute((Object)this.id).index != r.getAttribute((Object)this.id).index) || (!this.target.getString(this.key).equals(r.getString(this.key))))
     {
       return;
     }

@@ -31,14 +31,14 @@ public final class TargetView extends JComponent {
     AppContext2.imageBusy = false;
     image = AppContext2.mainWindow.graphicsConfig.createCompatibleImage(RectEditorDialog.getTargetSource(owner).getInt(RectEditorDialog.widthProperty), RectEditorDialog.getTargetSource(owner).getInt(RectEditorDialog.heightProperty), Transparency.TRANSLUCENT);
     boolean unhide;
-    // When captureSource has hideOnCapture set, it is hidden while the target paints, so it does
-    // not appear in the image, and is then shown again.
-    if(unhide = RectEditorDialog.getCaptureSource(owner).hideOnCapture) {
-      RectEditorDialog.getCaptureSource(owner).setVisible(false);
+    // When captureSource is shown, it is hidden while the target paints, so it does not appear in
+    // the image, and is then shown again.
+    if(unhide = RectEditorDialog.getCaptureSource(owner).component.isVisible()) {
+      RectEditorDialog.getCaptureSource(owner).component.setVisible(false);
     }
     RectEditorDialog.getTargetSource(owner).component.paint(image.getGraphics());
     if(unhide) {
-      RectEditorDialog.getCaptureSource(owner).setVisible(true);
+      RectEditorDialog.getCaptureSource(owner).component.setVisible(true);
     }
     AppContext2.imageBusy = true;
     repaint();

@@ -201,6 +201,12 @@ public final class Template implements Codec, NumberConstants
     return false;
   }
 
+  /** The path from the template's script, at the site root, to a folder of the root, with a trailing "/". */
+  public final String formatText(String folder)
+  {
+    return folder == null ? "" : folder + "/";
+  }
+
   public final StringBuffer appendText(String text)
   {
     return new StringBuffer(text);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Undoable change of a record's image path. Undo puts the old path back, redo the new one.
  */
-public final class TextChangeEdit extends AbstractEdit implements NumberConstants {
+public final class TextChangeEdit extends AbstractEdit implements IntConstants {
    private RecordList target;
    private String oldText;
    private String newText;

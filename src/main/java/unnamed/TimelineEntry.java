@@ -107,13 +107,13 @@ public final class TimelineEntry
             case 0: {
                 entry.ref = ref.copy();
 
-                // with an unset reference only items of the project's siblings are copied
+                // with an unset reference only items whose key the new element's kind has are copied
                 for(int j = 0; j < items.size(); j++)
                 {
                     Item item = (Item)items.get(j);
 
                     if(!ref.isUnset()
-                            || (ref.isUnset() && Controller.getProject().getSiblings(project.getParent()).contains(item.key)))
+                            || (ref.isUnset() && App.kinds.supports(project.getType(), item.key)))
                         entry.items.add(item.copy());
                 }
             } break;
@@ -175,7 +175,7 @@ public final class TimelineEntry
        * Precondition: ref is set, because a null from resolveRef is dereferenced here.
        */
       public final Record resolveValue() {
-          return this.resolveRef().getElement();
+          return this.resolveRef();
       }
 
       /**
@@ -346,7 +346,7 @@ public final class TimelineEntry
                   break;
               case 2:
                   if ((page = project.getPageById((short) project.registry.formPageId)) != null) {
-                      link = new Link(codec.formatText((String) null) + page.toUrl(project, true, b), this.target, false);
+                      link = new Link(codec.formatText((String) null) + page.getPath(project, true, b), this.target, false);
                   }
                   break;
               case 3:

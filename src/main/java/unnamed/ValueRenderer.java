@@ -75,7 +75,7 @@ public final class ValueRenderer extends JLabel implements TableCellRenderer, In
 		if (kind.equals(addressKind)) {
 			Record target;
 			ImageKey address = (ImageKey) v;
-			if (address.isEmpty() || (target = Controller.getInstance().resolveCell(address)) == null)
+			if (address.isEmpty() || (target = Controller.getInstance().findObject(address)) == null)
 				return "-";
 			return target.getString(value3);
 		}
@@ -91,6 +91,8 @@ public final class ValueRenderer extends JLabel implements TableCellRenderer, In
 			return MessageTable.messages[15];
 		if (kind.equals(linkListKind))
 			return MessageTable.messages[46];
+		if (kind.equals(actionsKind))
+			return StringTableA.entries[1];
 		if (kind.equals(shadowKind))
 			return App.kinds.labelOf(value72);
 		if (kind.equals(stringKind) && r.key.equals(value16))
