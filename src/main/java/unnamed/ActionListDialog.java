@@ -20,6 +20,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableModel;
 
 /**
  * The window that lists an element's actions (value87): one list per event of the element, the
@@ -153,6 +154,7 @@ public final class ActionListDialog extends EditCallback
 			eventCombo.setSelectedIndex(0);
 		else {
 			node = null;
+			table.setModel(new DefaultTableModel());
 			updateState(false, false, false, false, false, false);
 		}
 	}

@@ -26,7 +26,7 @@ import javax.swing.text.rtf.RTFEditorKit;
  */
 public final class ClipboardManager implements
                                        ClipboardOwner,
-                                       Transferable, NumberConstants
+                                       Transferable, IntConstants
 {
 	private Clipboard clipboard;
 	public RecordList items;

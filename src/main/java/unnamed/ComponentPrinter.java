@@ -26,7 +26,7 @@ implements Printable, Pageable, IntConstants
 
 		// The flag is false while the snapshot is painted and set to true afterwards.
 		AppContext.printing = false;
-		entry = eventData.canvas;
+		entry = (PopupCanvas) eventData.pageComponent;
 		node = entry.record;
 		// Canvas width and height must be positive, or BufferedImage throws
 		// IllegalArgumentException.

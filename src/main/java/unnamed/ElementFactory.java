@@ -13,7 +13,8 @@ import javax.media.jai.PlanarImage;
 public final class ElementFactory implements NumberConstants
 {
   /**
-   * A new record: address, owner address, name, bounds; its index (value6) is the address index.
+   * A new record: address, owner address, name, bounds and empty action lists for its events;
+   * its index (value6) is the address index.
    */
   public static Record create(byte type, ImageKey key, ImageKey ownerKey, String name, Rectangle bounds)
   {
@@ -23,6 +24,7 @@ public final class ElementFactory implements NumberConstants
     r.set(value3, name);
     r.setBounds(bounds);
     r.put(value6, key.index);
+    r.set(value87, new CellGrid(r, true));
     return r;
   }
 

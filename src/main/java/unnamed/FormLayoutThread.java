@@ -14,7 +14,7 @@ import java.util.Vector;
  * onComplete at the end.
  */
 public final class FormLayoutThread extends Thread
-    implements NumberConstants
+    implements IntConstants
 {
 
     /**
@@ -66,33 +66,33 @@ public final class FormLayoutThread extends Thread
             {
                 String pageTitle = document.pages.get(pageIndex).toString();
                 BaseComponent page = obj.createPage(document.pageSize, pageTitle, pageIndex);
-                page.record.setColor(background, document.backgroundColor);
+                page.record.putColor(BACKGROUND_COLOR, document.backgroundColor);
                 // Every page gets an instance of both templates, linked by templateId.
-                Record header = obj.currentPage.createRecord((byte)16, page.record.lookup((Object)identity).getId(), t1.bounds);
-                header.setColor(background, document.selectionColor);
-                header.lookup((Object)identity).templateId = t1.id;
-                BaseComponent doc = obj.attachObject(header, page);
-                Record navi = obj.currentPage.createRecord((byte)16, page.record.lookup((Object)identity).getId(), t2.bounds);
-                navi.setColor(background, document.highlightColor);
-                navi.lookup((Object)identity).templateId = t2.id;
-                BaseComponent part = obj.attachObject(navi, page);
+                Record header = obj.currentPage.createBounds((byte)16, page.record.lookup((Object)ID), t1.bounds);
+                header.putColor(BACKGROUND_COLOR, document.selectionColor);
+                header.lookup((Object)ID).subId = t1.id;
+                BaseComponent doc = obj.linkObject(header, page);
+                Record navi = obj.currentPage.createBounds((byte)16, page.record.lookup((Object)ID), t2.bounds);
+                navi.putColor(BACKGROUND_COLOR, document.highlightColor);
+                navi.lookup((Object)ID).subId = t2.id;
+                BaseComponent part = obj.linkObject(navi, page);
                 // The title starts 5 px right of the navigation column and 5 px below the banner,
                 // keeping 5 px free on the right.
-                Record titleText = obj.currentPage.createRecord((byte)3, page.record.lookup((Object)identity).getId(), new Rectangle(document.snapDistance + 5, document.gridSpacing + 5, document.pageSize.width - document.snapDistance - 10, 22));
-                titleText.setBoolean(bold, true);
-                titleText.setInt(padding, 10);
+                Record titleText = obj.currentPage.createBounds((byte)3, page.record.lookup((Object)ID), new Rectangle(document.snapDistance + 5, document.gridSpacing + 5, document.pageSize.width - document.snapDistance - 10, 22));
+                titleText.put(BOLD, true);
+                titleText.setInt(paddingField, 10);
                 // Only a 1 px bottom rule is drawn under the title.
-                BorderStyle b1 = titleText.getBorder(border);
+                BorderStyle b1 = titleText.getBorder(borderField);
                 b1.style = 4;
                 b1.right = 0;
                 b1.left = 0;
                 b1.top = 0;
                 b1.bottom = 1;
                 b1.color = new Color(150, 150, 150);
-                obj.attachObject(titleText, page);
+                obj.linkObject(titleText, page);
                 // The text is written after the record is attached, and refresh follows.
                 writeText(titleText, pageTitle);
-                titleText.refresh();
+                titleText.notifyChanged();
                 // Template content goes into t1 and t2, which every page shares, so it is built
                 // only on the first pass.
                 if(pageIndex == 0)
@@ -107,41 +107,41 @@ public final class FormLayoutThread extends Thread
                         String linkTitle = document.pages.get(j).toString();
                         // Buttons are 20 px tall and stacked 23 px apart, a 3 px gap; button 2
                         // sits at y = 49.
-                        Record navButton = t2.createRecord((byte)7, navi.lookup((Object)identity).getId(), new Rectangle(3, 3 + j * 23, buttonWidth, 20));
-                        ElementNode row = navButton.getGroup(actions).getSlot((byte)4);
+                        Record navButton = t2.createBounds((byte)7, navi.lookup((Object)ID), new Rectangle(3, 3 + j * 23, buttonWidth, 20));
+                        ElementNode row = navButton.getGroup(ACTIONS).getSlot((byte)4);
                         TimelineEntry event = new TimelineEntry(row, 0, (byte)4);
                         event.action = new Link(token, true);
                         row.insert(0, event);
-                        BaseComponent navButtonObject = obj.attachObject(navButton, part);
+                        BaseComponent navButtonObject = obj.linkObject(navButton, part);
                         // Each button has two labels of the same size: state 0 uses the fill color
                         // and text-color border, state 1 the mark color and border-color border.
-                        Record normalLabel = t2.createRecord((byte)15, navButton.lookup((Object)identity).getId(), new Rectangle(0, 0, buttonWidth, 20));
-                        normalLabel.setByte(state, (byte)0);
-                        normalLabel.setColor(background, new Color(document.fillColor.getRGB()));
-                        normalLabel.setInt(spacing, 2);
-                        normalLabel.setInt(padding, 4);
-                        BorderStyle b2 = normalLabel.getBorder(border);
+                        Record normalLabel = t2.createBounds((byte)15, navButton.lookup((Object)ID), new Rectangle(0, 0, buttonWidth, 20));
+                        normalLabel.put(STATE, (byte)0);
+                        normalLabel.putColor(BACKGROUND_COLOR, new Color(document.fillColor.getRGB()));
+                        normalLabel.setInt(spacingField, 2);
+                        normalLabel.setInt(paddingField, 4);
+                        BorderStyle b2 = normalLabel.getBorder(borderField);
                         b2.style = 4;
                         b2.top = 1;
                         b2.right = 1;
                         b2.left = 1;
                         b2.bottom = 1;
                         b2.color = new Color(document.textColor.getRGB());
-                        obj.attachObject(normalLabel, navButtonObject);
+                        obj.linkObject(normalLabel, navButtonObject);
                         writeText(normalLabel, linkTitle);
-                        Record hoverLabel = t2.createRecord((byte)15, navButton.lookup((Object)identity).getId(), new Rectangle(0, 0, buttonWidth, 20));
-                        hoverLabel.setByte(state, (byte)1);
-                        hoverLabel.setColor(background, new Color(document.markColor.getRGB()));
-                        hoverLabel.setInt(spacing, 2);
-                        hoverLabel.setInt(padding, 4);
-                        BorderStyle b3 = hoverLabel.getBorder(border);
+                        Record hoverLabel = t2.createBounds((byte)15, navButton.lookup((Object)ID), new Rectangle(0, 0, buttonWidth, 20));
+                        hoverLabel.put(STATE, (byte)1);
+                        hoverLabel.putColor(BACKGROUND_COLOR, new Color(document.markColor.getRGB()));
+                        hoverLabel.setInt(spacingField, 2);
+                        hoverLabel.setInt(paddingField, 4);
+                        BorderStyle b3 = hoverLabel.getBorder(borderField);
                         b3.style = 4;
                         b3.top = 1;
                         b3.right = 1;
                         b3.left = 1;
                         b3.bottom = 1;
                         b3.color = new Color(document.borderColor.getRGB());
-                        obj.attachObject(hoverLabel, navButtonObject);
+                        obj.linkObject(hoverLabel, navButtonObject);
                         writeText(hoverLabel, linkTitle);
                     }
 
@@ -149,7 +149,7 @@ public final class FormLayoutThread extends Thread
                     // exists. Any I/O failure ends the whole build through the catch.
                     if(document.backgroundImage != null && document.currentFile != null && document.currentFile.exists())
                     {
-                        File target = new File(Controller.getInstance().projectDir, document.currentFile.getName());
+                        File target = new File(Controller.getInstance().dataDir, document.currentFile.getName());
                         FileInputStream fis = new FileInputStream(document.currentFile);
                         byte data[] = App.resources.readFully(fis);
                         fis.close();
@@ -158,14 +158,14 @@ public final class FormLayoutThread extends Thread
                         fos.close();
                         ImageKey imageToken = new ImageKey((byte)5, 0, (short)-1, (short)0);
                         // The image keeps its natural size, placed at (1,1) inside the banner.
-                        Record image = t1.createRecord((byte)5, header.lookup((Object)identity).getId(), new Rectangle(1, 1, document.backgroundImage.getWidth(null), document.backgroundImage.getHeight(null)));
-                        image.set(imageFile, target.getName());
-                        image.set(content, DialogStrings2.strings[47]);
-                        obj.attachObject(image, doc);
+                        Record image = t1.createBounds((byte)5, header.lookup((Object)ID), new Rectangle(1, 1, document.backgroundImage.getWidth(null), document.backgroundImage.getHeight(null)));
+                        image.set(IMAGE_FILE, target.getName());
+                        image.set(NAME, DialogStrings2.strings[47]);
+                        obj.linkObject(image, doc);
                         Vector vector = new Vector(1);
                         vector.add(target.getName());
                         // The copied file is registered under the image token's string form.
-                        obj.addFile(imageToken.toString(), target.getName());
+                        obj.addAttachment(imageToken.toString(), target.getName());
                     }
                 }
                 if(pageIndex == formIndex)
@@ -180,55 +180,55 @@ public final class FormLayoutThread extends Thread
                     // Wrap the form in a scroll container when it is taller than the free page area
                     if(listHeight > maxHeight)
                     {
-                        Record scroll = obj.currentPage.createRecord((byte)2, page.record.lookup((Object)identity).getId(), new Rectangle(document.snapDistance + 5, document.gridSpacing + 40, document.pageSize.width - document.snapDistance - 10, maxHeight));
-                        scroll.setByte(layoutMode, (byte)0);
+                        Record scroll = obj.currentPage.createBounds((byte)2, page.record.lookup((Object)ID), new Rectangle(document.snapDistance + 5, document.gridSpacing + 40, document.pageSize.width - document.snapDistance - 10, maxHeight));
+                        scroll.put(FILL_TYPE, (byte)0);
                         // The content is 16 px narrower than the viewport, matching the area.width
                         // cut below.
-                        scroll.setInt(contentWidth, scroll.getInt(width) - 16);
-                        scroll.setInt(contentHeight, listHeight);
-                        parent = obj.attachObject(scroll, page);
+                        scroll.setInt(INNER_WIDTH, scroll.getInt(boundsWidthField) - 16);
+                        scroll.setInt(INNER_HEIGHT, listHeight);
+                        parent = obj.linkObject(scroll, page);
                         // Inside the scroll container the form sits at the container origin.
                         area.setLocation(0, 0);
                         area.width -= 16;
                     }
-                    Record form = obj.currentPage.createRecord((byte)17, parent.record.lookup((Object)identity).getId(), area);
-                    form.setByte(layoutMode, (byte)0);
-                    BaseComponent formObject = obj.attachObject(form, parent);
+                    Record form = obj.currentPage.createBounds((byte)17, parent.record.lookup((Object)ID), area);
+                    form.put(FILL_TYPE, (byte)0);
+                    BaseComponent formObject = obj.linkObject(form, parent);
                     // Rows step 25 px from y = 5, so the value field's 5 + index * 25 equals y for
                     // the same row.
                     int y = 5;
                     for(int index = 0; index < list.size(); index++)
                     {
                         String fieldName = list.get(index).toString();
-                        Record label = obj.currentPage.createRecord((byte)3, form.lookup((Object)identity).getId(), new Rectangle(5, y, 150, 23));
-                        obj.attachObject(label, formObject);
+                        Record label = obj.currentPage.createBounds((byte)3, form.lookup((Object)ID), new Rectangle(5, y, 150, 23));
+                        obj.linkObject(label, formObject);
                         writeText(label, fieldName);
-                        Record value = obj.currentPage.createRecord((byte)8, form.lookup((Object)identity).getId(), new Rectangle(155, 5 + index * 25, 200, 23));
-                        value.set(content, App.navigator.lookupValue(fieldName));
-                        obj.attachObject(value, formObject);
+                        Record value = obj.currentPage.createBounds((byte)8, form.lookup((Object)ID), new Rectangle(155, 5 + index * 25, 200, 23));
+                        value.set(NAME, obj.currentPage.encodeName(fieldName));
+                        obj.linkObject(value, formObject);
                         y += 25;
                     }
 
                     // The buttons sit 10 px below the last row.
                     y += 10;
-                    Record firstButton = obj.currentPage.createRecord((byte)7, form.lookup((Object)identity).getId(), new Rectangle(5, y, 100, 20));
-                    ElementNode firstRow = firstButton.getGroup(actions).getSlot((byte)4);
+                    Record firstButton = obj.currentPage.createBounds((byte)7, form.lookup((Object)ID), new Rectangle(5, y, 100, 20));
+                    ElementNode firstRow = firstButton.getGroup(ACTIONS).getSlot((byte)4);
                     TimelineEntry firstEvent = new TimelineEntry(firstRow, 0, (byte)4);
                     // The event's own Link is changed in place, not replaced.
                     Link firstAction = firstEvent.action;
                     firstAction.linkFlag = true;
                     firstAction.linkType = 5;
                     firstRow.insert(0, firstEvent);
-                    BaseComponent firstButtonObject = obj.attachObject(firstButton, formObject);
-                    Record firstLabel = obj.currentPage.createRecord((byte)15, firstButton.lookup((Object)identity).getId(), new Rectangle(0, 0, 100, 20));
-                    firstLabel.setByte(state, (byte)0);
-                    firstLabel.getBorder(border).style = 1;
-                    firstLabel.setInt(spacing, 2);
-                    firstLabel.setByte(alignment, (byte)2);
-                    obj.attachObject(firstLabel, firstButtonObject);
+                    BaseComponent firstButtonObject = obj.linkObject(firstButton, formObject);
+                    Record firstLabel = obj.currentPage.createBounds((byte)15, firstButton.lookup((Object)ID), new Rectangle(0, 0, 100, 20));
+                    firstLabel.put(STATE, (byte)0);
+                    firstLabel.getBorder(borderField).style = 1;
+                    firstLabel.setInt(spacingField, 2);
+                    firstLabel.put(ALIGNMENT, (byte)2);
+                    obj.linkObject(firstLabel, firstButtonObject);
                     writeText(firstLabel, DialogStrings2.strings[45]);
-                    Record secondButton = obj.currentPage.createRecord((byte)7, form.lookup((Object)identity).getId(), new Rectangle(115, y, 100, 20));
-                    ElementNode secondRow = secondButton.getGroup(actions).getSlot((byte)4);
+                    Record secondButton = obj.currentPage.createBounds((byte)7, form.lookup((Object)ID), new Rectangle(115, y, 100, 20));
+                    ElementNode secondRow = secondButton.getGroup(ACTIONS).getSlot((byte)4);
                     TimelineEntry secondEvent = new TimelineEntry(secondRow, 0, (byte)4);
                     Link secondAction = secondEvent.action;
                     secondAction.linkFlag = true;
@@ -240,13 +240,13 @@ public final class FormLayoutThread extends Thread
                     secondAction.extraA = document.formPrefix;
                     secondAction.extraB = document.formSuffix;
                     secondRow.insert(0, secondEvent);
-                    BaseComponent secondButtonObject = obj.attachObject(secondButton, formObject);
-                    Record secondLabel = obj.currentPage.createRecord((byte)15, secondButton.lookup((Object)identity).getId(), new Rectangle(0, 0, 100, 20));
-                    secondLabel.setByte(state, (byte)0);
-                    secondLabel.getBorder(border).style = 1;
-                    secondLabel.setInt(spacing, 2);
-                    secondLabel.setByte(alignment, (byte)2);
-                    obj.attachObject(secondLabel, secondButtonObject);
+                    BaseComponent secondButtonObject = obj.linkObject(secondButton, formObject);
+                    Record secondLabel = obj.currentPage.createBounds((byte)15, secondButton.lookup((Object)ID), new Rectangle(0, 0, 100, 20));
+                    secondLabel.put(STATE, (byte)0);
+                    secondLabel.getBorder(borderField).style = 1;
+                    secondLabel.setInt(spacingField, 2);
+                    secondLabel.put(ALIGNMENT, (byte)2);
+                    obj.linkObject(secondLabel, secondButtonObject);
                     writeText(secondLabel, DialogStrings2.strings[46]);
                 }
             }
@@ -269,15 +269,15 @@ public final class FormLayoutThread extends Thread
      */
     private void writeText(Record record, String text)
     {
-        Document doc = record.getTextDocument(textDocument);
-        doc.getParagraph(0).alignment = record.getByte(alignment);
+        TextDocument doc = record.getTextDocument(DOCUMENT);
+        doc.getLine(0).layoutDirection = record.getByte(ALIGNMENT);
         for(int i = 0; i < text.length(); i++)
         {
             StyledCharacter glyph = new StyledCharacter(text.charAt(i), document.strokeColor.getRGB(), record.getFont(), false);
             App.textEngine.measureGlyph(glyph);
-            doc.append(glyph, false);
+            doc.insertGlyph(glyph, false);
             // The caret advances with each glyph, so it ends after the text.
-            doc.caretPosition++;
+            doc.insertIndex++;
         }
 
         App.textEngine.layout(doc);

@@ -106,11 +106,11 @@ public final class ImagePopupMenu extends JPopupMenu implements
   public final void actionPerformed( ActionEvent e ) {
     // Every branch acts on the target set by the latest showAt call.
     if (e.getSource().equals(imagesItem)) {
-      App.commands.showImages(target.document);
+      App.commands.showImages(((TextPanel) target).document);
     } else if (e.getSource().equals(editorItem)) {
       // Reset the mode before exporting.
       target.setMode((byte) 0);
-      Exporter.export(target.document);
+      Exporter.export(((TextPanel) target).document);
     } else if (e.getSource().equals(commitAdvanceItem)) {
       target.commitAndAdvance();
     } else if (e.getSource().equals(commitSelectionItem)) {
@@ -118,16 +118,16 @@ public final class ImagePopupMenu extends JPopupMenu implements
     } else if (e.getSource().equals(pasteStylesItem)) {
       target.pasteStyles();
     } else if (e.getSource().equals(moveRightItem)) {
-      target.moveRight();
+      App.commands.undoAction.actionPerformed(e);
     } else if (e.getSource().equals(selectAllItem)) {
-      target.selectAll();
+      App.commands.redoAction.actionPerformed(e);
     } else if( e.getSource().equals(actionItem) ) {
-      TextDocument doc = target.document.documentOf(DOCUMENT_ANY);
+      TextDocument doc = ((TextPanel) target).document;
       // The dialog edits a copy, so the document's style is left unchanged unless the dialog is
       // accepted.
       Link link = doc.currentStyle().copy();
 
-      ChooserDialog dialog = ChooserDialog.create(target.document, link, false, true, AppContext.frame);
+      ChooserDialog dialog = ChooserDialog.create(doc, link, false, true, AppContext.frame);
       dialog.setVisible(true);
 
       // Only an accepted dialog result is applied; closing it any other way leaves the style as it

@@ -275,7 +275,8 @@ public interface IntConstants extends NumberConstants {
 	final static Integer ID = addressField;
 	final static Integer PARENT = refAddressField;
 	final static Integer NAME = nameField;
-	final static Integer FIELD_NAME = NAME;
+	/** The name a form field sends, in place of NAME when set. */
+	final static Integer FIELD_NAME = placeholderNameField;
 	final static Integer HIDDEN = fitRegionField;
 	final static Integer CAPTION = captionField;
 	final static Integer ALT_TEXT = placeholderNameField;
@@ -307,6 +308,8 @@ public interface IntConstants extends NumberConstants {
 	final static Integer VISIBLE_ROWS = itemSpacingField;
 	/** The hidden fields of a form. */
 	final static Integer HIDDEN_FIELDS = pairListField;
+	/** The label a form field has in the mail the form sends. */
+	final static Integer MAIL_LABEL = headingField;
 	/** Inner frames: address, scrolling (0: auto, 1: no), code shown in place of the frame. */
 	final static Integer URL = overlayTextField;
 	final static Integer SCROLLING = rollModeField;

@@ -171,7 +171,7 @@ public final class Link implements IntConstants {
 
         if (!isExtended || !inFrames) {
 
-            PageNode rec;
+            SelectionEvent rec;
             String s,s2;
             StringBuffer m;
 
@@ -210,7 +210,7 @@ public final class Link implements IntConstants {
                         // is built from the page title.
                         if (frameName.equals("_blank")) {
                             resizable = new StringBuffer().append(internalResizable).toString();
-                            popup = new StringBuffer("'").append(ObjectUpdater.toIdentifier(rec.entry.record.getString(TITLE))).append("'").toString();
+                            popup = new StringBuffer("'").append(ObjectUpdater.toIdentifier(rec.pageComponent.record.getString(TITLE))).append("'").toString();
                             width = new StringBuffer().append(internalWidth).toString();
                             height = new StringBuffer().append(internalHeight).toString();
                         }
@@ -250,7 +250,7 @@ public final class Link implements IntConstants {
 
                 case 3:
                     m = new StringBuffer("'mailto:");
-                    m.append(SiteExporter.encode(mailTo));
+                    m.append(SiteExporter.escapeText(mailTo));
 
                     // The first present parameter is joined with '?' and later ones with '&'. With
                     // subject and cc set, the result is 'mailto:to?subject=s&cc=c'. Empty
@@ -258,22 +258,22 @@ public final class Link implements IntConstants {
                     char delim = '?';
 
                     if (mailSubject.length() > 0) {
-                        m.append(delim).append("subject=").append(SiteExporter.encode(mailSubject));
+                        m.append(delim).append("subject=").append(SiteExporter.escapeText(mailSubject));
                         delim = '&';
                     }
 
                     if (mailCc.length() > 0) {
-                        m.append(delim).append("cc=").append(SiteExporter.encode(mailCc));
+                        m.append(delim).append("cc=").append(SiteExporter.escapeText(mailCc));
                         delim = '&';
                     }
 
                     if (mailBcc.length() > 0) {
-                        m.append(delim).append("bcc=").append(SiteExporter.encode(mailBcc));
+                        m.append(delim).append("bcc=").append(SiteExporter.escapeText(mailBcc));
                         delim = '&';
                     }
 
                     if (mailBody.length() > 0) {
-                        m.append(delim).append("body=").append(SiteExporter.encode(mailBody));
+                        m.append(delim).append("body=").append(SiteExporter.escapeText(mailBody));
                     }
 
                     m.append("'");
@@ -307,7 +307,7 @@ public final class Link implements IntConstants {
                         check = formList.get(i);
                         type = check.type();
 
-                        if (IconSet.isFormField(type)) {
+                        if (IconSet.isWhitespace(type)) {
 
                             // radio buttons are collected per group
                             if (type == 12) {
@@ -495,7 +495,7 @@ public final class Link implements IntConstants {
         StringBuffer sb = new StringBuffer("<a href=\"");
         char nextSep = '?';
 
-        PageNode rec;
+        SelectionEvent rec;
 
         switch (linkType) {
 
@@ -529,22 +529,22 @@ public final class Link implements IntConstants {
                 sb.append("mailto:").append(mailTo);
 
                 if (mailSubject.length() > 0) {
-                    sb.append(nextSep).append("subject=").append(SiteExporter.encode(mailSubject));
+                    sb.append(nextSep).append("subject=").append(SiteExporter.escapeText(mailSubject));
                     nextSep = '&';
                 }
 
                 if (mailCc.length() > 0) {
-                    sb.append(nextSep).append("cc=").append(SiteExporter.encode(mailCc));
+                    sb.append(nextSep).append("cc=").append(SiteExporter.escapeText(mailCc));
                     nextSep = '&';
                 }
 
                 if (mailBcc.length() > 0) {
-                    sb.append(nextSep).append("bcc=").append(SiteExporter.encode(mailBcc));
+                    sb.append(nextSep).append("bcc=").append(SiteExporter.escapeText(mailBcc));
                     nextSep = '&';
                 }
 
                 if (mailBody.length() > 0) {
-                    sb.append(nextSep).append("body=").append(SiteExporter.encode(mailBody));
+                    sb.append(nextSep).append("body=").append(SiteExporter.escapeText(mailBody));
                 }
 
                 break;
@@ -748,7 +748,7 @@ public final class Link implements IntConstants {
         }
         else if (linkType == 1) {
             // A page that cannot be found shows an empty title.
-            Record r = (ref == null) ? null : Controller.getInstance().findRecord(ref);
+            Record r = (ref == null) ? null : Controller.getInstance().findObject(ref);
             s += ": " + ((r == null) ? "" : r.getString(TITLE));
 
             if (anchor.length() > 0) {
@@ -756,7 +756,7 @@ public final class Link implements IntConstants {
             }
         }
         else if (linkType == 7) {
-            s += ": " + Controller.getInstance().getPagePath(pageId);
+            s += ": " + Controller.getInstance().getPathString(pageId);
         }
 
         return s;

@@ -134,7 +134,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       }
       AppContext.progressDialog.setProgress(10);
 
-      SelectionEvent selection = Controller.getInstance().currentSelection;
+      SelectionEvent selection = Controller.getInstance().currentPage;
       if (selection != null) {
         App.pageAssets.copyPageAssets(selection, site);
       }
@@ -164,7 +164,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         AppContext.progressDialog.setString((i + 1) + " / " + length);
         AppContext.progressDialog.setDetailProgress(1);
         elementCount = 0;
-        AppContext.progressDialog.setDetailText(targets[i].pageUrl(site, false, phpMode));
+        AppContext.progressDialog.setDetailText(targets[i].getPath(site, false, phpMode));
 
         hasMouseEffects = false;
         hasShopFrame = false;
@@ -174,7 +174,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
           NamedProperties styles = null;
           // Named styles are applied to the records before scripts and markup are produced from
           // them.
-          if ((styles = data.findStyle(records.get(j).getStyle())) != null) {
+          if ((styles = data.findItem(records.get(j).getStyle())) != null) {
             ObjectUpdater.apply(records.get(j), styles);
           }
         }
@@ -184,7 +184,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         writeScripts(targets[i], records, site, tabIndexes, phpTemplates);
         // body is reused for every page and template, so it is emptied first.
         body.getBuffer().setLength(0);
-        writeElement(body, records, targets[i], targets[i].rootSlot.element, 0, null, tabIndexes,
+        writeElement(body, records, targets[i], targets[i].pageComponent.record, 0, null, tabIndexes,
             site);
         File f = targets[i].fileFor(site, outputDir, phpMode);
         PrintWriter out = new PrintWriter(new FileWriter(f, false));
@@ -199,7 +199,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         out.print(body.toString());
         // Closes the table that buildBodyOpen opened.
         out.print("\r\n\r\n</td>\r\n</tr>\r\n</table>\r\n\r\n");
-        PageStyle record = data.getRecord(targets[i].getPageRef().id);
+        PageStyle record = data.getRecord(targets[i].getKey().dataId);
         String footerHtml = (record.overrideTexts ? record.footerText : data.footer).trim();
         if (footerHtml.length() > 0) {
           out.print(footerHtml);
@@ -226,18 +226,18 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         double step2 = 10.0 / length2;
         for (int i = 0; i < length2 && running; i++) {
           Short templateId = (Short) phpTemplates.get(i);
-          Template t = site.elements.getById(templateId.shortValue());
+          Template t = site.elements.findItemById(templateId.shortValue());
           AppContext.progressDialog.setString((i + 1) + " / " + length2);
           AppContext.progressDialog.setDetailProgress(1);
           elementCount = 0;
           AppContext.progressDialog.setDetailText(t.fileName(phpMode));
           hasMouseEffects = false;
           hasShopFrame = false;
-          RecordList records = t.getRecords();
+          RecordList records = t.getRecords().copy();
           Hashtable tabIndexes = assignTabIndexes(records, site, t);
           for (int j = 0; j < records.size; j++) {
             NamedProperties styles = null;
-            if ((styles = data.findStyle(records.get(j).getStyle())) != null) {
+            if ((styles = data.findItem(records.get(j).getStyle())) != null) {
               ObjectUpdater.apply(records.get(j), styles);
             }
           }
@@ -279,7 +279,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       PrintWriter globalCss = new PrintWriter(new FileWriter(new File(scriptsDir, "global.css")));
       globalCss
           .println("a:link, a:visited, a:hover, a:active, a:focus { text-decoration:none; }");
-      if (data.useLinkStyles) {
+      if (data.useDefaultStyles) {
         // One .tl rule per link state, using the first five Choices.names; popup text anchors get
         // class tl.
         for (int i = 0; i < 5; i++) {
@@ -310,7 +310,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         globalCss.print(".");
         globalCss.print(key);
         globalCss.print(" { ");
-        globalCss.print(r.cssText());
+        globalCss.print(r.join());
         globalCss.print(" }\r\n");
       }
       globalCss.flush();
@@ -324,7 +324,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
           // search.php sits in scripts, so "../" reaches page files in the output root:
           // "../index.html", "../b.html".
           b.append("\"../");
-          b.append(psl[i].pageUrl(site, true, phpMode));
+          b.append(psl[i].getPath(site, true, phpMode));
           b.append("\"");
           if (i < psl.length - 1) {
             b.append(",");
@@ -357,7 +357,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         File rf = new File(outputDir, "index." + (phpMode ? "php" : "html"));
         PrintWriter rout = new PrintWriter(new FileWriter(rf));
         rout.print("<html><head><meta http-equiv=\"refresh\" content=\"1; url=");
-        rout.print(rootPage.pageUrl(site, true, phpMode));
+        rout.print(rootPage.getPath(site, true, phpMode));
         rout.print("\">" + "</head></html>");
         rout.flush();
         rout.close();
@@ -420,15 +420,15 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
   private void writeStyles(PrintWriter pw, ProjectData data, Codec e) throws IOException {
     if (e instanceof SelectionEvent) {
       SelectionEvent selection = (SelectionEvent) e;
-      PageStyle record = data.getRecord(selection.getPageRef().id);
+      PageStyle record = data.getRecord(selection.getKey().dataId);
       pw.print("body { ");
       pw.print("scrollbar-face-color:#");
       pw.print(SiteExporter
-          .toHexColor(record.overrideColors ? record.scrollbarFaceColor : data.scrollbarFaceColor));
+          .toHexColor(record.overrideColors ? record.scrollbarFaceColor : data.gridColor));
       pw.print("; ");
       pw.print("scrollbar-highlight-color:#");
       pw.print(SiteExporter.toHexColor(record.overrideColors ? record.scrollbarHighlightColor
-          : data.scrollbarHighlightColor));
+          : data.pageColor));
       pw.print("; ");
       pw.print("scrollbar-3dlight-color:#");
       pw.print(SiteExporter.toHexColor(record.overrideColors ? record.light3d : data.lineColor));
@@ -461,7 +461,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       pw.print(".");
       pw.print(key);
       pw.print(" { ");
-      pw.print(r.cssText());
+      pw.print(r.join());
       pw.print(" }\r\n");
     }
   }
@@ -471,7 +471,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
    * overrideMeta supplies title, subject, description, keywords and language.
    */
   private static String buildHead(ProjectData data, SelectionEvent selection) {
-    PageStyle record = data.getRecord(selection.getPageRef().id);
+    PageStyle record = data.getRecord(selection.getKey().dataId);
     StringBuffer b = new StringBuffer();
     b.append("<html>");
     b.append("\r\n\r\n");
@@ -480,7 +480,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
 
     String title = record.overrideMeta ? record.title : data.title;
     b.append("<title>");
-    b.append(App.siteExporter.escapeHtml(title));
+    b.append(App.siteExporter.encodeHtmlEntities(title));
     b.append("</title>");
     b.append("\r\n\r\n");
 
@@ -488,36 +488,36 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     b.append("\r\n");
     if (data.creator.length() > 0) {
       b.append("<meta name=\"generator\" content=\"");
-      b.append(App.siteExporter.escapeHtml(data.creator));
+      b.append(App.siteExporter.encodeHtmlEntities(data.creator));
       b.append("\">");
       b.append("\r\n");
     }
     String subject = record.overrideMeta ? record.subject : data.subject;
     if (subject.length() > 0) {
       b.append("<meta name=\"author\" content=\"");
-      b.append(App.siteExporter.escapeHtml(subject));
+      b.append(App.siteExporter.encodeHtmlEntities(subject));
       b.append("\">\r\n");
     }
     if (data.writer.length() > 0) {
       b.append("<meta name=\"publisher\" content=\"");
-      b.append(App.siteExporter.escapeHtml(data.writer));
+      b.append(App.siteExporter.encodeHtmlEntities(data.writer));
       b.append("\">\r\n");
     }
     if (data.keywordList.length() > 0) {
       b.append("<meta name=\"copyright\" content=\"");
-      b.append(App.siteExporter.escapeHtml(data.keywordList));
+      b.append(App.siteExporter.encodeHtmlEntities(data.keywordList));
       b.append("\">\r\n");
     }
     String description = record.overrideMeta ? record.description : data.description;
     if (description.length() > 0) {
       b.append("<meta name=\"description\" content=\"");
-      b.append(App.siteExporter.escapeHtml(description));
+      b.append(App.siteExporter.encodeHtmlEntities(description));
       b.append("\">\r\n");
     }
     String keywords = record.overrideMeta ? record.keywords : data.keywords;
     if (keywords.length() > 0) {
       b.append("<meta name=\"keywords\" content=\"");
-      b.append(App.siteExporter.escapeHtml(keywords));
+      b.append(App.siteExporter.encodeHtmlEntities(keywords));
       b.append("\">\r\n");
     }
     b.append("<meta http-equiv=\"content-language\" content=\"");
@@ -548,7 +548,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       b.append("<meta name=\"revisit-after\" content=\"");
       b.append(data.flags);
       b.append(" ");
-      b.append(data.revisitUnit);
+      b.append(data.language);
       b.append("\">\r\n");
     }
     // showRulers chooses index or noindex, and snapToGrid chooses follow or nofollow.
@@ -588,7 +588,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       ids = records.collectIds();
     }
 
-    PageStyle record = data.getRecord(selection.getPageRef().id);
+    PageStyle record = data.getRecord(selection.getKey().dataId);
     StringBuffer b = new StringBuffer();
     b.append("<script type=\"text/javascript\" src=\"");
     b.append(selection.formatText("scripts"));
@@ -633,7 +633,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       b.append("\r\n");
     }
     b.append("\r\n");
-    String headerScript = (record.overrideTexts ? record.headerScript : data.headerScript).trim();
+    String headerScript = (record.overrideTexts ? record.headerScript : data.license).trim();
     if (headerScript.length() > 0) {
       b.append(headerScript);
       b.append("\r\n\r\n");
@@ -679,7 +679,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
           .append("style=\"position:absolute; top:0px; left:0px; border:0px; width:1px; height:1px\"></iframe>\r\n\r\n");
     }
     // Values 38 to 46 choose the cell alignment. Any other value leaves the cell attributes empty.
-    byte align = record.overrideColors ? record.contentAlign : data.contentAlign;
+    byte align = record.overrideColors ? record.contentAlign : data.fontSize;
     String contentAlign = "";
     switch (align) {
       case 38:
@@ -743,19 +743,19 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         short templateId;
         Template template;
         if ((templateId = records.get(i).getRef(ID).subId) >= 0
-            && (template = site.elements.getById(templateId)) != null) {
-          RecordList children = template.getChildren();
+            && (template = site.elements.findItemById(templateId)) != null) {
+          RecordList children = template.getRecords();
           for (int j = 0; j < children.size; j++) {
             if (children.get(j).hasField(MOUSE_EFFECTS) && children.get(j).getBoolean(MOUSE_EFFECTS)) {
               hasMouseEffects = true;
             }
           }
           if (!phpMode) {
-            tempList.addAll(children.copy());
+            tempList.addAll(children.copy().toArray());
           }
         }
       }
-      records.addAll(tempList.copy());
+      records.addAll(tempList.copy().toArray());
       tempList.clear();
     }
 
@@ -842,12 +842,12 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
           }
           if (!found) {
             Record r = ElementFactory.create((byte) 19, new ImageKey((byte) 19, a.ref,
-                selection.getPageRef().id, (short) -1), selection.getPageRef().getPageId(), "",
+                selection.getKey().dataId, (short) -1), selection.getKey(), "",
                 a.bounds);
             r.set(URL, a.url);
             r.put(GENERATED, true);
             r.put(ZOrder0, a.ref);
-            r.set(FRAME_CODE, new LabeledText(a.label, a.code));
+            r.set(FRAME_CODE, new LabeledText(a.visible, a.code));
             records.add(r);
           }
         }
@@ -895,7 +895,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     // Child coordinates are moved into the parent's content box by its top and left insets. x 50
     // in a parent with left inset 3 gives left:47px.
     if (parent != null) {
-      int[] insets = parent.getInsets();
+      int[] insets = parent.getMargins();
       left -= insets[1];
       top -= insets[0];
     }
@@ -1614,7 +1614,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     if (record.hasField(RENDER_MODE)) {
       isListBox = record.getFlagState(RENDER_MODE).flagA;
     }
-    int[] insets = record.getInsets();
+    int[] insets = record.getMargins();
     int adjX = insets[1] + insets[3];
     int adjY = insets[0] + insets[2];
     // && binds tighter than ||, so ignoreOffsets forces the split pair even for records rendered
@@ -2142,13 +2142,13 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
 
   private static void addBorderStyles(Record record, ArrayList styles) {
     BorderStyle b = record.getBorderStyle(borderField);
-    switch (b.type) {
+    switch (b.style) {
       case 1:
         styles.add("border-top-width:2px");
         styles.add("border-left-width:2px");
         styles.add("border-bottom-width:2px");
         styles.add("border-right-width:2px");
-        styles.add("border-color:#" + SiteExporter.toHexColor(b.outsetColor));
+        styles.add("border-color:#" + SiteExporter.toHexColor(b.innerHighlight));
         styles.add("border-style:outset");
         break;
       case 2:
@@ -2156,7 +2156,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         styles.add("border-left-width:2px");
         styles.add("border-bottom-width:2px");
         styles.add("border-right-width:2px");
-        styles.add("border-color:#" + SiteExporter.toHexColor(b.insetColor));
+        styles.add("border-color:#" + SiteExporter.toHexColor(b.innerHighlight2));
         styles.add("border-style:inset");
         break;
       case 3:
@@ -2164,15 +2164,15 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         styles.add("border-left-width:2px");
         styles.add("border-bottom-width:2px");
         styles.add("border-right-width:2px");
-        styles.add("border-color:#" + SiteExporter.toHexColor(b.grooveColor));
+        styles.add("border-color:#" + SiteExporter.toHexColor(b.outerColor));
         styles.add("border-style:groove");
         break;
       case 4:
-        styles.add("border-top-width:" + b.topWidth + "px");
-        styles.add("border-left-width:" + b.leftWidth + "px");
-        styles.add("border-bottom-width:" + b.bottomWidth + "px");
-        styles.add("border-right-width:" + b.rightWidth + "px");
-        styles.add("border-color:#" + SiteExporter.toHexColor(b.solidColor));
+        styles.add("border-top-width:" + b.top + "px");
+        styles.add("border-left-width:" + b.left + "px");
+        styles.add("border-bottom-width:" + b.bottom + "px");
+        styles.add("border-right-width:" + b.right + "px");
+        styles.add("border-color:#" + SiteExporter.toHexColor(b.color));
         styles.add("border-style:solid");
         break;
     }
@@ -2180,14 +2180,14 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
 
   private static void addBorderStyles(Record record, StringWriter out) {
     BorderStyle b = record.getBorderStyle(borderField);
-    switch (b.type) {
+    switch (b.style) {
       case 1:
         out.write("; ");
         out.write("border-top-width:2px; ");
         out.write("border-left-width:2px; ");
         out.write("border-bottom-width:2px; ");
         out.write("border-right-width:2px; ");
-        out.write("border-color:#" + SiteExporter.toHexColor(b.outsetColor) + "; ");
+        out.write("border-color:#" + SiteExporter.toHexColor(b.innerHighlight) + "; ");
         out.write("border-style:outset; ");
         break;
       case 2:
@@ -2196,7 +2196,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         out.write("border-left-width:2px; ");
         out.write("border-bottom-width:2px; ");
         out.write("border-right-width:2px; ");
-        out.write("border-color:#" + SiteExporter.toHexColor(b.insetColor) + "; ");
+        out.write("border-color:#" + SiteExporter.toHexColor(b.innerHighlight2) + "; ");
         out.write("border-style:inset; ");
         break;
       case 3:
@@ -2205,16 +2205,16 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         out.write("border-left-width:2px; ");
         out.write("border-bottom-width:2px; ");
         out.write("border-right-width:2px; ");
-        out.write("border-color:#" + SiteExporter.toHexColor(b.grooveColor) + "; ");
+        out.write("border-color:#" + SiteExporter.toHexColor(b.outerColor) + "; ");
         out.write("border-style:groove; ");
         break;
       case 4:
         out.write("; ");
-        out.write("border-top-width:" + b.topWidth + "px; ");
-        out.write("border-left-width:" + b.leftWidth + "px; ");
-        out.write("border-bottom-width:" + b.bottomWidth + "px; ");
-        out.write("border-right-width:" + b.rightWidth + "px; ");
-        out.write("border-color:#" + SiteExporter.toHexColor(b.solidColor) + "; ");
+        out.write("border-top-width:" + b.top + "px; ");
+        out.write("border-left-width:" + b.left + "px; ");
+        out.write("border-bottom-width:" + b.bottom + "px; ");
+        out.write("border-right-width:" + b.right + "px; ");
+        out.write("border-color:#" + SiteExporter.toHexColor(b.color) + "; ");
         out.write("border-style:solid; ");
         break;
     }
@@ -2272,8 +2272,8 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
               sb = disableArr;
               break;
           }
-          Dimension size = children.get(j).getSize();
-          int[] insets = children.get(j).getInsets();
+          Dimension size = children.get(j).getBounds().getSize();
+          int[] insets = children.get(j).getMargins();
           int adjX = insets[1] + insets[3];
           int adjY = insets[0] + insets[2];
           // Each child's state 0 to 3 replaces the matching '' placeholder, and a later child with
@@ -2704,7 +2704,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       }
     }
     StyleRule r = new StyleRule(this, props, hasBorders == false);
-    if (StyleRule.getProperties(r).size() > 0) {
+    if (StyleRule.getItems(r).size() > 0) {
       keys = styleClasses.keys();
       while (keys.hasMoreElements()) {
         String s = keys.nextElement().toString();
@@ -2745,8 +2745,8 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     // rectangles covered by flowing siblings.
     TextLayoutEngine.computeColumnRects(document, true);
     computeHotRects(document, records);
-    ArrayList regionList = App.regionBuilder
-        .collectRegions(document, null, true, false, true, true);
+    ArrayList regionList = App.textEngine
+        .layoutParagraphs(document, null, true, false, true, true);
     int i = 0;
     while (i < regionList.size()) {
       RegionFilter r = (RegionFilter) regionList.get(i);
@@ -2767,7 +2767,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     String actionPrefix = " onMousedown=\"startAction('" + record.getRef(ID).toKey()
         + "__";
     String actionSuffix = "')\"";
-    ArrayList links = document.getLinkList();
+    ArrayList links = document.collectStyles();
     String space = "-";
     StringBuffer b = new StringBuffer();
 
@@ -2798,7 +2798,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       Color c = st.color;
       boolean u = st.underline;
       Link a = st.charStyle;
-      byte alignCache = st.changeListener.alignment;
+      byte alignCache = st.changeListener.layoutDirection;
       Link lastA;
 
       if (!asImage) {
@@ -2812,8 +2812,8 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         st = regions[i].items.get(j);
         if (j > 0) {
           boolean reopen = false;
-          if (st.changeListener.alignment != alignCache) {
-            alignCache = st.changeListener.alignment;
+          if (st.changeListener.layoutDirection != alignCache) {
+            alignCache = st.changeListener.layoutDirection;
             b.append(closeTag);
             b.append("</div>");
             writeAlignDiv(b, alignCache);
@@ -2986,7 +2986,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     backStyle.add("font-weight:" + (font.isBold() ? "bold" : "normal"));
     // Popup links take colour and decoration from the .tl rules in global.css when link styles are
     // on.
-    if (!charStyle.isPopup() || !site.settings.useLinkStyles) {
+    if (!charStyle.isPopup() || !site.settings.useDefaultStyles) {
       backStyle.add("color:#" + SiteExporter.toHexColor(color));
       backStyle.add("text-decoration:" + (underline ? "underline" : "none"));
     }
@@ -2995,7 +2995,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       b.append(charStyle.label);
       b.append("\">");
     } else if (charStyle.isPopup()) {
-      b.append(charStyle.toHtmlAnchor(site, codec, site.settings.useLinkStyles ? "tl" : null,
+      b.append(charStyle.toHtmlAnchor(site, codec, site.settings.useDefaultStyles ? "tl" : null,
           phpMode));
     }
     String beginTag, endTag;

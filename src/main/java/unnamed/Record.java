@@ -28,6 +28,14 @@ public class Record implements IntConstants {
 
 	/** 0 while the element can be moved and resized on the canvas. */
 	public byte state = 0;
+	/** Layout hints the HTML export (PathFilter) sets while it writes a page. */
+	public boolean sizeFromParent;
+	public int offsetX;
+	public int offsetY;
+	/** Whether this slide is the last of its show; set when the show's script is written. */
+	public boolean isLast;
+	/** Markup the export writes just before the element's closing tag. */
+	public String linkHtml;
 
 	private Hashtable values;
 	/** True between beginEdit and endEdit. */
@@ -280,6 +288,10 @@ public class Record implements IntConstants {
 
 	public final CellGrid findGrid(Object key) {
 		return getGroup(key);
+	}
+
+	public final LabeledText getLabeledText(Object key) {
+		return (LabeledText) values.get(key);
 	}
 
 	// -- ELEMENT -------------------------------------------------------------

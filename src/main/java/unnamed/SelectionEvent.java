@@ -394,7 +394,7 @@ public final class SelectionEvent implements Codec, NumberConstants
    */
   public final String getPath(Project project, boolean fromRoot, boolean php)
   {
-    String name = getFileName();
+    String name = isRootPage() ? "index.html" : getFileName();
     StringBuffer b = new StringBuffer(php ? name.substring(0, name.length() - 5) + ".php" : name);
     if (fromRoot && treeNode != null)
     {
@@ -406,9 +406,42 @@ public final class SelectionEvent implements Codec, NumberConstants
     return b.toString();
   }
 
+  /** The page's file in the export folder dir, in the folders of the page tree, which it makes. */
   public final File fileFor(Project project, File dir, boolean php)
   {
-    String name = getFileName();
-    return new File(dir, php ? name.substring(0, name.length() - 5) + ".php" : name);
+    File f = new File(dir, getPath(project, true, php));
+    f.getParentFile().mkdirs();
+    return f;
+  }
+
+  /** The page's style sheet in the scripts folder. */
+  public final String formatStyle(Project project, boolean keywordEscapes)
+  {
+    return getKey().toString() + ".css";
+  }
+
+  /**
+   * Whether the page is the first one at the top of the page tree. The export writes it as the
+   * site's index file.
+   */
+  public final boolean isRootPage()
+  {
+    TreeNode parent = treeNode == null ? null : treeNode.getParent();
+    return parent != null && parent.getParent() == null && parent.getIndex(treeNode) == 0;
+  }
+  /**
+   * The folder entry of the page tree that holds the page, whose keys and values are the user
+   * names and passwords protecting it; null for a page outside a folder.
+   */
+  public final KeyValueEntry getProtection()
+  {
+    Object o = treeNode == null || treeNode.getParent() == null ? null : ((javax.swing.tree.DefaultMutableTreeNode) treeNode.getParent()).getUserObject();
+    return o instanceof KeyValueEntry ? (KeyValueEntry) o : null;
+  }
+
+  /** The folder of the page's file in the export folder dir. */
+  public final File getDirectory(File dir)
+  {
+    return new File(dir, getPath(null, true, false)).getParentFile();
   }
 }

@@ -251,7 +251,7 @@ public final class SiteExporter implements IntConstants {
 				if (isRoot) {
 					if (key.equals(value11)) o=new Byte((byte)1);
 					else if (key.equals(value12)) {
-						o=project.settings.baseUrl;
+						o=project.settings.backgroundColor;
 					}
 				}
 				App.pageLoader.writeValue(dos, o, App.typeLookup.typeOf(key));
@@ -290,10 +290,10 @@ public final class SiteExporter implements IntConstants {
 				phps.append("\";\r\n</script>\r\n</head>\r\n");
 				break;
 			case 2:
-				SelectionEvent se=project.getPageById(link.secondaryRef.pageId);
+				SelectionEvent se=project.getPageById(link.secondaryRef.dataId);
 				if (se!=null) {
 					phps.append("<head>\r\n<script language=\"javascript\">\r\ndocument.location.href = \"");
-					phps.append("../"+se.getUrl(project, true, includeStencilCode));
+					phps.append("../"+se.getPath(project, true, includeStencilCode));
 					phps.append("\";\r\n</script>\r\n</head>\r\n");
 				}
 				break;
@@ -316,7 +316,7 @@ public final class SiteExporter implements IntConstants {
 		ArrayList fields2=new ArrayList();
 		for (int i=0;i<fields.size;i++) {
 			if(fields.get(i).getKind()==12) {
-				String varName=fields.get(i).getString(valuePpFormFieldId);
+				String varName=fields.get(i).getString(GROUP_NAME);
 				if(varName.length()>0) {
 					int index=nameList.indexOf(varName);
 					if (index<0) {
@@ -343,19 +343,19 @@ public final class SiteExporter implements IntConstants {
 				.append("\\\">").toString();
 			Record r=(Record)fields2.get(i);
 			String fieldLabel=r.getString(value3);
-			if (r.contains(valuePpFormLabelText)) {
-				String s=r.getString(valuePpFormLabelText);
+			if (r.contains(FIELD_NAME)) {
+				String s=r.getString(FIELD_NAME);
 				if (s.length()>0) fieldLabel=s;
 			}
 			String id=r.getKind()==12?r
-				.getString(valuePpFormFieldId):fieldLabel;
+				.getString(GROUP_NAME):fieldLabel;
 			sb.append("if(isset($_REQUEST[\"");
 			sb.append(id);
 			sb.append("\"])) $string=$string.\"<tr>");
 			sb.append(td);
-			if (r.contains(valuePpMailLabel)
-				&& r.getString(valuePpMailLabel).length()>0) {
-				sb.append(r.getString(valuePpMailLabel));
+			if (r.contains(MAIL_LABEL)
+				&& r.getString(MAIL_LABEL).length()>0) {
+				sb.append(r.getString(MAIL_LABEL));
 			}
 			else sb.append(id);
 			sb.append("</td>");
@@ -529,11 +529,11 @@ public final class SiteExporter implements IntConstants {
 		// form page
 		SelectionEvent se=project.getPageById((short)a.formPageId);
 		pw.println("$form_url = \"../../"+(se!=null?
-			se.getUrl(project, true, includeStencilCode):"")+"\";");
+			se.getPath(project, true, includeStencilCode):"")+"\";");
 		// response page
 		se=project.getPageById((short)a.responsePageId);
 		pw.println("$response_url = \"../../"+
-			(se!=null?se.getUrl(project, true, includeStencilCode):"")+"\";");
+			(se!=null?se.getPath(project, true, includeStencilCode):"")+"\";");
 		pw.println("$applet = false;");
 		pw.println("$send_failure_notification = "+(a.sendFailureNotification?"true":"false")+";");
 		pw.println("$mail_text_header = \""+sanitizeMailText(a.mailHeader)+"\";");

@@ -62,7 +62,7 @@ public final class SitePublisher extends Thread
 
         AppContext.progress.show(
             this.project.toString(),
-            ModeNames.names[this.preview ? 14 : 13],
+            Resources.values[this.preview ? 14 : 13],
             this.preview ? "preview.gif" : "create.gif",
             false, false, this);
 
@@ -143,7 +143,7 @@ public final class SitePublisher extends Thread
             out.writeInt(count);
             for (int n = 0; n < count; n++)
             {
-                Record r = pages[n].pageRef.record;
+                Record r = pages[n].pageComponent.record;
 
                 int width = r.getInt(widthProperty);
                 int height = r.getInt(heightProperty);
@@ -291,7 +291,7 @@ public final class SitePublisher extends Thread
             }
 
             // append project media files
-            String[] customList = project.getFileNames();
+            String[] customList = (String[]) project.getFileNames().toArray(new String[0]);
             for (int n = 0; n < customList.length; n++)
             {
                 if (!dynList.contains(customList[n]))
@@ -325,7 +325,7 @@ public final class SitePublisher extends Thread
                         || (path.lastModified() != source.lastModified())
                         || (path.length() != source.length()))
                 {
-                    buff = App.loader.readFully(source);
+                    buff = App.fileReader.readBytes(source);
                     bos = new BufferedOutputStream(new FileOutputStream(path, false));
                     bos.write(buff, 0, buff.length);
                     bos.close();
@@ -365,7 +365,7 @@ public final class SitePublisher extends Thread
                         sb,
                         false);
 
-                    pr = ((SelectionEvent)incompletePages.get(n)).pageRef.record;
+                    pr = ((SelectionEvent)incompletePages.get(n)).pageComponent.record;
                     File sizeFile = new File(
                         scriptsDir,
                         pr.getRef(ID).index + "_size.html");
@@ -386,7 +386,7 @@ public final class SitePublisher extends Thread
                 // never filled, so these size pages have an empty body.
                 for (int n = 0; n < exportedPages.size(); n++)
                 {
-                    pr = ((SelectionEvent)exportedPages.get(n)).pageRef.record;
+                    pr = ((SelectionEvent)exportedPages.get(n)).pageComponent.record;
                     File sizeFile = new File(
                         scriptsDir,
                         pr.getRef(ID).index + "_size.html");
@@ -674,7 +674,7 @@ public final class SitePublisher extends Thread
         sw.println();
         sw.println(
             "<meta name=\"generator\" content=\""
-                + App.exporter.encodeHtmlEntities(psys.generator)
+                + App.exporter.encodeHtmlEntities(psys.creator)
                 + "\">");
         if (psys.author.length() > 0)
         {
@@ -683,11 +683,11 @@ public final class SitePublisher extends Thread
                     + App.exporter.encodeHtmlEntities(psys.author)
                     + "\">");
         }
-        if (psys.publisher.length() > 0)
+        if (psys.writer.length() > 0)
         {
             sw.println(
                 "<meta name=\"publisher\" content=\""
-                    + App.exporter.encodeHtmlEntities(psys.publisher)
+                    + App.exporter.encodeHtmlEntities(psys.writer)
                     + "\">");
         }
         if (psys.copyright.length() > 0)
@@ -726,32 +726,32 @@ public final class SitePublisher extends Thread
                 + psys.created.get(12)
                 + "+00:00\">\r\n");
 
-        if ((psys.refreshDelay.length() > 0) && (psys.refreshUrl.length() > 0))
+        if ((psys.category.length() > 0) && (psys.notes.length() > 0))
         {
             sw.println(
                 "<meta http-equiv=\"refresh\" content=\""
-                    + psys.refreshDelay
+                    + psys.category
                     + "; URL="
-                    + psys.refreshUrl
+                    + psys.notes
                     + "\">");
         }
 
-        if (psys.revisitAfter > 0)
+        if (psys.flags > 0)
         {
             sw.println(
                 "<meta name=\"revisit-after\" content=\""
-                    + psys.revisitAfter
+                    + psys.flags
                     + " "
-                    + psys.revisitUnit
+                    + psys.language
                     + "\">");
         }
 
         // robots directives
-        String ix = psys.indexable
+        String ix = psys.showRulers
             ? "index"
             : "noindex";
 
-        String ft = psys.followLinks
+        String ft = psys.snapToGrid
             ? "follow"
             : "nofollow";
 
@@ -759,7 +759,7 @@ public final class SitePublisher extends Thread
             "<meta name=\"robots\" content=\"" + ix + "," + ft + "\">");
 
         // avoid caching
-        if (psys.noCache)
+        if (psys.showGrid)
         {
             sw.println("<meta http-equiv=\"pragma\" content=\"no-cache\">");
         }
@@ -781,14 +781,14 @@ public final class SitePublisher extends Thread
 
         // scroll colors
         sw.println("<style type=\"text/css\"><!--body{");
-        sw.println("scrollbar-face-color:#" + toHex(psys.scrollbarFaceColor) + ";");
-        sw.println("scrollbar-highlight-color:#" + toHex(psys.scrollbarHighlightColor) + ";");
-        sw.println("scrollbar-3dlight-color:#" + toHex(psys.scrollbar3dLightColor) + ";");
-        sw.println("scrollbar-darkshadow-color:#" + toHex(psys.scrollbarDarkShadowColor) + ";");
-        sw.println("scrollbar-shadow-color:#" + toHex(psys.scrollbarShadowColor) + ";");
-        sw.println("scrollbar-arrow-color:#" + toHex(psys.scrollbarArrowColor) + ";");
+        sw.println("scrollbar-face-color:#" + toHex(psys.gridColor) + ";");
+        sw.println("scrollbar-highlight-color:#" + toHex(psys.pageColor) + ";");
+        sw.println("scrollbar-3dlight-color:#" + toHex(psys.lineColor) + ";");
+        sw.println("scrollbar-darkshadow-color:#" + toHex(psys.textColor) + ";");
+        sw.println("scrollbar-shadow-color:#" + toHex(psys.shadowColor) + ";");
+        sw.println("scrollbar-arrow-color:#" + toHex(psys.linkColor) + ";");
         sw.println(
-            "scrollbar-track-color:#" + toHex(psys.scrollbarTrackColor) + ";");
+            "scrollbar-track-color:#" + toHex(psys.highlightColor) + ";");
         sw.println("}--></style>");
 
         sw.println();
@@ -843,7 +843,7 @@ public final class SitePublisher extends Thread
 
         // Any other alignment value leaves the cell without align attributes, so browser defaults
         // apply.
-        switch (psys.alignment)
+        switch (psys.fontSize)
         {
             case 38 : alignChoice = "align=\"center\" valign=\"middle\""; break;
             case 39 : alignChoice = "align=\"left\" valign=\"top\""; break;

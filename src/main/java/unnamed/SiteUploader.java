@@ -191,9 +191,9 @@ public final class SiteUploader
                                 File file  = new File(localPageDir, ".htaccess");
                                 File file2 = new File(localPageDir, ".htpwd01");
 
-                                if (htpasswd.users.size() > 0) {
+                                if (htpasswd.keys.size() > 0) {
                                     StringBuffer relPath = new StringBuffer(htaccess);
-                                    TreeNode[] path = filepages[i].node.getPath();
+                                    TreeNode[] path = filepages[i].treeNode.getPath();
                                     for (int j = 1; j < path.length - 1; j++) { //skip root
                                         relPath.append(((DefaultMutableTreeNode)path[j]).getUserObject().toString());
                                         relPath.append(systemSlash);
@@ -215,8 +215,8 @@ public final class SiteUploader
                                     pwl.close();
                                     //.htpwd01
                                     pwl = new PrintWriter(new FileWriter(file2));
-                                    for (int j = 0; j < htpasswd.users.size(); j++) {
-                                        String pass = new String(htpasswd.passwords.get(j).toString());
+                                    for (int j = 0; j < htpasswd.keys.size(); j++) {
+                                        String pass = new String(htpasswd.values.get(j).toString());
                                         while (pass.length() < 2) {
                                             pass = new StringBuffer()
                                                     .append(pass)
@@ -241,7 +241,7 @@ public final class SiteUploader
                                         String digest = reader.readLine();
                                         reader.close();
                                         pwl.println(new StringBuffer()
-                                                .append(htpasswd.users.get(j).toString())
+                                                .append(htpasswd.keys.get(j).toString())
                                                 .append(":")
                                                 .append(digest)
                                                 .toString());
@@ -290,7 +290,7 @@ public final class SiteUploader
                 }
 
                 //upload web pages, preserving structure on the server
-                Vector remoteFolders = site.getFolders(recursive);
+                Vector remoteFolders = site.listItems(recursive);
                 for (int i = 0; i < remoteFolders.size() && running; i++) {
                     KeyValueEntry dir = (KeyValueEntry) remoteFolders.get(i);
 
@@ -463,7 +463,7 @@ public final class SiteUploader
         String PRODUCT_IMG_SUFFIX = ".jpg";
 
         ArrayList dirListing = new ArrayList();
-        ArrayList imagesUsed = Controller.getInstance().getUsedImages();
+        ArrayList imagesUsed = Controller.getInstance().getFileNames();
         File[] canidates = dir.listFiles();
         for (int i = 0; i < canidates.length; i++) {
             String fname = canidates[i].getName();
@@ -500,7 +500,7 @@ public final class SiteUploader
 
         for (int i = 0; i < files.length && running; i++) {
             boolean upload = !files[i].isDirectory();
-            if (upload && onlyIfUsed && !Controller.getInstance().isUsed(files[i].getName())) {
+            if (upload && onlyIfUsed && !Controller.getInstance().getFileNames().contains(files[i].getName())) {
                 upload = false;
             }
             if (upload && ftpFiles != null) {

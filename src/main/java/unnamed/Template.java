@@ -227,10 +227,36 @@ public final class Template implements Codec, NumberConstants
     return records.getChildren(record.getKey(value1));
   }
 
-  /** The name of the template's script file. */
+  /** The name of the template's script file, as the pages that use it load it. */
   public final String formatValue(Project project, boolean keywordEscapes)
   {
-    return "t" + id + ".js";
+    return "template" + id + ".js";
+  }
+
+  /** The name of the file the PHP export writes the template's markup to; php false gives the HTML name. */
+  public final String fileName(boolean php)
+  {
+    return "template" + id + (php ? ".php" : ".html");
+  }
+
+  /** The name of the template's style sheet. */
+  public final String scriptFileName()
+  {
+    return "template" + id + ".css";
+  }
+
+  /** The records whose owner is not in the template: the export writes each with its children. */
+  public final RecordList getLinkRecords()
+  {
+    RecordList l = new RecordList(records.size);
+    for (int i = 0; i < records.size; i++)
+    {
+      if (!records.contains(records.get(i).getKey(value2)))
+      {
+        l.add(records.get(i));
+      }
+    }
+    return l;
   }
 
   public final String describeType(byte type)

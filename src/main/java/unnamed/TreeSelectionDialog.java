@@ -314,7 +314,7 @@ public final class TreeSelectionDialog extends JDialog implements ActionListener
                     SelectionEvent e = (SelectionEvent) key;
                     // Defaults: an item stays checked if it is marked or is the project's current
                     // page; every other item is cleared.
-                    this.checkedState.put(key, (!e.marked && (e != this.project.currentPage)) ? Boolean.FALSE : Boolean.TRUE);
+                    this.checkedState.put(key, (e.exported && (e != this.project.currentPage)) ? Boolean.FALSE : Boolean.TRUE);
                 }
             }
             this.tree.revalidate();

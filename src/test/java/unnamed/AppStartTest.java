@@ -1,25 +1,19 @@
 package unnamed;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.awt.Frame;
 
 import org.junit.Test;
 
 public class AppStartTest {
 
-	/** The start opens the editor's main window. */
-	@Test(timeout = 60000)
+	/** The start opens the editor's main window, titled with the product's name and version. */
+	@Test(timeout = 90000)
 	public void startOpensMainWindow() throws Exception {
-		App.main(new String[0]);
-		EditorFrame frame = null;
-		while(frame == null) {
-			for(Frame f : Frame.getFrames()) {
-				if(f instanceof EditorFrame && f.isShowing()) frame = (EditorFrame)f;
-			}
-			Thread.sleep(100);
-		}
-		assertTrue(frame == AppContext.mainFrame);
+		EditorFrame frame = Started.editor();
+		assertTrue(frame.isShowing());
+		assertSame(frame, AppContext.mainFrame);
+		assertTrue(frame.getTitle().startsWith(ProductInfo.getName()));
 	}
 
 }

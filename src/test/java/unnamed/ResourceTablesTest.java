@@ -24,8 +24,7 @@ public class ResourceTablesTest {
 	/** After the start every table ResourceLoader fills holds a text at each index, and every element icon loads. */
 	@Test
 	public void startFillsEveryTable() throws Exception {
-		ProductInfo.initialize();
-		new ResourceLoader();
+		Started.editor();
 		assertTrue(ResourceLoader.isLoaded());
 
 		// The classes are those the constructor assigns to, read from its source.
