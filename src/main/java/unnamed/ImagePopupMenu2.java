@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.ActionListener;
 
 import javax.swing.JMenu;
@@ -16,9 +17,9 @@ public final class ImagePopupMenu2 extends JPopupMenu implements ActionListener,
   private static ImagePopupMenu2 instance;
 
   private JMenuItem openItem,rotateLeftItem,rotateRightItem,editItem;
-  private ImageView target;
+  private ImageComponent target;
 
-  public static ImagePopupMenu2 forImage(ImageView target)
+  public static ImagePopupMenu2 forImage(ImageComponent target)
   {
     final ImagePopupMenu2 menu;
 
@@ -89,21 +90,23 @@ public final class ImagePopupMenu2 extends JPopupMenu implements ActionListener,
   {
     if (e.getSource().equals(openItem))
     {
-      target.open();
+      ObjectUpdater.restoreOriginalSize(target.record);
     }
     else if (e.getSource().equals(rotateLeftItem))
     {
-      App.rotateAction.apply(target.attributes,0,true);
+      App.rotateAction.apply(target.record,0,true);
     }
     else if (e.getSource().equals(rotateRightItem))
     {
-      App.rotateAction.apply(target.attributes,1,true);
+      App.rotateAction.apply(target.record,1,true);
     }
     else
     {
       // Of the items this menu listens to, only editItem reaches here. It passes the target's
-      // image and NAME attribute to Notifier.
-      Notifier.getInstance().copyImage(target.image.getAsBufferedImage(),target.attributes.getString(NAME));
+      // image and name to Notifier.
+      BufferedImage image=new BufferedImage(target.image.getWidth(null),target.image.getHeight(null),BufferedImage.TYPE_INT_ARGB);
+      image.getGraphics().drawImage(target.image,0,0,null);
+      Notifier.getInstance().copyImage(image,target.record.getString(value3));
     }
   }
 

@@ -310,6 +310,8 @@ public interface IntConstants extends NumberConstants {
 	final static Integer HIDDEN_FIELDS = pairListField;
 	/** The label a form field has in the mail the form sends. */
 	final static Integer MAIL_LABEL = headingField;
+	/** Whether the window a failed form check opens can be resized. */
+	final static Integer RESIZABLE = resizableField;
 	/** Inner frames: address, scrolling (0: auto, 1: no), code shown in place of the frame. */
 	final static Integer URL = overlayTextField;
 	final static Integer SCROLLING = rollModeField;

@@ -405,7 +405,7 @@ public final class Link implements IntConstants {
                                     new StringBuffer(frame).append("'").append(s).append(s2).append("'").toString()
                             ).toString();
 
-                            resizable = new StringBuffer(resizable).append(check.getKey(RESIZABLE).flag()).toString();
+                            resizable = new StringBuffer(resizable).append(check.getBoolean(RESIZABLE)).toString();
 
                             radioKey = check.getKey(TARGET_KEY);
                             popup = new StringBuffer(popup).append("'").append(radioKey.toKey()).append("'").toString();

@@ -136,7 +136,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
 
       SelectionEvent selection = Controller.getInstance().currentPage;
       if (selection != null) {
-        App.pageAssets.copyPageAssets(selection, site);
+        App.pageLoader.storePage(selection, site);
       }
 
       SelectionEvent[] targets = null;

@@ -350,7 +350,7 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 				sourceHeight = source.getHeight();
 				filteredPanel.setPreferredSize(new Dimension(sourceWidth, sourceHeight));
 				filteredScroll.revalidate();
-				BufferedImage filteredImage = App.renderer.render(source, workingSettings, false);
+				BufferedImage filteredImage = ElementRenderer.render(source, workingSettings, false);
 				FileOutputStream fos = new FileOutputStream(tempFile);
 				GifWriter.write(filteredImage, fos);
 				fos.close();
@@ -380,7 +380,7 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 				originalPanel.setPreferredSize(new Dimension(sourceWidth, sourceHeight));
 				originalScroll.revalidate();
 				previewScroll.revalidate();
-				BufferedImage previewImage = App.renderer.render(source, workingSettings, false);
+				BufferedImage previewImage = ElementRenderer.render(source, workingSettings, false);
 				// Copies the unfiltered render before previewImage is drawn over at line 341.
 				// Moving this copy later would make "original" show the filtered image.
 				BufferedImage originalImage = new BufferedImage(sourceWidth, sourceHeight, BufferedImage.TYPE_INT_RGB);

@@ -93,7 +93,7 @@ public final class SitePublisher extends Thread
             // rebuild the page currently being edited
             if (project.currentPage != null)
             {
-                App.pageTools.refreshPage(project.currentPage, project);
+                App.pageLoader.storePage(project.currentPage, project);
             }
 
             AppContext.progress.setProgress(1);
@@ -228,7 +228,7 @@ public final class SitePublisher extends Thread
 
             // elements
             int recordCount = 8;
-            Template[] elems = project.elements.toArray();
+            Template[] elems = project.elements.getItems();
             double processedAmount, capacity, oPerUnit;
             capacity = elems.length;
             oPerUnit = (double)recordCount / capacity;
@@ -239,18 +239,18 @@ public final class SitePublisher extends Thread
             RecordList records;
             for (int n = 0; n < count; n++)
             {
-                records = elems[n].getRecords();
+                records = elems[n].getRecords().copy();
 
                 scanBehaviors(records);
 
-                // content type
-                out.writeShort(elems[n].contentType);
+                // template id
+                out.writeShort(elems[n].id);
 
                 // write size
                 elemBounds = elems[n].bounds;
                 // The boolean tells the reader whether four shorts follow. writeShort keeps only
                 // the low 16 bits, so bounds outside -32768..32767 wrap around.
-                if (elems[n].isMultiline()) // multiline
+                if (elems[n].hasFixedBounds()) // fixed bounds
                 {
                     out.writeBoolean(true);
                     out.writeShort(elemBounds.x);
