@@ -542,4 +542,11 @@ public final class ActionRegistry extends CommandDispatcher {
 
 	}
 
+	/**
+	 * Shows the text of a document rendered as an image, with its image settings (ImagePopupMenu).
+	 */
+	public final void showImages(TextDocument doc) {
+	PreviewDialog.getInstance().showFor(doc.owner.getFlagState(IntConstants.RENDER_MODE));
+	}
+
 }

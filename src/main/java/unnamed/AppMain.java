@@ -34,6 +34,11 @@ public final class AppMain
 	/** The FTP window's remote view. */
 	public static ThemeTable rightPanel, editor;
 
+	/** The FTP window's parts: log below the views, status line, toolbar and the window itself (= scrollTheme). */
+	public static ThemeTab mainPanel;
+	public static StatusBar statusBar;
+	public static javax.swing.JToolBar toolBar;
+	public static MainWindow frame;
 
 	/** The menu bar that ProgressDialog2 (buttonTheme) disables while it shows; set where that dialog is built. */
 	public static javax.swing.JComponent menuBar;

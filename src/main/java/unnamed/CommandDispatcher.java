@@ -5,14 +5,13 @@ import java.awt.event.ActionListener;
 
 /**
  * Runs the editor's commands: each command has a code, and every caller hands the object it acts
- * on together with the code. It also keeps the editor's tool mode (0 select, 1 insert, 2
- * pipette, 3 selector, 4 paste). The action registry extends it, so one object stands behind
+ * on together with the code. It also switches the editor's tool mode (AppDebug.mode: 0 select,
+ * 1 insert, 2 pipette, 3 selector, 4 paste). The action registry extends it, so one object stands behind
  * App.actions, App.commands and their other names.
  */
 public class CommandDispatcher {
 
 	private static CommandDispatcher instance;
-	private static byte mode;
 
 	/** The command of each code, set by the part of the editor that carries it out. */
 	private final ActionListener[] commands = new ActionListener[32];
@@ -37,12 +36,12 @@ public class CommandDispatcher {
 	}
 
 	public static void setMode(byte newMode) {
-		mode = newMode;
+		AppDebug.mode = newMode;
 		refreshMenus();
 	}
 
 	public static byte getMode() {
-		return mode;
+		return AppDebug.mode;
 	}
 
 	/**
@@ -100,6 +99,27 @@ public class CommandDispatcher {
 
 	public final void send(Object target, byte code) {
 		dispatch(target, code);
+	}
+
+	/** True when every record is a table cell (type 23) and all of them lie in one table. */
+	public static boolean isCellSelection(Record[] records) {
+		for (int i = 0; i < records.length; i++) {
+			if (records[i].getType() != 23 || records[i].getParent() != records[0].getParent())
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Opens a text editor over the document, titled with its title; OK writes the edited text back
+	 * into it, cancel leaves it unchanged.
+	 */
+	public final void open(Document document) {
+		javax.swing.JTextArea textArea = new javax.swing.JTextArea(document.getContent(), 15, 50);
+		if (javax.swing.JOptionPane.showConfirmDialog(AppContext.frame, new javax.swing.JScrollPane(textArea), document.getTitle(),
+				javax.swing.JOptionPane.OK_CANCEL_OPTION, javax.swing.JOptionPane.PLAIN_MESSAGE) == javax.swing.JOptionPane.OK_OPTION) {
+			document.setContent(textArea.getText());
+		}
 	}
 
 }

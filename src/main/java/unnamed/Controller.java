@@ -10,23 +10,76 @@ import java.util.Vector;
  */
 public final class Controller {
 
+	private static Project project;
 
 	/** Every open project, in the order they were opened. */
 	public static final Vector projects = new Vector();
 
+	public static void register(Project p) {
+		projects.add(p);
+	}
 
+	public static void unregister(Project p) {
+		projects.remove(p);
+	}
 
+	/** Makes p the current project; null when none is open. */
+	public static void setProject(Project p) {
+		project = p;
+	}
 
+	/** The current project, or null. */
+	public static Project getProject() {
+		return project;
+	}
 
+	/** Same as getProject. */
+	public static Project getInstance() {
+		return project;
+	}
 
+	/** Same as getProject. */
+	public static Project current() {
+		return project;
+	}
 
+	/** Same as getProject. */
+	public static Project currentProject() {
+		return project;
+	}
 
+	/** Same as getProject. */
+	public static Project getContext() {
+		return project;
+	}
 
+	/** Same as getProject. */
+	public static Project getCurrent() {
+		return project;
+	}
 
+	/** Same as getProject. */
+	public static Project editor() {
+		return project;
+	}
 
+	/** Same as getProject. */
+	public static Project context() {
+		return project;
+	}
 
+	/** Same as getProject; the project keeps the colour history. */
+	public static Project getColorSet() {
+		return project;
+	}
 
+	/** The editor's selection, under the names its callers use. */
+	public static final EditorController instance = new EditorController();
+	public static final EditorController current = instance, app = instance, view = instance, session = instance;
+	public static final EditorController selection = instance, state = instance, document = instance, dragHandler = instance;
 
+	/** The element template a drop is placing; Project takes and clears it. */
+	public static Template pendingComponent;
 
 	/** The element kind the next click or drop on the page creates. */
 	public static byte modeKey;

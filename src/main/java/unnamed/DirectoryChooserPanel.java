@@ -67,7 +67,7 @@ public final class DirectoryChooserPanel extends JPanel
 
     public final void refresh() {
 
-        pathField.setText(owner.document.options.outputPath);
+        pathField.setText(App.options.outputPath);
         check();
 
     }
@@ -106,7 +106,7 @@ public final class DirectoryChooserPanel extends JPanel
 
             // The path is stored in the options before saveToFile is called. This panel does not
             // hide the owner on OK.
-            owner.document.options.outputPath = pathField.getText();
+            App.options.outputPath = pathField.getText();
             owner.saveToFile(new File(pathField.getText()));
 
         }

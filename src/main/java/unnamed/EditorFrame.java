@@ -45,6 +45,8 @@ public final class EditorFrame extends JFrame {
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				dock.exitAll();
+				App.settings.save();
+				App.fileManager.saveRecentFiles();
 			}
 		});
 
@@ -65,6 +67,7 @@ public final class EditorFrame extends JFrame {
 		content.add(main, BorderLayout.CENTER);
 		content.add(optionalPanel, BorderLayout.EAST);
 		setContentPane(content);
+		setJMenuBar(App.mainWindow.createMenuBar());
 		setSize(1024, 768);
 		setLocationRelativeTo(null);
 	}

@@ -49,6 +49,8 @@ public final class Globals {
 	/** The property keys and their kinds (App.kinds). */
 	public static final PropertyKeys fieldTypes = App.kinds;
 
+	/** The page store (App.pageLoader). */
+	public static final PageStore pageLoader = App.pageLoader;
 
 	/** The resource loader (App.resources); App.main sets it. */
 	public static ResourceLoader resources;

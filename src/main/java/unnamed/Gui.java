@@ -8,6 +8,8 @@ public final class Gui {
 	/** The editor's main window (AppContext.mainFrame). */
 	public static EditorFrame mainWindow;
 
+	/** The progress window of long tasks (AppContext.progress). */
+	public static ProgressHost progressDialog;
 
 	/** The chooser for .XPP project files. */
 	public static final XppFileChooser projectChooser = XppFileChooser.getInstance();

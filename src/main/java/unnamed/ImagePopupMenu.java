@@ -110,7 +110,7 @@ public final class ImagePopupMenu extends JPopupMenu implements
     } else if (e.getSource().equals(editorItem)) {
       // Reset the mode before exporting.
       target.setMode((byte) 0);
-      Exporter.export(((TextPanel) target).document);
+      AppContext.textStyleDialog.showNear(target);
     } else if (e.getSource().equals(commitAdvanceItem)) {
       target.commitAndAdvance();
     } else if (e.getSource().equals(commitSelectionItem)) {

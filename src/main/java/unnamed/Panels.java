@@ -17,6 +17,11 @@ public final class Panels {
 
 	public static javax.swing.JPanel createPanel(java.awt.LayoutManager layout) { return create(layout); }
 
+	/** The live chat client; app is the same object, for the actions of the member list. */
+	public static LoginPanel context, app;
 
+	/** Smileys of the chat windows and transcripts. */
+	public static final java.awt.Image smileyHappy = App.resources.loadImage("smiley_happy.gif"), smileyNeutral = App.resources.loadImage("smiley_neutral.gif"),
+		smileySad = App.resources.loadImage("smiley_sad.gif"), smileyWink = App.resources.loadImage("smiley_wink.gif");
 
 }

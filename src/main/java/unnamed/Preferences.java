@@ -35,6 +35,9 @@ public final class Preferences {
 	/** The working folder. */
 	public String path = "wrk";
 
+	/** The folder the site was last created in (DirectoryChooserPanel). */
+	public String outputPath = "";
+
 	/** Backup interval in minutes. */
 	public int interval = 10;
 

@@ -674,6 +674,18 @@ public final class ResourceLoader {
       }
 
       progressReader.close();
+      ProgressStrings.strings = new String[8];
+      BufferedReader statusReader = this.seekSection("#start status panel");
+
+      for(index1 = 0; index1 < 8; ++index1) {
+         ProgressStrings.strings[index1] = statusReader.readLine();
+      }
+
+      statusReader.close();
+      DialogText.values = new String[1];
+      BufferedReader uploadHelpReader = this.seekSection("#start upload help");
+      DialogText.values[0] = uploadHelpReader.readLine();
+      uploadHelpReader.close();
       loaded = true;
    }
 

@@ -5,5 +5,7 @@ package unnamed;
  */
 public final class ToolItem {
 
+	/** The flavour of a dragged toolbox button (DraggableButtonAction). */
+	public static final java.awt.datatransfer.DataFlavor localFlavor = DraggableButtonAction.localFlavor;
 
 }

@@ -5,5 +5,7 @@ package unnamed;
  */
 public final class Ui {
 
+	/** The action registry (App.actions). */
+	public static ActionRegistry panels;
 
 }

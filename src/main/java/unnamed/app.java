@@ -14,6 +14,10 @@ public final class app {
 	/** The rendering hints (App.theme). */
 	public static final RenderHints theme = App.theme;
 
+	/** The resource loader (App.resources); App.main sets it. */
+	public static ResourceLoader resourceLoader;
 
+	/** The project reader (App.documentHandler). */
+	public static final ProjectLoader valueReader = App.documentHandler;
 
 }
