@@ -4,13 +4,13 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 
-import javax.swing.JPanel;
+import javax.swing.JComponent;
 
 /**
  * A side panel of the editor (colours, media, text style). It sits on a page of a dock under its
  * tab, or floats in its own window when the tab is dragged out.
  */
-public abstract class PageBase extends JPanel {
+public abstract class PageBase extends JComponent {
 
 	/** Which panel this is; its tab is labelled with the tool container name of this index. */
 	public final byte kind;
@@ -22,7 +22,8 @@ public abstract class PageBase extends JPanel {
 	public final DraggableToggleButton tab;
 
 	public PageBase(byte kind) {
-		super(new BorderLayout());
+		// JComponent, not JPanel: its constructor calls no updateUI before the subclass's fields exist
+		setLayout(new BorderLayout());
 		this.kind = kind;
 		view = this;
 		tab = new DraggableToggleButton(Permissions.names[kind], this);

@@ -18,16 +18,19 @@ import javax.swing.JOptionPane;
 final class Started {
 
 	private static EditorFrame frame;
+	private static boolean launched;
 
 	static synchronized EditorFrame editor() throws Exception {
 		if (frame != null) return frame;
-		App.main(new String[0]);
+		// one start per test run: a second one would hand over to the first and end
+		if (!launched) App.main(new String[0]);
+		launched = true;
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows()) {
 				if (!w.isShowing()) continue;
 				if (w instanceof StartupDialog) press((StartupDialog)w, "newButton");
-				else if (w instanceof AboutDialog) close(w);
+				else if (w instanceof AboutDialog || w instanceof UpdateDialog) click(w, ButtonStrings.strings[10]);
 				else if (w instanceof JDialog && find((JDialog)w, JOptionPane.class) != null) {
 					// the licence prompt: later; the new-project question: an empty project
 					if (!click(w, OldRegisterNames.strings[4])) click(w, DialogStrings2.strings[2]);
@@ -84,15 +87,6 @@ final class Started {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-			}
-		});
-		Thread.sleep(300);
-	}
-
-	private static void close(final Window w) throws Exception {
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				w.dispose();
 			}
 		});
 		Thread.sleep(300);
