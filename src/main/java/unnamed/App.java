@@ -24,7 +24,7 @@ public final class App {
 		fileManager = new FileManager();
 		fileReader = io = imageFiles = fileInfo = fileUtils = byteReader = formatter = iconLookup = fileSystemView = recentFiles = streamReader = fileManager;
 		resources = images = loader = fontHelper = new ResourceLoader();
-		app.resourceLoader = AppContext.resources = Globals.resources = resources;
+		AppContext.resources = Globals.resources = resources;
 		// A later start hands its project file to the running instance and ends.
 		if (AppDebug.isSingleInstance()
 				&& StartupService.handOver(args.length > 0 ? new File(args[0]).getAbsolutePath() : "XIS_INSTANCE_HANDSHAKE")) {
@@ -47,7 +47,7 @@ public final class App {
 		ActionRegistry registry = new ActionRegistry();
 		actions = menus = menuActions = tools = panels = toolbox = commands = mainWindow = registry;
 		navigator = dispatcher = actionDispatcher = actionHandler = dialogs = registry;
-		Globals.chatService = app.modes = registry;
+		Globals.chatService = registry;
 		Ui.panels = registry;
 		AppContext.statusBar = new StatusRow();
 

@@ -31,7 +31,7 @@ public final class ComponentMouseHandler implements MouseInputListener {
 		target.setCursor(CursorFactory.cursor);
 		// Applies the screen colour under the pointer to the active mode, dispatches, then
 		// consumes the click.
-		AppContext.activeMode.apply(app.resourceLoader.getScreenColor(e.getPoint(), target));
+		AppContext.activeMode.apply(App.resources.getScreenColor(e.getPoint(), target));
 
 		CommandDispatcher.dispatch((byte) 0);
 		
@@ -43,7 +43,7 @@ public final class ComponentMouseHandler implements MouseInputListener {
 			return;
 			
 		// Only plain moves update the hover tool; drags are ignored.
-		AppContext.hoverTool.hover(app.resourceLoader.getScreenColor(e.getPoint(), target));
+		AppContext.hoverTool.hover(App.resources.getScreenColor(e.getPoint(), target));
 	}
 
 	public final void mouseEntered(MouseEvent e) { }

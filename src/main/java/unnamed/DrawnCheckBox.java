@@ -34,7 +34,7 @@ public final class DrawnCheckBox extends TextPanel {
 			
 			public final void paint(Graphics g) {
 				Graphics2D g2d = (Graphics2D) g;
-				app.theme.applyHints(g2d);
+				App.theme.applyHints(g2d);
 				getRenderer(DrawnCheckBox.this).paintGlyphs(g2d, false);
 				
 				int[] offsets = cell.getMargins();

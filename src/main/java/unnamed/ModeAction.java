@@ -12,7 +12,7 @@ public final class ModeAction extends BaseAction {
 	
 	public final void actionPerformed(ActionEvent e) {
 		// Ignores the event and activates mode 3 on the current selection.
-		app.modes.activate(Controller.session.currentSelection(), (byte) 3);
+		App.commands.activate(Controller.session.currentSelection(), (byte) 3);
 	}
 
 }

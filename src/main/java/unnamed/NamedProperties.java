@@ -31,11 +31,11 @@ public final class NamedProperties {
 		
 		// A zero or negative count gives an empty table. A repeated key keeps the last value.
 		for (int i = 0; i < valuesCount; i++) {
-			Object key = app.keyTable.getKey(in.readInt());
+			Object key = App.kinds.getKey(in.readInt());
 			
-			Object valuesClass = app.keyTable.typeOf(key);
+			Object valuesClass = App.kinds.typeOf(key);
 
-			Object value = app.valueReader.readValue(in, valuesClass, null);
+			Object value = App.documentHandler.readValue(in, valuesClass, null);
 			values.put(key, value);
 		}
 	}
@@ -50,7 +50,7 @@ public final class NamedProperties {
 		while (k.hasMoreElements()) {
 			// Every key must be an Integer, or this cast throws ClassCastException.
 			Integer key = (Integer) k.nextElement();
-			Object valuesClass = app.keyTable.typeOf(key);
+			Object valuesClass = App.kinds.typeOf(key);
 
 			out.writeInt(key.intValue());
 			App.pageLoader.writeValue(out, values.get(key), valuesClass);

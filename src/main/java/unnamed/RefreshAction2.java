@@ -36,8 +36,8 @@ public final class RefreshAction2 extends BaseAction
       return;
     }
 
-    // With advanced settings on, the upload help dialog opens before the export dialog.
-    if (App.settings.advanced) UploadHelpDialog.getInstance().setVisible(true);
+    // Until the user ticks "don't show again", the upload help dialog opens before the export dialog.
+    if (App.helpState.showHelp) UploadHelpDialog.getInstance().setVisible(true);
 
     ExportDialog.getInstance().open(project);
   }
