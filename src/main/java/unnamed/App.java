@@ -4,6 +4,7 @@ import java.awt.GridLayout;
 import java.io.File;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -85,7 +86,10 @@ public final class App {
 		catalogue.loadConfig();
 		AppContext.fileOpener = AppContext.navigator = catalogue;
 		frame.dock.dock(catalogue);
-		frame.dock.dock(new EditorToolBar());
+		AppContext.rowMenu = new EditorToolBar();
+		frame.dock.dock(AppContext.rowMenu);
+		AppContext.rowTable = new RowTable();
+		frame.setPart(frame.propertyTablePlace, new JScrollPane(AppContext.rowTable));
 
 		frame.setVisible(true);
 		textEngine = AppContext.layout = new TextLayoutEngine(frame);

@@ -130,4 +130,10 @@ public final class AppContext {
 	/** The status row under the toolbar; App.main makes it before the toolbar. */
 	public static StatusRow statusBar;
 
+	/** The property table of the main window; the selection feeds it its rows. */
+	public static RowTable rowTable;
+
+	/** The colour palette panel, which a right click on a colour row of the property table opens. */
+	public static EditorToolBar rowMenu;
+
 }

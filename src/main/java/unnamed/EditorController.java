@@ -135,6 +135,7 @@ public final class EditorController {
 			if (activeCell.sizer != null) activeCell.sizer.updateHandleState();
 		}
 		activeCell = component = currentComponent = b;
+		if (AppContext.rowTable != null) AppContext.rowTable.setRows(b == null ? null : RowModel.rowsFor(b.record));
 		if (b != null) {
 			b.sel = 1;
 			if (b.sizer != null) b.sizer.updateHandleState();

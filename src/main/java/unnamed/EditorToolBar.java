@@ -146,6 +146,11 @@ public final class EditorToolBar extends PageBase
         contextMenu.show(target, x, y);
     }
 
+    /** Shows this panel on its page of the dock. */
+    public final void open() {
+        AppContext.mainFrame.dock.select(this);
+    }
+
     public void exit() {
     }
 

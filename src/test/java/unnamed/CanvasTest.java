@@ -1,0 +1,266 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.Test;
+
+/**
+ * The page canvas and the toolbox: a new project, adding elements with a tool, selecting, moving
+ * and resizing them, as a person does it in the main window.
+ */
+public class CanvasTest implements NumberConstants {
+
+	/** Alt+N with "empty project" shows a new project with one blank page, also in the page tree. */
+	@Test(timeout = 90000)
+	public void newProjectShowsBlankPage() throws Exception {
+		Started.editor();
+		Project before = Controller.getProject();
+		onEdt(new Runnable() {
+			public void run() {
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						App.actions.newAction.actionPerformed(null);
+					}
+				});
+			}
+		});
+		Window w = waitForOption();
+		Started.click(w, DialogStrings2.strings[2]);
+		waitGone(w);
+		Project p = Controller.getProject();
+		assertNotSame(before, p);
+		assertNotNull(p.currentPage);
+		assertEquals(0, p.currentPage.getRecordsFlat().size);
+		assertTrue(p.currentPage.pageComponent.isShowing());
+		assertNotNull(p.currentPage.treeNode);
+		javax.swing.JTree tree = Started.find(AppContext.pageTree, javax.swing.JTree.class);
+		assertTrue(((javax.swing.tree.DefaultMutableTreeNode)tree.getModel().getRoot()).isNodeDescendant(p.currentPage.treeNode));
+	}
+
+	/** Choosing a toolbox tool and dragging a frame on the page adds an element of that kind there. */
+	@Test(timeout = 90000)
+	public void toolAndDragOnPageAddsElement() throws Exception {
+		Started.editor();
+		byte[] kinds = { 1, 3, 7 };
+		for (byte kind : kinds) {
+			Record r = addByTool(kind, 40, 50, 120, 60);
+			assertEquals(kind, r.getType());
+			assertEquals(new Rectangle(40, 50, 120, 60), r.getBounds());
+			assertTrue(r.component.isShowing());
+			assertEquals(r.component, Controller.instance.primary());
+			assertEquals(0, Controller.modeKey);
+			removeAll();
+		}
+	}
+
+	/** A kind the edition locks shows the notice and keeps the current tool. */
+	@Test(timeout = 90000)
+	public void lockedKindShowsNotice() throws Exception {
+		Started.editor();
+		byte locked = -1;
+		for (byte k = 1; k < IconSet.buttons.length; k++) {
+			if (IconSet.buttons[k] != null && IconSet.isRestricted(k)) {
+				locked = k;
+				break;
+			}
+		}
+		if (locked < 0 || Controller.getProject().isUnlocked()) return;
+		final byte kind = locked;
+		Controller.modeKey = 0;
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				IconSet.buttons[kind].actionPerformed(null);
+			}
+		});
+		Window w = waitForOption();
+		assertEquals(DemoMessages.titles[22], ((JDialog)w).getTitle());
+		closeOption(w);
+		assertEquals(0, Controller.modeKey);
+	}
+
+	/** Click selects one element, Shift+click adds another, arrows move the selection 1 px, Ctrl+arrow 10 px. */
+	@Test(timeout = 90000)
+	public void selectAndMoveWithArrows() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record a = addByTool((byte)1, 20, 20, 50, 50);
+		final Record b = addByTool((byte)1, 100, 20, 50, 50);
+		onEdt(new Runnable() {
+			public void run() {
+				click(a.component, 0);
+				click(b.component, InputEvent.SHIFT_MASK);
+			}
+		});
+		assertEquals(2, Controller.instance.count());
+		key(b.component, KeyEvent.VK_RIGHT, 0);
+		key(b.component, KeyEvent.VK_DOWN, InputEvent.CTRL_MASK);
+		assertEquals(new Rectangle(21, 30, 50, 50), a.getBounds());
+		assertEquals(new Rectangle(101, 30, 50, 50), b.getBounds());
+		assertEquals(new Rectangle(101, 30, 50, 50), b.component.getBounds());
+		removeAll();
+	}
+
+	/** Dragging an element with the mouse moves it; with snap on it lands on the grid. */
+	@Test(timeout = 90000)
+	public void dragMovesAndSnapsToGrid() throws Exception {
+		Started.editor();
+		final Record r = addByTool((byte)1, 20, 20, 50, 50);
+		try {
+			App.actions.snapToggle.selected = true;
+			onEdt(new Runnable() {
+				public void run() {
+					Component c = r.component;
+					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_DRAGGED, 20, 15, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_DRAGGED, 43, 28, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, 43, 28, InputEvent.BUTTON1_MASK));
+				}
+			});
+		} finally {
+			App.actions.snapToggle.selected = false;
+		}
+		// 20 + 33 = 53 and 20 + 18 = 38 snap to the 10 px grid
+		assertEquals(new Rectangle(50, 40, 50, 50), r.getBounds());
+		removeAll();
+	}
+
+	/** Each handle resizes its sides; no side gets smaller than the handles allow. */
+	@Test(timeout = 90000)
+	public void handlesResize() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record r = addByTool((byte)1, 50, 50, 100, 80);
+		resize(r, 1, 20, 0);
+		assertEquals(new Rectangle(50, 50, 120, 80), r.getBounds());
+		resize(r, 4, -10, -5);
+		assertEquals(new Rectangle(40, 45, 130, 85), r.getBounds());
+		resize(r, 3, 0, 15);
+		assertEquals(new Rectangle(40, 45, 130, 100), r.getBounds());
+		// the left handle past the right side stays put
+		resize(r, 0, 200, 0);
+		assertEquals(new Rectangle(40, 45, 130, 100), r.getBounds());
+		assertEquals(r.getBounds(), r.component.getBounds());
+		removeAll();
+	}
+
+	// a person's steps
+
+	/** Clicks the tool of kind and drags a frame over the page; returns the new element's record. */
+	static Record addByTool(final byte kind, final int x, final int y, final int w, final int h) throws Exception {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				IconSet.buttons[kind].actionPerformed(null);
+			}
+		});
+		// the tool's hint
+		Thread.sleep(300);
+		for (Window win : Window.getWindows()) {
+			if (win.isShowing() && win instanceof JDialog && Started.find((JDialog)win, JOptionPane.class) != null) closeOption(win);
+		}
+		assertEquals(kind, Controller.modeKey);
+		final BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		final int before = page.record.getChildren().size;
+		onEdt(new Runnable() {
+			public void run() {
+				page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, x, y, 0, false));
+				page.dispatchEvent(mouse(page, MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_MASK));
+				page.dispatchEvent(mouse(page, MouseEvent.MOUSE_DRAGGED, x + w, y + h, InputEvent.BUTTON1_MASK));
+				page.dispatchEvent(mouse(page, MouseEvent.MOUSE_RELEASED, x + w, y + h, InputEvent.BUTTON1_MASK));
+			}
+		});
+		RecordList children = page.record.getChildren();
+		assertEquals(before + 1, children.size);
+		return Controller.instance.primary().record;
+	}
+
+	/** Selects the page's elements and deletes them with the Del action. */
+	static void removeAll() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				BaseComponent page = Controller.getProject().currentPage.pageComponent;
+				Controller.instance.refresh(true, true, true);
+				RecordList children = page.record.getChildren();
+				for (int i = 0; i < children.size; i++) Controller.instance.select(children.get(i).component, true, true);
+				App.commands.delete();
+			}
+		});
+	}
+
+	private static void resize(Record r, final int handle, final int dx, final int dy) throws Exception {
+		final BaseComponent c = r.component;
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.replace(c, true, true);
+				Controller.instance.resizeBy(dx, dy, handle, false);
+				Controller.instance.finishResize(false, handle);
+			}
+		});
+	}
+
+	static void click(Component c, int modifiers) {
+		c.dispatchEvent(mouse(c, MouseEvent.MOUSE_PRESSED, 5, 5, InputEvent.BUTTON1_MASK | modifiers));
+		c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, 5, 5, InputEvent.BUTTON1_MASK | modifiers));
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK | modifiers, 5, 5, 1, false, MouseEvent.BUTTON1));
+	}
+
+	static MouseEvent mouse(Component c, int id, int x, int y, int modifiers) {
+		return new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1);
+	}
+
+	static void key(final Component c, final int code, final int modifiers) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		EventQueue.invokeAndWait(r);
+	}
+
+	/** Waits for a dialog with an option pane. */
+	static Window waitForOption() throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && Started.find((JDialog)w, JOptionPane.class) != null) return w;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	static void closeOption(Window w) throws Exception {
+		final JOptionPane pane = Started.find((JDialog)w, JOptionPane.class);
+		onEdt(new Runnable() {
+			public void run() {
+				pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+			}
+		});
+		waitGone(w);
+	}
+
+	static void waitGone(Window w) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (w.isShowing() && System.currentTimeMillis() < end) Thread.sleep(100);
+		assertFalse(w.isShowing());
+		Thread.sleep(200);
+	}
+
+}

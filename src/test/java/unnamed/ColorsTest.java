@@ -1,0 +1,278 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Colours: the colour popup, the custom colours, and the colour mixer's palettes.
+ */
+public class ColorsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static EditorToolBar mixer() throws Exception {
+		EditorFrame frame = Started.editor();
+		EditorToolBar mixer = Started.find(frame.getRootPane(), EditorToolBar.class);
+		assertNotNull("the colour mixer is docked", mixer);
+		return mixer;
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static void onEdt(Runnable r) throws Exception {
+		EventQueue.invokeAndWait(r);
+	}
+
+	private static void release(final Component c, final int button) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+					button == 3 ? MouseEvent.BUTTON3_DOWN_MASK : MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false,
+					button == 3 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	private static <T> List<T> all(Container c, Class<T> type, List<T> into) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) into.add(type.cast(child));
+			if (child instanceof Container) all((Container)child, type, into);
+		}
+		return into;
+	}
+
+	/** Clicks the item with the given text in a popup menu. */
+	private static void choose(JPopupMenu menu, String text) throws Exception {
+		for (MenuElement e : menu.getSubElements()) {
+			final JMenuItem item = (JMenuItem)e;
+			if (text.equals(item.getText())) {
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						item.doClick();
+					}
+				});
+				Thread.sleep(300);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	/** Waits for the file chooser the mixer opens and approves the file. */
+	private static void approve(File file) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				final JFileChooser c = w.isShowing() && w instanceof Container ? Started.find((Container)w, JFileChooser.class) : null;
+				if (c == null) continue;
+				c.setSelectedFile(file);
+				onEdt(new Runnable() {
+					public void run() {
+						c.approveSelection();
+					}
+				});
+				Thread.sleep(300);
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no file chooser");
+	}
+
+	private static int lines(File f) throws Exception {
+		java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader(f));
+		int n = 0;
+		while (r.readLine() != null) n++;
+		r.close();
+		return n;
+	}
+
+	private static Object popup() throws Exception {
+		Field f = ColorPopup.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** Opens the shared colour popup from the mixer's colour button. */
+	private static Object openPopup(final ColorSwatch2 button) throws Exception {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			if (popup() != null && ((JPopupMenu)field(popup(), "popup")).isShowing()) return popup();
+			Thread.sleep(100);
+		}
+		throw new AssertionError("the colour popup did not open");
+	}
+
+	private static void closePopup() throws Exception {
+		final JPopupMenu menu = (JPopupMenu)field(popup(), "popup");
+		onEdt(new Runnable() {
+			public void run() {
+				menu.setVisible(false);
+			}
+		});
+	}
+
+	@Test(timeout = 60000)
+	public void aShadePickedInThePopupIsApplied() throws Exception {
+		ColorSwatch2 button = (ColorSwatch2)field(mixer(), "colorButton");
+		Color before = button.getColor();
+		button.setColor(new Color(40, 90, 160));
+		Object popup = openPopup(button);
+		Component[] shades = (Component[])field(popup, "swatches");
+		Color shade = shades[2].getBackground();
+		release(shades[2], 1);
+		assertEquals(shade, button.getColor());
+		closePopup();
+		button.setColor(before);
+	}
+
+	@Test(timeout = 60000)
+	public void customColoursAreAddedAndRemovedWhereTheEditionAllows() throws Exception {
+		ColorSwatch2 button = (ColorSwatch2)field(mixer(), "colorButton");
+		Color before = button.getColor();
+		Color mine = new Color(12, 200, 99);
+		button.setColor(mine);
+		Object popup = openPopup(button);
+		Container custom = (Container)field(popup, "customPanel");
+		assertEquals(ProductInfo.hasMoreColorsMarker(), custom.isShowing());
+		if (ProductInfo.hasMoreColorsMarker()) {
+			int n = custom.getComponentCount();
+			final javax.swing.AbstractButton add = (javax.swing.AbstractButton)field(popup, "addButton");
+			onEdt(new Runnable() {
+				public void run() {
+					add.doClick();
+				}
+			});
+			assertTrue(java.util.Arrays.asList(Controller.getProject().getColors()).contains(mine));
+			assertEquals(n + 1, custom.getComponentCount());
+			release(custom.getComponent(n), 3);
+			assertFalse(java.util.Arrays.asList(Controller.getProject().getColors()).contains(mine));
+			assertEquals(n, custom.getComponentCount());
+		}
+		closePopup();
+		button.setColor(before);
+	}
+
+	@Test(timeout = 90000)
+	public void theMixerMakesOpensAndSavesPalettesAndLoadsThePresets() throws Exception {
+		final EditorToolBar mixer = mixer();
+		DefaultListModel colors = mixer.getModel();
+		JPopupMenu presets = (JPopupMenu)field(mixer, "openMenu");
+		String[] names = {"web", "rgb", "red", "green", "blue", "gray"};
+		for (int i = 0; i < names.length; i++) {
+			choose(presets, MessageTable2.values[4 + i]);
+			assertEquals(names[i], lines(new File("data/dfp", names[i] + ".dfp")), colors.size());
+		}
+		// a new palette: the chosen file is written empty at once
+		File file = new File(tmp.getRoot(), "meine");
+		final javax.swing.AbstractButton newButton = (javax.swing.AbstractButton)field(mixer, "newButton");
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				newButton.doClick();
+			}
+		});
+		approve(file);
+		File saved = new File(tmp.getRoot(), "meine.dfp");
+		assertTrue(saved.exists());
+		assertEquals(0, colors.size());
+		// add the swatch's colour twice, remove one swatch, save
+		ColorSwatch2 button = (ColorSwatch2)field(mixer, "colorButton");
+		button.setColor(new Color(255, 128, 0));
+		final javax.swing.AbstractButton add = (javax.swing.AbstractButton)field(mixer, "addButton");
+		onEdt(new Runnable() {
+			public void run() {
+				add.doClick();
+			}
+		});
+		button.setColor(new Color(1, 2, 3));
+		onEdt(new Runnable() {
+			public void run() {
+				add.doClick();
+			}
+		});
+		assertEquals(2, colors.size());
+		List<ColorSwatch> swatches = all(mixer, ColorSwatch.class, new ArrayList<ColorSwatch>());
+		assertEquals(2, swatches.size());
+		release(swatches.get(1), 3);
+		final JMenuItem delete = (JMenuItem)field(mixer, "deleteItem");
+		onEdt(new Runnable() {
+			public void run() {
+				delete.doClick();
+				((JPopupMenu)delete.getParent()).setVisible(false);
+			}
+		});
+		assertEquals(1, colors.size());
+		final javax.swing.AbstractButton save = (javax.swing.AbstractButton)field(mixer, "saveButton");
+		onEdt(new Runnable() {
+			public void run() {
+				save.doClick();
+			}
+		});
+		java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader(saved));
+		assertEquals("255|128|0", r.readLine());
+		assertEquals(null, r.readLine());
+		r.close();
+		// open it again after loading a preset
+		choose(presets, MessageTable2.values[5]);
+		choose(presets, MessageTable2.values[3]);
+		approve(saved);
+		assertEquals(1, colors.size());
+		assertEquals(new Color(255, 128, 0), colors.get(0));
+	}
+
+	@Test(timeout = 60000)
+	public void anUnreadablePaletteKeepsTheColoursBeforeTheBadLine() throws Exception {
+		EditorToolBar mixer = mixer();
+		JPopupMenu presets = (JPopupMenu)field(mixer, "openMenu");
+		File bad = tmp.newFile("kaputt.dfp");
+		FileWriter w = new FileWriter(bad);
+		w.write("10|20|30\n40|50\n70|80|90\n");
+		w.close();
+		choose(presets, MessageTable2.values[3]);
+		approve(bad);
+		DefaultListModel colors = mixer.getModel();
+		assertEquals(1, colors.size());
+		assertEquals(new Color(10, 20, 30), colors.get(0));
+		File out = tmp.newFile("ausser.dfp");
+		w = new FileWriter(out);
+		w.write("300|0|0\n");
+		w.close();
+		choose(presets, MessageTable2.values[3]);
+		approve(out);
+		assertEquals(0, colors.size());
+	}
+}

@@ -1,0 +1,305 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.MediaTracker;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The editor's main window: its menus and toolbar, the toggles of its parts, the progress window of
+ * a long task and the side panels' dock.
+ */
+public class MainWindowTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The start shows the six menus and the toolbar, each item labelled and iconed from core.dat, each shortcut bound once. */
+	@Test(timeout = 90000)
+	public void startShowsMenusAndToolbar() throws Exception {
+		EditorFrame frame = Started.editor();
+		JMenuBar bar = frame.getJMenuBar();
+		int[] names = { 0, 1, 2, 7, 8, 9 };
+		assertEquals(names.length, bar.getMenuCount());
+		Map<KeyStroke, Action> shortcuts = new HashMap<KeyStroke, Action>();
+		for (int m = 0; m < names.length; m++) {
+			JMenu menu = bar.getMenu(m);
+			assertEquals(MenuResources.names[names[m]], menu.getText());
+			for (int i = 0; i < menu.getItemCount(); i++) {
+				JMenuItem item = menu.getItem(i);
+				if (item == null) continue;
+				assertTrue("label " + menu.getText() + " " + i, item.getText() != null && item.getText().length() > 0);
+				assertLoaded(item.getText(), item.getIcon());
+				KeyStroke key = (KeyStroke)item.getAction().getValue(Action.ACCELERATOR_KEY);
+				assertEquals(item.getText(), key, item.getAccelerator());
+				Action before = key == null ? null : shortcuts.put(key, item.getAction());
+				assertTrue(key + " twice", before == null || before == item.getAction());
+			}
+		}
+		// every shortcut of an action of the toolbar is in a menu
+		JToolBar toolBar = Started.find(AppContext.topBar, JToolBar.class);
+		assertTrue(toolBar.isShowing());
+		for (Component c : toolBar.getComponents()) {
+			if (!(c instanceof AbstractButton) || ((AbstractButton)c).getAction() == null) continue;
+			AbstractButton b = (AbstractButton)c;
+			assertLoaded(b.getToolTipText(), b.getIcon());
+			assertTrue(b.getToolTipText() != null && b.getToolTipText().length() > 0);
+			KeyStroke key = (KeyStroke)b.getAction().getValue(Action.ACCELERATOR_KEY);
+			if (key != null) assertTrue(key.toString(), shortcuts.containsKey(key));
+		}
+		// a shortcut pressed in the window runs its item: Ctrl+L switches the rulers
+		boolean rulers = App.actions.rulersItem.selected;
+		press(frame, KeyEvent.VK_L, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(!rulers, App.actions.rulersItem.selected);
+		press(frame, KeyEvent.VK_L, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(rulers, App.actions.rulersItem.selected);
+	}
+
+	/** A toolbar button and its menu item hold the same action and both run it: help opens the help window. */
+	@Test(timeout = 90000)
+	public void toolbarButtonAndMenuItemRunSameAction() throws Exception {
+		EditorFrame frame = Started.editor();
+		JMenuItem item = menuItem(frame, App.actions.helpAction);
+		AbstractButton button = toolButton(App.actions.helpAction);
+		assertNotNull(item);
+		assertNotNull(button);
+		clickAndWait(button);
+		assertTrue(HelpFrame.getInstance().isShowing());
+		hide(HelpFrame.getInstance());
+		clickAndWait(item);
+		assertTrue(HelpFrame.getInstance().isShowing());
+		hide(HelpFrame.getInstance());
+	}
+
+	/** The Window menu's toggles hide and show the toolbar, the toolbox and the optional panel, and store the setting. */
+	@Test(timeout = 90000)
+	public void windowMenuTogglesHideAndShowParts() throws Exception {
+		EditorFrame frame = Started.editor();
+		JToolBar toolBar = Started.find(AppContext.topBar, JToolBar.class);
+		checkToggle(frame, App.actions.settingToggle, toolBar);
+		assertEquals(true, App.settings.mainToolBarVisible);
+		checkToggle(frame, App.actions.toolbarToggle, frame.toolboxPlace);
+		assertEquals(true, App.settings.toolbarVisible);
+		checkToggle(frame, App.actions.optionalPanelToggle, frame.optionalPanel);
+		assertEquals(true, App.settings.optionalPanelVisible);
+	}
+
+	/** Publishing shows the progress window; its Cancel stops the export, which ends without its completion message. */
+	@Test(timeout = 90000)
+	public void longTaskShowsProgressAndCancelStopsIt() throws Exception {
+		EditorFrame frame = Started.editor();
+		final JMenuItem publish = menuItem(frame, App.actions.publishAction);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				publish.doClick();
+			}
+		});
+		final ExportDialog export = waitFor(ExportDialog.class);
+		final JTextField path = Started.find(export, JTextField.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				path.setText(tmp.getRoot().getPath());
+			}
+		});
+		assertTrue(Started.click(export, LabelStrings.values[18]));
+		final ProgressHost progress = waitFor(ProgressHost.class);
+		assertSame(AppContext.progressDialog, progress);
+		final AbstractButton cancel = Started.find(progress, MessageTable.messages[8]);
+		assertTrue(cancel.isEnabled());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				cancel.doClick();
+			}
+		});
+		assertFalse(cancel.isEnabled());
+		long end = System.currentTimeMillis() + 10000;
+		while (progress.isShowing() && System.currentTimeMillis() < end) Thread.sleep(50);
+		assertFalse(progress.isShowing());
+		Thread.sleep(1000);
+		for (Window w : Window.getWindows()) {
+			assertFalse("completion message", w.isShowing() && w instanceof JDialog && Started.find((JDialog)w, JOptionPane.class) != null);
+		}
+	}
+
+	/** The media catalogue's tab dragged onto the page floats it in a window; dragged back onto the dock it docks again. */
+	@Test(timeout = 90000)
+	public void sidePanelFloatsAndDocks() throws Exception {
+		EditorFrame frame = Started.editor();
+		PageBase catalogue = (PageBase)AppContext.navigator;
+		assertSame(frame.dock, catalogue.currentPage);
+		Robot robot = new Robot();
+		System.out.println("DBG tab " + catalogue.tab.isShowing() + " " + catalogue.tab.getBounds() + " " + catalogue.tab.getLocationOnScreen() + " canvas " + AppContext.canvas.getLocationOnScreen() + AppContext.canvas.getSize());
+		drag(robot, catalogue.tab, AppContext.canvas);
+		long end = System.currentTimeMillis() + 10000;
+		while (!(catalogue.currentPage instanceof JDialog) && System.currentTimeMillis() < end) Thread.sleep(50);
+		assertTrue(catalogue.currentPage instanceof JDialog);
+		JDialog window = (JDialog)catalogue.currentPage;
+		assertTrue(window.isShowing());
+		assertTrue(SwingUtilities.isDescendingFrom(catalogue.view, window));
+		drag(robot, catalogue.tab, frame.dock);
+		end = System.currentTimeMillis() + 10000;
+		while (catalogue.currentPage != frame.dock && System.currentTimeMillis() < end) Thread.sleep(50);
+		assertSame(frame.dock, catalogue.currentPage);
+		assertTrue(SwingUtilities.isDescendingFrom(catalogue.view, frame.dock));
+		assertFalse(window.isShowing());
+	}
+
+	/** Closing a floating panel's window docks the panel again, selected in the dock. */
+	@Test(timeout = 90000)
+	public void closingFloatingWindowDocksPanel() throws Exception {
+		EditorFrame frame = Started.editor();
+		final PageBase catalogue = (PageBase)AppContext.navigator;
+		final PanelDock dock = frame.dock;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dock.draggedButton = catalogue.tab;
+				dock.drop(null, true);
+			}
+		});
+		final JDialog window = (JDialog)catalogue.currentPage;
+		assertTrue(window.isShowing());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		assertSame(dock, catalogue.currentPage);
+		assertFalse(window.isShowing());
+		assertTrue(catalogue.view.isShowing());
+	}
+
+	private static void assertLoaded(String what, javax.swing.Icon icon) {
+		assertTrue("icon " + what, icon instanceof ImageIcon);
+		assertEquals("icon " + what, MediaTracker.COMPLETE, ((ImageIcon)icon).getImageLoadStatus());
+	}
+
+	/** Hides and shows a part through the toggle's menu item, and checks the action's state follows. */
+	private static void checkToggle(EditorFrame frame, ToggleAction toggle, Component part) throws Exception {
+		JMenuItem item = menuItem(frame, toggle);
+		assertTrue(item instanceof JCheckBoxMenuItem);
+		assertTrue(item.isSelected());
+		assertTrue(part.isShowing());
+		clickAndWait(item);
+		assertFalse(toggle.selected);
+		assertFalse(part.isShowing());
+		clickAndWait(item);
+		assertTrue(toggle.selected);
+		assertTrue(part.isShowing());
+	}
+
+	private static JMenuItem menuItem(EditorFrame frame, Action action) {
+		JMenuBar bar = frame.getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+				JMenuItem item = bar.getMenu(m).getItem(i);
+				if (item != null && item.getAction() == action) return item;
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton toolButton(Action action) {
+		JToolBar toolBar = Started.find(AppContext.topBar, JToolBar.class);
+		for (Component c : toolBar.getComponents()) {
+			if (c instanceof AbstractButton && ((AbstractButton)c).getAction() == action) return (AbstractButton)c;
+		}
+		return null;
+	}
+
+	private static void clickAndWait(final AbstractButton b) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	private static void hide(final Window w) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				w.setVisible(false);
+			}
+		});
+	}
+
+	/** Hands a key press to the window's key bindings, as the focused editor would. */
+	private static void press(final EditorFrame frame, final int key, final int modifiers) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JComponent source = (JComponent)frame.getContentPane();
+				SwingUtilities.processKeyBindings(new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key,
+					KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+	}
+
+	private static <T extends Window> T waitFor(Class<T> type) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+			}
+			Thread.sleep(10);
+		}
+		String shown = "";
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing()) shown += " " + w.getClass().getSimpleName();
+		}
+		throw new AssertionError("no " + type.getSimpleName() + ", showing:" + shown);
+	}
+
+	/** Drags with the mouse from the middle of one component to the middle of another. */
+	private static void drag(Robot robot, Component from, Component to) throws Exception {
+		Point a = from.getLocationOnScreen();
+		a.translate(from.getWidth() / 2, from.getHeight() / 2);
+		Point b = to.getLocationOnScreen();
+		b.translate(to.getWidth() / 2, to.getHeight() / 2);
+		robot.setAutoDelay(20);
+		robot.mouseMove(a.x, a.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) {
+			robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
+		}
+		robot.delay(200);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+	}
+
+}
