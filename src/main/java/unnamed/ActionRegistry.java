@@ -81,7 +81,7 @@ public final class ActionRegistry extends CommandDispatcher {
 		copyAction = new CopyAction(StringTable2.names[1], icon("copy.gif"), StringTable2.names[1]);
 		pasteAction = new PasteAction(StringTable2.names[2], icon("paste.gif"), StringTable2.names[2]);
 		deleteAction = new DeleteAction2(StringTable2.names[8], icon("delete.gif"), StringTable2.names[8]);
-		cutAction = new BaseAction(StringTable2.names[0], ResourceLoader.loadIcon("empty.gif"), null) {
+		cutAction = new BaseAction(StringTable2.names[0], ResourceLoader.loadIcon("empty.gif"), StringTable2.names[0]) {
 			public void actionPerformed(ActionEvent e) {
 				copyAction.actionPerformed(e);
 				deleteAction.actionPerformed(e);

@@ -115,8 +115,10 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 		return false;
 	}
 
+	/** Binds the sizer, which moves and selects this component by the mouse. */
 	public void setSizer(SizerHandler sizer) {
 		this.sizer = sizer;
+		addMouseHandler(sizer);
 	}
 
 	/** 0 unless the component is being edited in place; the sizer then leaves it alone. */

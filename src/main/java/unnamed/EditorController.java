@@ -41,6 +41,7 @@ public final class EditorController {
 			items.add(new ReplaceableEntry(b.record, null, null, null));
 		}
 		setFocus(b);
+		offerSelection();
 		if (repaint) repaintAll();
 	}
 
@@ -71,6 +72,7 @@ public final class EditorController {
 		b.sel = 0;
 		if (b.sizer != null) b.sizer.updateHandleState();
 		setFocus(selectedItems.size > 0 ? selectedItems.get(0) : null);
+		offerSelection();
 		repaintAll();
 	}
 
@@ -122,6 +124,18 @@ public final class EditorController {
 		selectedItems.clear();
 		items.clear();
 		setFocus(null);
+		offerSelection();
+	}
+
+	/** Offers the selected elements, with the elements inside them, to copy and paste (App.clipboard). */
+	private void offerSelection() {
+		if (App.clipboard == null) return;
+		RecordList list = new RecordList(8);
+		for (int i = 0; i < selectedItems.size; i++) {
+			// the page itself is not copied
+			if (selectedItems.get(i).record.getType() != 0) addRecords(selectedItems.get(i).record, list);
+		}
+		App.clipboard.setSelection(list);
 	}
 
 	private void rebuildItems() {
@@ -146,6 +160,7 @@ public final class EditorController {
 
 	public final void beginMove() {
 		moving = true;
+		keepBounds();
 		for (int i = 0; i < selectedItems.size; i++) {
 			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.beginMove();
 		}
@@ -168,6 +183,7 @@ public final class EditorController {
 		for (int i = 0; i < selectedItems.size; i++) {
 			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.endMove(true);
 		}
+		addBoundsEdit();
 	}
 
 	/**
@@ -181,6 +197,7 @@ public final class EditorController {
 	}
 
 	public final void resizeBy(int dx, int dy, int pos, boolean keepRatio) {
+		if (changed == null) keepBounds();
 		for (int i = 0; i < selectedItems.size; i++) {
 			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.resizeBy(dx, dy, pos);
 		}
@@ -190,9 +207,39 @@ public final class EditorController {
 		for (int i = 0; i < selectedItems.size; i++) {
 			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.commitResize();
 		}
+		addBoundsEdit();
+	}
+
+	/** The selected records and their bounds when a move or resize began, for its undo step. */
+	private RecordList changed;
+	private RectangleList before;
+
+	private void keepBounds() {
+		changed = new RecordList(selectedItems.size);
+		before = new RectangleList(selectedItems.size);
+		for (int i = 0; i < selectedItems.size; i++) {
+			changed.add(selectedItems.get(i).record);
+			before.add(selectedItems.get(i).record.getBounds());
+		}
+	}
+
+	/** A move or resize that changed any bounds becomes one undo step of the page. */
+	private void addBoundsEdit() {
+		if (changed == null) return;
+		RectangleList after = new RectangleList(changed.size);
+		boolean moved = false;
+		for (int i = 0; i < changed.size; i++) {
+			after.add(changed.get(i).getBounds());
+			moved |= !after.get(i).equals(before.get(i));
+		}
+		if (moved && Controller.getProject() != null && Controller.getProject().currentPage != null) {
+			Controller.getProject().currentPage.add(new BoundsUndoableEdit(changed, before, after));
+		}
+		changed = null;
 	}
 
 	public final void cancelResize() {
+		changed = null;
 		for (int i = 0; i < selectedItems.size; i++) {
 			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.cancelResize();
 		}

@@ -25,6 +25,12 @@ public final class ElementFactory implements NumberConstants
     r.setBounds(bounds);
     r.put(value6, key.index);
     r.set(value87, new CellGrid(r, true));
+    if (type == 3)
+    {
+      // a new text starts empty, in black
+      r.set(IntConstants.TEXT_COLOR, java.awt.Color.black);
+      r.set(value83, new TextDocument(r, true));
+    }
     return r;
   }
 

@@ -11,7 +11,7 @@ public final class Gui {
 	/** The progress window of long tasks (AppContext.progress). */
 	public static ProgressHost progressDialog;
 
-	/** The chooser for .XPP project files. */
-	public static final XppFileChooser projectChooser = XppFileChooser.getInstance();
+	/** The chooser for .XPG project files. */
+	public static final ProjectFileChooser projectChooser = ProjectFileChooser.getInstance();
 
 }

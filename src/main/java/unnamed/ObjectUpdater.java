@@ -21,8 +21,8 @@ public final class ObjectUpdater implements NumberConstants {
 	// -- SHOWING -------------------------------------------------------------
 
 	/**
-	 * Has the record's component rebuild and repaint itself, and tells the edits of the undo
-	 * history that the record changed when notify is set.
+	 * Has the record's component rebuild and repaint itself; with notify the page is marked
+	 * changed.
 	 */
 	public static void update(Record r, boolean notify) {
 		if (r == null) {
@@ -32,7 +32,6 @@ public final class ObjectUpdater implements NumberConstants {
 		if (notify) {
 			Project p = Controller.getProject();
 			if (p != null) {
-				p.undoManager.notifyEditListeners(r, null);
 				if (p.currentPage != null) {
 					p.currentPage.dirty = true;
 				}

@@ -135,13 +135,14 @@ public final class PanelDock extends JPanel {
 	}
 
 	/**
-	 * A tab dropped onto the editor area: its panel floats at the drop point.
+	 * A tab dropped onto the editor area: its panel floats at the drop point. The canvas hands the
+	 * drop on with its location set in this dock's coordinates.
 	 */
 	public final void drop(DropTargetDropEvent e) {
 		e.acceptDrop(DnDConstants.ACTION_MOVE);
 		if (draggedButton != null) {
 			Point p = e.getLocation();
-			SwingUtilities.convertPointToScreen(p, e.getDropTargetContext().getComponent());
+			SwingUtilities.convertPointToScreen(p, this);
 			PageBase panel = draggedButton.owner;
 			floatPanel(panel, new Rectangle(p, dragSize != null ? dragSize : panel.view.getSize()));
 		}

@@ -152,7 +152,7 @@ public final class PreviewPanel extends JPanel implements NumberConstants, Actio
         px = 1;
         py = 1;
         // transparent fillers take the free cells so the player sits at the chosen position
-        switch(doc.settings.layoutMode) {
+        switch(doc.settings.fontSize) {
             // No fillers are added here, so the player is alone in the grid and centred.
             case 38:
                 ax = GridBagConstraints.CENTER;

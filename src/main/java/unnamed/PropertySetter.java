@@ -14,6 +14,8 @@ public final class PropertySetter implements IntConstants {
 	/** Sets the value on the record and has its component show it. */
 	public final void setValue(Record record, Object key, Object value) {
 		record.set(key, value);
+		if (record.component != null && (key.equals(value4) || key.equals(value5) || key.equals(value7) || key.equals(value8)))
+			record.component.setBounds(record.getBounds());
 		record.notifyChanged();
 	}
 
@@ -65,7 +67,7 @@ public final class PropertySetter implements IntConstants {
 					records[i].remove(key);
 				else
 					records[i].set(key, oldValues[i]);
-				records[i].notifyChanged();
+				setValue(records[i], key, records[i].get(key));
 			}
 		}
 

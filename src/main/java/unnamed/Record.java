@@ -485,11 +485,11 @@ public class Record implements IntConstants {
 		dirty = true;
 	}
 
-	/** Shows the changes noted since the last flush. */
+	/** Shows the changes noted since the last flush, the bounds too. */
 	public final void flush() {
 		if (dirty) {
 			dirty = false;
-			notifyChanged();
+			updateBounds();
 		}
 	}
 

@@ -263,12 +263,17 @@ public final class SelectionEvent implements Codec, NumberConstants
     }
   }
 
-  /** Releases the page's components and drops the undo steps that refer to them. */
+  /**
+   * Releases the page's elements and drops the undo steps that refer to them. The page component
+   * itself, with its sizer, stays for the page's next showing.
+   */
   public final void close()
   {
     if (pageComponent != null)
     {
+      SizerHandler sizer = pageComponent.sizer;
       release(pageComponent);
+      pageComponent.sizer = sizer;
     }
     Controller.getProject().undoManager.discardAllEdits();
     Controller.getProject().undoManager.refresh();

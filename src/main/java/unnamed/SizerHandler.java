@@ -207,6 +207,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
       mousePoint.move(rect.x, rect.y);
       resizeBounds.setBounds(rect.x, rect.y, rect.width, rect.height);
     }
+    layoutEdges();
+    layoutHandles();
   }
 
   public final void setOverlayState(boolean state) {

@@ -398,6 +398,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
             }
             for (int i=0; i<selection.size; i++) {
                 selection.getResolved(i).set(FONT_SIZE, source.getValue());
+                applyProperty(selection.getResolved(i), FONT_SIZE);
                 (selection.getResolved(i)).markChanged();
                 (selection.getResolved(i)).notifyChanged();
             }
@@ -415,6 +416,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
             Color color = new Color(source.color.getRGB());
             for (int i=0; i<selection.size; i++) {
                 selection.getResolved(i).putColor(FONT_COLOR, color);
+                applyProperty(selection.getResolved(i), FONT_COLOR);
                 (selection.getResolved(i)).notifyChanged();
             }
             syncLinked(source);
@@ -445,6 +447,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 IconToggleButton source = (IconToggleButton)e.getSource();
                 for (int i=0; i<selection.size; i++) {
                     selection.getResolved(i).put(BOLD, source.isSelected());
+                    applyProperty(selection.getResolved(i), BOLD);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -453,6 +456,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 IconToggleButton source = (IconToggleButton)e.getSource();
                 for (int i=0; i<selection.size; i++) {
                     selection.getResolved(i).put(ITALIC, source.isSelected());
+                    applyProperty(selection.getResolved(i), ITALIC);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -461,6 +465,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 IconToggleButton source = (IconToggleButton)e.getSource();
                 for (int i=0; i<selection.size; i++) {
                     selection.getResolved(i).put(UNDERLINE, source.isSelected());
+                    applyProperty(selection.getResolved(i), UNDERLINE);
                     (selection.getResolved(i)).notifyChanged();
                 }
             }
@@ -480,6 +485,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 // Left stores code 0; center, right and trailing store 2, 1 and 3.
                 for (int i=0; i<selection.size; i++) {
                     selection.getResolved(i).put(ALIGNMENT, (byte) 0);
+                    applyProperty(selection.getResolved(i), ALIGNMENT);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -497,6 +503,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 suppressEvents = true;
                 for (int i=0; i<selection.size; i++) {
                     selection.getResolved(i).put(ALIGNMENT, (byte) 2);
+                    applyProperty(selection.getResolved(i), ALIGNMENT);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -514,6 +521,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 suppressEvents = true;
                 for (int i=0; i<selection.size; i++) {
                     selection.getResolved(i).put(ALIGNMENT, (byte) 1);
+                    applyProperty(selection.getResolved(i), ALIGNMENT);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -531,6 +539,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 suppressEvents = true;
                 for (int i=0; i<selection.size; i++) {
                     selection.getResolved(i).put(ALIGNMENT, (byte) 3);
+                    applyProperty(selection.getResolved(i), ALIGNMENT);
                     selection.getResolved(i).markChanged();
                     selection.getResolved(i).notifyChanged();
                 }
@@ -545,6 +554,7 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                     String fontd = f.getName();
                     for (int i=0; i<selection.size; i++) {
                         selection.getResolved(i).set(FONT_NAME, new String(fontd));
+                        applyProperty(selection.getResolved(i), FONT_NAME);
                         (selection.getResolved(i)).markChanged();
                         (selection.getResolved(i)).notifyChanged();
                     }
@@ -554,6 +564,11 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
             // its twin.
             syncLinked(e.getSource());
         }
+    }
+
+    /** Has the element's text show the changed property: in editing, its selection; else all of it. */
+    private void applyProperty(Record record, Object key) {
+        if (record.component instanceof EditTarget) ((EditTarget) record.component).applyProperty(key);
     }
 
     /**

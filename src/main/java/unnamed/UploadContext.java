@@ -82,7 +82,8 @@ public final class UploadContext extends JDialog implements UploadLog, ActionLis
     }
 
     public final void log(final String line) {
-        lastLine = line;
+        // an error reply of the server or a failed connection; the summary lines that follow keep it
+        if (line.matches("[45]\\d\\d .*") || line.startsWith("Keine Verbindung")) lastLine = line;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 logArea.append(line + "\n");
@@ -119,7 +120,7 @@ public final class UploadContext extends JDialog implements UploadLog, ActionLis
         });
     }
 
-    /** The upload has ended; when it failed, the last server message is shown. */
+    /** The upload has ended; when it failed, the last error reported is shown. */
     public final void end(final boolean ok) {
         running = false;
         final String failure = lastLine;

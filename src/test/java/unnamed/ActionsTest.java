@@ -10,8 +10,6 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;

@@ -17,13 +17,20 @@ import java.awt.event.MouseEvent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The page canvas and the toolbox: a new project, adding elements with a tool, selecting, moving
  * and resizing them, as a person does it in the main window.
  */
-public class CanvasTest implements NumberConstants {
+public class CanvasTest {
+
+	@Before
+	public void emptyPage() throws Exception {
+		Started.editor();
+		removeAll();
+	}
 
 	/** Alt+N with "empty project" shows a new project with one blank page, also in the page tree. */
 	@Test(timeout = 90000)
@@ -39,7 +46,16 @@ public class CanvasTest implements NumberConstants {
 				});
 			}
 		});
+		// the question whether to keep the old project's changes: no
 		Window w = waitForOption();
+		final JOptionPane ask = Started.find((JDialog)w, JOptionPane.class);
+		onEdt(new Runnable() {
+			public void run() {
+				ask.setValue(Integer.valueOf(JOptionPane.NO_OPTION));
+			}
+		});
+		waitGone(w);
+		w = waitForOption();
 		Started.click(w, DialogStrings2.strings[2]);
 		waitGone(w);
 		Project p = Controller.getProject();
@@ -79,7 +95,8 @@ public class CanvasTest implements NumberConstants {
 				break;
 			}
 		}
-		if (locked < 0 || Controller.getProject().isUnlocked()) return;
+		assertFalse(Controller.getProject().isUnlocked());
+		assertTrue(locked > 0);
 		final byte kind = locked;
 		Controller.modeKey = 0;
 		EventQueue.invokeLater(new Runnable() {
@@ -112,6 +129,27 @@ public class CanvasTest implements NumberConstants {
 		assertEquals(new Rectangle(21, 30, 50, 50), a.getBounds());
 		assertEquals(new Rectangle(101, 30, 50, 50), b.getBounds());
 		assertEquals(new Rectangle(101, 30, 50, 50), b.component.getBounds());
+		removeAll();
+	}
+
+	/** A band dragged over the page selects the elements wholly inside it. */
+	@Test(timeout = 90000)
+	public void rubberBandSelects() throws Exception {
+		Started.editor();
+		Record a = addByTool((byte)1, 20, 20, 50, 50);
+		Record b = addByTool((byte)1, 100, 20, 50, 50);
+		Record c = addByTool((byte)1, 100, 150, 50, 50);
+		final BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		onEdt(new Runnable() {
+			public void run() {
+				page.dispatchEvent(mouse(page, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+				page.dispatchEvent(mouse(page, MouseEvent.MOUSE_DRAGGED, 200, 100, InputEvent.BUTTON1_MASK));
+				page.dispatchEvent(mouse(page, MouseEvent.MOUSE_RELEASED, 200, 100, InputEvent.BUTTON1_MASK));
+			}
+		});
+		assertEquals(2, Controller.instance.count());
+		assertTrue(a.component.sel != 0 && b.component.sel != 0);
+		assertEquals(0, c.component.sel);
 		removeAll();
 	}
 
@@ -158,6 +196,39 @@ public class CanvasTest implements NumberConstants {
 		removeAll();
 	}
 
+	/** A click on the left ruler places a guide that a moved element snaps to; a right click on the guide removes it. */
+	@Test(timeout = 90000)
+	public void guideFromRulerSnapsAndGoes() throws Exception {
+		EditorFrame frame = Started.editor();
+		App.actions.snapToggle.selected = false;
+		final RulerPanel ruler = Started.find(frame, RulerPanel.class);
+		onEdt(new Runnable() {
+			public void run() {
+				ruler.dispatchEvent(mouse(ruler, MouseEvent.MOUSE_RELEASED, 5, 100, InputEvent.BUTTON1_MASK));
+			}
+		});
+		assertTrue(AppContext.overlays.hasGuides());
+		final Record r = addByTool((byte)1, 20, 20, 50, 50);
+		onEdt(new Runnable() {
+			public void run() {
+				Component c = r.component;
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_DRAGGED, 10, 87, InputEvent.BUTTON1_MASK));
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, 10, 87, InputEvent.BUTTON1_MASK));
+			}
+		});
+		// 20 + 77 = 97 lies within 5 px of the guide at 100
+		assertEquals(new Rectangle(20, 100, 50, 50), r.getBounds());
+		final SplitBar guide = Started.find(frame, SplitBar.class);
+		onEdt(new Runnable() {
+			public void run() {
+				guide.dispatchEvent(new MouseEvent(guide, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 1, 1, 1, false, MouseEvent.BUTTON3));
+			}
+		});
+		assertFalse(AppContext.overlays.hasGuides());
+		removeAll();
+	}
+
 	// a person's steps
 
 	/** Clicks the tool of kind and drags a frame over the page; returns the new element's record. */
@@ -201,13 +272,23 @@ public class CanvasTest implements NumberConstants {
 		});
 	}
 
+	/** Drags the selected element's handle by dx, dy. */
 	private static void resize(Record r, final int handle, final int dx, final int dy) throws Exception {
 		final BaseComponent c = r.component;
 		onEdt(new Runnable() {
 			public void run() {
 				Controller.instance.replace(c, true, true);
-				Controller.instance.resizeBy(dx, dy, handle, false);
-				Controller.instance.finishResize(false, handle);
+				Rectangle near = c.getBounds();
+				near.grow(10, 10);
+				for (Component k : c.getParent().getComponents()) {
+					if (k instanceof ResizeHandle2 && ((ResizeHandle2)k).handleIndex == handle && near.contains(k.getLocation())) {
+						k.dispatchEvent(mouse(k, MouseEvent.MOUSE_PRESSED, 2, 2, InputEvent.BUTTON1_MASK));
+						k.dispatchEvent(mouse(k, MouseEvent.MOUSE_DRAGGED, 2 + dx, 2 + dy, InputEvent.BUTTON1_MASK));
+						k.dispatchEvent(mouse(k, MouseEvent.MOUSE_RELEASED, 2 + dx, 2 + dy, InputEvent.BUTTON1_MASK));
+						return;
+					}
+				}
+				throw new AssertionError("no handle " + handle);
 			}
 		});
 	}

@@ -134,6 +134,16 @@ public class ChatTest {
 		}
 	}
 
+	/** The room window's transcript as text. */
+	private static Object transcript(ChatWindow room) {
+		final RoomListView view = Started.find(room.getContentPane(), RoomListView.class);
+		return new Object() {
+			public String toString() {
+				return view.getText();
+			}
+		};
+	}
+
 	private static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -176,13 +186,13 @@ public class ChatTest {
 		click(field(chat, "enterRoomButton"));
 		waitFor(new Object() {
 			public String toString() {
-				return String.valueOf(ChatPanelWindow() == null ? null : Started.find(ChatPanelWindow(), ChatWindow.class));
+				return String.valueOf(chatFrame() == null ? null : Started.find(chatFrame(), ChatWindow.class));
 			}
 		}, "ChatWindow");
-		return Started.find(ChatPanelWindow(), ChatWindow.class);
+		return Started.find(chatFrame(), ChatWindow.class);
 	}
 
-	private static ChatPanel ChatPanelWindow() {
+	private static ChatPanel chatFrame() {
 		for (Window w : Window.getWindows())
 			if (w instanceof ChatPanel && w.isShowing()) return (ChatPanel)w;
 		return null;
@@ -197,13 +207,12 @@ public class ChatTest {
 		try {
 			LoginPanel chat = openChat();
 			final ItemList2 rooms = (ItemList2)field(chat, "userList");
-			assertEquals(3, rooms.getItemCount());
-			assertEquals("Lobby", ((RoomInfo)rooms.getItem(0)).name);
 			waitFor(new Object() {
 				public String toString() {
 					return rooms.getItemCount() + "/" + rooms.selectedIndex;
 				}
 			}, "3/0");
+			assertEquals("Lobby", ((RoomInfo)rooms.getItem(0)).name);
 			final RoomListView view = (RoomListView)field(chat, "chatView");
 			waitFor(new Object() {
 				public String toString() {
@@ -222,17 +231,19 @@ public class ChatTest {
 		try {
 			ChatWindow room = enterLobby(openChat(), "Carla", null);
 			waitFor(bernd, "0 Carla: ");
-			ChatWindow.getInputField(room).setText("Gut");
+			final JTextField input = ChatWindow.getInputField(room);
 			final ChatWindow.SmileyButton smiley = Started.find(room.getContentPane(), ChatWindow.SmileyButton.class);
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
+					input.setText("Gut");
+					input.setCaretPosition(3);
 					smiley.dispatchEvent(new MouseEvent(smiley, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false));
 				}
 			});
 			assertEquals("Gut:-)", ChatWindow.getInputField(room).getText());
 			click(Started.find(room.getContentPane(), "Senden"));
 			waitFor(bernd, "2 Carla: Gut:-)");
-			waitFor(Started.find(room.getContentPane(), RoomListView.class), "Carla: Gut:-)");
+			waitFor(transcript(room), "Carla: Gut:-)");
 		} finally {
 			bernd.close();
 		}
@@ -267,12 +278,12 @@ public class ChatTest {
 			ChatWindow room = enterLobby(chat, "Mod", "geheim");
 			assertTrue(chat.moderatorMode);
 			assertTrue(chat.secondEnabled);
-			ChatPanel window = ChatPanelWindow();
+			ChatPanel window = chatFrame();
 			answer((JButton)field(window, "subjectButton"), "Neue Seiten");
 			waitFor(dora, "3 Mod: Betreff: Neue Seiten");
 			answer((JButton)field(window, "topicButton"), "Fragen zum FTP");
 			waitFor(dora, "3 Mod: Thema: Fragen zum FTP");
-			waitFor(Started.find(room.getContentPane(), RoomListView.class), "Thema: Fragen zum FTP");
+			waitFor(transcript(room), "Thema: Fragen zum FTP");
 		} finally {
 			dora.close();
 		}

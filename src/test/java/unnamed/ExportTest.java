@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
@@ -10,7 +12,13 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,25 +48,27 @@ public class ExportTest {
 	}
 
 	/** Adds a text element holding the text to the current page, as a dropped text does. */
-	static BaseComponent addText(final String s) throws Exception {
-		final BaseComponent[] made = new BaseComponent[1];
+	static Record addText(final String s) throws Exception {
+		final Record[] made = new Record[1];
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				Project p = Controller.getProject();
 				BaseComponent c = p.addElement((byte)3, p.getCurrentPage().pageComponent, new Rectangle(new java.awt.Point(20, 20),
 						new Dimension(200, 100)), null);
 				c.record.getText(IntConstants.textField).setText(s);
-				made[0] = c;
+				made[0] = c.record;
 			}
 		});
 		return made[0];
 	}
 
-	/** Removes the element from its page again. */
-	static void remove(final BaseComponent c) throws Exception {
+	/** Selects the element and deletes it, as the Del key does. */
+	static void remove(final Record r) throws Exception {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
-				c.getParent().remove(c);
+				Controller.instance.refresh(true, true, true);
+				Controller.instance.select(r.component, true, true);
+				App.commands.delete();
 			}
 		});
 	}
@@ -80,8 +90,8 @@ public class ExportTest {
 		return f;
 	}
 
-	/** F5 with the given format button: the help dialog, then the export dialog's OK into dir. */
-	private void export(File dir, String format) throws Exception {
+	/** F5 with the given format and page buttons: the help dialog, then the export dialog's OK into dir. */
+	private void export(File dir, String... buttons) throws Exception {
 		App.options.outputPath = dir.getPath();
 		App.options.showHelp = true;
 		EventQueue.invokeLater(new Runnable() {
@@ -94,7 +104,7 @@ public class ExportTest {
 		Started.click(help, DialogStrings2.strings[10]);
 		ExportDialog d = window(ExportDialog.class, 10000);
 		assertTrue("the export dialog opens", d != null);
-		if (format != null) Started.click(d, format);
+		for (String b : buttons) Started.click(d, b);
 		assertTrue(Started.click(d, LabelStrings.values[18]));
 	}
 
@@ -102,10 +112,10 @@ public class ExportTest {
 	@Test(timeout = 90000)
 	public void htmlExportWritesPageText() throws Exception {
 		Started.editor();
-		BaseComponent text = addText("Willkommen auf der Seite");
+		Record text = addText("Willkommen auf der Seite");
 		try {
 			File dir = tmp.newFolder("html");
-			export(dir, null);
+			export(dir, "HTML");
 			File index = waitFor(new File(dir, "index.html"), 30000);
 			assertTrue("index.html is written", index.exists());
 			Thread.sleep(1000);
@@ -114,6 +124,102 @@ public class ExportTest {
 		} finally {
 			remove(text);
 		}
+	}
+
+	/** The PHP export writes the start page as index.php that sets the page's path first. */
+	@Test(timeout = 90000)
+	public void phpExportWritesPhpPages() throws Exception {
+		Started.editor();
+		Record text = addText("Seite als PHP");
+		try {
+			File dir = tmp.newFolder("php");
+			export(dir, "PHP");
+			File index = waitFor(new File(dir, "index.php"), 30000);
+			assertTrue("index.php is written", index.exists());
+			Thread.sleep(1000);
+			String php = new String(Files.readAllBytes(index.toPath()), "ISO-8859-1");
+			assertTrue(php, php.startsWith("<?php $path="));
+			assertTrue(php, php.contains("Seite als PHP"));
+			assertFalse(new File(dir, "index.html").exists());
+		} finally {
+			remove(text);
+		}
+	}
+
+	/** "Only the current page" writes the page being edited and no other. */
+	@Test(timeout = 90000)
+	public void currentPageOnly() throws Exception {
+		Started.editor();
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.newPage();
+			}
+		});
+		final SelectionEvent second = p.currentPage;
+		try {
+			assertNotSame(first, second);
+			File dir = tmp.newFolder("one");
+			export(dir, "HTML", "Nur die aktuelle Seite");
+			File page = waitFor(second.fileFor(p, dir, false), 30000);
+			assertTrue(page.getName() + " is written", page.exists());
+			Thread.sleep(1000);
+			assertFalse("the other page is left out", first.fileFor(p, dir, false).exists());
+		} finally {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					p.switchPage(first, false);
+					p.closePage(second, true);
+				}
+			});
+		}
+	}
+
+	/**
+	 * The folder must be one that can be written: OK stays off for a path that is no folder, a
+	 * folder that cannot be written is reported and the dialog stays open, Cancel writes nothing.
+	 */
+	@Test(timeout = 90000)
+	public void folderMustBeWritable() throws Exception {
+		Started.editor();
+		File locked = new File("/proc/sys");
+		Assume.assumeTrue(locked.isDirectory() && !locked.canWrite());
+		File missing = new File(tmp.getRoot(), "fehlt");
+		App.options.outputPath = missing.getPath();
+		App.options.showHelp = false;
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.publishAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
+			}
+		});
+		ExportDialog d = window(ExportDialog.class, 10000);
+		assertTrue(d != null);
+		assertFalse("OK is off for a missing folder", Started.find(d, LabelStrings.values[18]).isEnabled());
+		final JTextField path = Started.find(d, JTextField.class);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				path.setText("/proc/sys");
+			}
+		});
+		assertTrue(Started.find(d, LabelStrings.values[18]).isEnabled());
+		Started.click(d, LabelStrings.values[18]);
+		JDialog error = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (error == null && System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (w != d && w.isShowing() && w instanceof JDialog && Started.find((JDialog)w, JOptionPane.class) != null) error = (JDialog)w;
+			}
+			Thread.sleep(100);
+		}
+		assertTrue("the error is shown", error != null);
+		String message = String.valueOf(Started.find(error, JOptionPane.class).getMessage());
+		assertTrue(message, message.contains("/proc/sys"));
+		Started.click(error, UIManager.getString("OptionPane.okButtonText"));
+		assertTrue("the dialog stays open", d.isShowing());
+		Started.click(d, LabelStrings.values[19]);
+		assertFalse(d.isShowing());
+		assertFalse("nothing is written", missing.exists());
 	}
 
 }

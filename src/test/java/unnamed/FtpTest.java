@@ -59,7 +59,11 @@ public class FtpTest {
 		int sent = server.commands("STOR").size();
 		assertTrue(sent > 0);
 
-		File page = new File(site, local.get(0));
+		String changed = null;
+		for (String name : local) {
+			if (name.endsWith(".html") && changed == null) changed = name;
+		}
+		File page = new File(site, changed);
 		FileWriter w = new FileWriter(page, true);
 		w.write("\n");
 		w.close();
@@ -88,6 +92,27 @@ public class FtpTest {
 			else names.add(prefix + f.getName());
 		}
 		return names;
+	}
+
+	/** Cancel stops a running upload: the file is not sent whole and the upload ends as failed. */
+	@Test(timeout = 60000)
+	public void cancelStopsARunningUpload() throws Exception {
+		Started.editor();
+		File site = temp.newFolder("site");
+		File big = new File(site, "gross.html");
+		java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw");
+		f.setLength(100L * 1024 * 1024);
+		f.close();
+		UploadContext window = UploadContext.getInstance();
+		RemoteSite target = site(FtpServerRule.PASSWORD);
+		window.uploader.start2(Controller.current(), false, false, site, target, "/", target);
+		File sent = new File(server.home, "gross.html");
+		while (sent.length() == 0) Thread.sleep(20);
+		assertTrue(Started.click(window, "Abbrechen"));
+		assertTrue(ended(window).startsWith("Hochladen fehlgeschlagen"));
+		assertFalse(window.isRunning());
+		assertTrue(sent.length() < big.length());
+		Started.click(window, "Schließen");
 	}
 
 	/** A listing in active and in passive mode gives the server's entries. */
@@ -187,7 +212,8 @@ public class FtpTest {
 		while (window.isRunning()) Thread.sleep(100);
 		assertEquals(0, server.home.list().length);
 		assertTrue(server.commands("STOR").isEmpty());
-		assertTrue(text(window), ended(window).startsWith("Hochladen fehlgeschlagen: 530"));
+		String line = ended(window);
+		assertTrue(line + "\n" + text(window), line.startsWith("Hochladen fehlgeschlagen: 530"));
 		Started.click(window, "Schließen");
 	}
 

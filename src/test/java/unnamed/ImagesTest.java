@@ -133,6 +133,60 @@ public class ImagesTest {
 		}
 	}
 
+	/** The page shown on the canvas. */
+	private static BaseComponent page(java.awt.Container c) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof BaseComponent && ((BaseComponent)child).record != null) return (BaseComponent)child;
+			if (child instanceof java.awt.Container) {
+				BaseComponent p = page((java.awt.Container)child);
+				if (p != null) return p;
+			}
+		}
+		return null;
+	}
+
+	@Test(timeout = 60000)
+	public void anAnimatedGifBecomesAFrameAnimationWhereTheEditionAllows() throws Exception {
+		final BaseComponent page = page(Started.editor().getRootPane());
+		assertNotNull(page);
+		File f = tmp.newFile("anim.gif");
+		javax.imageio.ImageWriter w = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next();
+		javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(f);
+		w.setOutput(out);
+		w.prepareWriteSequence(null);
+		for (Color c : new Color[] {Color.red, Color.blue}) {
+			BufferedImage frame = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = frame.getGraphics();
+			g.setColor(c);
+			g.fillRect(0, 0, 20, 10);
+			w.writeToSequence(new javax.imageio.IIOImage(frame, null, null), null);
+		}
+		w.endWriteSequence();
+		out.close();
+		final ImageData data = new ImageData(f);
+		data.load();
+		final BaseComponent[] made = new BaseComponent[1];
+		java.awt.EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				made[0] = Controller.editor().addElement((byte)5, page, new java.awt.Rectangle(10, 10, data.w, data.h), data);
+			}
+		});
+		long end = System.currentTimeMillis() + 10000;
+		while (made[0] == null && System.currentTimeMillis() < end) {
+			for (java.awt.Window win : java.awt.Window.getWindows())
+				if (win.isShowing() && win instanceof javax.swing.JDialog && Started.find((javax.swing.JDialog)win, javax.swing.JOptionPane.class) != null)
+					Started.click(win, javax.swing.UIManager.getString("OptionPane.yesButtonText"));
+			Thread.sleep(200);
+		}
+		assertNotNull(made[0]);
+		assertEquals(ProductInfo.allowsAnimation() ? 4 : 5, made[0].record.getType());
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Controller.instance.deleteComponent(made[0], true, true);
+			}
+		});
+	}
+
 	private static BufferedImage toBuffered(java.awt.Image i) {
 		if (i == null) return null;
 		BufferedImage b = new BufferedImage(i.getWidth(null), i.getHeight(null), BufferedImage.TYPE_INT_ARGB);

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +10,12 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.MediaTracker;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +30,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -76,7 +79,7 @@ public class MainWindowTest {
 			if (!(c instanceof AbstractButton) || ((AbstractButton)c).getAction() == null) continue;
 			AbstractButton b = (AbstractButton)c;
 			assertLoaded(b.getToolTipText(), b.getIcon());
-			assertTrue(b.getToolTipText() != null && b.getToolTipText().length() > 0);
+			assertTrue("tip " + b.getAction().getValue(Action.NAME), b.getToolTipText() != null && b.getToolTipText().length() > 0);
 			KeyStroke key = (KeyStroke)b.getAction().getValue(Action.ACCELERATOR_KEY);
 			if (key != null) assertTrue(key.toString(), shortcuts.containsKey(key));
 		}
@@ -109,12 +112,9 @@ public class MainWindowTest {
 	public void windowMenuTogglesHideAndShowParts() throws Exception {
 		EditorFrame frame = Started.editor();
 		JToolBar toolBar = Started.find(AppContext.topBar, JToolBar.class);
-		checkToggle(frame, App.actions.settingToggle, toolBar);
-		assertEquals(true, App.settings.mainToolBarVisible);
-		checkToggle(frame, App.actions.toolbarToggle, frame.toolboxPlace);
-		assertEquals(true, App.settings.toolbarVisible);
-		checkToggle(frame, App.actions.optionalPanelToggle, frame.optionalPanel);
-		assertEquals(true, App.settings.optionalPanelVisible);
+		checkToggle(frame, App.actions.settingToggle, toolBar, "mainToolBarVisible");
+		checkToggle(frame, App.actions.toolbarToggle, frame.toolboxPlace, "toolbarVisible");
+		checkToggle(frame, App.actions.optionalPanelToggle, frame.optionalPanel, "optionalPanelVisible");
 	}
 
 	/** Publishing shows the progress window; its Cancel stops the export, which ends without its completion message. */
@@ -122,11 +122,14 @@ public class MainWindowTest {
 	public void longTaskShowsProgressAndCancelStopsIt() throws Exception {
 		EditorFrame frame = Started.editor();
 		final JMenuItem publish = menuItem(frame, App.actions.publishAction);
+		String folder = App.options.outputPath;
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				publish.doClick();
 			}
 		});
+		// the upload help comes first while it is switched on
+		if (App.helpState.showHelp) Started.click(waitFor(UploadHelpDialog.class), DialogStrings2.strings[10]);
 		final ExportDialog export = waitFor(ExportDialog.class);
 		final JTextField path = Started.find(export, JTextField.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -152,29 +155,29 @@ public class MainWindowTest {
 		for (Window w : Window.getWindows()) {
 			assertFalse("completion message", w.isShowing() && w instanceof JDialog && Started.find((JDialog)w, JOptionPane.class) != null);
 		}
+		App.options.outputPath = folder;
 	}
 
-	/** The media catalogue's tab dragged onto the page floats it in a window; dragged back onto the dock it docks again. */
+	/** The media catalogue's tab dragged onto the page floats it in a window at the drop point; the tab's popup item docks it again. */
 	@Test(timeout = 90000)
 	public void sidePanelFloatsAndDocks() throws Exception {
 		EditorFrame frame = Started.editor();
 		PageBase catalogue = (PageBase)AppContext.navigator;
 		assertSame(frame.dock, catalogue.currentPage);
-		Robot robot = new Robot();
-		System.out.println("DBG tab " + catalogue.tab.isShowing() + " " + catalogue.tab.getBounds() + " " + catalogue.tab.getLocationOnScreen() + " canvas " + AppContext.canvas.getLocationOnScreen() + AppContext.canvas.getSize());
-		drag(robot, catalogue.tab, AppContext.canvas);
-		long end = System.currentTimeMillis() + 10000;
-		while (!(catalogue.currentPage instanceof JDialog) && System.currentTimeMillis() < end) Thread.sleep(50);
-		assertTrue(catalogue.currentPage instanceof JDialog);
-		JDialog window = (JDialog)catalogue.currentPage;
-		assertTrue(window.isShowing());
+		Point drop = drag(catalogue.tab, Controller.getProject().currentPage.pageComponent);
+		JDialog window = floating(catalogue);
+		assertEquals(drop, window.getLocationOnScreen());
 		assertTrue(SwingUtilities.isDescendingFrom(catalogue.view, window));
-		drag(robot, catalogue.tab, frame.dock);
-		end = System.currentTimeMillis() + 10000;
-		while (catalogue.currentPage != frame.dock && System.currentTimeMillis() < end) Thread.sleep(50);
+		// the tab's popup item docks it again
+		pressTab(catalogue.tab, MouseEvent.BUTTON3);
+		JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		assertTrue(popup.isShowing());
+		assertEquals(Messages3.labels[2], ((JMenuItem)popup.getComponent(0)).getText());
+		clickAndWait((JMenuItem)popup.getComponent(0));
 		assertSame(frame.dock, catalogue.currentPage);
 		assertTrue(SwingUtilities.isDescendingFrom(catalogue.view, frame.dock));
 		assertFalse(window.isShowing());
+		reselect(frame.dock);
 	}
 
 	/** Closing a floating panel's window docks the panel again, selected in the dock. */
@@ -183,14 +186,8 @@ public class MainWindowTest {
 		EditorFrame frame = Started.editor();
 		final PageBase catalogue = (PageBase)AppContext.navigator;
 		final PanelDock dock = frame.dock;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				dock.draggedButton = catalogue.tab;
-				dock.drop(null, true);
-			}
-		});
-		final JDialog window = (JDialog)catalogue.currentPage;
-		assertTrue(window.isShowing());
+		drag(catalogue.tab, Controller.getProject().currentPage.pageComponent);
+		final JDialog window = floating(catalogue);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
@@ -199,6 +196,24 @@ public class MainWindowTest {
 		assertSame(dock, catalogue.currentPage);
 		assertFalse(window.isShowing());
 		assertTrue(catalogue.view.isShowing());
+		reselect(dock);
+	}
+
+	/** Presses a side panel's tab with the given mouse button. */
+	private static void pressTab(final DraggableToggleButton tab, final int button) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+				tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), mask, 5, 5, 1, button == MouseEvent.BUTTON3, button));
+			}
+		});
+	}
+
+	/** Shows the colour palette in the dock again, as the start leaves it. */
+	private static void reselect(PanelDock dock) throws Exception {
+		EditorToolBar palette = Started.find(dock, EditorToolBar.class);
+		pressTab(palette.tab, MouseEvent.BUTTON1);
+		assertTrue(palette.isShowing());
 	}
 
 	private static void assertLoaded(String what, javax.swing.Icon icon) {
@@ -206,8 +221,9 @@ public class MainWindowTest {
 		assertEquals("icon " + what, MediaTracker.COMPLETE, ((ImageIcon)icon).getImageLoadStatus());
 	}
 
-	/** Hides and shows a part through the toggle's menu item, and checks the action's state follows. */
-	private static void checkToggle(EditorFrame frame, ToggleAction toggle, Component part) throws Exception {
+	/** Hides and shows a part through the toggle's menu item; the action's state and the named setting follow. */
+	private static void checkToggle(EditorFrame frame, ToggleAction toggle, Component part, String setting) throws Exception {
+		java.lang.reflect.Field stored = Preferences.class.getField(setting);
 		JMenuItem item = menuItem(frame, toggle);
 		assertTrue(item instanceof JCheckBoxMenuItem);
 		assertTrue(item.isSelected());
@@ -215,9 +231,11 @@ public class MainWindowTest {
 		clickAndWait(item);
 		assertFalse(toggle.selected);
 		assertFalse(part.isShowing());
+		assertFalse(stored.getBoolean(App.settings));
 		clickAndWait(item);
 		assertTrue(toggle.selected);
 		assertTrue(part.isShowing());
+		assertTrue(stored.getBoolean(App.settings));
 	}
 
 	private static JMenuItem menuItem(EditorFrame frame, Action action) {
@@ -285,12 +303,22 @@ public class MainWindowTest {
 		throw new AssertionError("no " + type.getSimpleName() + ", showing:" + shown);
 	}
 
-	/** Drags with the mouse from the middle of one component to the middle of another. */
-	private static void drag(Robot robot, Component from, Component to) throws Exception {
+	/** The window of the floating panel, once it shows. */
+	private static JDialog floating(PageBase panel) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!(panel.currentPage instanceof JDialog && panel.currentPage.isShowing()) && System.currentTimeMillis() < end) Thread.sleep(50);
+		assertTrue(panel.currentPage instanceof JDialog && panel.currentPage.isShowing());
+		return (JDialog)panel.currentPage;
+	}
+
+	/** Drags with the mouse from the middle of one component to the middle of the part of another that the canvas shows; returns the drop point. */
+	private static Point drag(Component from, Component to) throws Exception {
+		Robot robot = new Robot();
 		Point a = from.getLocationOnScreen();
 		a.translate(from.getWidth() / 2, from.getHeight() / 2);
-		Point b = to.getLocationOnScreen();
-		b.translate(to.getWidth() / 2, to.getHeight() / 2);
+		Rectangle r = new Rectangle(to.getLocationOnScreen(), to.getSize());
+		r = r.intersection(new Rectangle(AppContext.canvas.getLocationOnScreen(), AppContext.canvas.getSize()));
+		Point b = new Point(r.x + r.width / 2, r.y + r.height / 2);
 		robot.setAutoDelay(20);
 		robot.mouseMove(a.x, a.y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
@@ -300,6 +328,7 @@ public class MainWindowTest {
 		robot.delay(200);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot.waitForIdle();
+		return b;
 	}
 
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -16,7 +19,9 @@ import java.nio.file.StandardCopyOption;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -47,6 +52,12 @@ public class ProjectFilesTest {
 		else Files.write(RECENT.toPath(), recentBefore);
 	}
 
+	/** This edition keeps one project open: the tests leave an empty one, as the start does. */
+	@After
+	public void leaveAProject() throws Exception {
+		if (Controller.getProject() == null) newProject();
+	}
+
 	/** Save as asks a name, writes the file, and the file opens with the same page, element bounds and name. */
 	@Test(timeout = 120000)
 	public void saveAsThenOpenGivesSameContent() throws Exception {
@@ -60,6 +71,7 @@ public class ProjectFilesTest {
 			}
 		});
 		Rectangle bounds = text[0].getBounds();
+		int records = project.currentPage.getRecords().size;
 		File file = new File(tmp.getRoot(), "site.XPG");
 		saveAs(project, file);
 		assertTrue(file.length() > 0);
@@ -68,8 +80,17 @@ public class ProjectFilesTest {
 		// a second copy, since the saved file is open already
 		File copy = new File(tmp.getRoot(), "copy.XPG");
 		Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		Project opened = open(copy);
-		assertEquals(project.currentPage.getRecords().size, opened.currentPage.getRecords().size);
+		final Project opened = open(copy);
+		// a person opens the page from the page tree
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				opened.switchPage(opened.getFirstPage(), true);
+			}
+		});
+		long end = System.currentTimeMillis() + 20000;
+		while (opened.currentPage == null && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		assertEquals(records, opened.currentPage.getRecords().size);
 		Record back = opened.currentPage.findRecord(text[0].getAttribute(IntConstants.value1));
 		assertNotNull(back);
 		assertEquals(bounds, back.getBounds());
@@ -77,7 +98,216 @@ public class ProjectFilesTest {
 		close(opened, JOptionPane.NO_OPTION);
 	}
 
+	/** Close asks to save and removes the work folder; the welcome dialog's last file opens it again. */
+	@Test(timeout = 120000)
+	public void closeThenReopenFromWelcomeDialog() throws Exception {
+		final EditorFrame frame = Started.editor();
+		Project p = newProject();
+		File file = new File(tmp.getRoot(), "last.XPG");
+		saveAs(p, file);
+		File work = p.workDir;
+		assertTrue(work.isDirectory());
+		close(p, JOptionPane.NO_OPTION);
+		assertFalse(work.exists());
+		assertFalse(Controller.projects.contains(p));
+
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new StartupDialog(frame).show();
+			}
+		});
+		// the update and about dialogs come first: waitWindow closes them
+		StartupDialog welcome = waitWindow(StartupDialog.class, 10000);
+		press(welcome, "lastButton");
+		Project back = waitProject(file);
+		assertFalse(welcome.isShowing());
+		close(back, JOptionPane.NO_OPTION);
+	}
+
+	/** Save as onto an existing file asks first: cancel keeps the file; Ctrl+S then saves without asking. */
+	@Test(timeout = 120000)
+	public void saveAsAsksBeforeOverwriteAndSaveReusesTheFile() throws Exception {
+		Started.editor();
+		final Project p = newProject();
+		File file = tmp.newFile("taken.XPG");
+		Files.write(file.toPath(), "x".getBytes());
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.saveAction.actionPerformed(null);
+			}
+		});
+		choose(file);
+		answer(waitOptionPane(10000), JOptionPane.CANCEL_OPTION);
+		waitIdle();
+		assertFalse(p.hasFile);
+		assertEquals(1, file.length());
+
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.saveAction.actionPerformed(null);
+			}
+		});
+		choose(file);
+		answer(waitOptionPane(10000), JOptionPane.OK_OPTION);
+		long end = System.currentTimeMillis() + 30000;
+		while (!p.hasFile && System.currentTimeMillis() < end) Thread.sleep(100);
+		assertTrue(file.length() > 1);
+
+		// Ctrl+S: no chooser, the same file is written again
+		file.setLastModified(0);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.saveAllAction.actionPerformed(null);
+			}
+		});
+		end = System.currentTimeMillis() + 30000;
+		while (file.lastModified() == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
+		assertTrue(file.lastModified() > 0);
+		assertEquals(null, waitFor(JFileChooser.class, 500));
+		waitIdle();
+		close(p, JOptionPane.NO_OPTION);
+	}
+
+	/** A file that is not a project, or is missing, shows an error and opens nothing. */
+	@Test(timeout = 120000)
+	public void openingANonProjectShowsAnError() throws Exception {
+		Started.editor();
+		int open = Controller.projects.size();
+		File junk = tmp.newFile("junk.XPG");
+		Files.write(junk.toPath(), "no project".getBytes());
+		for (File f : new File[] { junk, new File(tmp.getRoot(), "missing.XPG") }) {
+			final File file = f;
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					App.documentHandler.openProject(file, true, false);
+				}
+			});
+			JOptionPane error = waitOptionPane(15000);
+			assertNotNull(f.getName(), error);
+			assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
+			answer(error, JOptionPane.OK_OPTION);
+			waitIdle();
+			assertEquals(open, Controller.projects.size());
+		}
+	}
+
+	/** A pattern opens as a new project without a file, so saving it leaves the pattern alone. */
+	@Test(timeout = 120000)
+	public void patternOpensAsNewProject() throws Exception {
+		Started.editor();
+		Project p = newProject();
+		File pattern = new File(tmp.getRoot(), "pattern.XPG");
+		saveAs(p, pattern);
+		close(p, JOptionPane.NO_OPTION);
+		final Project before = Controller.getProject();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.templateAction.actionPerformed(null);
+			}
+		});
+		JOptionPane ask = waitOptionPane(2000);
+		if (ask != null) answer(ask, JOptionPane.NO_OPTION);
+		choose(pattern);
+		long end = System.currentTimeMillis() + 30000;
+		while ((Controller.getProject() == before || Controller.getProject() == null) && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		Project fromPattern = Controller.getProject();
+		assertNotSame(before, fromPattern);
+		assertFalse(fromPattern.hasFile);
+		assertNotNull(fromPattern.getFirstPage());
+		close(fromPattern, JOptionPane.NO_OPTION);
+	}
+
+	/** A second start hands its project path to the running instance, which opens it. */
+	@Test(timeout = 120000)
+	public void secondStartHandsProjectOver() throws Exception {
+		Started.editor();
+		Project p = newProject();
+		File file = new File(tmp.getRoot(), "handed.XPG");
+		saveAs(p, file);
+		close(p, JOptionPane.NO_OPTION);
+		File several = new File("data", "multi_instance");
+		boolean wasSeveral = several.exists();
+		if (!StartupService.handOver("XIS_INSTANCE_HANDSHAKE")) {
+			// test runs allow several instances: listen as a single instance does
+			several.delete();
+			new StartupService().start();
+			long end = System.currentTimeMillis() + 10000;
+			while (!StartupService.handOver("XIS_INSTANCE_HANDSHAKE") && System.currentTimeMillis() < end) Thread.sleep(100);
+		}
+		try {
+			assertTrue(StartupService.handOver(file.getAbsolutePath()));
+			close(waitProject(file), JOptionPane.NO_OPTION);
+		} finally {
+			if (wasSeveral) several.createNewFile();
+		}
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** Alt+N with an empty project; returns the new project. */
+	static Project newProject() throws Exception {
+		final Project before = Controller.getProject();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.newAction.actionPerformed(null);
+			}
+		});
+		JOptionPane ask = waitOptionPane(10000);
+		if (ask != null && !ask.getMessage().equals(DialogStrings2.strings[1])) {
+			answer(ask, JOptionPane.NO_OPTION);
+			ask = waitOptionPane(10000);
+		}
+		assertNotNull(ask);
+		Started.click(SwingUtilities.getWindowAncestor(ask), DialogStrings2.strings[2]);
+		long end = System.currentTimeMillis() + 20000;
+		while ((Controller.getProject() == before || Controller.getProject() == null) && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		assertNotSame(before, Controller.getProject());
+		return Controller.getProject();
+	}
+
+	/** Waits for the project of file to be open and current. */
+	static Project waitProject(File file) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			Project p = Controller.getProject();
+			if (p != null && file.getAbsoluteFile().equals(p.file)) {
+				waitIdle();
+				return p;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("not opened: " + file);
+	}
+
+	static <T extends Window> T waitWindow(Class<T> type, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && type.isInstance(w)) return type.cast(w);
+				if (w.isShowing() && type != AboutDialog.class && (w instanceof AboutDialog || w instanceof UpdateDialog)) Started.click(w, ButtonStrings.strings[10]);
+			}
+			Thread.sleep(100);
+		} while (System.currentTimeMillis() < end);
+		StringBuffer shown = new StringBuffer();
+		for (Window w : Window.getWindows()) if (w.isShowing()) shown.append(w.getClass().getName()).append(' ');
+		throw new AssertionError("no window " + type.getSimpleName() + ", shown: " + shown + " current: " + Controller.getProject());
+	}
+
+	/** Presses the label button kept in the window's field, as a mouse press does. */
+	static void press(Window w, String field) throws Exception {
+		Field f = w.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		final Component b = (Component) f.get(w);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+			}
+		});
+		Thread.sleep(300);
+	}
+
 
 	/** Runs save as from the menu action and answers its file chooser with file. */
 	private static void saveAs(final Project project, File file) throws Exception {
@@ -165,7 +395,11 @@ public class ProjectFilesTest {
 		return null;
 	}
 
+	/** Waits until the progress window of a load or save is gone and the event queue is empty. */
 	static void waitIdle() throws Exception {
+		Thread.sleep(300);
+		long end = System.currentTimeMillis() + 30000;
+		while (Gui.progressDialog.isVisible() && System.currentTimeMillis() < end) Thread.sleep(100);
 		for (int i = 0; i < 3; i++) {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {

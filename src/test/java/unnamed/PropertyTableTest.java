@@ -47,7 +47,6 @@ public class PropertyTableTest implements IntConstants {
 				spinner.setValue(Integer.valueOf(75));
 			}
 		});
-		System.out.println("DBG same=" + (Controller.instance.getRecords()[0] == r) + " v4=" + r.get(value4) + " editing=" + table.isEditing() + " val=" + spinner.getValue() + " row=" + row(table, boundsXField).value + " sel=" + Controller.instance.count()+ " ed="+table.getCellEditor());
 		assertEquals(75, r.getBounds().x);
 		assertEquals(75, r.component.getX());
 		assertEquals(Integer.valueOf(75), row(table, boundsXField).value);
@@ -57,6 +56,114 @@ public class PropertyTableTest implements IntConstants {
 			}
 		});
 		assertEquals(20, r.getBounds().x);
+		CanvasTest.removeAll();
+	}
+
+	/** The browse button of a reference row, then a click on another element, points the property at it. */
+	@Test(timeout = 90000)
+	public void pickReferenceOnCanvas() throws Exception {
+		Started.editor();
+		final Record a = CanvasTest.addByTool((byte)1, 20, 30, 60, 40);
+		final Record b = CanvasTest.addByTool((byte)1, 110, 30, 60, 40);
+		RowTable table = AppContext.rowTable;
+		edit(table, refAddressField, javax.swing.JLabel.class);
+		final Component browse = ((java.awt.Container)table.getEditorComponent()).getComponent(1);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				browse.dispatchEvent(CanvasTest.mouse(browse, java.awt.event.MouseEvent.MOUSE_PRESSED, 2, 2, java.awt.event.InputEvent.BUTTON1_MASK));
+			}
+		});
+		assertEquals(3, CommandDispatcher.getMode());
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				a.component.dispatchEvent(CanvasTest.mouse(a.component, java.awt.event.MouseEvent.MOUSE_PRESSED, 5, 5, java.awt.event.InputEvent.BUTTON1_MASK));
+			}
+		});
+		CanvasTest.closeOption(CanvasTest.waitForOption());
+		assertEquals(0, CommandDispatcher.getMode());
+		assertEquals(a.get(addressField).toString(), b.get(refAddressField).toString());
+		assertEquals(a.get(addressField).toString(), row(table, refAddressField).value.toString());
+		CanvasTest.removeAll();
+	}
+
+	/** Text typed into a number field is refused: the field falls back and the element keeps its value. */
+	@Test(timeout = 90000)
+	public void textInNumberFieldRefused() throws Exception {
+		Started.editor();
+		final Record r = CanvasTest.addByTool((byte)1, 20, 30, 60, 40);
+		final RowTable table = AppContext.rowTable;
+		final JSpinner spinner = (JSpinner)edit(table, boundsXField, JSpinner.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				javax.swing.JFormattedTextField field = ((JSpinner.DefaultEditor)spinner.getEditor()).getTextField();
+				field.setText("abc");
+				field.postActionEvent();
+				field.setValue(field.getValue());
+			}
+		});
+		assertEquals(Integer.valueOf(20), spinner.getValue());
+		assertEquals(20, r.getBounds().x);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				table.getCellEditor().cancelCellEditing();
+			}
+		});
+		CanvasTest.removeAll();
+	}
+
+	/**
+	 * A colour picked in the colour popup of a colour row goes to the element; a right click on a
+	 * colour row opens the colour palette panel.
+	 */
+	@Test(timeout = 90000)
+	public void editColourAndOpenPalette() throws Exception {
+		final EditorFrame frame = Started.editor();
+		final Record r = CanvasTest.addByTool((byte)3, 20, 30, 120, 40);
+		final RowTable table = AppContext.rowTable;
+		final ColorSwatch2 swatch = (ColorSwatch2)edit(table, TEXT_COLOR, ColorSwatch2.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				swatch.doClick();
+			}
+		});
+		javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+		assertTrue(path.length > 0);
+		final javax.swing.JSlider red = Started.find((java.awt.Container)path[0].getComponent(), javax.swing.JSlider.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				red.setValue(200);
+				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		assertEquals(200, ((java.awt.Color)r.get(TEXT_COLOR)).getRed());
+		assertEquals(200, ((java.awt.Color)row(table, TEXT_COLOR).value).getRed());
+
+		final boolean before = AppContext.rowMenu.isShowing();
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				frame.dock.select((PageBase)AppContext.fileOpener);
+			}
+		});
+		assertTrue(!AppContext.rowMenu.isShowing());
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < table.getRowCount(); i++) {
+					if (TEXT_COLOR.equals(((Row)table.getValueAt(i, 1)).key)) {
+						java.awt.Rectangle cell = table.getCellRect(i, 0, true);
+						table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+								java.awt.event.InputEvent.BUTTON3_MASK, cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+					}
+				}
+			}
+		});
+		assertTrue(AppContext.rowMenu.isShowing());
+		if (!before) {
+			CanvasTest.onEdt(new Runnable() {
+				public void run() {
+					frame.dock.select((PageBase)AppContext.fileOpener);
+				}
+			});
+		}
 		CanvasTest.removeAll();
 	}
 

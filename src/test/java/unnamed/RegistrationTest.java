@@ -38,7 +38,10 @@ public class RegistrationTest {
 			}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no " + type.getSimpleName() + " came up");
+		String shown = "";
+		for (Window w : Window.getWindows())
+			if (w.isShowing()) shown += " " + w.getClass().getSimpleName();
+		throw new AssertionError("no " + type.getSimpleName() + " came up; showing:" + shown);
 	}
 
 	private static Object message(Window w) {
@@ -112,12 +115,18 @@ public class RegistrationTest {
 		try {
 			Started.click(waitFor(JOptionPane.class), OldRegisterNames.strings[2]);
 			Window dialog = waitFor(RegistrationDialog3.class);
-			Field f = RegistrationDialog3.class.getDeclaredField("emailField");
-			f.setAccessible(true);
-			((JTextField)f.get(dialog)).setText("anna@example.org");
-			f = RegistrationDialog3.class.getDeclaredField("nameField");
-			f.setAccessible(true);
-			((JTextField)f.get(dialog)).setText("Anna Muster");
+			final Object[] fields = new Object[2];
+			for (int i = 0; i < 2; i++) {
+				Field f = RegistrationDialog3.class.getDeclaredField(i == 0 ? "nameField" : "emailField");
+				f.setAccessible(true);
+				fields[i] = f.get(dialog);
+			}
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					((JTextField)fields[0]).setText("Anna Muster");
+					((JTextField)fields[1]).setText("anna@example.org");
+				}
+			});
 			Started.click(dialog, OldRegisterNames.strings[14]);
 			Window failed = waitFor(JOptionPane.class);
 			assertEquals(OldRegisterNames.strings[22], message(failed));
@@ -178,10 +187,11 @@ public class RegistrationTest {
 		return n;
 	}
 
-	/** The about notice comes before the start dialog, and stays away after "don't show again". */
+	/** The update and about notices come before the start dialog, and stay away after "don't show again". */
 	@Test(timeout = 120000)
-	public void aboutNoticeDontShowAgain() throws Exception {
+	public void startNoticesDontShowAgain() throws Exception {
 		final EditorFrame frame = Started.editor();
+		assertTrue(App.preferences.showUpdateDialog);
 		assertTrue(App.preferences.showAboutDialog);
 		try {
 			EventQueue.invokeLater(new Runnable() {
@@ -189,10 +199,14 @@ public class RegistrationTest {
 					new StartupDialog(frame).show();
 				}
 			});
+			Window update = waitFor(UpdateDialog.class);
+			Started.find((JDialog)update, JCheckBox.class).setSelected(true);
+			Started.click(update, ButtonStrings.strings[10]);
 			Window about = waitFor(AboutDialog.class);
 			Started.find((JDialog)about, JCheckBox.class).setSelected(true);
 			Started.click(about, ButtonStrings.strings[10]);
 			closeStart(waitFor(StartupDialog.class));
+			assertFalse(App.preferences.showUpdateDialog);
 			assertFalse(App.preferences.showAboutDialog);
 
 			EventQueue.invokeLater(new Runnable() {
@@ -202,9 +216,10 @@ public class RegistrationTest {
 			});
 			Window start = waitFor(StartupDialog.class);
 			for (Window w : Window.getWindows())
-				assertFalse(w instanceof AboutDialog && w.isShowing());
+				assertFalse(w.isShowing() && (w instanceof AboutDialog || w instanceof UpdateDialog));
 			closeStart(start);
 		} finally {
+			App.preferences.showUpdateDialog = true;
 			App.preferences.showAboutDialog = true;
 			App.preferences.save();
 		}

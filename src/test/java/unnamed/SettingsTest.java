@@ -1,0 +1,205 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JSlider;
+import javax.swing.JTabbedPane;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The settings dialogs from the program's start: program preferences (F3), project settings, page
+ * settings, and the wizard that builds a new site.
+ */
+public class SettingsTest {
+
+	private static final File SETTINGS = new File("data", "settings");
+	private static byte[] settingsBefore;
+
+	@BeforeClass
+	public static void keepSettings() throws Exception {
+		settingsBefore = SETTINGS.exists() ? Files.readAllBytes(SETTINGS.toPath()) : null;
+	}
+
+	/** The preferences are written to data/settings: the repository's copy is put back. */
+	@AfterClass
+	public static void restoreSettings() throws Exception {
+		if (settingsBefore == null) SETTINGS.delete();
+		else Files.write(SETTINGS.toPath(), settingsBefore);
+	}
+
+	@After
+	public void leaveAProject() throws Exception {
+		if (Controller.getProject() == null) ProjectFilesTest.newProject();
+	}
+
+	/** F3 opens the preferences; OK keeps the changed quality and smoothing, also for the next start. */
+	@Test(timeout = 120000)
+	public void preferencesHoldAfterRestart() throws Exception {
+		Started.editor();
+		boolean smooth = App.settings.smooth;
+		float quality = App.settings.quality;
+		OptionsDialog2 dialog = openPreferences();
+		final AbstractButton smoothCheck = Started.find(dialog, Strings.texts[36]);
+		final JSlider slider = Started.find(dialog, JSlider.class);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				smoothCheck.doClick();
+				slider.setValue(40);
+			}
+		});
+		Started.click(dialog, Strings.texts[8]);
+		ProjectFilesTest.waitIdle();
+		assertFalse(dialog.isShowing());
+		try {
+			assertEquals(!smooth, App.settings.smooth);
+			assertEquals(0.4f, App.settings.quality, 0.001f);
+			Preferences restarted = new Preferences();
+			assertEquals(!smooth, restarted.smooth);
+			assertEquals(0.4f, restarted.quality, 0.001f);
+		} finally {
+			App.settings.smooth = smooth;
+			App.settings.quality = quality;
+		}
+	}
+
+	/** Cancel leaves the preferences; clearing the cache empties the work folder but keeps the open project's. */
+	@Test(timeout = 120000)
+	public void clearCacheKeepsOpenProjectAndCancelKeepsSettings() throws Exception {
+		Started.editor();
+		File junk = new File(App.settings.path, "old-site");
+		junk.mkdirs();
+		Files.write(new File(junk, "page.html").toPath(), new byte[1000]);
+		boolean smooth = App.settings.smooth;
+		OptionsDialog2 dialog = openPreferences();
+		Started.click(dialog, Strings.texts[38]);
+		JOptionPane told = ProjectFilesTest.waitOptionPane(10000);
+		assertNotNull(told);
+		ProjectFilesTest.answer(told, JOptionPane.OK_OPTION);
+		assertFalse(junk.exists());
+		assertTrue(Controller.getProject().workDir.isDirectory());
+		assertTrue(dialog.isShowing());
+
+		final AbstractButton smoothCheck = Started.find(dialog, Strings.texts[36]);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				smoothCheck.doClick();
+			}
+		});
+		Started.click(dialog, Strings.texts[9]);
+		ProjectFilesTest.waitIdle();
+		assertFalse(dialog.isShowing());
+		assertEquals(smooth, App.settings.smooth);
+	}
+
+	/** The project settings open with their tabs and close with the button. */
+	@Test(timeout = 120000)
+	public void projectSettingsOpenAndClose() throws Exception {
+		Started.editor();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.projectAction.actionPerformed(null);
+			}
+		});
+		OptionsDialog3 dialog = ProjectFilesTest.waitWindow(OptionsDialog3.class, 10000);
+		JTabbedPane tabs = Started.find(dialog, JTabbedPane.class);
+		assertTrue(tabs.getTabCount() >= 3);
+		Started.click(dialog, MessageTable.messages[9]);
+		ProjectFilesTest.waitIdle();
+		assertFalse(dialog.isShowing());
+	}
+
+	/** The page settings from the page's context menu: a bad meta tag shows in red. */
+	@Test(timeout = 120000)
+	public void pageSettingsMarkBadMetaTags() throws Exception {
+		Started.editor();
+		final ContextMenu2 menu = ContextMenu2.getInstance();
+		// the edition decides whether pages have their own settings
+		Assume.assumeNotNull(menu.optionsItem);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				menu.optionsItem.doClick();
+			}
+		});
+		ParentWindow dialog = ProjectFilesTest.waitWindow(ParentWindow.class, 10000);
+		final MetaTagField meta = Started.find(dialog, MetaTagField.class);
+		assertNotNull(meta);
+		final Color normal = meta.getForeground();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				meta.setText("<meta name=\"a\"");
+			}
+		});
+		assertEquals(Color.red, meta.getForeground());
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				meta.setText("");
+			}
+		});
+		assertEquals(normal, meta.getForeground());
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				ParentWindow.getInstance().actionPerformed(null);
+			}
+		});
+		assertFalse(dialog.isShowing());
+	}
+
+	/** Alt+N with the wizard: size, image, colours and forms, then the starter site is built. */
+	@Test(timeout = 180000)
+	public void wizardBuildsStarterSite() throws Exception {
+		Started.editor();
+		final Project before = Controller.getProject();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.newAction.actionPerformed(null);
+			}
+		});
+		JOptionPane ask = ProjectFilesTest.waitOptionPane(10000);
+		if (!ask.getMessage().equals(DialogStrings2.strings[1])) {
+			ProjectFilesTest.answer(ask, JOptionPane.NO_OPTION);
+			ask = ProjectFilesTest.waitOptionPane(10000);
+		}
+		Started.click(javax.swing.SwingUtilities.getWindowAncestor(ask), DialogStrings2.strings[3]);
+		Class[] steps = { ResizeDialog.class, ImageSelectDialog.class, ColorOptionsDialog.class, ProfileDialog.class };
+		for (int i = 0; i < steps.length; i++) {
+			BaseDialog step = (BaseDialog) ProjectFilesTest.waitWindow(steps[i], 10000);
+			assertTrue(Started.click(step, DialogStrings.strings[7]));
+		}
+		ProjectFilesTest.waitWindow(ProfileDialog2.class, 30000);
+		long end = System.currentTimeMillis() + 60000;
+		while ((Controller.getProject() == before || Controller.getProject() == null) && System.currentTimeMillis() < end) Thread.sleep(200);
+		ProjectFilesTest.waitIdle();
+		Project site = Controller.getProject();
+		assertNotSame(before, site);
+		assertNotNull(site.getFirstPage());
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof ProfileDialog2 && w.isShowing()) w.setVisible(false);
+		}
+	}
+
+	private static OptionsDialog2 openPreferences() throws Exception {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.optionsAction.actionPerformed(null);
+			}
+		});
+		return ProjectFilesTest.waitWindow(OptionsDialog2.class, 10000);
+	}
+
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
+
+import org.junit.Test;
+
+/**
+ * Tables: tabular text becomes a table on the page (as a drop of it does), and the cell menu
+ * changes its rows and columns.
+ */
+public class TableTest implements IntConstants {
+
+	/** Tabular text makes a table with one cell per value, holding the value. */
+	@Test(timeout = 90000)
+	public void insertTable() throws Exception {
+		Started.editor();
+		Record t = table("a\tb\tc\nd\te\tf\n");
+		SpanGrid grid = (SpanGrid)t.get(value97);
+		assertEquals(2, grid.getRowCount());
+		assertEquals(3, grid.getColumnCount());
+		assertEquals(6, t.getChildren().size);
+		assertEquals("e", ((CellOverlay)t.component).findComponent(1, 1).record.getText(value83).toString());
+		CanvasTest.removeAll();
+	}
+
+	/** The cell menu inserts a row below and a column right of the cell, and deletes them again. */
+	@Test(timeout = 90000)
+	public void cellMenuRowsAndColumns() throws Exception {
+		Started.editor();
+		Record t = table("a\tb\nc\td\n");
+		SpanGrid grid = (SpanGrid)t.get(value97);
+		CellOverlay overlay = (CellOverlay)t.component;
+		menu(overlay.findComponent(0, 0), StringTable2.names[22]);
+		assertEquals(3, grid.getRowCount());
+		menu(overlay.findComponent(0, 0), StringTable2.names[24]);
+		assertEquals(3, grid.getColumnCount());
+		assertEquals(9, t.getChildren().size);
+		menu(overlay.findComponent(1, 0), StringTable2.names[28]);
+		assertEquals(2, grid.getRowCount());
+		menu(overlay.findComponent(0, 1), StringTable2.names[27]);
+		assertEquals(2, grid.getColumnCount());
+		assertEquals(4, t.getChildren().size);
+		CanvasTest.removeAll();
+	}
+
+	/** Makes a table from the text on the current page, as dropping the text does. */
+	static Record table(final String text) throws Exception {
+		final Record[] made = new Record[1];
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				BaseComponent page = Controller.getProject().currentPage.pageComponent;
+				String[][] data = ClipboardManager.parseTable(text);
+				made[0] = Controller.editor().createTable(page, new Rectangle(new java.awt.Point(30, 40), new java.awt.Dimension(data[0].length * 50, data.length * 20)), data).record;
+			}
+		});
+		return made[0];
+	}
+
+	/** Right-clicks the cell and chooses the item of the cell menu. */
+	static void menu(final Component cell, String item) throws Exception {
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		JPopupMenu popup = Started.find((java.awt.Container)cell, JPopupMenu.class);
+		assertNotNull(popup);
+		final AbstractButton b = Started.find(popup, item);
+		assertNotNull(b);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				b.doClick();
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+}

@@ -1,0 +1,251 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+
+import javax.swing.JButton;
+import javax.swing.JPopupMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Undo and redo of edits on the page, and cut, copy, paste, duplicate and delete of elements, as
+ * a person does them with the Edit menu's actions and the toolbar.
+ */
+public class UndoClipboardTest {
+
+	@Before
+	public void emptyPage() throws Exception {
+		Started.editor();
+		removeElements();
+	}
+
+	@After
+	public void removeElements() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				CommandDispatcher.setMode((byte)0);
+				Controller.instance.refresh(true, true, true);
+				RecordList children = page().record.getChildren();
+				for (int i = 0; i < children.size; i++) Controller.instance.select(children.get(i).component, true, true);
+				App.commands.delete();
+			}
+		});
+	}
+
+	/** Ctrl+Z takes back a move by Ctrl+arrow and a resize by a handle, Ctrl+Y does them again. */
+	@Test(timeout = 90000)
+	public void undoRedoMoveAndResize() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record r = add(30, 30, 60, 40);
+		key(r.component, KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK);
+		assertEquals(new Rectangle(40, 30, 60, 40), r.getBounds());
+		onEdt(new Runnable() {
+			public void run() {
+				// the bottom right handle, pressed and dragged
+				Controller.instance.cancelResize();
+				Controller.instance.resizeBy(20, 10, 7, false);
+				Controller.instance.finishResize(false, 7);
+			}
+		});
+		assertEquals(new Rectangle(40, 30, 80, 50), r.getBounds());
+		run(App.actions.undoAction);
+		assertEquals(new Rectangle(40, 30, 60, 40), r.getBounds());
+		run(App.actions.undoAction);
+		assertEquals(new Rectangle(30, 30, 60, 40), r.getBounds());
+		assertEquals(new Rectangle(30, 30, 60, 40), r.component.getBounds());
+		run(App.actions.redoAction);
+		run(App.actions.redoAction);
+		assertEquals(new Rectangle(40, 30, 80, 50), r.getBounds());
+		assertEquals(new Rectangle(40, 30, 80, 50), r.component.getBounds());
+	}
+
+	/** Undo takes back adding an element and deleting it (Del); redo adds it again. */
+	@Test(timeout = 90000)
+	public void undoRedoAddAndDelete() throws Exception {
+		Started.editor();
+		int before = page().record.getChildren().size;
+		Record r = add(10, 10, 40, 40);
+		run(App.actions.undoAction);
+		assertEquals(before, page().record.getChildren().size);
+		run(App.actions.redoAction);
+		assertEquals(before + 1, page().record.getChildren().size);
+		select(page().record.getChildren().get(0).component);
+		run(App.actions.deleteAction);
+		assertEquals(before, page().record.getChildren().size);
+		run(App.actions.undoAction);
+		assertEquals(before + 1, page().record.getChildren().size);
+		assertEquals(r.getBounds(), page().record.getChildren().get(0).getBounds());
+	}
+
+	/** The undo drop-down lists the steps; choosing the oldest of three takes all three back, redo's brings them again. */
+	@Test(timeout = 90000)
+	public void historyDropDownJumpsSeveralSteps() throws Exception {
+		Started.editor();
+		int before = page().record.getChildren().size;
+		add(10, 10, 20, 20);
+		add(40, 10, 20, 20);
+		add(70, 10, 20, 20);
+		MainToolBar bar = Started.find(Started.editor(), MainToolBar.class);
+		chooseInHistory(bar, "undoButton", 2);
+		assertEquals(before, page().record.getChildren().size);
+		chooseInHistory(bar, "redoButton", 2);
+		assertEquals(before + 3, page().record.getChildren().size);
+	}
+
+	/** Copy, then paste (Shift+V) and a click on the page put a copy of the element where clicked. */
+	@Test(timeout = 90000)
+	public void copyAndPasteElement() throws Exception {
+		Started.editor();
+		Record r = add(20, 20, 60, 40);
+		select(r.component);
+		run(App.actions.copyAction);
+		run(App.actions.pasteAction);
+		clickPage(200, 150);
+		RecordList children = page().record.getChildren();
+		assertEquals(2, children.size);
+		Record copy = children.get(0) == r ? children.get(1) : children.get(0);
+		assertEquals(new Rectangle(200, 150, 60, 40), copy.getBounds());
+		assertEquals(new Rectangle(20, 20, 60, 40), r.getBounds());
+		assertEquals(0, CommandDispatcher.getMode());
+	}
+
+	/** Cut takes the element away; paste puts it back where the page is clicked. */
+	@Test(timeout = 90000)
+	public void cutAndPasteElement() throws Exception {
+		Started.editor();
+		Record r = add(20, 20, 60, 40);
+		select(r.component);
+		run(App.actions.cutAction);
+		assertEquals(0, page().record.getChildren().size);
+		run(App.actions.pasteAction);
+		clickPage(100, 110);
+		RecordList children = page().record.getChildren();
+		assertEquals(1, children.size);
+		assertEquals(new Rectangle(100, 110, 60, 40), children.get(0).getBounds());
+		assertEquals(r.getType(), children.get(0).getType());
+	}
+
+	/** Ctrl+D puts a copy one grid step down and right and selects it; undo takes it back. */
+	@Test(timeout = 90000)
+	public void duplicateElement() throws Exception {
+		Started.editor();
+		Record r = add(20, 20, 60, 40);
+		select(r.component);
+		run(App.actions.duplicateAction);
+		BaseComponent copy = Controller.instance.primary();
+		assertNotSame(r.component, copy);
+		int step = AppContext.defaultTileSize;
+		assertEquals(new Rectangle(20 + step, 20 + step, 60, 40), copy.record.getBounds());
+		assertEquals(2, page().record.getChildren().size);
+		run(App.actions.undoAction);
+		assertEquals(1, page().record.getChildren().size);
+		assertSame(r, page().record.getChildren().get(0));
+	}
+
+	/** With nothing selected, paste and a click on the page add nothing. */
+	@Test(timeout = 90000)
+	public void pasteWithNothingSelectedAddsNothing() throws Exception {
+		Started.editor();
+		add(20, 20, 60, 40);
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.refresh(true, true, true);
+			}
+		});
+		run(App.actions.pasteAction);
+		clickPage(200, 150);
+		assertEquals(1, page().record.getChildren().size);
+		assertEquals(0, CommandDispatcher.getMode());
+		assertFalse(App.actions.copyAction.isEnabled());
+	}
+
+	// a person's steps
+
+	private static BaseComponent page() {
+		return Controller.getProject().currentPage.pageComponent;
+	}
+
+	/** Adds a container element as the canvas does after a tool and a drag on the page; it is then selected. */
+	private static Record add(final int x, final int y, final int w, final int h) throws Exception {
+		final Record[] made = new Record[1];
+		onEdt(new Runnable() {
+			public void run() {
+				made[0] = Controller.getProject().addElement((byte)1, page(), new Rectangle(x, y, w, h), null).record;
+			}
+		});
+		assertTrue(made[0].component.isShowing());
+		return made[0];
+	}
+
+	private static void select(final Component c) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.replace(c, true, true);
+			}
+		});
+	}
+
+	private static void run(final javax.swing.Action a) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				a.actionPerformed(new ActionEvent(a, ActionEvent.ACTION_PERFORMED, "", 0));
+			}
+		});
+	}
+
+	private static void clickPage(final int x, final int y) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				BaseComponent p = page();
+				p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+				p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** Opens the drop-down of the toolbar's undo or redo arrow and chooses its entry at index. */
+	private static void chooseInHistory(MainToolBar bar, String button, final int index) throws Exception {
+		Field f = MainToolBar.class.getDeclaredField(button);
+		f.setAccessible(true);
+		final JButton b = (JButton)f.get(bar);
+		Field m = MainToolBar.class.getDeclaredField("historyMenu");
+		m.setAccessible(true);
+		final JPopupMenu menu = (JPopupMenu)m.get(bar);
+		onEdt(new Runnable() {
+			public void run() {
+				b.doClick();
+				((javax.swing.AbstractButton)menu.getComponent(index)).doClick();
+				menu.setVisible(false);
+			}
+		});
+	}
+
+	private static void key(final Component c, final int code, final int modifiers) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+	}
+
+	private static void onEdt(Runnable r) throws Exception {
+		EventQueue.invokeAndWait(r);
+	}
+
+}
