@@ -25,12 +25,14 @@ public final class ElementFactory implements NumberConstants
     r.setBounds(bounds);
     r.put(value6, key.index);
     r.set(value87, new CellGrid(r, true));
-    if (type == 3)
+    if (type == 3 || type == 23)
     {
-      // a new text starts empty, in black
+      // a new text or table cell starts empty, in black
       r.set(IntConstants.TEXT_COLOR, java.awt.Color.black);
       r.set(value83, new TextDocument(r, true));
     }
+    // a new table starts with an empty grid; its cells are added to it
+    if (type == 22) r.set(value97, new SpanGrid());
     return r;
   }
 
@@ -120,8 +122,11 @@ public final class ElementFactory implements NumberConstants
       case 21:
         c = new CanvasPanel2(r);
         break;
+      case 22:
+        c = new CellOverlay(r);
+        break;
       default:
-        // containers, forms, tables, template elements and the rest
+        // containers, forms, template elements and the rest
         c = new CellBase(r);
         break;
     }

@@ -4,8 +4,9 @@ import java.io.DataInput;
 import java.io.IOException;
 
 /**
- * The player's element address, its copy of the editor's ImageKey: element class (type), index,
- * id of the data it belongs to (a page or an element group) and the index within its owner.
+ * The player's element address, its copy of the editor's ImageKey (type, index, dataId, subId):
+ * element class (type), index, the data it belongs to (ownerIndex, a page or an element group)
+ * and the element group an element of class 16 shows (id, the key's subId).
  */
 public final class Location {
 
@@ -14,7 +15,7 @@ public final class Location {
 	public short id;
 	public short ownerIndex;
 
-	public Location(byte type, int index, short id, short ownerIndex) {
+	public Location(byte type, int index, short ownerIndex, short id) {
 		this.type = type;
 		this.index = index;
 		this.id = id;
@@ -29,7 +30,7 @@ public final class Location {
 	}
 
 	public final Location copy() {
-		return new Location(type, index, id, ownerIndex);
+		return new Location(type, index, ownerIndex, id);
 	}
 
 	public boolean equals(Object o) {
@@ -62,6 +63,6 @@ public final class Location {
 	 * The same text as ImageKey.toString, so the exported file names match.
 	 */
 	public String toString() {
-		return new StringBuffer().append(type).append("_").append(index).append("_").append(id).append("_").append(ownerIndex).toString();
+		return new StringBuffer().append(type).append("_").append(index).append("_").append(ownerIndex).append("_").append(id).toString();
 	}
 }

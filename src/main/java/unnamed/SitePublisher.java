@@ -94,6 +94,7 @@ public final class SitePublisher extends Thread
             if (project.currentPage != null)
             {
                 App.pageLoader.storePage(project.currentPage, project);
+                project.currentPage.exported = false;
             }
 
             AppContext.progress.setProgress(1);

@@ -566,9 +566,15 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
         }
     }
 
-    /** Has the element's text show the changed property: in editing, its selection; else all of it. */
+    /**
+     * Has the element's text show the changed property (in editing, its selection; else all of it)
+     * and lays it out anew.
+     */
     private void applyProperty(Record record, Object key) {
-        if (record.component instanceof EditTarget) ((EditTarget) record.component).applyProperty(key);
+        if (record.component instanceof EditTarget) {
+            ((EditTarget) record.component).applyProperty(key);
+            ((EditTarget) record.component).applyBounds(record.getBounds());
+        }
     }
 
     /**

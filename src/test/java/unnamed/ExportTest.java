@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -84,10 +85,18 @@ public class ExportTest {
 		return null;
 	}
 
-	static File waitFor(File f, long ms) throws Exception {
+	/** The message the finished export shows; null when none shows in time. */
+	static JDialog done(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
-		while (!f.exists() && System.currentTimeMillis() < end) Thread.sleep(100);
-		return f;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane o;
+				if (w.isShowing() && w instanceof JDialog && (o = Started.find((JDialog)w, JOptionPane.class)) != null
+						&& LabelStrings.values[8].equals(o.getMessage())) return (JDialog)w;
+			}
+			Thread.sleep(100);
+		}
+		return null;
 	}
 
 	/** F5 with the given format and page buttons: the help dialog, then the export dialog's OK into dir. */
@@ -116,9 +125,11 @@ public class ExportTest {
 		try {
 			File dir = tmp.newFolder("html");
 			export(dir, "HTML");
-			File index = waitFor(new File(dir, "index.html"), 30000);
+			JDialog done = done(30000);
+			assertTrue("the end of the export is shown", done != null);
+			Started.click(done, LabelStrings.values[10]);
+			File index = new File(dir, "index.html");
 			assertTrue("index.html is written", index.exists());
-			Thread.sleep(1000);
 			String html = new String(Files.readAllBytes(index.toPath()), "ISO-8859-1");
 			assertTrue(html, html.contains("Willkommen"));
 		} finally {
@@ -134,9 +145,11 @@ public class ExportTest {
 		try {
 			File dir = tmp.newFolder("php");
 			export(dir, "PHP");
-			File index = waitFor(new File(dir, "index.php"), 30000);
+			JDialog done = done(30000);
+			assertTrue("the end of the export is shown", done != null);
+			Started.click(done, UIManager.getString("OptionPane.okButtonText"));
+			File index = new File(dir, "index.php");
 			assertTrue("index.php is written", index.exists());
-			Thread.sleep(1000);
 			String php = new String(Files.readAllBytes(index.toPath()), "ISO-8859-1");
 			assertTrue(php, php.startsWith("<?php $path="));
 			assertTrue(php, php.contains("Seite als PHP"));
@@ -162,9 +175,11 @@ public class ExportTest {
 			assertNotSame(first, second);
 			File dir = tmp.newFolder("one");
 			export(dir, "HTML", "Nur die aktuelle Seite");
-			File page = waitFor(second.fileFor(p, dir, false), 30000);
+			JDialog done = done(30000);
+			assertTrue("the end of the export is shown", done != null);
+			Started.click(done, LabelStrings.values[10]);
+			File page = second.fileFor(p, dir, false);
 			assertTrue(page.getName() + " is written", page.exists());
-			Thread.sleep(1000);
 			assertFalse("the other page is left out", first.fileFor(p, dir, false).exists());
 		} finally {
 			EventQueue.invokeAndWait(new Runnable() {
@@ -173,6 +188,31 @@ public class ExportTest {
 					p.closePage(second, true);
 				}
 			});
+		}
+	}
+
+	/** After the export the second button hands the start page to the browser command the settings name. */
+	@Test(timeout = 90000)
+	public void openInBrowserAfterExport() throws Exception {
+		Started.editor();
+		String mode = App.options.mode;
+		try {
+			File browser = tmp.newFile("browser.sh");
+			File opened = new File(tmp.getRoot(), "opened");
+			Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + opened.getPath() + "\n").getBytes("US-ASCII"));
+			Assume.assumeTrue(browser.setExecutable(true));
+			App.options.mode = browser.getPath();
+			File dir = tmp.newFolder("web");
+			export(dir, "HTML");
+			JDialog done = done(30000);
+			assertTrue(done != null);
+			Started.click(done, LabelStrings.values[11]);
+			long end = System.currentTimeMillis() + 10000;
+			while (opened.length() == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
+			String url = new String(Files.readAllBytes(opened.toPath()), "US-ASCII").trim();
+			assertEquals(new File(dir, "index.html").toURI().toURL().toExternalForm().replace("file:/", ""), url.replace("file:/", ""));
+		} finally {
+			App.options.mode = mode;
 		}
 	}
 

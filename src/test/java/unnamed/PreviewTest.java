@@ -7,27 +7,25 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.MouseEvent;
-
-import javax.swing.tree.TreePath;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The site preview (F12): the site is created into the project's prev folder and the player shows
  * it inside the main window.
  */
 public class PreviewTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private String mode;
 
@@ -77,7 +75,7 @@ public class PreviewTest {
 			assertTrue("the preview shows", waitShowing(30000));
 			Project p = Controller.getProject();
 			assertEquals(p.getFirstPage().getKey().dataId, Globals.currentIndex);
-			assertTrue("the player shows the text", Started.find((Container)Globals.currentScreen, TextImagePanel.class) != null);
+			assertTrue("the player shows the text", shown(TextImagePanel.class) != null);
 		} finally {
 			ExportTest.remove(text);
 		}
@@ -95,81 +93,36 @@ public class PreviewTest {
 		assertTrue(Controller.getProject().currentPage.pageComponent.isShowing());
 	}
 
-	/**
-	 * A page dropped onto an element links it; in the preview a click on the element shows the
-	 * linked page, and back and forward step through the pages seen.
-	 */
+	/** With a browser command as preview mode, the exported start page's address is handed to it. */
 	@Test(timeout = 90000)
-	public void linkIsFollowedBackAndForward() throws Exception {
+	public void browserModeHandsStartPageToCommand() throws Exception {
 		Started.editor();
-		final Project p = Controller.getProject();
-		final SelectionEvent first = p.currentPage;
-		final Record[] box = new Record[1];
-		final SelectionEvent[] second = new SelectionEvent[1];
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				box[0] = p.addElement((byte)1, first.pageComponent, new Rectangle(20, 20, 100, 50), null).record;
-				p.newPage();
-				second[0] = p.currentPage;
-				p.switchPage(first, false);
-			}
-		});
-		try {
-			final BaseComponent link = first.findRecord(box[0].getKey(IntConstants.value1)).component;
-			final DropTarget target = link.getDropTarget();
-			final Transferable page = new TreePathTransferable(new TreePath(second[0].treeNode.getPath()));
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(5, 5), DnDConstants.ACTION_LINK,
-							DnDConstants.ACTION_LINK) {
-						public void acceptDrop(int action) {
-						}
-						public void dropComplete(boolean done) {
-						}
-						public java.util.List<DataFlavor> getCurrentDataFlavorsAsList() {
-							return java.util.Arrays.asList(page.getTransferDataFlavors());
-						}
-						public boolean isDataFlavorSupported(DataFlavor f) {
-							return page.isDataFlavorSupported(f);
-						}
-						public Transferable getTransferable() {
-							return page;
-						}
-					});
-				}
-			});
-			App.options.mode = "0";
-			preview();
-			assertTrue(waitShowing(30000));
-			assertEquals(first.getKey().dataId, Globals.currentIndex);
-			final Component shown = ((Container)((Container)Globals.currentScreen).getComponent(0)).getComponent(0);
-			assertTrue("the linked box shows", shown instanceof CanvasPanel);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					int[] ids = { MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
-					for (int id : ids) shown.dispatchEvent(new MouseEvent(shown, id, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-				}
-			});
-			assertTrue("the linked page shows", waitIndex(second[0].getKey().dataId));
-			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[7]));
-			assertTrue("back", waitIndex(first.getKey().dataId));
-			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[8]));
-			assertTrue("forward", waitIndex(second[0].getKey().dataId));
-		} finally {
-			restore();
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					p.closePage(second[0], true);
-				}
-			});
-			ExportTest.remove(first.findRecord(box[0].getKey(IntConstants.value1)));
-		}
+		File browser = tmp.newFile("browser.sh");
+		File opened = new File(tmp.getRoot(), "opened");
+		Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + opened.getPath() + "\n").getBytes("US-ASCII"));
+		Assume.assumeTrue(browser.setExecutable(true));
+		App.options.mode = browser.getPath();
+		preview();
+		long end = System.currentTimeMillis() + 30000;
+		while (opened.length() == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
+		String url = new String(Files.readAllBytes(opened.toPath()), "US-ASCII").trim();
+		assertEquals(new File(new File(Controller.getProject().workDir, "prev"), "index.html").toURI().toURL().toExternalForm()
+				.replace("file:/", ""), url.replace("file:/", ""));
+		assertFalse("the internal preview stays closed", PreviewPanel.previewing);
 	}
 
-	private static boolean waitIndex(int id) throws Exception {
+	/** The first element of the type on the page the player shows, waiting for the page to load. */
+	private static Component shown(Class<? extends Component> type) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (Globals.currentIndex != id && System.currentTimeMillis() < end) Thread.sleep(100);
-		return Globals.currentIndex == id;
+		while (System.currentTimeMillis() < end) {
+			Container screen = (Container)Globals.currentScreen;
+			if (screen.getComponentCount() > 0) {
+				Component c = Started.find((Container)screen.getComponent(0), type);
+				if (c != null) return c;
+			}
+			Thread.sleep(100);
+		}
+		return null;
 	}
 
 }

@@ -58,19 +58,26 @@ public class ProjectFilesTest {
 		if (Controller.getProject() == null) newProject();
 	}
 
-	/** Save as asks a name, writes the file, and the file opens with the same page, element bounds and name. */
+	/**
+	 * Save as asks a name, writes the file, and the file opens with the same page, element bounds
+	 * and name, project settings and attached file.
+	 */
 	@Test(timeout = 120000)
 	public void saveAsThenOpenGivesSameContent() throws Exception {
 		Started.editor();
 		final Project project = Controller.getProject();
-		final Record[] text = new Record[1];
+		final Record[] element = new Record[1];
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				BaseComponent c = project.addElement((byte) 0, project.currentPage.pageComponent, new Rectangle(40, 50, 200, 60), null);
-				text[0] = c.record;
+				element[0] = c.record;
 			}
 		});
-		Rectangle bounds = text[0].getBounds();
+		Rectangle bounds = element[0].getBounds();
+		project.settings.title = "Meine Seite";
+		final String key = element[0].getAttribute(IntConstants.value1).toString();
+		Files.write(new File(project.workDir, "notes.txt").toPath(), "Notiz".getBytes());
+		project.addAttachment(key, "notes.txt");
 		int records = project.currentPage.getRecords().size;
 		File file = new File(tmp.getRoot(), "site.XPG");
 		saveAs(project, file);
@@ -91,10 +98,13 @@ public class ProjectFilesTest {
 		while (opened.currentPage == null && System.currentTimeMillis() < end) Thread.sleep(100);
 		waitIdle();
 		assertEquals(records, opened.currentPage.getRecords().size);
-		Record back = opened.currentPage.findRecord(text[0].getAttribute(IntConstants.value1));
+		Record back = opened.currentPage.findRecord(element[0].getAttribute(IntConstants.value1));
 		assertNotNull(back);
 		assertEquals(bounds, back.getBounds());
-		assertEquals(text[0].getString(IntConstants.value3), back.getString(IntConstants.value3));
+		assertEquals(element[0].getString(IntConstants.value3), back.getString(IntConstants.value3));
+		assertEquals("Meine Seite", opened.settings.title);
+		assertTrue(((java.util.Vector) opened.attachments.get(key)).contains("notes.txt"));
+		assertEquals("Notiz", new String(Files.readAllBytes(new File(opened.workDir, "notes.txt").toPath())));
 		close(opened, JOptionPane.NO_OPTION);
 	}
 
@@ -344,10 +354,9 @@ public class ProjectFilesTest {
 
 	/** Closes the project, answering its save question with answer. */
 	private static void close(final Project p, int answer) throws Exception {
-		final boolean[] done = new boolean[1];
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				done[0] = p.closeProject(true, true);
+				p.closeProject(true, true);
 			}
 		});
 		answer(waitOptionPane(10000), answer);

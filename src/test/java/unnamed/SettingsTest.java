@@ -107,7 +107,7 @@ public class SettingsTest {
 		assertEquals(smooth, App.settings.smooth);
 	}
 
-	/** The project settings open with their tabs and close with the button. */
+	/** The project settings show their tabs; a title typed on the first tab becomes the project's title. */
 	@Test(timeout = 120000)
 	public void projectSettingsOpenAndClose() throws Exception {
 		Started.editor();
@@ -119,6 +119,21 @@ public class SettingsTest {
 		OptionsDialog3 dialog = ProjectFilesTest.waitWindow(OptionsDialog3.class, 10000);
 		JTabbedPane tabs = Started.find(dialog, JTabbedPane.class);
 		assertTrue(tabs.getTabCount() >= 3);
+		java.lang.reflect.Field f = ItemEditorPanel.class.getDeclaredField("titleField");
+		f.setAccessible(true);
+		final javax.swing.JTextField title = (javax.swing.JTextField) f.get(Started.find(dialog, ItemEditorPanel.class));
+		final String old = title.getText();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				title.setText("Vereinsseite");
+			}
+		});
+		assertEquals("Vereinsseite", Controller.getProject().settings.title);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				title.setText(old);
+			}
+		});
 		Started.click(dialog, MessageTable.messages[9]);
 		ProjectFilesTest.waitIdle();
 		assertFalse(dialog.isShowing());
@@ -179,9 +194,15 @@ public class SettingsTest {
 		Class[] steps = { ResizeDialog.class, ImageSelectDialog.class, ColorOptionsDialog.class, ProfileDialog.class };
 		for (int i = 0; i < steps.length; i++) {
 			BaseDialog step = (BaseDialog) ProjectFilesTest.waitWindow(steps[i], 10000);
-			assertTrue(Started.click(step, DialogStrings.strings[7]));
+			// the step's enabled "next" button
+			final AbstractButton next = enabledButton(step, DialogStrings.strings[7]);
+			assertNotNull(next);
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					next.doClick();
+				}
+			});
 		}
-		ProjectFilesTest.waitWindow(ProfileDialog2.class, 30000);
 		long end = System.currentTimeMillis() + 60000;
 		while ((Controller.getProject() == before || Controller.getProject() == null) && System.currentTimeMillis() < end) Thread.sleep(200);
 		ProjectFilesTest.waitIdle();
@@ -191,6 +212,17 @@ public class SettingsTest {
 		for (java.awt.Window w : java.awt.Window.getWindows()) {
 			if (w instanceof ProfileDialog2 && w.isShowing()) w.setVisible(false);
 		}
+	}
+
+	private static AbstractButton enabledButton(java.awt.Container c, String text) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && child.isEnabled() && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+			if (child instanceof java.awt.Container) {
+				AbstractButton b = enabledButton((java.awt.Container) child, text);
+				if (b != null) return b;
+			}
+		}
+		return null;
 	}
 
 	private static OptionsDialog2 openPreferences() throws Exception {

@@ -54,6 +54,57 @@ public class TableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/**
+	 * Cells that are not in one row or column do not merge, and the only row of a table cannot be
+	 * deleted: the cell menu has these items off.
+	 */
+	@Test(timeout = 90000)
+	public void cellMenuRefusals() throws Exception {
+		Started.editor();
+		Record t = table("a\tb\nc\td\n");
+		final CellOverlay overlay = (CellOverlay)t.component;
+		selectCells(overlay.findComponent(0, 0), overlay.findComponent(1, 1));
+		assertEquals(false, item(overlay.findComponent(1, 1), StringTable2.names[25]).isEnabled());
+		closeMenu();
+		CanvasTest.removeAll();
+		Record one = table("a\tb\n");
+		assertEquals(false, item(((CellOverlay)one.component).findComponent(0, 0), StringTable2.names[28]).isEnabled());
+		closeMenu();
+		CanvasTest.removeAll();
+	}
+
+	/** Clicks the first cell and Shift-clicks the second. */
+	static void selectCells(final Component a, final Component b) throws Exception {
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				CanvasTest.click(a, 0);
+				CanvasTest.click(b, InputEvent.SHIFT_MASK);
+			}
+		});
+	}
+
+	/** Right-clicks the cell and returns the item of the cell menu that opens. */
+	static AbstractButton item(final Component cell, String item) throws Exception {
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		javax.swing.MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+		assertEquals(true, path.length > 0);
+		AbstractButton b = Started.find((JPopupMenu)path[0].getComponent(), item);
+		assertNotNull(b);
+		return b;
+	}
+
+	static void closeMenu() throws Exception {
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+	}
+
 	/** Makes a table from the text on the current page, as dropping the text does. */
 	static Record table(final String text) throws Exception {
 		final Record[] made = new Record[1];
@@ -74,9 +125,11 @@ public class TableTest implements IntConstants {
 				cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
 			}
 		});
-		JPopupMenu popup = Started.find((java.awt.Container)cell, JPopupMenu.class);
-		assertNotNull(popup);
+		javax.swing.MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+		assertEquals(true, path.length > 0);
+		JPopupMenu popup = (JPopupMenu)path[0].getComponent();
 		final AbstractButton b = Started.find(popup, item);
+		assertEquals(true, b.isEnabled());
 		assertNotNull(b);
 		CanvasTest.onEdt(new Runnable() {
 			public void run() {

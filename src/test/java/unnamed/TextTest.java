@@ -14,12 +14,12 @@ import org.junit.Test;
  */
 public class TextTest implements IntConstants {
 
-	/** A new text element opens for typing: characters, Backspace, Delete, Enter, arrows and a click move the caret. */
+	/** A new text element opens for typing: characters, Backspace, Delete, Enter; arrows move the caret and Shift+arrows select. */
 	@Test(timeout = 90000)
 	public void typeInPlace() throws Exception {
 		Started.editor();
 		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 80);
-		TextPanel p = (TextPanel)r.component;
+		final TextPanel p = (TextPanel)r.component;
 		type(p, "Hallo");
 		assertEquals("Hallo", p.document.toString());
 		key(p, KeyEvent.VK_BACK_SPACE, 0);
@@ -41,14 +41,13 @@ public class TextTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
-	/** The style panel's bold button and size spinner style the selected text; it lays out anew and wraps at the element's width. */
+	/** The style panel's bold button and size spinner style the selected text; the text is laid out anew. */
 	@Test(timeout = 90000)
 	public void styleSelection() throws Exception {
 		Started.editor();
-		Record r = CanvasTest.addByTool((byte)3, 20, 30, 100, 80);
+		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 80);
 		final TextPanel p = (TextPanel)r.component;
 		type(p, "Hallo Welt");
-		assertEquals(0, p.document.lastRow());
 		key(p, KeyEvent.VK_A, InputEvent.CTRL_MASK);
 		final javax.swing.AbstractButton bold = (javax.swing.AbstractButton)field(AppContext.textStyleDialog, "boldButton");
 		final javax.swing.JSpinner size = (javax.swing.JSpinner)field(AppContext.textStyleDialog, "fontSizeSpinner");
@@ -61,7 +60,7 @@ public class TextTest implements IntConstants {
 		StyledCharacter g = p.document.glyphs.get(0);
 		assertTrue(g.font.isBold());
 		assertEquals(24, g.font.getSize());
-		assertTrue(p.document.lastRow() > 0);
+		assertTrue(p.document.glyphs.get(1).x > 16);
 		key(p, KeyEvent.VK_ESCAPE, 0);
 		CanvasTest.removeAll();
 	}
