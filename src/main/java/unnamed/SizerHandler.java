@@ -847,6 +847,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
         Controller.selection.commitDrag(dragDeltaX(), dragDeltaY());
         dragStarted = false;
       }
+      // a press that did not drag ends the move it began, so the editor is no longer busy
+      else Controller.selection.commitDrag(0, 0);
     }
   }
 

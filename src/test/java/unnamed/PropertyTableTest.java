@@ -80,9 +80,19 @@ public class PropertyTableTest implements IntConstants {
 			}
 		});
 		CanvasTest.closeOption(CanvasTest.waitForOption());
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				a.component.dispatchEvent(CanvasTest.mouse(a.component, java.awt.event.MouseEvent.MOUSE_RELEASED, 5, 5, java.awt.event.InputEvent.BUTTON1_MASK));
+			}
+		});
 		assertEquals(0, CommandDispatcher.getMode());
 		assertEquals(a.get(addressField).toString(), b.get(refAddressField).toString());
 		assertEquals(a.get(addressField).toString(), row(table, refAddressField).value.toString());
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				App.actions.undoAction.actionPerformed(null);
+			}
+		});
 		CanvasTest.removeAll();
 	}
 
