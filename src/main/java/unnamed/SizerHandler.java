@@ -836,6 +836,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
   }
 
   public final void mouseReleased(MouseEvent e) {
+    // a press that did not drag ends the move it began, so the editor is no longer busy
+    if (!dragging) Controller.selection.commitDrag(0, 0);
     if (e.isConsumed()) return;
 
     if (SwingUtilities.isRightMouseButton(e)) return;
@@ -847,8 +849,6 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
         Controller.selection.commitDrag(dragDeltaX(), dragDeltaY());
         dragStarted = false;
       }
-      // a press that did not drag ends the move it began, so the editor is no longer busy
-      else Controller.selection.commitDrag(0, 0);
     }
   }
 
