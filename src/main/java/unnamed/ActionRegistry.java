@@ -25,6 +25,10 @@ public final class ActionRegistry extends CommandDispatcher {
 	// arrange
 	public final BaseAction toFrontAction, toBackAction, upAction, downAction;
 	public final BaseAction topAction, leftAction, middleLeftAction, middleRightAction, rightAction, bottomAction;
+	/** The window with the align and distribute panels for the selected elements. */
+	public final BaseAction arrangeAction;
+	/** A new page in the open project; the removal of the shown page. */
+	public final BaseAction newPageAction, closePageAction;
 	// image
 	public final BaseAction cropAction, rotateAction, flipAction, scaleAction, sharpenAction, effectsAction;
 	// text
@@ -97,12 +101,30 @@ public final class ActionRegistry extends CommandDispatcher {
 		upAction = new MenuCommandTenAction(ResourceTable.labels[1], icon("layer_up.gif"), ResourceTable.labels[1]);
 		downAction = new ToolbarButtonAction(ResourceTable.labels[2], icon("layer_down.gif"), ResourceTable.labels[2]);
 		toBackAction = new ToolbarAction2(ResourceTable.labels[3], icon("layer_back.gif"), ResourceTable.labels[3]);
-		topAction = disabled(StringTableB.entries[7], "arrow_up.gif");
-		leftAction = disabled(StringTableB.entries[4], "align_left.gif");
-		middleLeftAction = disabled(StringTableB.entries[5], "align_center.gif");
-		middleRightAction = disabled(StringTableB.entries[8], "align_trailing.gif");
-		rightAction = disabled(StringTableB.entries[6], "align_right.gif");
-		bottomAction = disabled(StringTableB.entries[9], "arrow_down.gif");
+		topAction = align(StringTableB.entries[7], "arrow_up.gif", App.verticalAllotter, 0);
+		leftAction = align(StringTableB.entries[4], "align_left.gif", App.allotter, 0);
+		middleLeftAction = align(StringTableB.entries[5], "align_center.gif", App.allotter, 1);
+		middleRightAction = align(StringTableB.entries[8], "align_trailing.gif", App.verticalAllotter, 1);
+		rightAction = align(StringTableB.entries[6], "align_right.gif", App.allotter, 2);
+		bottomAction = align(StringTableB.entries[9], "arrow_down.gif", App.verticalAllotter, 2);
+		arrangeAction = new BaseAction(StringTableB.entries[0], icon("empty.gif"), StringTableB.entries[0]) {
+			public void actionPerformed(ActionEvent e) {
+				Record[] r = selectedRecords();
+				AllotPanel vertical = new AllotPanel();
+				AllotPanel2 horizontal = new AllotPanel2();
+				vertical.updateState(r, true, false);
+				horizontal.setSelection(r, true, false);
+				javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.GridLayout(0, 1));
+				panel.add(new LabelGridPanel());
+				panel.add(horizontal);
+				panel.add(vertical);
+				javax.swing.JDialog dialog = new javax.swing.JDialog(AppContext.mainFrame, StringTableB.entries[0]);
+				dialog.getContentPane().add(panel);
+				dialog.pack();
+				dialog.setLocationRelativeTo(AppContext.mainFrame);
+				dialog.setVisible(true);
+			}
+		};
 
 		cropAction = disabled(StringTable2.names[20], "empty.gif");
 		rotateAction = disabled(StringTable2.names[30], "empty.gif");
@@ -133,6 +155,19 @@ public final class ActionRegistry extends CommandDispatcher {
 		openFileAction = new OpenFileAction();
 		pageUpAction = new PageUpAction(ButtonStrings.strings[16], icon("arrow_left.gif"), ButtonStrings.strings[16]);
 		pageDownAction = new PageDownAction(ButtonStrings.strings[17], icon("arrow_right.gif"), ButtonStrings.strings[17]);
+		newPageAction = new BaseAction("Neue Seite", icon("new.gif"), "Neue Seite") {
+			public void actionPerformed(ActionEvent e) {
+				Controller.getProject().newPage();
+			}
+		};
+		closePageAction = new BaseAction(Messages3.names[4], icon("close.gif"), Messages3.names[4]) {
+			public void actionPerformed(ActionEvent e) {
+				Project project = Controller.getProject();
+				if (project.currentPage != null) {
+					project.closePage(project.currentPage, true);
+				}
+			}
+		};
 		buttonAction = new ButtonAction("Auswählen", ResourceLoader.loadIcon("arrow.gif"), "Auswählen");
 		projectAction = new ProjectAction(ProjectManagementNames.names[0], icon("project.gif"), ProjectManagementNames.names[0]);
 		sendMessageAction = new SendMessageAction(Messages2.names[12], icon("empty.gif"), Messages2.names[12]);
@@ -232,8 +267,8 @@ public final class ActionRegistry extends CommandDispatcher {
 		editMenu = new ActionMenu(1, new Object[] { undoAction, redoAction, null, cutAction, copyAction, pasteAction, deleteAction,
 			duplicateAction, null, selectAllAction, findAction, replaceAction });
 		viewMenu = new ActionMenu(2, new Object[] { buttonAction, modeAction, previewAction, null, gridItem, snapToggle,
-			rulersItem, null, pageUpAction, pageDownAction });
-		toolsMenu = new ActionMenu(7, new Object[] { toFrontAction, upAction, downAction, toBackAction, null, projectAction,
+			rulersItem, null, pageUpAction, pageDownAction, null, newPageAction, closePageAction });
+		toolsMenu = new ActionMenu(7, new Object[] { toFrontAction, upAction, downAction, toBackAction, arrangeAction, null, projectAction,
 			serverAction, ftpAction, sendMessageAction, null, toolbarAction, optionToggle, optionsAction });
 		windowMenu = new ActionMenu(8, new Object[] { optionalPanelToggle, toolbarToggle, settingToggle, null, clearAction });
 		helpMenu = new ActionMenu(9, new Object[] { helpAction, helpBordersToggle, featuresAction, null, chatAction, connectionAction, null,
@@ -454,6 +489,31 @@ public final class ActionRegistry extends CommandDispatcher {
 	}
 
 	private final ElementDistributor vertical = new ElementDistributor(false);
+
+	/** The records of the selected elements, without the page. */
+	private static Record[] selectedRecords() {
+		ComponentList items = Controller.instance.selectedItems;
+		RecordList list = new RecordList(Math.max(1, items.size));
+		for (int i = 0; i < items.size; i++) {
+			if (items.get(i).record != null && items.get(i).record.getType() != 0) {
+				list.add(items.get(i).record);
+			}
+		}
+		Record[] r = new Record[list.size];
+		for (int i = 0; i < r.length; i++) {
+			r[i] = list.get(i);
+		}
+		return r;
+	}
+
+	/** An align button: the selected elements along the distributor's axis (where as in ElementDistributor.align). */
+	private static BaseAction align(String label, String iconName, final ElementDistributor axis, final int where) {
+		return new BaseAction(label, ResourceLoader.loadIcon(iconName), label) {
+			public void actionPerformed(ActionEvent e) {
+				axis.align(selectedRecords(), where);
+			}
+		};
+	}
 
 	/**
 	 * Puts the element back at its former place in the stacking order of its siblings (the undo of

@@ -64,6 +64,28 @@ public final class ElementDistributor implements NumberConstants {
 		absolute(records, gap);
 	}
 
+	/**
+	 * Aligns the elements on the axis with the box around them all: where 0 at its start (left,
+	 * top), 1 at its middle, 2 at its end (right, bottom).
+	 */
+	public final void align(Record[] records, int where) {
+		RecordList list = sorted(records);
+		if (list.size < 2) {
+			return;
+		}
+		int start = Integer.MAX_VALUE, end = Integer.MIN_VALUE;
+		for (int i = 0; i < list.size; i++) {
+			start = Math.min(start, pos(list.get(i)));
+			end = Math.max(end, pos(list.get(i)) + size(list.get(i)));
+		}
+		RectangleList before = bounds(list);
+		for (int i = 0; i < list.size; i++) {
+			int free = end - start - size(list.get(i));
+			move(list.get(i), start + (where == 0 ? 0 : where == 1 ? free / 2 : free));
+		}
+		finish(list, before);
+	}
+
 	/** The records in the order of their position on the axis. */
 	private RecordList sorted(Record[] records) {
 		Record[] a = records == null ? new Record[0] : (Record[]) records.clone();

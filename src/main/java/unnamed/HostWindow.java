@@ -438,7 +438,8 @@ public final class HostWindow implements Stoppable {
 			}
 			CellGrid grid = (CellGrid) values.get(actionsField);
 			for (byte b = 0; b < EVENTS; b++) {
-				if (!grid.isSlotEnabled(b) || grid.getSlot(b) == null) {
+				// The read grid has no type mask: a slot the page file holds is active.
+				if (grid.getSlot(b) == null) {
 					continue;
 				}
 				ElementNode node = grid.getSlot(b);

@@ -298,10 +298,19 @@ public final class SelectionEvent implements Codec, NumberConstants
 
   // -- Codec ---------------------------------------------------------------
 
-  /** Places the new component at its record's bounds inside the parent. */
+  /**
+   * Places the new component at its record's bounds inside the parent and hangs its tree node
+   * under the parent's node; a parent without a node becomes the root of a new element tree.
+   */
   public final void copyLayout(BaseComponent component, BaseComponent parent)
   {
     component.setBounds(component.record.getBounds());
+    if (parent.node == null)
+    {
+      javax.swing.tree.DefaultTreeModel model = new javax.swing.tree.DefaultTreeModel(null);
+      model.setRoot(new FileTreeNode(parent.record, model));
+    }
+    parent.node.model.insertNodeInto(new FileTreeNode(component.record, parent.node.model), parent.node, parent.node.getChildCount());
   }
 
   /** A new address on this page: the next free index for the kind. */

@@ -229,6 +229,98 @@ public class CanvasTest {
 		removeAll();
 	}
 
+	/** Tools > Anordnen: "Oben ausrichten" aligns the selected elements' tops, "Waagrecht gleichmäßig verteilen" gives them equal gaps. */
+	@Test(timeout = 90000)
+	public void alignAndDistribute() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record a = addByTool((byte)1, 20, 20, 50, 50);
+		final Record b = addByTool((byte)1, 100, 60, 50, 30);
+		final Record c = addByTool((byte)1, 300, 40, 50, 50);
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.select(a.component, true, true);
+				Controller.instance.select(b.component, true, true);
+				Controller.instance.select(c.component, true, true);
+				App.actions.arrangeAction.actionPerformed(null);
+			}
+		});
+		Window w = null;
+		for (Window k : Window.getWindows()) {
+			if (k.isShowing() && k instanceof JDialog && StringTableB.entries[0].equals(((JDialog)k).getTitle())) w = k;
+		}
+		assertNotNull(w);
+		byTip(w, StringTableB.entries[7]).doClick();
+		assertEquals(new Rectangle(20, 20, 50, 50), a.getBounds());
+		assertEquals(new Rectangle(100, 20, 50, 30), b.getBounds());
+		assertEquals(new Rectangle(300, 20, 50, 50), c.getBounds());
+		// 180 px free between the outer two: 90 on each side of the middle one
+		byTip(w, ToolTipStrings.strings[1]).doClick();
+		assertEquals(new Rectangle(160, 20, 50, 30), b.getBounds());
+		assertEquals(new Rectangle(160, 20, 50, 30), b.component.getBounds());
+		w.dispose();
+		removeAll();
+	}
+
+	/** "Neue Seite" adds a second page to the tree and shows it; choosing a page in the tree shows it; "Seite löschen" removes the shown page. */
+	@Test(timeout = 90000)
+	public void addSwitchAndClosePage() throws Exception {
+		Started.editor();
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage;
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.newPageAction.actionPerformed(null);
+			}
+		});
+		final SelectionEvent second = p.currentPage;
+		assertNotSame(first, second);
+		assertTrue(second.pageComponent.isShowing());
+		final javax.swing.tree.DefaultMutableTreeNode root = (javax.swing.tree.DefaultMutableTreeNode)Started.find(AppContext.pageTree, javax.swing.JTree.class).getModel().getRoot();
+		assertTrue(root.isNodeDescendant(second.treeNode));
+		showFromTree(p, first);
+		assertTrue(first.pageComponent.isShowing());
+		showFromTree(p, second);
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.closePageAction.actionPerformed(null);
+			}
+		});
+		assertFalse(root.isNodeDescendant(second.treeNode));
+		assertTrue(root.isNodeDescendant(first.treeNode));
+		showFromTree(p, first);
+	}
+
+	/** Chooses the page in the page tree and waits until the canvas shows it. */
+	private static void showFromTree(Project p, final SelectionEvent page) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				AppContext.pageTree.selectNode(page.treeNode);
+			}
+		});
+		long end = System.currentTimeMillis() + 20000;
+		while (p.currentPage != page && System.currentTimeMillis() < end) Thread.sleep(100);
+		assertTrue(p.currentPage == page);
+		Thread.sleep(300);
+	}
+
+	/** The button with the given tool tip or action name inside c. */
+	private static javax.swing.AbstractButton byTip(java.awt.Container c, String tip) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof javax.swing.AbstractButton) {
+				javax.swing.AbstractButton b = (javax.swing.AbstractButton)k;
+				if (tip.equals(b.getToolTipText()) || b.getAction() != null && tip.equals(b.getAction().getValue(javax.swing.Action.NAME))) return b;
+			}
+			if (k instanceof java.awt.Container) {
+				try {
+					return byTip((java.awt.Container)k, tip);
+				} catch (AssertionError e) {
+				}
+			}
+		}
+		throw new AssertionError("no button " + tip);
+	}
+
 	// a person's steps
 
 	/** Clicks the tool of kind and drags a frame over the page; returns the new element's record. */

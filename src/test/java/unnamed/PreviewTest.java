@@ -111,6 +111,97 @@ public class PreviewTest {
 		assertFalse("the internal preview stays closed", PreviewPanel.previewing);
 	}
 
+	/** A page dropped from the page tree onto a button links it; in the preview the button leads there and back returns. */
+	@Test(timeout = 120000)
+	public void followLinkAndBack() throws Exception {
+		Started.editor();
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.newPage();
+			}
+		});
+		final SelectionEvent second = p.currentPage;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.switchPage(first, false);
+			}
+		});
+		Record button = CanvasTest.addByTool((byte)7, 40, 50, 120, 60);
+		try {
+			final Component c = button.component;
+			final javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(second.treeNode.getPath());
+			final java.awt.datatransfer.Transferable tr = new TreePathTransferable(path);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					java.awt.dnd.DropTarget target = c.getDropTarget();
+					target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(5, 5),
+							java.awt.dnd.DnDConstants.ACTION_LINK, java.awt.dnd.DnDConstants.ACTION_LINK) {
+						public java.util.List<java.awt.datatransfer.DataFlavor> getCurrentDataFlavorsAsList() {
+							return java.util.Arrays.asList(tr.getTransferDataFlavors());
+						}
+						public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() {
+							return tr.getTransferDataFlavors();
+						}
+						public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor df) {
+							return getCurrentDataFlavorsAsList().contains(df);
+						}
+						public java.awt.datatransfer.Transferable getTransferable() {
+							return tr;
+						}
+						public void acceptDrop(int action) {
+						}
+						public void rejectDrop() {
+						}
+						public void dropComplete(boolean ok) {
+						}
+					});
+				}
+			});
+			assertEquals("the drop links the page", 1, button.getGroup(IntConstants.actionsField).getSlot((byte)4).size());
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			assertEquals(first.getKey().dataId, Globals.currentIndex);
+			final Component link = shown(ButtonControl.class);
+			assertTrue(link != null);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_ENTERED, java.awt.event.MouseEvent.MOUSE_PRESSED,
+							java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED }) {
+						Component t = ((MouseHandler)link).getTarget();
+						t.dispatchEvent(new java.awt.event.MouseEvent(t, id, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_MASK, 5, 5, 1, false,
+								java.awt.event.MouseEvent.BUTTON1));
+					}
+				}
+			});
+			assertTrue("the linked page shows", waitIndex(second.getKey().dataId));
+			javax.swing.AbstractButton back = Started.find(PreviewPanel.getInstance(), Messages3.labels[7]);
+			long end = System.currentTimeMillis() + 10000;
+			while (!back.isEnabled() && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[7]));
+			assertTrue("back returns to the first page", waitIndex(first.getKey().dataId));
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			ExportTest.remove(button);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					p.closePage(second, true);
+				}
+			});
+		}
+	}
+
+	private static boolean waitIndex(int index) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			if (Globals.currentIndex == index) return true;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
 	/** The first element of the type on the page the player shows, waiting for the page to load. */
 	private static Component shown(Class<? extends Component> type) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

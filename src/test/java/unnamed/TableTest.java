@@ -73,6 +73,24 @@ public class TableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/** The cell menu merges two cells of a row into one and splits it into two again. */
+	@Test(timeout = 90000)
+	public void cellMenuMergeAndSplit() throws Exception {
+		Started.editor();
+		Record t = table("a\tb\nc\td\n");
+		SpanGrid grid = (SpanGrid)t.get(value97);
+		CellOverlay overlay = (CellOverlay)t.component;
+		selectCells(overlay.findComponent(0, 0), overlay.findComponent(0, 1));
+		menu(overlay.findComponent(0, 1), StringTable2.names[25]);
+		assertEquals(2, grid.cellAt(0, 0).colSpan);
+		assertEquals(3, t.getChildren().size);
+		menu(overlay.findComponent(0, 0), StringTable2.names[26]);
+		assertEquals(1, grid.cellAt(0, 0).colSpan);
+		assertEquals(4, t.getChildren().size);
+		assertNotNull(overlay.findComponent(0, 1));
+		CanvasTest.removeAll();
+	}
+
 	/** Clicks the first cell and Shift-clicks the second. */
 	static void selectCells(final Component a, final Component b) throws Exception {
 		CanvasTest.onEdt(new Runnable() {
