@@ -1,58 +1,23 @@
 package unnamed;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-
-import javax.swing.BorderFactory;
-import javax.swing.JLabel;
-
 /**
  * Cell editor for the rows of a list box (kind4): the "..." label opens RowEditorDialog.
  */
-public final class PictureCellEditor extends CellEditorBase implements MouseListener, ValueEditor {
+public final class PictureCellEditor extends DialogCellEditor {
 
-	private RowEditorDialog dialog;
-	private ListBox value;
+	private final RowEditorDialog dialog;
 
 	public PictureCellEditor(StoppableEditor cellEditor) {
-		super(new BorderLayout());
-		setOpaque(false);
-		setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 2));
-		add(new JLabel(MessageTable.messages[13]), BorderLayout.CENTER);
-		add(createEllipsis(this), BorderLayout.EAST);
-		// One dialog per editor; its OK button ends the edit through cellEditor.
-		dialog = new RowEditorDialog(cellEditor, AppContext.frame);
+		this(new RowEditorDialog(cellEditor, AppContext.frame));
 	}
 
-	public final void mousePressed(MouseEvent e) {
-		dialog.show();
+	private PictureCellEditor(RowEditorDialog dialog) {
+		super(MessageTable.messages[13], dialog);
+		this.dialog = dialog;
 	}
 
-	public final void mouseExited(MouseEvent e) {
-	}
-
-	public final void mouseEntered(MouseEvent e) {
-	}
-
-	public final void mouseReleased(MouseEvent e) {
-	}
-
-	public final void mouseClicked(MouseEvent e) {
-	}
-
-	public final Component getComponent() {
-		return this;
-	}
-
-	/** The dialog edits this same object in place, so getEditorValue returns the result. */
 	public final void setValue(Object newValue) {
-		value = (ListBox) newValue;
-		dialog.setSettings(value);
-	}
-
-	public final Object getEditorValue() {
-		return value;
+		value = newValue;
+		dialog.setSettings((ListBox) newValue);
 	}
 }
