@@ -19,6 +19,8 @@ public final class ActionRegistry extends CommandDispatcher {
 	// file
 	public final BaseAction newAction, templateAction, openAction, saveAction, saveAllAction, previewAction, publishAction, printAction,
 		purchaseAction, exitAction;
+	/** Import of a template (.XPT) and of a page archive (.XPP) into the open project (ProjectLoader). */
+	public final BaseAction importTemplateAction, importAction;
 	// edit
 	public final BaseAction undoAction, redoAction, cutAction, copyAction, pasteAction, deleteAction, duplicateAction,
 		selectAllAction, findAction, replaceAction;
@@ -29,7 +31,7 @@ public final class ActionRegistry extends CommandDispatcher {
 	public final BaseAction arrangeAction;
 	/** A new page in the open project; the removal of the shown page. */
 	public final BaseAction newPageAction, closePageAction;
-	// image
+	// image popup: the names ImagePopupMenu2 uses for cut, copy, paste, delete, to front, to back
 	public final BaseAction cropAction, rotateAction, flipAction, scaleAction, sharpenAction, effectsAction;
 	// text
 	public final BaseAction fontMenu, colorMenu, styleMenu, spacingMenu, markupMenu;
@@ -72,8 +74,22 @@ public final class ActionRegistry extends CommandDispatcher {
 		saveAllAction = new SaveAllAction("Alle speichern", icon("save.gif"), "Alle speichern");
 		previewAction = new PreviewAction(Resources.names[1], icon("preview.gif"), Resources.names[1]);
 		publishAction = new RefreshAction2(Resources.names[2], icon("create.gif"), Resources.names[2]);
-		printAction = disabled(Resources.names[8], "print.gif");
+		printAction = new BaseAction(Resources.names[8], icon("print.gif"), Resources.names[8]) {
+			public void actionPerformed(ActionEvent e) {
+				ShellUtils.showDialog();
+			}
+		};
 		purchaseAction = new PurchaseAction(Labels.names[0], icon("shop.gif"), Labels.names[0]);
+		importTemplateAction = new BaseAction(ResourceNames.names[6], icon("empty.gif"), ResourceNames.names[6]) {
+			public void actionPerformed(ActionEvent e) {
+				App.documentHandler.openChosenProject();
+			}
+		};
+		importAction = new BaseAction(Resources.names[5], icon("empty.gif"), Resources.names[5]) {
+			public void actionPerformed(ActionEvent e) {
+				App.documentHandler.chooseAndImport();
+			}
+		};
 		exitAction = new BaseAction("Beenden", ResourceLoader.loadIcon("close.gif"), null) {
 			public void actionPerformed(ActionEvent e) {
 				AppContext.mainFrame.close();
@@ -126,17 +142,19 @@ public final class ActionRegistry extends CommandDispatcher {
 			}
 		};
 
-		cropAction = disabled(StringTable2.names[20], "empty.gif");
-		rotateAction = disabled(StringTable2.names[30], "empty.gif");
-		flipAction = disabled("Spiegeln", "empty.gif");
-		scaleAction = disabled("Skalieren", "empty.gif");
-		sharpenAction = disabled("Schärfen", "empty.gif");
-		effectsAction = disabled("Effekte", "empty.gif");
+		// the six items of the image popup (ImagePopupMenu2), the same as ImageMenu's six
+		cropAction = cutAction;
+		rotateAction = copyAction;
+		flipAction = pasteAction;
+		scaleAction = deleteAction;
+		sharpenAction = toFrontAction;
+		effectsAction = toBackAction;
 
-		fontMenu = disabled(FontPanelNames.names[0], "font.gif");
-		colorMenu = disabled(FontPanelNames.names[2], "fontcolor.gif");
-		styleMenu = disabled(Messages.strings[0], "style.gif");
-		spacingMenu = disabled(FontPanelNames.names[13], "fontsize.gif");
+		// the cell menu's submenus that set the font, colour, link style and line spacing
+		fontMenu = new TextMenuAction(FontPanelNames.names[0], "font.gif", IntConstants.FONT_NAME);
+		colorMenu = new TextMenuAction(FontPanelNames.names[2], "fontcolor.gif", IntConstants.FONT_COLOR);
+		styleMenu = new TextMenuAction(Messages.strings[0], "style.gif", IntConstants.STYLE);
+		spacingMenu = new TextMenuAction(FontPanelNames.names[13], "fontsize.gif", IntConstants.LINE_SPACING);
 		markupMenu = disabled(StringTable2.names[14], "html.gif");
 
 		optionsAction = new HelpAction(Strings.names[0], icon("options.gif"), Strings.names[0]);
@@ -262,8 +280,8 @@ public final class ActionRegistry extends CommandDispatcher {
 			}
 		};
 
-		fileMenu = new ActionMenu(0, new Object[] { newAction, templateAction, openAction, null, saveAction, saveAllAction, null, previewAction,
-			publishAction, printAction, null, exitAction });
+		fileMenu = new ActionMenu(0, new Object[] { newAction, templateAction, openAction, null, saveAction, saveAllAction, null, importTemplateAction,
+			importAction, null, previewAction, publishAction, printAction, null, exitAction });
 		editMenu = new ActionMenu(1, new Object[] { undoAction, redoAction, null, cutAction, copyAction, pasteAction, deleteAction,
 			duplicateAction, null, selectAllAction, findAction, replaceAction });
 		viewMenu = new ActionMenu(2, new Object[] { buttonAction, modeAction, previewAction, null, gridItem, snapToggle,

@@ -506,6 +506,8 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 			page.target.addMouseListener(dragListener);
 			page.target.addMouseMotionListener(dragListener);
 			canvas.setPreferredSize(page.target.record.getBounds().getSize());
+			// the grid covers the shown page
+			setCanvasSize(page.target.record.getInt(value7), page.target.record.getInt(value8));
 			
 			ProjectData d;
 			PageStyle style;

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Graphics2D;
 
-public class CellBase extends BaseComponent {
+public class CellBase extends BoundedComponent {
   
   public CellBase(Record record) {
     super(record);

@@ -115,8 +115,9 @@ public final class CellEditorRouter extends AbstractCellEditor implements TableC
         }
 
         // If no branch matched, currentEditor is still the previous editor, or null on first use,
-        // and it receives this value.
-        currentEditor.setValue(cellValue);
+        // and it receives this value: a copy, so that an editor that changes it leaves the
+        // element alone until the edit is applied.
+        currentEditor.setValue(ElementFactory.create(cellValue, null));
         return currentEditor.getComponent();
     }
 

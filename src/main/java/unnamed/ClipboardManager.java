@@ -30,6 +30,8 @@ public final class ClipboardManager implements
 {
 	private Clipboard clipboard;
 	public RecordList items;
+	/** The records copied last (storeItems) while they are on the clipboard. */
+	private RecordList copiedItems;
 	private boolean hasItems;
 	public ArrayList buffer;
 	private ArrayList normalList;
@@ -64,6 +66,7 @@ public final class ClipboardManager implements
 		hasItems = false;
 		clipboardReady = false;
 		this.items = new RecordList(0);
+		copiedItems = new RecordList(0);
 		bundle = new CharBundle(this, new StyledCharacter[0]);
 		buffer = new ArrayList();
 		this.normalList = new ArrayList();
@@ -93,6 +96,24 @@ public final class ClipboardManager implements
 	public final void lostOwnership(Clipboard clipboard, Transferable transferable)
 	{
 		this.clipboardReady = false;
+		copiedItems = new RecordList(0);
+	}
+
+	/**
+	 * Puts the selected records on the clipboard, so that they are pasted after the selection
+	 * has changed, also into another project.
+	 */
+	public final void storeItems()
+	{
+		copiedItems = items;
+		this.clipboard = getSystemClipboard();
+		this.clipboard.setContents(this, (ClipboardOwner) this);
+	}
+
+	/** The records copied last, while no text or other program's contents replaced them. */
+	public final RecordList getCopiedItems()
+	{
+		return copiedItems;
 	}
 
 	/**
@@ -199,6 +220,7 @@ public final class ClipboardManager implements
 	{
 		this.clipboard = getSystemClipboard();
 		copied = new String(val);
+		copiedItems = new RecordList(0);
 		final String value = val;
 		this.clipboard.setContents(new Transferable() {
 			private String content;
@@ -344,6 +366,7 @@ public final class ClipboardManager implements
 		try {
 			bundle = new CharBundle(this, chars);
 			this.copied = TextLayoutEngine.getText(dump);
+			copiedItems = new RecordList(0);
 			this.clipboard = getSystemClipboard();
 			this.clipboard.setContents(this, (ClipboardOwner) this);
 		}

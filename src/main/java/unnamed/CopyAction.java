@@ -16,9 +16,10 @@ public final class CopyAction extends BaseAction {
     }
 
     /**
-     * The only effect is switching the editor out of editing mode.
+     * Switches the editor out of editing mode and puts the selected elements on the clipboard.
      */
     public final void actionPerformed(ActionEvent event) {
         App.editor.setEditing(false);
+        App.clipboard.storeItems();
     }
 }

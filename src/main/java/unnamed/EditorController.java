@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
+import java.io.File;
 
 /**
  * The editor's selection on the current page and the operations on it. Each selected component's
@@ -42,6 +43,8 @@ public final class EditorController {
 		}
 		setFocus(b);
 		offerSelection();
+		// the table tool window follows a selection of table cells
+		if (notify) TableEditDialog.showFor(b.record, getRecords());
 		if (repaint) repaintAll();
 	}
 
@@ -73,6 +76,7 @@ public final class EditorController {
 		if (b.sizer != null) b.sizer.updateHandleState();
 		setFocus(selectedItems.size > 0 ? selectedItems.get(0) : null);
 		offerSelection();
+		TableEditDialog.showFor(activeCell == null ? null : activeCell.record, getRecords());
 		repaintAll();
 	}
 
@@ -106,12 +110,15 @@ public final class EditorController {
 	}
 
 	/**
-	 * Shows the handles of every selected component again.
+	 * Shows the handles of every selected component again, and the focused one's values in the
+	 * property table.
 	 */
 	public final void refresh() {
 		for (int i = 0; i < selectedItems.size; i++) {
 			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.updateHandleState();
 		}
+		// the property table shows the focused element's values as they are now
+		if (AppContext.rowTable != null) AppContext.rowTable.setRows(activeCell == null ? null : RowModel.rowsFor(activeCell.record));
 		repaintAll();
 	}
 
@@ -319,15 +326,49 @@ public final class EditorController {
 	}
 
 	/**
-	 * Brings the record's element to the front of its siblings (direction 0) or sends it to the
-	 * back (any other value); with undoable the step goes into the project's undo history.
+	 * Turns the picture of an image element by 90 degrees, to the left (direction 0) or to the
+	 * right (any other value); ChangeEdit undoes it with the other direction. The turned picture
+	 * is written into the project's data folder under the picture's name; width and height of
+	 * the element change places. With undoable the step goes into the project's undo history.
 	 */
 	public final void moveTo(Record r, int direction, boolean undoable) {
 		BaseComponent c = r.component;
-		BaseComponent parent = (BaseComponent) c.getParent();
-		parent.moveChild(c, direction == 0 ? 0 : -1);
-		if (undoable) Controller.getProject().undoManager.addEdit(new ChangeEdit(r, direction));
-		parent.repaint();
+		String path = r.has(NumberConstants.value16) ? r.getString(NumberConstants.value16) : "";
+		if (path.equals("") && r.has(NumberConstants.value84)) path = r.getString(NumberConstants.value84);
+		File source = new File(path);
+		Project project = Controller.getProject();
+		java.awt.image.BufferedImage image;
+		try {
+			image = javax.imageio.ImageIO.read(source);
+		} catch (java.io.IOException e) {
+			image = null;
+		}
+		if (!(c instanceof ImageComponent) || image == null) return;
+		String name = source.getName().toLowerCase();
+		String format = name.endsWith(".gif") ? "gif" : name.endsWith(".png") ? "png" : name.endsWith(".bmp") ? "bmp" : "jpg";
+		int w = image.getWidth(), h = image.getHeight();
+		java.awt.image.BufferedImage turned = new java.awt.image.BufferedImage(h, w,
+			format.equals("gif") || format.equals("png") ? java.awt.image.BufferedImage.TYPE_INT_ARGB : java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = turned.createGraphics();
+		// left: (x, y) goes to (y, w - 1 - x); right: (x, y) goes to (h - 1 - y, x)
+		g.transform(direction == 0 ? new java.awt.geom.AffineTransform(0, -1, 1, 0, 0, w) : new java.awt.geom.AffineTransform(0, 1, -1, 0, h, 0));
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		File target = new File(project.dataDir, source.getName());
+		try {
+			javax.imageio.ImageIO.write(turned, format, target);
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+			return;
+		}
+		int width = r.getInt(NumberConstants.value7), height = r.getInt(NumberConstants.value8);
+		r.setValue(NumberConstants.value7, height);
+		r.setValue(NumberConstants.value8, width);
+		c.setSize(height, width);
+		if (c.sizer != null) c.sizer.setBoundsFrom(r.getBounds());
+		((ImageComponent) c).setImagePath(target.getPath());
+		if (project.currentPage != null) project.currentPage.dirty = true;
+		if (undoable) project.undoManager.addEdit(new ChangeEdit(r, direction));
 	}
 
 	/**
@@ -344,6 +385,8 @@ public final class EditorController {
 		BaseComponent parent = (BaseComponent) c.getParent();
 		parent.remove(c);
 		c.sizer.removeFromContainer(parent);
+		// its node leaves the page's element tree, as copyLayout hung it there
+		if (c.node != null && c.node.getParent() != null) c.node.model.removeNodeFromParent(c.node);
 		c.release(false);
 		if (changed) Controller.getProject().currentPage.dirty = true;
 		if (repaint) parent.repaint();
@@ -352,12 +395,14 @@ public final class EditorController {
 	// removing elements
 
 	/**
-	 * The record of view followed by the records of all elements inside it, parents before
-	 * children.
+	 * Copies of the record of view and of the records of all elements inside it, parents before
+	 * children; the caller may change them before they are put in as new elements.
 	 */
 	public final RecordList toRecordList(BaseComponent view) {
-		RecordList list = new RecordList(8);
-		addRecords(view.record, list);
+		RecordList live = new RecordList(8);
+		addRecords(view.record, live);
+		RecordList list = new RecordList(live.size);
+		for (int i = 0; i < live.size; i++) list.add(live.get(i).copyRecord());
 		return list;
 	}
 
@@ -375,7 +420,8 @@ public final class EditorController {
 		if (c == null) return;
 		ObjectListEdit step = edit != null ? edit : undoable ? new ComponentUndoEdit((BaseComponent) c.getParent()) : null;
 		if (step != null) {
-			RecordList records = toRecordList(c);
+			RecordList records = new RecordList(8);
+			addRecords(c.record, records);
 			// only the top record is flagged, as when the element was made
 			for (int i = 0; i < records.size; i++) step.add(records.get(i), i == 0, true);
 		}

@@ -25,14 +25,36 @@ public final class ElementFactory implements NumberConstants
     r.setBounds(bounds);
     r.put(value6, key.index);
     r.set(value87, new CellGrid(r, true));
-    if (type == 3 || type == 23)
+    if (type == 3 || type == 23 || type == 12 || type == 13 || type == 15)
     {
-      // a new text or table cell starts empty, in black
+      // a new text, table cell, check box label or frame slot starts empty, in black
       r.set(IntConstants.TEXT_COLOR, java.awt.Color.black);
+      // in one column, so that it wraps at the element's width
+      r.put(IntConstants.Columns, 1);
       r.set(value83, new TextDocument(r, true));
+    }
+    // a new text field or area is white with black text and a plain border, as the export writes it
+    if (type == 8 || type == 9)
+    {
+      r.set(IntConstants.BACKGROUND_COLOR, java.awt.Color.white);
+      r.set(IntConstants.TEXT_COLOR, java.awt.Color.black);
+      r.set(IntConstants.borderField, new BorderStyle());
     }
     // a new table starts with an empty grid; its cells are added to it
     if (type == 22) r.set(value97, new SpanGrid());
+    // a list and a list header show the rows of a list box; a list offers them as options
+    if (type == 10 || type == 11) r.set(value79, new ListBox(type == 10));
+    // a shadow, switched off, as project files hold one for every kind that carries it
+    if (App.kinds.supports(type, value72)) r.set(value72, new Settings(type >= 10 && type <= 13));
+    // the values the property table offers for the kind: link style, flowing text around the
+    // element, a text field's text, maximum length and password mask, a check box's state
+    if (App.kinds.supports(type, IntConstants.STYLE)) r.put(IntConstants.STYLE, (byte) 0);
+    if (App.kinds.supports(type, IntConstants.Warp7)) r.put(IntConstants.Warp7, false);
+    if (App.kinds.supports(type, IntConstants.textKey)) r.set(IntConstants.textKey, "");
+    if (App.kinds.supports(type, IntConstants.maxLengthKey)) r.put(IntConstants.maxLengthKey, 100);
+    if (App.kinds.supports(type, IntConstants.passwordKey)) r.put(IntConstants.passwordKey, false);
+    if (App.kinds.supports(type, IntConstants.checkedKey)) r.put(IntConstants.checkedKey, false);
+    ProjectLoader.fillFields(r, key);
     return r;
   }
 
@@ -58,6 +80,18 @@ public final class ElementFactory implements NumberConstants
     {
       return new Vector((Vector) value);
     }
+    if (value instanceof ListBox)
+    {
+      return ((ListBox) value).copy();
+    }
+    if (value instanceof Settings)
+    {
+      return ((Settings) value).copy();
+    }
+    // the key/value list, labeled text and margins editors change the value they are given
+    if (value instanceof StringPairList) return ((StringPairList) value).copy();
+    if (value instanceof LabeledText) return ((LabeledText) value).copy();
+    if (value instanceof Padding) return ((Padding) value).toValues();
     return value;
   }
 

@@ -515,8 +515,9 @@ public final class HostWindow implements Stoppable {
 				Rectangle r = rects.length > 0 ? rects[i].rect : e.bounds;
 				s.components[i] = new Rectangle(r);
 				s.bounds[i] = new Rectangle(r);
-				s.stepCounts[i] = Math.max(1, e.stepCount);
-				s.stepDelays[i] = e.delayMs;
+				// a rect's gridX is its steps from the previous stage, gridY the pause after each
+				s.stepCounts[i] = Math.max(1, rects.length > 0 ? rects[i].gridX : e.stepCount);
+				s.stepDelays[i] = rects.length > 0 ? rects[i].gridY : e.delayMs;
 			}
 		}
 		return s;

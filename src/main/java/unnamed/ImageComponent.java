@@ -35,6 +35,6 @@ public final class ImageComponent extends BoundedComponent {
 	}
 
 	public final void showPopup(int x, int y, Component invoker) {
-		ImageMenu.getInstance(this).show(invoker == null ? this : invoker, x, y);
+		ImagePopupMenu2.forImage(this).show(invoker == null ? this : invoker, x, y);
 	}
 }

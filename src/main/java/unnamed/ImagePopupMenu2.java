@@ -94,11 +94,11 @@ public final class ImagePopupMenu2 extends JPopupMenu implements ActionListener,
     }
     else if (e.getSource().equals(rotateLeftItem))
     {
-      App.rotateAction.apply(target.record,0,true);
+      App.project.moveTo(target.record,0,true);
     }
     else if (e.getSource().equals(rotateRightItem))
     {
-      App.rotateAction.apply(target.record,1,true);
+      App.project.moveTo(target.record,1,true);
     }
     else
     {

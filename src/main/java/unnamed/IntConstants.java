@@ -216,7 +216,7 @@ public interface IntConstants extends NumberConstants {
 	final static Integer STYLE = linkStyleField;
 	final static Integer CALL = flagStateField;
 	final static Integer ALIGNMENT = value95;
-	final static Integer TEXT_DIRECTION = value37;
+	final static Integer TEXT_DIRECTION = ALIGNMENT;
 	final static Integer BASELINE = value78;
 	final static Integer LINE_WIDTH = value76;
 	final static Integer LINE_SPACING = itemSpacingField;

@@ -34,7 +34,7 @@ public final class LinkDialog extends JDialog implements ActionListener {
     this.owner = target;
 
     // Create the combo boxes and the button bar.
-    targetCombo = new JComboBox(Strings2.labels);
+    targetCombo = new JComboBox(ShopActionTypeNames.labels);
     targetCombo.addActionListener(this);
     // The list offers common frame names, and the combo box is editable so any other name can be
     // typed.
@@ -76,7 +76,7 @@ public final class LinkDialog extends JDialog implements ActionListener {
     this.linkData = linkData;
     this.isNew = isNew;
 
-    // kind is used as a list index, so it must be within the range of Strings2.labels, or
+    // kind is used as a list index, so it must be within the range of ShopActionTypeNames.labels, or
     // setSelectedIndex throws.
     targetCombo.setSelectedIndex(linkData.kind);
     // The combo box is editable, so a target not in the list is still shown as the selection.

@@ -28,6 +28,7 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 	private SortHeaderRenderer headerRenderer = null;
 	private String[] columnNames = new String[4];
 	private boolean columnWidthsSet = false;
+	private boolean headerListening;
 	private int[] columnWidths;
 	private DragSource ds;
 	private JPopupMenu popupMenu;
@@ -173,7 +174,8 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 			getColumnModel().getColumn(i).setHeaderRenderer(headerRenderer);
 		}
 		final JTableHeader tableHeader = getTableHeader();
-		tableHeader.addMouseListener(new MouseAdapter() {
+		// the header stays across folders: it gets its sorting listener once, or a click would toggle once per folder shown
+		if (!headerListening) tableHeader.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				int pressColumnin = tableHeader.columnAtPoint(e.getPoint());
 				int pressColumn = tableHeader.getTable().convertColumnIndexToModel(pressColumnin);
@@ -194,6 +196,7 @@ public final class LocalFileTable extends JTable implements MouseListener, DragS
 				tableHeader.repaint();
 			}
 		});
+		headerListening = true;
 	}
 	
 	/**

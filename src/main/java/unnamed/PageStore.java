@@ -228,7 +228,7 @@ public final class PageStore implements IntConstants
     byte[] buffer = new byte[65536];
     for (int i = 0; i < files.length; i++)
     {
-      if (files[i].isFile())
+      if (files[i].isFile() && !(prefix.length() == 0 && isOwnEntry(files[i].getName())))
       {
         ZipEntry entry = new ZipEntry(prefix + files[i].getName());
         entry.setTime(files[i].lastModified());
@@ -243,6 +243,16 @@ public final class PageStore implements IntConstants
         zip.closeEntry();
       }
     }
+  }
+
+  /**
+   * The entries writeProject writes itself. A template or page imported from a project file leaves
+   * copies of them in the work folder; they are not added a second time.
+   */
+  private static boolean isOwnEntry(String name)
+  {
+    return name.endsWith(".template") || java.util.Arrays.asList(new String[] {"version.info", "project.props", "shop.props",
+      "attachments", "anchors", "upload.cache", "oles", "favourite.colors", "templates.tree", "project.tree", "files.tree"}).contains(name);
   }
 
   private static void writeStrings(DataOutput out, Vector v)
@@ -331,9 +341,9 @@ public final class PageStore implements IntConstants
   private void writeTemplate(DataOutput out, Template t)
     throws IOException
   {
-    int bar = t.name.indexOf('|');
-    out.writeUTF(bar < 0 ? t.name : t.name.substring(0, bar));
-    out.writeUTF(bar < 0 ? "" : t.name.substring(bar + 1));
+    // the reader joins the two with "|" and hands them to new Template
+    out.writeUTF(t.name);
+    out.writeUTF(t.key);
     out.writeShort(t.id);
     writeRect(out, t.bounds);
     writeRecords(out, t.getRecords());

@@ -2306,8 +2306,9 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         buttons.append(disableName);
         buttons.append("',false,'");
         // offsetX and offsetY come from the link target's grid size, set in assignTabIndexes. They
-        // stay 0 when the button links to nothing found.
-        buttons.append(records.get(i).getRef(LINK_TARGET).toKey());
+        // stay 0 when the button links to nothing found; a button without a target gets ''.
+        ImageKey linkTarget = records.get(i).getRef(LINK_TARGET);
+        buttons.append(linkTarget == null ? "" : linkTarget.toKey());
         buttons.append("',");
         buttons.append(records.get(i).getBoolean(MOUSE_EFFECTS));
         buttons.append(",\"\",");

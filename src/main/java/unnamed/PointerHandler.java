@@ -1,6 +1,16 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 /**
  * Puts elements where the pointer is on the page: press pastes the copied elements (paste mode),
@@ -10,13 +20,17 @@ import java.awt.Point;
 public final class PointerHandler implements NumberConstants {
 
 	/**
-	 * Pastes the copied elements (App.clipboard) into view, their top-left corner at p. With done
-	 * the editor goes back to select mode.
+	 * Pastes the copied elements (App.clipboard) into view, their top-left corner at p; without
+	 * them, what another program put on the clipboard. With done the editor goes back to select
+	 * mode.
 	 */
 	public final void press(BaseComponent view, Point p, boolean done) {
-		RecordList all = App.clipboard.items;
-		if (all != null && all.size > 0) {
+		RecordList all = App.clipboard.getCopiedItems();
+		if (all.size > 0) {
 			copyTo(view, all, topsOf(all), p);
+		}
+		else if (view.record.canEdit()) {
+			pasteOther(view, p);
 		}
 		if (done) {
 			CommandDispatcher.select((byte) 0);
@@ -71,6 +85,46 @@ public final class PointerHandler implements NumberConstants {
 			}
 		}
 		project.currentPage.add(edit);
+	}
+
+	/**
+	 * Puts the system clipboard's contents into view at p, as a drop of them does
+	 * (CanvasDragDropHandler): an image as an image element (a JPEG in the images folder),
+	 * tab-separated text as a table, formatted or plain text as a text element.
+	 */
+	private static void pasteOther(BaseComponent view, Point p) {
+		Project project = Controller.getProject();
+		Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
+		String s = clip.isDataFlavorAvailable(DataFlavor.stringFlavor) ? App.clipboard.getString() : "";
+		Image image = App.clipboard.hasImage() ? App.clipboard.getImage() : null;
+		try {
+			if (image != null) {
+				BufferedImage buffim = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
+				Graphics g = buffim.getGraphics();
+				g.setColor(Color.white);
+				g.fillRect(0, 0, buffim.getWidth(), buffim.getHeight());
+				g.drawImage(image, 0, 0, null);
+				g.dispose();
+				File file = File.createTempFile("clip", ".jpg", project.imagesDir);
+				javax.imageio.ImageIO.write(buffim, "jpg", file);
+				ImageData im = new ImageData(file);
+				im.load();
+				if (im.isValid()) {
+					project.addElement((byte) 5, view, new Rectangle(p.x, p.y, im.w, im.h), im);
+				}
+			}
+			else if (ClipboardManager.isTabular(s)) {
+				String[][] data = ClipboardManager.parseTable(s);
+				project.createTable(view, new Rectangle(p, new Dimension(data[0].length * 50, data.length * 20)), data);
+			}
+			else if (s.length() > 0 || clip.isDataFlavorAvailable(App.importer.rtfFlavor)) {
+				// the new text element is open for typing; its paste takes RTF, styled or plain text
+				((TextPanel) project.addElement((byte) 3, view, new Rectangle(p, new Dimension(200, 200)), null)).pasteStyles();
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	/** The records of list whose owner is not in list. */

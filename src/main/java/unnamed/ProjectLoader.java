@@ -1487,6 +1487,16 @@ public final class ProjectLoader implements IntConstants, NumberConstants
       r.put(boundsHeightField, b.height);
     }
 
+    fillFields(r, key);
+    return r;
+  }
+
+  /**
+   * Fills in the type-dependent fields a record read from an older file may lack; ElementFactory
+   * gives new records the same.
+   */
+  static void fillFields(Record r, ImageKey key)
+  {
     if (key.type == 13 && !r.has(buttonStateField))
     {
       r.set(buttonStateField, "On");
@@ -1548,6 +1558,17 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     {
       r.put(transitionField, (byte)0);
     }
+    // a new element has no fill yet and an empty colour list
+    if (Globals.fieldTypes.supports(key.type, fillModeField) &&
+        !r.has(fillModeField))
+    {
+      r.put(fillModeField, (byte)0);
+    }
+    if (Globals.fieldTypes.supports(key.type, colorListField) &&
+        !r.has(colorListField))
+    {
+      r.set(colorListField, new ArrayList());
+    }
     if (Globals.fieldTypes.supports(key.type, labeledTextField) &&
         !r.has(labeledTextField))
     {
@@ -1563,8 +1584,6 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     {
       r.put(gradientModeField, (byte)0);
     }
-
-    return r;
   }
 
   /**

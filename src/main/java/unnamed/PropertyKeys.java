@@ -139,7 +139,9 @@ public final class PropertyKeys implements IntConstants {
 		addKeys(14, new int[] {52, 53, 68});
 		addKeys(15, new int[] {95});
 		addKeys(17, new int[] {102, 107, 65});
-		addKeys(18, new int[] {97, 98, 99});
+		// a table's grid; a cell's place in it and its margins
+		addKeys(22, new int[] {97});
+		addKeys(23, new int[] {98, 99});
 		addKeys(19, new int[] {100, 80});
 	}
 

@@ -16,6 +16,11 @@ public final class PropertySetter implements IntConstants {
 		record.set(key, value);
 		if (record.component != null && (key.equals(value4) || key.equals(value5) || key.equals(value7) || key.equals(value8)))
 			record.component.setBounds(record.getBounds());
+		// a text element shows the value on its text and is laid out anew (columns, margins)
+		if (record.component instanceof EditTarget) {
+			((EditTarget) record.component).applyProperty(key);
+			((EditTarget) record.component).applyBounds(record.getBounds());
+		}
 		record.notifyChanged();
 	}
 
@@ -69,12 +74,14 @@ public final class PropertySetter implements IntConstants {
 					records[i].set(key, oldValues[i]);
 				setValue(records[i], key, records[i].get(key));
 			}
+			AppContext.editorView.refresh();
 		}
 
 		public final void redo() {
 			super.redo();
 			for (int i = 0; i < records.length; i++)
 				setValue(records[i], key, newValue);
+			AppContext.editorView.refresh();
 		}
 
 		public final String getPresentationName() {

@@ -14,10 +14,10 @@ public final class PurchaseAction extends BaseAction
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        // Demo builds show the notice instead of opening the shop.
+        // Demo builds show the notice instead of the shop settings.
         if(ProductInfo.isDemoEdition())
             DemoMessages.showDemoNotice();
         else
-            Shop.getInstance().open();
+            PreferencesDialog.getInstance().openWith(Controller.getProject().registry);
     }
 }

@@ -419,7 +419,8 @@ public class Record implements IntConstants {
 		Object key, v;
 		for (Enumeration e = values.keys(); e.hasMoreElements();) {
 			v = values.get(key = e.nextElement());
-			r.values.put(key, v instanceof ImageKey ? ((ImageKey) v).copy() : v);
+			// the copy's text is its own
+			r.values.put(key, v instanceof ImageKey ? ((ImageKey) v).copy() : v instanceof TextDocument ? ((TextDocument) v).copyTo(r) : v);
 		}
 		return r;
 	}
@@ -512,6 +513,8 @@ public class Record implements IntConstants {
 
 	/** Whether an element of the kind may be put into this one. */
 	public final boolean allows(byte kind) {
+		// a table holds only its cells
+		if (getType() == 22) return kind == 23;
 		return canEdit() && kind != 0 && kind != 14 && kind != 15 && kind != 23;
 	}
 

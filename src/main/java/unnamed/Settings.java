@@ -49,4 +49,12 @@ public final class Settings
 	{
 		inner = ownerType >= 10 && ownerType <= 13;
 	}
+
+	/**
+	 * A copy that can be changed on its own.
+	 */
+	public final Settings copy()
+	{
+		return new Settings(type, showOuter, showInner, blur, spread, enabled, inner, offsetX, offsetY, blurRadius, opacity);
+	}
 }

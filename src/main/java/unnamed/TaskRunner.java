@@ -408,7 +408,8 @@ public final class TaskRunner implements Runnable, Stoppable {
             Thread.sleep(data.stepDelays[index]);
           } catch (InterruptedException err) {}
         } else {
-          // force component to new size
+          // force component to new size; the watcher keeps it there
+          watcher.setBounds(current.x, current.y, current.width, current.height);
           c.setBounds(current);
           
           c.content.refresh();

@@ -27,10 +27,12 @@ public final class Template implements Codec, NumberConstants
   private final DefaultTreeModel elementTree = new DefaultTreeModel(new DefaultMutableTreeNode());
   private boolean dirty = false;
 
+  /** name is the template's name or, as the project reader hands it, "name|key". */
   public Template(String name, short id, Rectangle bounds)
   {
-    this.name = name;
-    this.key = name;
+    int bar = name.indexOf('|');
+    this.name = bar < 0 ? name : name.substring(0, bar);
+    this.key = bar < 0 ? name : name.substring(bar + 1);
     this.origin = name;
     this.id = id;
     this.bounds = bounds == null ? new Rectangle() : new Rectangle(bounds);

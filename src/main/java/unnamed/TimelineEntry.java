@@ -237,7 +237,7 @@ public final class TimelineEntry
                       text = LabelTables.labels[7];
                       break;
                   case 8:
-                      text = Strings2.labels[this.kind];
+                      text = ShopActionTypeNames.labels[this.kind];
               }
           } catch (Exception e) {
               e.printStackTrace();

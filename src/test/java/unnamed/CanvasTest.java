@@ -7,6 +7,15 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.List;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -291,6 +300,226 @@ public class CanvasTest {
 		showFromTree(p, first);
 	}
 
+	/** A tool dragged from the toolbox onto the page adds an element of its kind there; a locked kind shows the notice. */
+	@Test(timeout = 90000)
+	public void toolDroppedOnPageAddsElement() throws Exception {
+		Started.editor();
+		final BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		drop(page, IconSet.buttons[3], new Point(60, 70), true);
+		assertEquals(1, page.record.getChildren().size);
+		Record r = page.record.getChildren().get(0);
+		assertEquals(3, r.getType());
+		assertEquals(new Rectangle(60, 70, 100, 100), r.getBounds());
+		assertTrue(r.component.isShowing());
+		byte locked = 1;
+		while (IconSet.buttons[locked] == null || !IconSet.isRestricted(locked)) locked++;
+		drop(page, IconSet.buttons[locked], new Point(200, 70), false);
+		Window w = waitForOption();
+		assertEquals(DemoMessages.titles[22], ((JDialog)w).getTitle());
+		closeOption(w);
+		assertEquals(1, page.record.getChildren().size);
+		removeAll();
+	}
+
+	/** The view menu's grid item puts grid dots on the canvas, one every grid step; choosing it again takes them away. */
+	@Test(timeout = 90000)
+	public void gridItemShowsGrid() throws Exception {
+		EditorFrame frame = Started.editor();
+		final Component canvas = AppContext.canvas.getViewport().getView();
+		final javax.swing.JMenuItem item = menuItem(frame, App.menus.gridItem);
+		boolean was = App.menus.gridItem.selected;
+		if (was) click(item);
+		BufferedImage off = paint(canvas);
+		click(item);
+		try {
+			assertTrue(App.menus.gridItem.selected);
+			BufferedImage on = paint(canvas);
+			int dots = 0;
+			int step = AppContext.defaultTileSize;
+			for (int x = 0; x < on.getWidth(); x++) {
+				for (int y = 0; y < on.getHeight(); y++) {
+					if (on.getRGB(x, y) != off.getRGB(x, y)) {
+						assertTrue(x + "," + y, x % step == 0 && y % step == 0);
+						dots++;
+					}
+				}
+			}
+			assertTrue(dots > 100);
+		} finally {
+			click(item);
+		}
+		assertFalse(App.menus.gridItem.selected);
+		assertTrue(Arrays.equals(pixels(off), pixels(paint(canvas))));
+		if (was) click(item);
+	}
+
+	private static void click(final javax.swing.AbstractButton b) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	/**
+	 * The template tool makes a template that shows in the template tree; a page based on it, by
+	 * dragging it from the tree, shows the template's elements.
+	 */
+	@Test(timeout = 90000)
+	public void templateInTreeAndPageBasedOnIt() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage;
+		Record holder = addByTool((byte)16, 20, 20, 200, 150);
+		final Template template = p.elements.findItemById(holder.getAttribute(IntConstants.value1).subId);
+		assertNotNull(template);
+		javax.swing.JTree tree = Started.find(AppContext.elementsView, javax.swing.JTree.class);
+		javax.swing.tree.DefaultMutableTreeNode root = (javax.swing.tree.DefaultMutableTreeNode)tree.getModel().getRoot();
+		assertTrue(root.isNodeDescendant(template.treeNode));
+		// a box inside the template
+		drop(holder.component, IconSet.buttons[1], new Point(10, 10), true);
+		assertEquals(1, template.getRecords().size);
+
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.newPageAction.actionPerformed(null);
+			}
+		});
+		final SelectionEvent second = p.currentPage;
+		assertNotSame(first, second);
+		drop(second.pageComponent, new TreePathTransferable(new javax.swing.tree.TreePath(template.treeNode.getPath())), new Point(30, 40), true);
+		RecordList on = second.pageComponent.record.getChildren();
+		assertEquals(1, on.size);
+		assertEquals(16, on.get(0).getType());
+		assertEquals(template.id, on.get(0).getAttribute(IntConstants.value1).subId);
+		assertTrue(second.hasTemplate(template.id));
+		BaseComponent shown = on.get(0).component;
+		assertEquals(1, countElements(shown));
+
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.closePageAction.actionPerformed(null);
+			}
+		});
+		showFromTree(p, first);
+		removeAll();
+		onEdt(new Runnable() {
+			public void run() {
+				p.removeElement(template);
+			}
+		});
+	}
+
+	/**
+	 * Ctrl while dragging snaps an element to a sibling's edge within 2 px; a deleted sibling no
+	 * longer catches it.
+	 */
+	@Test(timeout = 90000)
+	public void ctrlDragSnapsToSiblingsNotToDeletedOnes() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record a = addByTool((byte)1, 20, 20, 50, 50);
+		final Record b = addByTool((byte)1, 200, 100, 50, 50);
+		ctrlDrag(b, -178, 0);
+		assertEquals(new Rectangle(20, 100, 50, 50), b.getBounds());
+		ctrlDrag(b, 180, 0);
+		assertEquals(new Rectangle(200, 100, 50, 50), b.getBounds());
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.replace(a.component, true, true);
+				App.commands.delete();
+			}
+		});
+		assertEquals(1, Controller.getProject().currentPage.pageComponent.record.getChildren().size);
+		ctrlDrag(b, -178, 0);
+		assertEquals(new Rectangle(22, 100, 50, 50), b.getBounds());
+		removeAll();
+	}
+
+	/** Presses the element, then drags it by dx, dy with Ctrl held. */
+	private static void ctrlDrag(final Record r, final int dx, final int dy) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				Component c = r.component;
+				int m = InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK;
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_DRAGGED, 10 + dx / 2, 10 + dy / 2, m));
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_DRAGGED, 10 + dx, 10 + dy, m));
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, 10 + dx, 10 + dy, m));
+			}
+		});
+	}
+
+	private static int countElements(java.awt.Container c) {
+		int n = 0;
+		for (Component k : c.getComponents()) {
+			if (k instanceof BaseComponent) n += 1 + countElements((BaseComponent)k);
+		}
+		return n;
+	}
+
+	private static BufferedImage paint(final Component c) throws Exception {
+		final BufferedImage image = new BufferedImage(Math.min(c.getWidth(), 600), Math.min(c.getHeight(), 400), BufferedImage.TYPE_INT_RGB);
+		onEdt(new Runnable() {
+			public void run() {
+				java.awt.Graphics g = image.getGraphics();
+				g.setClip(0, 0, image.getWidth(), image.getHeight());
+				// as the parent's paintChildren hands it over
+				g.setColor(c.getForeground());
+				c.paint(g);
+				g.dispose();
+			}
+		});
+		return image;
+	}
+
+	private static int[] pixels(BufferedImage image) {
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+	}
+
+	private static javax.swing.JMenuItem menuItem(EditorFrame frame, javax.swing.Action action) {
+		javax.swing.JMenuBar bar = frame.getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+				javax.swing.JMenuItem item = bar.getMenu(m).getItem(i);
+				if (item != null && item.getAction() == action) return item;
+			}
+		}
+		throw new AssertionError("no menu item " + action.getValue(javax.swing.Action.NAME));
+	}
+
+	/**
+	 * Drops t on target's drop target at the point, as the drag and drop system does within this
+	 * program: the flavours and data come from the dragged object itself.
+	 */
+	static void drop(final Component target, final Transferable t, final Point at, boolean wait) throws Exception {
+		Runnable r = new Runnable() {
+			public void run() {
+				DropTarget dt = target.getDropTarget();
+				dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), at, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE) {
+					public DataFlavor[] getCurrentDataFlavors() {
+						return t.getTransferDataFlavors();
+					}
+
+					public List<DataFlavor> getCurrentDataFlavorsAsList() {
+						return Arrays.asList(t.getTransferDataFlavors());
+					}
+
+					public boolean isDataFlavorSupported(DataFlavor f) {
+						return getCurrentDataFlavorsAsList().contains(f);
+					}
+
+					public Transferable getTransferable() {
+						return t;
+					}
+				});
+			}
+		};
+		if (wait) onEdt(r);
+		else EventQueue.invokeLater(r);
+	}
+
 	/** Chooses the page in the page tree and waits until the canvas shows it. */
 	private static void showFromTree(Project p, final SelectionEvent page) throws Exception {
 		onEdt(new Runnable() {
@@ -301,7 +530,8 @@ public class CanvasTest {
 		long end = System.currentTimeMillis() + 20000;
 		while (p.currentPage != page && System.currentTimeMillis() < end) Thread.sleep(100);
 		assertTrue(p.currentPage == page);
-		Thread.sleep(300);
+		// the page loads on its own thread behind a progress window
+		ProjectFilesTest.waitIdle();
 	}
 
 	/** The button with the given tool tip or action name inside c. */

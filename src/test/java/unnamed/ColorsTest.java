@@ -9,6 +9,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -37,12 +39,19 @@ public class ColorsTest {
 
 	private static EditorToolBar mixer() throws Exception {
 		EditorFrame frame = Started.editor();
-		EditorToolBar mixer = Started.find(frame.getRootPane(), EditorToolBar.class);
+		final EditorToolBar mixer = Started.find(frame.getRootPane(), EditorToolBar.class);
 		assertNotNull("the colour mixer is docked", mixer);
+		// its tab in the dock is chosen, as another side panel may be in front
+		final PanelDock dock = frame.dock;
+		onEdt(new Runnable() {
+			public void run() {
+				dock.select(mixer);
+			}
+		});
 		return mixer;
 	}
 
-	private static Object field(Object o, String name) throws Exception {
+	static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
@@ -52,7 +61,7 @@ public class ColorsTest {
 		EventQueue.invokeAndWait(r);
 	}
 
-	private static void release(final Component c, final int button) throws Exception {
+	static void release(final Component c, final int button) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
 				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
@@ -123,7 +132,7 @@ public class ColorsTest {
 	}
 
 	/** Opens the shared colour popup from the mixer's colour button. */
-	private static Object openPopup(final ColorSwatch2 button) throws Exception {
+	static Object openPopup(final ColorSwatch2 button) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				button.doClick();
@@ -137,7 +146,7 @@ public class ColorsTest {
 		throw new AssertionError("the colour popup did not open");
 	}
 
-	private static void closePopup() throws Exception {
+	static void closePopup() throws Exception {
 		final JPopupMenu menu = (JPopupMenu)field(popup(), "popup");
 		onEdt(new Runnable() {
 			public void run() {
@@ -274,5 +283,122 @@ public class ColorsTest {
 		choose(presets, MessageTable2.values[3]);
 		approve(out);
 		assertEquals(0, colors.size());
+	}
+
+	/** The mixer's pipette, then a click on the page, takes the colour shown there into the mixer's swatch. */
+	@Test(timeout = 60000)
+	public void thePipetteTakesAColourFromThePage() throws Exception {
+		EditorToolBar mixer = mixer();
+		ColorSwatch2 button = (ColorSwatch2)field(mixer, "colorButton");
+		Color before = button.getColor();
+		button.setColor(new Color(1, 2, 3));
+		final javax.swing.AbstractButton pipette = (javax.swing.AbstractButton)field(mixer, "pipetteButton");
+		onEdt(new Runnable() {
+			public void run() {
+				pipette.doClick();
+			}
+		});
+		assertEquals(2, CommandDispatcher.getMode());
+		final BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		Point at = new Point(15, 15);
+		javax.swing.SwingUtilities.convertPointToScreen(at, page);
+		Color shown = new Robot().getPixelColor(at.x, at.y);
+		onEdt(new Runnable() {
+			public void run() {
+				page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, 15, 15, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		assertEquals(shown, button.getColor());
+		assertEquals(0, CommandDispatcher.getMode());
+		button.setColor(before);
+	}
+
+	/**
+	 * The page's colour list row in the property table opens the colour list dialog: a colour
+	 * picked in its popup and added is the page's after OK; undo takes it back.
+	 */
+	@Test(timeout = 60000)
+	public void theColourListDialogEditsThePagesColours() throws Exception {
+		Started.editor();
+		final BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.replace(page, true, true);
+			}
+		});
+		int before = page.record.getColors(IntConstants.colorListField).size();
+		final Component field = PropertyTableTest.edit(AppContext.rowTable, IntConstants.colorListField, ColorPickerField.class);
+		final Component swatch = (Component)field(field, "colorSwatch");
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				swatch.dispatchEvent(new MouseEvent(swatch, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, 3, 3, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		ColorListDialog dialog = null;
+		for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof ColorListDialog && w.isShowing()) dialog = (ColorListDialog)w;
+			}
+		}
+		assertNotNull("the colour list dialog opened", dialog);
+		final javax.swing.AbstractButton pick = (javax.swing.AbstractButton)field(dialog, "emptyButton");
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				pick.doClick();
+			}
+		});
+		for (long end = System.currentTimeMillis() + 10000; (popup() == null || !((JPopupMenu)field(popup(), "popup")).isShowing()) && System.currentTimeMillis() < end;) Thread.sleep(100);
+		Component shade = ((Component[])field(popup(), "swatches"))[3];
+		Color picked = shade.getBackground();
+		release(shade, 1);
+		closePopup();
+		assertEquals(picked, dialog.getColor());
+		final javax.swing.AbstractButton add = (javax.swing.AbstractButton)field(dialog, "addButton");
+		onEdt(new Runnable() {
+			public void run() {
+				add.doClick();
+			}
+		});
+		Started.click(dialog, MessageTable.messages[7]);
+		assertFalse(dialog.isShowing());
+		java.util.ArrayList colors = page.record.getColors(IntConstants.colorListField);
+		assertEquals(before + 1, colors.size());
+		assertEquals(picked, colors.get(before));
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.undoAction.actionPerformed(null);
+			}
+		});
+		assertEquals(before, page.record.getColors(IntConstants.colorListField).size());
+	}
+
+	/** A swatch of the mixer dragged onto the page fills the page with its colour; undo takes it back. */
+	@Test(timeout = 60000)
+	public void aColourDraggedOntoThePageFillsIt() throws Exception {
+		EditorToolBar mixer = mixer();
+		choose((JPopupMenu)field(mixer, "openMenu"), MessageTable2.values[6]);
+		ColorSwatch swatch = all(mixer, ColorSwatch.class, new ArrayList<ColorSwatch>()).get(2);
+		BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		Point from = new Point(swatch.getWidth() / 2, swatch.getHeight() / 2);
+		javax.swing.SwingUtilities.convertPointToScreen(from, swatch);
+		Point to = new Point(40, 40);
+		javax.swing.SwingUtilities.convertPointToScreen(to, page);
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		robot.mouseMove(from.x, from.y);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 30; i++) robot.mouseMove(from.x + (to.x - from.x) * i / 30, from.y + (to.y - from.y) * i / 30);
+		Thread.sleep(300);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		for (long end = System.currentTimeMillis() + 10000; !swatch.color.equals(page.record.getColor(IntConstants.value12)) && System.currentTimeMillis() < end;) Thread.sleep(100);
+		assertEquals(swatch.color, page.record.getColor(IntConstants.value12));
+		assertEquals(1, page.record.getByte(IntConstants.value11));
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.undoAction.actionPerformed(null);
+			}
+		});
+		assertEquals(0, page.record.getByte(IntConstants.value11));
+		assertEquals(null, page.record.getColor(IntConstants.value12));
 	}
 }

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -48,13 +53,18 @@ public class ExportTest {
 		App.options.showHelp = showHelp;
 	}
 
-	/** Adds a text element holding the text to the current page, as a dropped text does. */
+	/** Adds a text element holding the text to the start page, as a dropped text does. */
 	static Record addText(final String s) throws Exception {
+		return addText(s, Controller.getProject().getCurrentPage());
+	}
+
+	/** Adds a text element holding the text to the page. */
+	static Record addText(final String s, final SelectionEvent page) throws Exception {
 		final Record[] made = new Record[1];
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				Project p = Controller.getProject();
-				BaseComponent c = p.addElement((byte)3, p.getCurrentPage().pageComponent, new Rectangle(new java.awt.Point(20, 20),
+				BaseComponent c = p.addElement((byte)3, page.pageComponent, new Rectangle(new java.awt.Point(20, 20),
 						new Dimension(200, 100)), null);
 				c.record.getText(IntConstants.textField).setText(s);
 				made[0] = c.record;
@@ -101,6 +111,13 @@ public class ExportTest {
 
 	/** F5 with the given format and page buttons: the help dialog, then the export dialog's OK into dir. */
 	private void export(File dir, String... buttons) throws Exception {
+		ExportDialog d = openExport(dir);
+		for (String b : buttons) Started.click(d, b);
+		assertTrue(Started.click(d, LabelStrings.values[18]));
+	}
+
+	/** F5: the help dialog, then the export dialog for the folder dir. */
+	private ExportDialog openExport(File dir) throws Exception {
 		App.options.outputPath = dir.getPath();
 		App.options.showHelp = true;
 		EventQueue.invokeLater(new Runnable() {
@@ -113,27 +130,117 @@ public class ExportTest {
 		Started.click(help, DialogStrings2.strings[10]);
 		ExportDialog d = window(ExportDialog.class, 10000);
 		assertTrue("the export dialog opens", d != null);
-		for (String b : buttons) Started.click(d, b);
-		assertTrue(Started.click(d, LabelStrings.values[18]));
+		return d;
 	}
 
-	/** The HTML export writes the start page as index.html holding the page's text. */
-	@Test(timeout = 90000)
-	public void htmlExportWritesPageText() throws Exception {
+	/** Adds an element of the kind to the parent on the current page, as the canvas's drop does. */
+	static Record add(final int kind, final BaseComponent parent, final Rectangle r, final ImageData data) throws Exception {
+		final Record[] made = new Record[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				made[0] = Controller.getProject().addElement((byte)kind, parent, r, data).record;
+			}
+		});
+		return made[0];
+	}
+
+	/**
+	 * The HTML export of two pages, the start page holding text, an image, a button linked to the
+	 * second page, a table and a form with a field: every page file with its style sheet, the
+	 * shared scripts and the image are written, and the button's link leads to the second page's file.
+	 */
+	@Test(timeout = 120000)
+	public void htmlExportWritesPagesMediaAndLinks() throws Exception {
 		Started.editor();
-		Record text = addText("Willkommen auf der Seite");
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.newPage();
+			}
+		});
+		final SelectionEvent second = p.currentPage;
+		addText("Die zweite Seite", second);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.switchPage(first, false);
+			}
+		});
 		try {
+			addText("Willkommen auf der Seite");
+			File png = tmp.newFile("bild.png");
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			javax.imageio.ImageIO.write(img, "png", png);
+			ImageData data = new ImageData(png);
+			data.load();
+			BaseComponent page = first.pageComponent;
+			add(5, page, new Rectangle(240, 20, 30, 20), data);
+			Record button = CanvasTest.addByTool((byte)7, 20, 140, 120, 40);
+			PreviewTest.linkByDrop(button.component, second);
+			TableTest.table("Name\tPreis\nApfel\t1\n");
+			final Record form = CanvasTest.addByTool((byte)17, 20, 220, 300, 100);
+			// the field drawn inside the form with the field tool
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					IconSet.buttons[8].actionPerformed(null);
+				}
+			});
+			// the tool's hint, where it shows
+			long end = System.currentTimeMillis() + 3000;
+			while (System.currentTimeMillis() < end) {
+				Thread.sleep(300);
+				boolean hint = false;
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && w instanceof JDialog && Started.find((JDialog)w, JOptionPane.class) != null) {
+						CanvasTest.closeOption(w);
+						hint = true;
+					}
+				}
+				if (!hint && Controller.modeKey == 8) break;
+			}
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					Component c = form.component;
+					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_DRAGGED, 160, 30, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_RELEASED, 160, 30, InputEvent.BUTTON1_MASK));
+				}
+			});
+			assertEquals("the field is in the form", 1, form.getChildren().size);
+
 			File dir = tmp.newFolder("html");
 			export(dir, "HTML");
 			JDialog done = done(30000);
 			assertTrue("the end of the export is shown", done != null);
 			Started.click(done, LabelStrings.values[10]);
-			File index = new File(dir, "index.html");
-			assertTrue("index.html is written", index.exists());
+			File index = first.fileFor(p, dir, false), other = second.fileFor(p, dir, false);
+			assertEquals("index.html", index.getName());
+			assertTrue(other.getName() + " is written", other.exists());
 			String html = new String(Files.readAllBytes(index.toPath()), "ISO-8859-1");
 			assertTrue(html, html.contains("Willkommen"));
+			assertTrue("the link leads to the second page", html.contains("href=\"" + second.getPath(p, true, false) + "\""));
+			assertTrue("the table's cells", html.contains("Apfel") && html.contains("Preis"));
+			assertTrue("the form with its field", html.contains("<form") && html.contains("<input"));
+			String page2 = new String(Files.readAllBytes(other.toPath()), "ISO-8859-1");
+			assertTrue(page2, page2.contains("Die zweite Seite"));
+			File scripts = new File(dir, "scripts");
+			for (SelectionEvent s : new SelectionEvent[] { first, second }) {
+				assertTrue("the page's style sheet", new File(scripts, s.formatStyle(p, false)).exists());
+				assertTrue(html.contains(s == first ? s.formatStyle(p, false) : "global.css"));
+			}
+			assertTrue(new File(scripts, "global.css").exists());
+			assertTrue(new File(scripts, "global.js").length() > 0);
+			String image = null;
+			for (String f : new File(dir, "media").list()) if (!f.equals("t1x1.gif")) image = f;
+			assertTrue("the image is written to media", image != null);
+			assertTrue(html, html.contains("media/" + image));
 		} finally {
-			remove(text);
+			CanvasTest.removeAll();
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					p.closePage(second, true);
+				}
+			});
 		}
 	}
 
@@ -181,6 +288,182 @@ public class ExportTest {
 			File page = second.fileFor(p, dir, false);
 			assertTrue(page.getName() + " is written", page.exists());
 			assertFalse("the other page is left out", first.fileFor(p, dir, false).exists());
+		} finally {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					p.switchPage(first, false);
+					p.closePage(second, true);
+				}
+			});
+		}
+	}
+
+	/** "Choose pages": in the page list all are cleared and one is ticked; only that page is written. */
+	@Test(timeout = 90000)
+	public void chosenPagesOnly() throws Exception {
+		Started.editor();
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.newPage();
+			}
+		});
+		final SelectionEvent second = p.currentPage;
+		try {
+			File dir = tmp.newFolder("chosen");
+			ExportDialog d = openExport(dir);
+			Started.click(d, "Seiten ausw\u00e4hlen ...");
+			TreeSelectionDialog select = window(TreeSelectionDialog.class, 10000);
+			assertTrue("the page list opens", select != null);
+			Started.click(select, LabelStrings.values[27]);
+			final javax.swing.JTree tree = Started.find(select, javax.swing.JTree.class);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					for (int i = 0; i < tree.getRowCount(); i++) tree.expandRow(i);
+					for (int i = 0; i < tree.getRowCount(); i++) {
+						Object o = ((javax.swing.tree.DefaultMutableTreeNode)tree.getPathForRow(i).getLastPathComponent()).getUserObject();
+						if (o == second) {
+							Rectangle r = tree.getRowBounds(i);
+							tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + r.width / 2,
+									r.y + r.height / 2, 1, false));
+						}
+					}
+				}
+			});
+			assertEquals(1, select.getCheckedItems().length);
+			Started.click(select, LabelStrings.values[18]);
+			assertFalse(select.isShowing());
+			assertTrue(Started.click(d, LabelStrings.values[18]));
+			JDialog done = done(30000);
+			assertTrue("the end of the export is shown", done != null);
+			Started.click(done, LabelStrings.values[10]);
+			assertTrue("the ticked page is written", second.fileFor(p, dir, false).exists());
+			assertFalse("the other page is left out", first.fileFor(p, dir, false).exists());
+		} finally {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					p.switchPage(first, false);
+					p.closePage(second, true);
+				}
+			});
+		}
+	}
+
+	/** The stream the test's print service writes to while a print test runs; null otherwise. */
+	private static volatile javax.print.StreamPrintService printer;
+
+	/**
+	 * File, Print: the page setup and the print dialog are confirmed, and the current page is
+	 * printed (to a PostScript stream standing in for a printer).
+	 */
+	@Test(timeout = 90000)
+	public void printCurrentPage() throws Exception {
+		Started.editor();
+		Assume.assumeTrue("no real printer is used", javax.print.PrintServiceLookup.lookupDefaultPrintService() == null);
+		javax.print.StreamPrintServiceFactory[] factories = java.awt.print.PrinterJob.lookupStreamPrintServices("application/postscript");
+		Assume.assumeTrue(factories.length > 0);
+		File ps = tmp.newFile("seite.ps");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(ps);
+		printer = factories[0].getPrintService(out);
+		javax.print.PrintServiceLookup.registerServiceProvider(new javax.print.PrintServiceLookup() {
+			public javax.print.PrintService getDefaultPrintService() {
+				return printer;
+			}
+			public javax.print.PrintService[] getPrintServices(javax.print.DocFlavor flavor, javax.print.attribute.AttributeSet set) {
+				return getPrintServices();
+			}
+			public javax.print.PrintService[] getPrintServices() {
+				return printer == null ? new javax.print.PrintService[0] : new javax.print.PrintService[] { printer };
+			}
+			public javax.print.MultiDocPrintService[] getMultiDocPrintServices(javax.print.DocFlavor[] flavors,
+					javax.print.attribute.AttributeSet set) {
+				return new javax.print.MultiDocPrintService[0];
+			}
+		});
+		try {
+			Record text = addText("Gedruckte Seite");
+			try {
+				JMenuItem item = null;
+				for (javax.swing.MenuElement m : Started.editor().getJMenuBar().getMenu(0).getSubElements()[0].getSubElements())
+					if (m instanceof JMenuItem && ((JMenuItem)m).getAction() == App.actions.printAction) item = (JMenuItem)m;
+				assertTrue("the file menu has the print item", item != null && item.isEnabled());
+				final JMenuItem print = item;
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						print.doClick();
+					}
+				});
+				// the page setup, then the print dialog
+				for (int i = 0; i < 2; i++) {
+					JDialog d = null;
+					long end = System.currentTimeMillis() + 10000;
+					while (d == null && System.currentTimeMillis() < end) {
+						for (Window w : Window.getWindows())
+							if (w.isShowing() && w.getClass().getName().equals("sun.print.ServiceDialog")) d = (JDialog)w;
+						Thread.sleep(100);
+					}
+					assertTrue("print dialog " + i + " shows", d != null);
+					final JButton ok = d.getRootPane().getDefaultButton();
+					EventQueue.invokeLater(new Runnable() {
+						public void run() {
+							ok.doClick();
+						}
+					});
+					long gone = System.currentTimeMillis() + 5000;
+					while (d.isShowing() && System.currentTimeMillis() < gone) Thread.sleep(100);
+				}
+				long end = System.currentTimeMillis() + 20000;
+				String written = "";
+				while (!written.contains("%%EOF") && System.currentTimeMillis() < end) {
+					Thread.sleep(200);
+					written = new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1");
+				}
+				assertTrue("the page is printed", written.startsWith("%!PS") && written.contains("%%EOF"));
+				assertTrue("with the page's picture", written.contains("image"));
+			} finally {
+				remove(text);
+			}
+		} finally {
+			printer = null;
+			out.close();
+		}
+	}
+
+	/**
+	 * Cancel in the progress window stops a running export: the page being written is finished,
+	 * the next one is not written and no end message shows. The start page's file is a pipe, so the
+	 * export waits on it until Cancel is pressed.
+	 */
+	@Test(timeout = 90000)
+	public void cancelStopsExport() throws Exception {
+		Started.editor();
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.newPage();
+			}
+		});
+		final SelectionEvent second = p.currentPage;
+		try {
+			File dir = tmp.newFolder("cancel");
+			File pipe = first.fileFor(p, dir, false);
+			Assume.assumeTrue(new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor() == 0);
+			export(dir, "HTML");
+			long end = System.currentTimeMillis() + 10000;
+			while (!AppContext.progressDialog.isShowing() && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertTrue("the progress shows", AppContext.progressDialog.isShowing());
+			assertTrue(Started.click(AppContext.progressDialog, MessageTable.messages[8]));
+			java.io.InputStream in = new java.io.FileInputStream(pipe);
+			while (in.read() >= 0) {
+			}
+			in.close();
+			end = System.currentTimeMillis() + 10000;
+			while (AppContext.progressDialog.isShowing() && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertFalse("the progress closes", AppContext.progressDialog.isShowing());
+			assertTrue("no end message", done(2000) == null);
+			assertFalse("the next page is not written", second.fileFor(p, dir, false).exists());
 		} finally {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {

@@ -2,12 +2,19 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,54 +42,125 @@ public class FtpTest {
 		return new RemoteSite("127.0.0.1", server.port, FtpServerRule.USER, password, "/");
 	}
 
-	/** Export a new project's site, publish it, publish again after one page changed. */
+	/**
+	 * The profile step exports the site and publishes it. Publish again after one page changed: only
+	 * the changed files are sent. A wrong password then sends nothing.
+	 */
 	@Test(timeout = 120000)
 	public void publishesTheSiteAndThenOnlyTheChangedFile() throws Exception {
-		Started.editor();
-		final Project project = Controller.current();
-		File site = temp.newFolder("site");
-		final int[] mode = {-1};
-		SiteExporter.startExport(project, site, false, project.settings.layoutMode, new ExportListener() {
-			public void finished(int m, boolean hasShop) {
-				mode[0] = m;
-			}
-		});
-		while (mode[0] < 0) Thread.sleep(100);
+		ProfileDialog2 dialog = profileStep("127.0.0.1:" + server.port);
+		assertEquals("Hochladen beendet.", publish(dialog, FtpServerRule.PASSWORD));
+		File site = new File(Controller.current().workDir, "prev");
 		List<String> local = files(site, "");
 		assertFalse(local.isEmpty());
-
-		publish(project, site, mode[0] == 1);
+		java.util.Map<String, byte[]> sentBefore = new java.util.HashMap<String, byte[]>();
 		for (String name : local) {
 			if (name.startsWith("media/")) continue; // media files go up only when the pages use them
 			assertTrue(name + " is on the server", new File(server.home, name).isFile());
+			sentBefore.put(name, java.nio.file.Files.readAllBytes(new File(site, name).toPath()));
 		}
 		int sent = server.commands("STOR").size();
 		assertTrue(sent > 0);
 
-		String changed = null;
-		for (String name : local) {
-			if (name.endsWith(".html") && changed == null) changed = name;
+		Thread.sleep(1000);
+		ExportTest.addText("Neu auf der Seite");
+		assertEquals("Hochladen beendet.", publish(dialog, FtpServerRule.PASSWORD));
+		List<String> changed = new ArrayList<String>();
+		for (String name : files(site, "")) {
+			byte[] before = sentBefore.get(name);
+			if (!name.startsWith("media/") && (before == null || !java.util.Arrays.equals(before, java.nio.file.Files.readAllBytes(new File(site, name).toPath())))) {
+				changed.add("STOR " + new File(name).getName());
+			}
 		}
-		File page = new File(site, changed);
-		FileWriter w = new FileWriter(page, true);
-		w.write("\n");
-		w.close();
-		page.setLastModified(System.currentTimeMillis() + 120000);
-		publish(project, site, mode[0] == 1);
-		List<String> stored = server.commands("STOR").subList(sent, server.commands("STOR").size());
-		assertEquals(1, stored.size());
-		assertTrue(stored.get(0).endsWith(page.getName()));
+		List<String> stored = new ArrayList<String>(server.commands("STOR").subList(sent, server.commands("STOR").size()));
+		assertFalse(changed.isEmpty());
+		assertTrue(changed.size() < sentBefore.size());
+		java.util.Collections.sort(changed);
+		java.util.Collections.sort(stored);
+		assertEquals(changed, stored);
+
+		int stores = server.commands("STOR").size();
+		String line = publish(dialog, "falsch");
+		assertTrue(line, line.startsWith("Hochladen fehlgeschlagen: 530"));
+		assertEquals(stores, server.commands("STOR").size());
 	}
 
-	/** Uploads the exported site as the export's end (ProfileDialog2.finished) does. */
-	private void publish(Project project, File site, boolean pagesInRoot) throws Exception {
+	/** A server name that does not resolve ends the upload with the connection's message; nothing is written. */
+	@Test(timeout = 60000)
+	public void unknownHostEndsWithMessage() throws Exception {
+		ProfileDialog2 dialog = profileStep("unbekannt.invalid");
+		String line = publish(dialog, FtpServerRule.PASSWORD);
+		assertTrue(line, line.startsWith("Hochladen fehlgeschlagen: Keine Verbindung zu unbekannt.invalid"));
+		assertTrue(server.commands("").isEmpty());
+	}
+
+	/**
+	 * The wizard's last step, the profile, as the wizard builds it (PatternChooserDialog); the wizard
+	 * shows it to registered users only. The server's address is the profile's setting in
+	 * data/profile, read when the step is built.
+	 */
+	private ProfileDialog2 profileStep(final String address) throws Exception {
+		Started.editor();
+		if (!profileFile.exists()) profileFile.deleteOnExit();
+		final ProfileDialog2[] step = new ProfileDialog2[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Profile.current().address = address;
+				step[0] = new ProfileDialog2(AppContext.mainFrame, null);
+				step[0].setDocument(new PageDocument());
+			}
+		});
+		return step[0];
+	}
+
+	private final File profileFile = new File("data", "profile");
+
+	/** Shows the profile step, types the login and the folder, presses Weiter; returns the upload window's closing line. */
+	private static String publish(final ProfileDialog2 dialog, final String password) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				dialog.showDialog();
+				List<JTextField> fields = fields(dialog, new ArrayList<JTextField>()); // name, city, password, e-mail
+				fields.get(0).setText(FtpServerRule.USER);
+				fields.get(2).setText(password);
+				fields.get(3).setText("/");
+			}
+		});
+		next(dialog);
 		UploadContext window = UploadContext.getInstance();
-		RemoteSite target = site(FtpServerRule.PASSWORD);
-		window.uploader.start2(project, pagesInRoot, false, site, target, "/", target);
-		Thread.sleep(300);
+		while (!window.isShowing()) Thread.sleep(100);
 		while (window.isRunning()) Thread.sleep(100);
-		assertEquals(text(window), "Hochladen beendet.", ended(window));
-		Started.click(window, "Schließen");
+		String line = ended(window);
+		assertTrue(Started.click(window, "Schließen"));
+		return line;
+	}
+
+	/** Presses the step's enabled Weiter button. */
+	private static void next(Container c) throws Exception {
+		final AbstractButton b = enabled(c, DialogStrings.strings[7]);
+		assertNotNull(b);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+		Thread.sleep(300);
+	}
+
+	private static AbstractButton enabled(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && child.isEnabled() && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
+			if (child instanceof Container && enabled((Container)child, text) != null) return enabled((Container)child, text);
+		}
+		return null;
+	}
+
+	private static List<JTextField> fields(Container c, List<JTextField> found) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextField) found.add((JTextField)child);
+			else if (child instanceof Container) fields((Container)child, found);
+		}
+		return found;
 	}
 
 	private static List<String> files(File dir, String prefix) {
@@ -184,41 +262,6 @@ public class FtpTest {
 		assertEquals(257, client.pwd());
 		client.quit();
 		client.disconnect();
-	}
-
-	/** A wrong password or a host that does not answer ends the upload with a message and sends nothing. */
-	@Test(timeout = 30000)
-	public void failedLoginEndsWithMessageAndWritesNothing() throws Exception {
-		FtpConnection ftp = new FtpConnection(logger, true);
-		ftp.setTarget(site("falsch"));
-		assertTrue(ftp.login());
-		assertEquals(530, ftp.getReply().code);
-		assertFalse(ftp.getReply().isPositive());
-		ftp.disconnect();
-
-		ftp = new FtpConnection(logger, true);
-		ftp.setTarget(new RemoteSite("127.0.0.1", FtpServerRule.freePort(), "web", "x", "/"));
-		assertFalse(ftp.login());
-		assertTrue(ftp.getReply().message.startsWith("Keine Verbindung zu 127.0.0.1"));
-		ftp.disconnect();
-
-		Started.editor();
-		File site = temp.newFolder("site");
-		new File(site, "index.html").createNewFile();
-		UploadContext window = UploadContext.getInstance();
-		RemoteSite target = site("falsch");
-		window.uploader.start2(Controller.current(), false, false, site, target, "/", target);
-		Thread.sleep(300);
-		while (window.isRunning()) Thread.sleep(100);
-		assertEquals(0, server.home.list().length);
-		assertTrue(server.commands("STOR").isEmpty());
-		String line = ended(window);
-		assertTrue(line + "\n" + text(window), line.startsWith("Hochladen fehlgeschlagen: 530"));
-		Started.click(window, "Schließen");
-	}
-
-	private static String text(UploadContext window) {
-		return Started.find(window, javax.swing.JTextArea.class).getText();
 	}
 
 	/** Waits for the window's closing line and returns it. */

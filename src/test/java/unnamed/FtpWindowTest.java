@@ -242,17 +242,7 @@ public class FtpWindowTest {
 
 	/** Opens the FTP window from the editor's menu and logs in to the test server. */
 	private void openAndConnect(EditorFrame editor) throws Exception {
-		final JMenuItem item = menuItem(editor.getJMenuBar(), App.actions.ftpAction);
-		later(new Runnable() {
-			public void run() {
-				item.doClick();
-			}
-		});
-		waitFor(new Check() {
-			public boolean ok() {
-				return AppMain.scrollTheme != null && AppMain.scrollTheme.isShowing();
-			}
-		});
+		open(editor);
 		later(new Runnable() {
 			public void run() {
 				AppMain.frameTheme.connectAction.actionPerformed(null);
@@ -273,6 +263,21 @@ public class FtpWindowTest {
 		assertTrue(Started.click(AppMain.dialogTheme, "Verbinden"));
 	}
 
+	/** Opens the FTP window from the editor's menu. */
+	private static void open(EditorFrame editor) throws Exception {
+		final JMenuItem item = menuItem(editor.getJMenuBar(), App.actions.ftpAction);
+		later(new Runnable() {
+			public void run() {
+				item.doClick();
+			}
+		});
+		waitFor(new Check() {
+			public boolean ok() {
+				return AppMain.scrollTheme != null && AppMain.scrollTheme.isShowing();
+			}
+		});
+	}
+
 	/** Disconnects and closes the window with Alt+F4; the changed log makes it ask first: not saved. */
 	private static void close() throws Exception {
 		final boolean modified = AppMain.frameTheme.modified;
@@ -291,6 +296,213 @@ public class FtpWindowTest {
 				return !AppMain.scrollTheme.isShowing();
 			}
 		});
+	}
+
+	/** After connecting, the local folder shows on the left and the server folder on the right, side by side. */
+	@Test(timeout = 60000)
+	public void showsLocalAndRemoteSideBySide() throws Exception {
+		EditorFrame editor = Started.editor();
+		new FileWriter(new File(server.home, "entfernt.txt")).close();
+		final File local = temp.newFolder("lokal");
+		new FileWriter(new File(local, "hier.txt")).close();
+		openAndConnect(editor);
+		try {
+			later(new Runnable() {
+				public void run() {
+					AppMain.leftPanel.setDirectory(local, true);
+				}
+			});
+			final JTable files = Started.find(AppMain.leftPanel, JTable.class), remote = Started.find(AppMain.rightPanel, JTable.class);
+			waitFor(new Check() {
+				public boolean ok() {
+					return row(files, "hier.txt") >= 0 && row(remote, "entfernt.txt") >= 0 && row(remote, "hier.txt") < 0;
+				}
+			});
+			assertTrue(files.isShowing() && remote.isShowing());
+			java.awt.Rectangle left = new java.awt.Rectangle(AppMain.leftPanel.getLocationOnScreen(), AppMain.leftPanel.getSize());
+			java.awt.Rectangle right = new java.awt.Rectangle(AppMain.rightPanel.getLocationOnScreen(), AppMain.rightPanel.getSize());
+			assertTrue(left + " " + right, left.x + left.width <= right.x && left.intersection(right).isEmpty() && left.y < right.y + right.height);
+		} finally {
+			close();
+		}
+	}
+
+	/** A click on a column header sorts each side by name, again the other way, then by size and by date. */
+	@Test(timeout = 60000)
+	public void sortsBothSidesByNameSizeAndDate() throws Exception {
+		EditorFrame editor = Started.editor();
+		final File local = temp.newFolder("lokal");
+		long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+		String[] names = {"a.txt", "b.txt", "c.txt"};
+		int[] sizes = {300, 100, 200};
+		int[] daysAgo = {2, 1, 3};
+		for (File dir : new File[] {local, server.home}) {
+			for (int i = 0; i < names.length; i++) {
+				File f = new File(dir, names[i]);
+				FileWriter w = new FileWriter(f);
+				w.write(new String(new char[sizes[i]]).replace('\0', 'x'));
+				w.close();
+				f.setLastModified(now - daysAgo[i] * day);
+			}
+		}
+		openAndConnect(editor);
+		try {
+			later(new Runnable() {
+				public void run() {
+					// browse into the folder from its parent: the local view shows one folder after another
+					AppMain.leftPanel.setDirectory(local.getParentFile(), false);
+					AppMain.leftPanel.setDirectory(local, false);
+				}
+			});
+			final JTable files = Started.find(AppMain.leftPanel, JTable.class), remote = Started.find(AppMain.rightPanel, JTable.class);
+			waitFor(new Check() {
+				public boolean ok() {
+					return files.getRowCount() == 3 && remote.getRowCount() == 3;
+				}
+			});
+			for (JTable table : new JTable[] {files, remote}) {
+				clickHeader(table, 0);
+				assertEquals("[a.txt, b.txt, c.txt]", names(table));
+				clickHeader(table, 0);
+				assertEquals("[c.txt, b.txt, a.txt]", names(table));
+				clickHeader(table, 1);
+				assertEquals("[b.txt, c.txt, a.txt]", names(table));
+				clickHeader(table, 3);
+				assertEquals("[c.txt, a.txt, b.txt]", names(table));
+			}
+		} finally {
+			close();
+		}
+	}
+
+	/** Presses and releases the mouse on the column's header, as a click does. */
+	private static void clickHeader(final JTable table, final int column) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				javax.swing.table.JTableHeader header = table.getTableHeader();
+				java.awt.Rectangle r = header.getHeaderRect(column);
+				for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED}) {
+					header.dispatchEvent(new java.awt.event.MouseEvent(header, id, System.currentTimeMillis(), 0, r.x + r.width / 2, r.y + r.height / 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+				}
+			}
+		});
+	}
+
+	/** The names the table shows, top to bottom. */
+	private static String names(final JTable table) throws Exception {
+		final List<String> names = new ArrayList<String>();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					Object value = table.getValueAt(r, 0);
+					names.add(value instanceof FileNode2 ? ((FileNode2)value).file.getName() : ((TreeItemNode)value).data.name);
+				}
+			}
+		});
+		return names.toString();
+	}
+
+	/** A new local folder, renamed, then deleted with a file in it, each through the window's local actions. */
+	@Test(timeout = 60000)
+	public void createsRenamesAndDeletesALocalFolder() throws Exception {
+		EditorFrame editor = Started.editor();
+		final File local = temp.newFolder("lokal");
+		open(editor);
+		try {
+			final JTable files = Started.find(AppMain.leftPanel, JTable.class);
+			later(new Runnable() {
+				public void run() {
+					AppMain.leftPanel.setDirectory(local, true);
+					AppMain.frameTheme.newFolderAction.actionPerformed(null);
+				}
+			});
+			answer("neu");
+			assertTrue(new File(local, "neu").isDirectory());
+			select(files, "neu");
+			later(new Runnable() {
+				public void run() {
+					AppMain.frameTheme.rename.actionPerformed(null);
+				}
+			});
+			answer("bilder");
+			assertTrue(new File(local, "bilder").isDirectory());
+			assertFalse(new File(local, "neu").exists());
+			new FileWriter(new File(local, "bilder/x.gif")).close();
+			select(files, "bilder");
+			later(new Runnable() {
+				public void run() {
+					AppMain.frameTheme.delete.actionPerformed(null);
+				}
+			});
+			answer(null);
+			assertFalse(new File(local, "bilder").exists());
+			waitFor(new Check() {
+				public boolean ok() {
+					return row(files, "bilder") < 0 && row(files, "neu") < 0;
+				}
+			});
+		} finally {
+			close();
+		}
+	}
+
+	/** Waits for the row of the name and selects it alone. */
+	private static void select(final JTable table, final String name) throws Exception {
+		waitFor(new Check() {
+			public boolean ok() {
+				int r = row(table, name);
+				if (r >= 0) table.getSelectionModel().setSelectionInterval(r, r);
+				return r >= 0;
+			}
+		});
+	}
+
+	/**
+	 * The window button asks first while the log has unsaved lines: Ja saves the log, then the window
+	 * closes. With nothing unsaved, Alt+F4 closes it without asking.
+	 */
+	@Test(timeout = 60000)
+	public void closingAsksFirstWhenModified() throws Exception {
+		EditorFrame editor = Started.editor();
+		openAndConnect(editor);
+		final JTable remote = Started.find(AppMain.rightPanel, JTable.class);
+		later(new Runnable() {
+			public void run() {
+				AppMain.rightPanel.disconnect();
+			}
+		});
+		assertTrue(AppMain.frameTheme.modified);
+		later(new Runnable() {
+			public void run() {
+				AppMain.scrollTheme.dispatchEvent(new java.awt.event.WindowEvent(AppMain.scrollTheme, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		Window ask = waitForWindow(AppMain.scrollTheme);
+		assertTrue(AppMain.scrollTheme.isShowing());
+		assertTrue(Started.click(ask, javax.swing.UIManager.getString("OptionPane.yesButtonText")));
+		File log = new File(temp.getRoot(), "ftp.log");
+		ProjectFilesTest.choose(log);
+		waitFor(new Check() {
+			public boolean ok() {
+				return !AppMain.scrollTheme.isShowing();
+			}
+		});
+		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("230"));
+		assertFalse(AppMain.frameTheme.modified);
+
+		open(editor);
+		later(new Runnable() {
+			public void run() {
+				remote.dispatchEvent(new java.awt.event.KeyEvent(remote, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+						java.awt.event.InputEvent.ALT_DOWN_MASK, java.awt.event.KeyEvent.VK_F4, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		waitFor(new Check() {
+			public boolean ok() {
+				return !AppMain.scrollTheme.isShowing();
+			}
+		});
+		for (Window w : AppMain.scrollTheme.getOwnedWindows()) assertFalse(w.isShowing() && w instanceof javax.swing.JDialog);
 	}
 
 	/** The rwx grid and the octal number of ChmodDialog follow each other. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -185,6 +186,483 @@ public class ImagesTest {
 				Controller.instance.deleteComponent(made[0], true, true);
 			}
 		});
+	}
+
+	/** An image element's picture, red on the left and blue on the right, on the shown page. */
+	private BaseComponent addPicture(final BaseComponent page, String name) throws Exception {
+		BufferedImage image = new BufferedImage(30, 10, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 15, 10);
+		g.setColor(Color.blue);
+		g.fillRect(15, 0, 15, 10);
+		File f = tmp.newFile(name);
+		javax.imageio.ImageIO.write(image, "png", f);
+		final ImageData data = new ImageData(f);
+		data.load();
+		final BaseComponent[] made = new BaseComponent[1];
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				made[0] = Controller.editor().addElement((byte)5, page, new java.awt.Rectangle(10, 10, 30, 10), data);
+			}
+		});
+		return made[0];
+	}
+
+	/**
+	 * The right-click menu of an image element (ImagePopupMenu2) turns its picture to the right where
+	 * the edition has the turn items; undo turns it back.
+	 */
+	@Test(timeout = 60000)
+	public void anImageTurnsFromItsPopupMenuAndBackWithUndo() throws Exception {
+		final BaseComponent page = page(Started.editor().getRootPane());
+		final BaseComponent image = addPicture(page, "drehen.png");
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				image.showPopup(5, 5, null);
+			}
+		});
+		final ImagePopupMenu2 menu = ImagePopupMenu2.forImage((ImageComponent)image);
+		assertTrue(menu.isShowing());
+		// its edit items are the editor's cut, copy, paste, delete and order actions
+		assertNotNull(Started.find(menu, StringTable2.names[0]));
+		assertNotNull(Started.find(menu, ResourceTable.labels[3]));
+		final javax.swing.JMenu turn = (javax.swing.JMenu)Started.find(menu, StringTable2.names[31]);
+		final Record r = image.record;
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				// the edition decides whether the menu has the turn items; without them the same call
+				if (turn != null) turn.getItem(1).doClick();
+				else App.project.moveTo(r, 1, true);
+				menu.setVisible(false);
+			}
+		});
+		assertEquals(10, r.getInt(NumberConstants.value7));
+		assertEquals(30, r.getInt(NumberConstants.value8));
+		BufferedImage turned = javax.imageio.ImageIO.read(new File(r.getString(NumberConstants.value16)));
+		assertEquals(10, turned.getWidth());
+		assertEquals(Color.red.getRGB(), turned.getRGB(0, 0));
+		assertEquals(Color.blue.getRGB(), turned.getRGB(0, 29));
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				App.actions.undoAction.actionPerformed(null);
+			}
+		});
+		BufferedImage back = javax.imageio.ImageIO.read(new File(r.getString(NumberConstants.value16)));
+		assertEquals(30, back.getWidth());
+		assertEquals(Color.red.getRGB(), back.getRGB(0, 0));
+		assertEquals(Color.blue.getRGB(), back.getRGB(29, 9));
+		assertEquals(30, r.getInt(NumberConstants.value7));
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Controller.instance.deleteComponent(image, true, true);
+			}
+		});
+	}
+
+	/** A private field of the program's object: the part of a window the person sees. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T)f.get(o);
+	}
+
+	/** Writes n small pictures into folder. */
+	private static void pictures(File folder, String prefix, int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			BufferedImage b = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
+			b.setRGB(0, 0, 0xFF0000 + i);
+			javax.imageio.ImageIO.write(b, "png", new File(folder, prefix + (i < 10 ? "0" : "") + i + ".png"));
+		}
+	}
+
+	private static void onEdt(Runnable r) throws Exception {
+		java.awt.EventQueue.invokeAndWait(r);
+	}
+
+	private static void clickLater(final javax.swing.AbstractButton b) {
+		java.awt.EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	/** Picks folder in the shown FolderChooserDialog: its tree opened down to the folder, which is selected. */
+	static FolderChooserDialog pickFolder(final File folder) throws Exception {
+		final FolderChooserDialog d = ProjectFilesTest.waitWindow(FolderChooserDialog.class, 10000);
+		final javax.swing.JTree tree = field(d, "tree");
+		onEdt(new Runnable() {
+			public void run() {
+				java.util.LinkedList<File> chain = new java.util.LinkedList<File>();
+				for (File f = folder.getAbsoluteFile(); f != null; f = f.getParentFile()) chain.addFirst(f);
+				javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode)tree.getModel().getRoot();
+				for (File f : chain) {
+					for (int i = 0; i < node.getChildCount(); i++) {
+						Object child = node.getChildAt(i);
+						if (child instanceof FolderNode && ((FolderNode)child).file.getAbsolutePath().equals(f.getPath())) {
+							node = (FolderNode)child;
+							// closed and opened again, so the tree lists the folder as it is now
+							tree.collapsePath(new javax.swing.tree.TreePath(node.getPath()));
+							tree.expandPath(new javax.swing.tree.TreePath(node.getPath()));
+							break;
+						}
+					}
+				}
+				tree.setSelectionPath(new javax.swing.tree.TreePath(node.getPath()));
+			}
+		});
+		assertEquals(folder.getAbsoluteFile(), d.selectedFile);
+		return d;
+	}
+
+	/** Answers the catalogue's "new catalogue" question with option (0 an own list, 1 a folder). */
+	private static void addCatalogue(MediaCatalogue catalogue, int option) throws Exception {
+		clickLater((javax.swing.JButton)field(catalogue, "addFolderButton"));
+		final javax.swing.JOptionPane ask = ProjectFilesTest.waitOptionPane(10000);
+		assertNotNull(ask);
+		final Object answer = ask.getOptions()[option];
+		onEdt(new Runnable() {
+			public void run() {
+				ask.setValue(answer);
+			}
+		});
+	}
+
+	/** Removes the shown catalogue with its button, confirmed. */
+	private static void deleteCatalogue(MediaCatalogue catalogue) throws Exception {
+		clickLater((javax.swing.JButton)field(catalogue, "deleteFolderButton"));
+		ProjectFilesTest.answer(ProjectFilesTest.waitOptionPane(10000), javax.swing.JOptionPane.OK_OPTION);
+		ProjectFilesTest.waitIdle();
+	}
+
+	/** The number of thumbnails on the first page of a catalogue: its files there that exist. */
+	private static int firstPage(ImageFolder folder) {
+		int n = 0;
+		for (int i = 0; i < Math.min(ImageFolder.PAGE_SIZE, folder.files.size()); i++)
+			if (((File)folder.files.get(i)).exists()) n++;
+		return n;
+	}
+
+	/** The thumbnails shown once there are n of them (waited for up to 10 s). */
+	private static java.util.List<FileItemPanel> thumbnails(MediaCatalogue catalogue, int n) throws Exception {
+		final java.util.List<FileItemPanel> l = new java.util.ArrayList<FileItemPanel>();
+		final java.awt.Container grid = (java.awt.Container)MediaCatalogue.getThumbPanel(catalogue).getViewport().getView();
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			ProjectFilesTest.waitIdle();
+			l.clear();
+			onEdt(new Runnable() {
+				public void run() {
+					for (java.awt.Component c : grid.getComponents()) l.add((FileItemPanel)c);
+				}
+			});
+		} while (l.size() != n && System.currentTimeMillis() < end);
+		assertEquals(n, l.size());
+		return l;
+	}
+
+	/**
+	 * A catalogue made from a folder: its thumbnails in pages of 40, their size, an image pasted and
+	 * one deleted; it comes back at the next start from data/mc.
+	 */
+	@Test(timeout = 120000)
+	public void aCatalogueFromAFolderPagesPastesDeletesAndComesBack() throws Exception {
+		final EditorFrame frame = Started.editor();
+		final MediaCatalogue catalogue = AppContext.fileOpener;
+		File mc = new File("data", "mc");
+		byte[] before = mc.exists() ? java.nio.file.Files.readAllBytes(mc.toPath()) : null;
+		File folder = tmp.newFolder("urlaub");
+		pictures(folder, "bild", 45);
+		try {
+			onEdt(new Runnable() {
+				public void run() {
+					frame.dock.select(catalogue);
+				}
+			});
+			addCatalogue(catalogue, 1);
+			FolderChooserDialog chooser = pickFolder(folder);
+			Started.click(chooser, LabelTable.values[1]);
+			thumbnails(catalogue, 40);
+			javax.swing.JLabel page = MediaCatalogue.getPageLabel(catalogue);
+			assertEquals("1/2", page.getText());
+			clickLater(MediaCatalogue.getNextButton(catalogue));
+			thumbnails(catalogue, 5);
+			assertEquals("2/2", page.getText());
+			assertFalse(MediaCatalogue.getNextButton(catalogue).isEnabled());
+
+			SliderField size = field(catalogue, "pageSlider");
+			final javax.swing.JSpinner spinner = field(size, "spinner");
+			onEdt(new Runnable() {
+				public void run() {
+					spinner.setValue(Integer.valueOf(80));
+				}
+			});
+			assertEquals(80, MediaCatalogue.getThumbPanel(catalogue).thumbSize);
+			assertEquals(84, thumbnails(catalogue, 5).get(0).getWidth());
+
+			BufferedImage copied = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB);
+			Notifier.getInstance().copyImage(copied, "kopie");
+			onEdt(new Runnable() {
+				public void run() {
+					frame.dock.select(catalogue);
+				}
+			});
+			javax.swing.JButton paste = field(catalogue, "pasteButton");
+			assertTrue(paste.isEnabled());
+			clickLater(paste);
+			java.util.List<FileItemPanel> shown = thumbnails(catalogue, 6);
+			File pasted = shown.get(5).item.file;
+			// the pasted picture is kept in data/clipboard and copied into the catalogue's folder
+			assertTrue(new File(folder, pasted.getName()).exists());
+			pasted.delete();
+			new File("data", "clipboard").delete();
+			Notifier.getInstance().show((java.awt.Image)null, (String)null);
+
+			final FileItemPanel first = shown.get(0);
+			onEdt(new Runnable() {
+				public void run() {
+					first.dispatchEvent(new java.awt.event.MouseEvent(first, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 3, 3, 1, false));
+				}
+			});
+			clickLater((javax.swing.JButton)field(catalogue, "deleteButton"));
+			shown = thumbnails(catalogue, 5);
+			assertFalse(shown.contains(first));
+
+			// the next start reads the catalogues back
+			final MediaCatalogue[] next = new MediaCatalogue[1];
+			onEdt(new Runnable() {
+				public void run() {
+					next[0] = new MediaCatalogue();
+					next[0].loadConfig();
+				}
+			});
+			javax.swing.JComboBox list = field(next[0], "folderCombo");
+			ImageFolder back = (ImageFolder)list.getSelectedItem();
+			assertEquals("urlaub", back.label);
+			assertEquals(1, back.type);
+			assertEquals(80, MediaCatalogue.getThumbPanel(next[0]).thumbSize);
+			assertEquals(46, back.files.size());
+			deleteCatalogue(catalogue);
+		} finally {
+			if (before == null) mc.delete();
+			else java.nio.file.Files.write(mc.toPath(), before);
+		}
+	}
+
+	/** An image of the catalogue dragged onto the page becomes an image element where it is dropped. */
+	@Test(timeout = 60000)
+	public void aCatalogueImageDroppedOnThePageBecomesAnImageElement() throws Exception {
+		final EditorFrame frame = Started.editor();
+		final BaseComponent page = page(frame.getRootPane());
+		final MediaCatalogue catalogue = AppContext.fileOpener;
+		File mc = new File("data", "mc");
+		byte[] before = mc.exists() ? java.nio.file.Files.readAllBytes(mc.toPath()) : null;
+		final File picture = new File(tmp.newFolder("drop"), "blume.png");
+		javax.imageio.ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
+		try {
+			final javax.swing.JComboBox list = field(catalogue, "folderCombo");
+			onEdt(new Runnable() {
+				public void run() {
+					frame.dock.select(catalogue);
+					for (int i = 0; i < list.getItemCount(); i++)
+						if (((ImageFolder)list.getItemAt(i)).type == 0) {
+							list.setSelectedIndex(i);
+							break;
+						}
+				}
+			});
+			// the catalogue is loaded before the image is added
+			thumbnails(catalogue, firstPage((ImageFolder)list.getSelectedItem()));
+			onEdt(new Runnable() {
+				public void run() {
+					catalogue.addImage(picture, false);
+				}
+			});
+			final FileItemPanel thumbnail = MediaCatalogue.getThumbPanel(catalogue).getItem(picture);
+			assertNotNull(thumbnail);
+			final java.awt.dnd.DropTarget target = page.getDropTarget();
+			final java.util.List<java.awt.Component> was = java.util.Arrays.asList(page.getComponents());
+			onEdt(new Runnable() {
+				public void run() {
+					target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(30, 40),
+						java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY) {
+						public java.awt.datatransfer.Transferable getTransferable() {
+							return thumbnail;
+						}
+						public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
+							return thumbnail.isDataFlavorSupported(f);
+						}
+						public void acceptDrop(int action) {
+						}
+						public void dropComplete(boolean done) {
+						}
+					});
+				}
+			});
+			BaseComponent added = null;
+			for (java.awt.Component c : page.getComponents())
+				if (c instanceof BaseComponent && !was.contains(c)) added = (BaseComponent)c;
+			final BaseComponent made = added;
+			assertNotNull(made);
+			assertEquals(5, made.record.getType());
+			assertEquals(new java.awt.Rectangle(30, 40, 6, 4), made.record.getBounds());
+			assertEquals(picture.getPath(), made.record.getString(NumberConstants.value84));
+			onEdt(new Runnable() {
+				public void run() {
+					Controller.instance.deleteComponent(made, true, true);
+					catalogue.selectOnly(thumbnail);
+				}
+			});
+			clickLater((javax.swing.JButton)field(catalogue, "deleteButton"));
+			ProjectFilesTest.waitIdle();
+			assertNull(MediaCatalogue.getThumbPanel(catalogue).getItem(picture));
+		} finally {
+			if (before == null) mc.delete();
+			else java.nio.file.Files.write(mc.toPath(), before);
+		}
+	}
+
+	/**
+	 * Images from two folders collected in the image chooser go into an own catalogue; a folder made
+	 * with "new folder" in the folder chooser becomes a catalogue.
+	 */
+	@Test(timeout = 120000)
+	public void imagesFromSeveralFoldersAndANewFolderBecomeCatalogueEntries() throws Exception {
+		final EditorFrame frame = Started.editor();
+		final MediaCatalogue catalogue = AppContext.fileOpener;
+		File mc = new File("data", "mc");
+		byte[] before = mc.exists() ? java.nio.file.Files.readAllBytes(mc.toPath()) : null;
+		final File a = tmp.newFolder("a"), b = tmp.newFolder("b");
+		pictures(a, "a", 3);
+		pictures(b, "b", 2);
+		try {
+			final javax.swing.JComboBox list = field(catalogue, "folderCombo");
+			onEdt(new Runnable() {
+				public void run() {
+					frame.dock.select(catalogue);
+					for (int i = 0; i < list.getItemCount(); i++)
+						if (((ImageFolder)list.getItemAt(i)).type == 0) {
+							list.setSelectedIndex(i);
+							break;
+						}
+				}
+			});
+			final int had = thumbnails(catalogue, firstPage((ImageFolder)list.getSelectedItem())).size();
+			clickLater((javax.swing.JButton)field(catalogue, "addImagesButton"));
+			final ChooserPanel panel = ChooserPanel.getInstance();
+			assertNotNull(ProjectFilesTest.waitFor(javax.swing.JFileChooser.class, 10000));
+			onEdt(new Runnable() {
+				public void run() {
+					panel.chooser.setCurrentDirectory(a);
+					panel.chooser.setSelectedFiles(new File[] {new File(a, "a00.png"), new File(a, "a02.png")});
+				}
+			});
+			clickLater((javax.swing.JButton)field(panel, "addButton"));
+			Thread.sleep(300);
+			onEdt(new Runnable() {
+				public void run() {
+					panel.chooser.setCurrentDirectory(b);
+				}
+			});
+			clickLater((javax.swing.JButton)field(panel, "addAllButton"));
+			Thread.sleep(300);
+			clickLater((javax.swing.JButton)field(panel, "openButton"));
+			java.util.List<FileItemPanel> shown = thumbnails(catalogue, had + 4);
+			java.util.Set<File> files = new java.util.HashSet<File>();
+			for (FileItemPanel p : shown.subList(had, had + 4)) files.add(p.item.file);
+			assertEquals(new java.util.HashSet<File>(java.util.Arrays.asList(new File(a, "a00.png"), new File(a, "a02.png"),
+				new File(b, "b00.png"), new File(b, "b01.png"))), files);
+			for (final FileItemPanel p : shown.subList(had, had + 4)) onEdt(new Runnable() {
+				public void run() {
+					p.setSelected(catalogue.toggleSelection(p));
+				}
+			});
+			clickLater((javax.swing.JButton)field(catalogue, "deleteButton"));
+			thumbnails(catalogue, had);
+
+			addCatalogue(catalogue, 1);
+			FolderChooserDialog chooser = pickFolder(a);
+			Started.click(chooser, LabelTable.values[7]);
+			final javax.swing.JOptionPane name = ProjectFilesTest.waitOptionPane(10000);
+			onEdt(new Runnable() {
+				public void run() {
+					name.setInputValue("neu");
+					name.setValue(Integer.valueOf(javax.swing.JOptionPane.OK_OPTION));
+				}
+			});
+			Thread.sleep(300);
+			File made = new File(a, "neu");
+			assertTrue(made.isDirectory());
+			assertEquals(made, chooser.selectedFile);
+			Started.click(chooser, LabelTable.values[1]);
+			ProjectFilesTest.waitIdle();
+			assertEquals(made, ((ImageFolder)list.getSelectedItem()).folder);
+			deleteCatalogue(catalogue);
+		} finally {
+			if (before == null) mc.delete();
+			else java.nio.file.Files.write(mc.toPath(), before);
+		}
+	}
+
+	/**
+	 * A text element shown as an image: the image settings from its property row show the text as a
+	 * JPEG with quality and contrast, with the file size, or as a GIF; OK keeps the settings.
+	 */
+	@Test(timeout = 90000)
+	public void aTextRendersAsJpegOrGifWithQualityAndContrast() throws Exception {
+		Started.editor();
+		final Record r = ExportTest.addText("Hallo Bild");
+		// a text read from a project file carries its image settings (value86)
+		r.set(NumberConstants.value86, new FlagState(true, (byte)-1, (byte)0, (byte)0, false));
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.refresh(true, true, true);
+				Controller.instance.select(r.component, true, true);
+			}
+		});
+		final java.awt.Component label = PropertyTableTest.edit(AppContext.rowTable, NumberConstants.value86, javax.swing.JLabel.class);
+		java.awt.EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				label.dispatchEvent(new java.awt.event.MouseEvent(label, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 2, 2, 1, false));
+			}
+		});
+		PreviewDialog d = ProjectFilesTest.waitWindow(PreviewDialog.class, 10000);
+		File image = PreviewDialog.getTempFile(d);
+		javax.swing.JLabel status = field(d, "statusLabel");
+		long best = image.length();
+		assertEquals(App.fileInfo.getDisplaySize(image), status.getText());
+		assertEquals(0xFF, java.nio.file.Files.readAllBytes(image.toPath())[0] & 0xFF);
+		final javax.swing.JSlider quality = field(d, "qualitySlider"), contrast = field(d, "alphaSlider");
+		onEdt(new Runnable() {
+			public void run() {
+				quality.setValue(90);
+				contrast.setValue(100);
+			}
+		});
+		assertTrue(image.length() < best);
+		assertEquals(App.fileInfo.getDisplaySize(image), status.getText());
+		// no contrast left: all middle grey
+		BufferedImage grey = javax.imageio.ImageIO.read(image);
+		int rgb = grey.getRGB(grey.getWidth() / 2, grey.getHeight() / 2);
+		assertEquals(128, rgb >> 16 & 0xFF, 8);
+		assertEquals(128, rgb & 0xFF, 8);
+		final javax.swing.JTabbedPane tabs = field(d, "tabPane");
+		onEdt(new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(0);
+			}
+		});
+		assertEquals("GIF8", new String(java.nio.file.Files.readAllBytes(image.toPath()), 0, 4, "ISO-8859-1"));
+		Started.click(d, MessageTable.messages[7]);
+		ProjectFilesTest.waitIdle();
+		assertFalse(d.isShowing());
+		FlagState kept = r.getFlags(NumberConstants.value86);
+		assertEquals(-2, kept.value);
+		assertEquals(90, kept.valueQ);
+		assertEquals(100, kept.alpha);
+		ExportTest.remove(r);
 	}
 
 	private static BufferedImage toBuffered(java.awt.Image i) {

@@ -130,35 +130,7 @@ public class PreviewTest {
 		});
 		Record button = CanvasTest.addByTool((byte)7, 40, 50, 120, 60);
 		try {
-			final Component c = button.component;
-			final javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(second.treeNode.getPath());
-			final java.awt.datatransfer.Transferable tr = new TreePathTransferable(path);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					java.awt.dnd.DropTarget target = c.getDropTarget();
-					target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(5, 5),
-							java.awt.dnd.DnDConstants.ACTION_LINK, java.awt.dnd.DnDConstants.ACTION_LINK) {
-						public java.util.List<java.awt.datatransfer.DataFlavor> getCurrentDataFlavorsAsList() {
-							return java.util.Arrays.asList(tr.getTransferDataFlavors());
-						}
-						public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() {
-							return tr.getTransferDataFlavors();
-						}
-						public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor df) {
-							return getCurrentDataFlavorsAsList().contains(df);
-						}
-						public java.awt.datatransfer.Transferable getTransferable() {
-							return tr;
-						}
-						public void acceptDrop(int action) {
-						}
-						public void rejectDrop() {
-						}
-						public void dropComplete(boolean ok) {
-						}
-					});
-				}
-			});
+			linkByDrop(button.component, second);
 			assertEquals("the drop links the page", 1, button.getGroup(IntConstants.actionsField).getSlot((byte)4).size());
 			App.options.mode = "0";
 			preview();
@@ -191,6 +163,260 @@ public class PreviewTest {
 				}
 			});
 		}
+	}
+
+	/**
+	 * Actions set in the editor run in the preview: as the page shows, its event hides one text,
+	 * moves another along its motion path and changes a box's x.
+	 */
+	@Test(timeout = 120000)
+	public void elementActionRunsInPreview() throws Exception {
+		Started.editor();
+		Record page = Controller.getProject().currentPage.pageComponent.record;
+		Record text = ExportTest.addText("Gleich verborgen");
+		Record moved = ExportTest.addText("Bewegt");
+		Record box = CanvasTest.addByTool((byte)1, 40, 300, 120, 80);
+		ActionListDialog window = ActionsTest.open(page);
+		ElementNode node = ActionsTest.node(window);
+		int before = node.size();
+		try {
+			ActionsTest.create(window, 5);
+			ActionsTest.pick(text);
+			final OptionsDialog visibility = ActionsTest.waitFor(OptionsDialog.class);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					Started.find(visibility.getContentPane(), javax.swing.JComboBox.class).setSelectedIndex(1);
+				}
+			});
+			assertTrue(Started.click(visibility, MessageTable.messages[7]));
+			// the motion path: one rect of the element's size clicked at 300, 200
+			ActionsTest.create(window, 1);
+			ActionsTest.pick(moved);
+			final RectEditorDialog d = ActionsTest.waitFor(RectEditorDialog.class);
+			final Container layers = (Container)ActionsTest.field(d, "layers");
+			final int ox = ((Integer)ActionsTest.field(d, "offsetX")).intValue(), oy = ((Integer)ActionsTest.field(d, "offsetY")).intValue();
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					layers.dispatchEvent(new java.awt.event.MouseEvent(layers, java.awt.event.MouseEvent.MOUSE_CLICKED, 0,
+							java.awt.event.InputEvent.BUTTON1_MASK, ox + 300, oy + 200, 1, false));
+				}
+			});
+			assertTrue(Started.click(d, MessageTable.messages[7]));
+			// the property change: 40 added to the box's x
+			ActionsTest.create(window, 0);
+			ActionsTest.pick(box);
+			PropertyEditorDialog change = ActionsTest.waitFor(PropertyEditorDialog.class);
+			ActionsTest.key(change, IntConstants.value4);
+			((javax.swing.JSpinner)ActionsTest.field(change, "spinnerEditor")).setValue(new Integer(40));
+			ActionsTest.press((javax.swing.AbstractButton)ActionsTest.field(change, "addRadio"));
+			ActionsTest.press((javax.swing.AbstractButton)ActionsTest.field(change, "addButton"));
+			assertTrue(Started.click(change, MessageTable.messages[7]));
+			assertEquals(before + 3, node.size());
+			ActionsTest.close(window);
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			assertTrue("the player builds the texts", shown(TextImagePanel.class) != null);
+			Container screen = (Container)((Container)Globals.currentScreen).getComponent(0);
+			java.util.List<Component> texts = new java.util.ArrayList<Component>();
+			collect(screen, TextImagePanel.class, texts);
+			assertEquals(2, texts.size());
+			long end = System.currentTimeMillis() + 15000;
+			Component hidden = null, moving = null;
+			while (System.currentTimeMillis() < end && (hidden == null || moving == null)) {
+				for (Component c : texts) {
+					if (!c.isVisible()) hidden = c;
+					else if (c.getX() == 300 && c.getY() == 200) moving = c;
+				}
+				Thread.sleep(100);
+			}
+			assertTrue("the action hides the one text", hidden != null);
+			assertTrue("the other moves along its path: " + texts.get(0).getBounds() + texts.get(1).getBounds(), moving != null);
+			HostWindow shifted = null;
+			for (HostWindow h : Globals.manager.pageContainer.getOwners())
+				if (h.getLocation((Object)IntConstants.addressField).type == 1) shifted = h;
+			assertTrue(shifted != null);
+			assertEquals("the property change moves the box", 80, shifted.getBounds().x);
+			assertEquals(80, shifted.component.getX());
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			while (node.size() > before) node.remove(node.size() - 1);
+			ActionsTest.close(window);
+			ExportTest.remove(text);
+			ExportTest.remove(moved);
+			ExportTest.remove(box);
+		}
+	}
+
+	private static void collect(Container c, Class<?> type, java.util.List<Component> into) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) into.add(child);
+			if (child instanceof Container) collect((Container)child, type, into);
+		}
+	}
+
+	/**
+	 * A web address and an e-mail link run by the page's event in the preview are handed to
+	 * ShellUtils.openUrl; the browser start it tries is recorded and refused, so none opens.
+	 */
+	@Test(timeout = 120000)
+	public void linksGoToShellUtils() throws Exception {
+		Started.editor();
+		Record page = Controller.getProject().currentPage.pageComponent.record;
+		ActionListDialog window = ActionsTest.open(page);
+		ElementNode node = ActionsTest.node(window);
+		int before = node.size();
+		final java.util.List<String> calls = new java.util.Vector<String>();
+		SecurityManager none = System.getSecurityManager();
+		try {
+			ActionsTest.create(window, 4);
+			ChooserDialog chooser = ActionsTest.waitFor(ChooserDialog.class);
+			ActionsTest.choose(chooser, "typeCombo", 2);
+			final javax.swing.JTextField url = (javax.swing.JTextField)ActionsTest.field(chooser, "urlField");
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					url.setText("kontakt.html");
+				}
+			});
+			assertTrue(Started.click(chooser, MessageTable.messages[7]));
+			ActionsTest.create(window, 4);
+			chooser = ActionsTest.waitFor(ChooserDialog.class);
+			ActionsTest.choose(chooser, "typeCombo", 3);
+			final javax.swing.JTextField mail = (javax.swing.JTextField)ActionsTest.field(chooser, "mailField");
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					mail.setText("info@example.org");
+				}
+			});
+			assertTrue(Started.click(chooser, MessageTable.messages[7]));
+			assertEquals(before + 2, node.size());
+			ActionsTest.close(window);
+			Assume.assumeTrue(!ResourceLoader.isWindows() && !ResourceLoader.isMacintosh());
+			try {
+				System.setSecurityManager(new SecurityManager() {
+					public void checkPermission(java.security.Permission perm) {
+					}
+					public void checkPermission(java.security.Permission perm, Object context) {
+					}
+					public void checkExec(String cmd) {
+						StringBuilder b = new StringBuilder();
+						for (StackTraceElement e : new Throwable().getStackTrace())
+							if (e.getClassName().startsWith("unnamed.")) b.append(e.getClassName()).append('.').append(e.getMethodName()).append(' ');
+						if (b.indexOf("unnamed.ShellUtils.openUrl") >= 0) {
+							calls.add(b.toString());
+							throw new SecurityException("kein Browser im Test");
+						}
+					}
+				});
+			} catch (UnsupportedOperationException e) {
+				Assume.assumeNoException(e);
+			}
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			long end = System.currentTimeMillis() + 10000;
+			while (calls.size() < 2 && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertEquals(calls.toString(), 2, calls.size());
+			assertTrue("the web address: " + calls.get(0), calls.get(0).contains("PageLoader.showUrl") && calls.get(0).contains("PageLoader.handleAction"));
+			assertTrue("the e-mail: " + calls.get(1), !calls.get(1).contains("PageLoader.showUrl") && calls.get(1).contains("PageLoader.handleAction"));
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			System.setSecurityManager(none);
+			while (node.size() > before) node.remove(node.size() - 1);
+			ActionsTest.close(window);
+		}
+	}
+
+	/** An animated picture becomes a slide show in the editor; the preview shows its frames in turn. */
+	@Test(timeout = 120000)
+	public void slideShowPlaysInPreview() throws Exception {
+		Started.editor();
+		Assume.assumeTrue(ProductInfo.allowsAnimation());
+		File f = tmp.newFile("dias.gif");
+		javax.imageio.ImageWriter w = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next();
+		javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(f);
+		w.setOutput(out);
+		w.prepareWriteSequence(null);
+		for (java.awt.Color c : new java.awt.Color[] { java.awt.Color.red, java.awt.Color.blue }) {
+			java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = frame.getGraphics();
+			g.setColor(c);
+			g.fillRect(0, 0, 40, 30);
+			w.writeToSequence(new javax.imageio.IIOImage(frame, null, null), null);
+		}
+		w.endWriteSequence();
+		out.close();
+		final ImageData data = new ImageData(f);
+		data.load();
+		final BaseComponent[] made = new BaseComponent[1];
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				made[0] = Controller.editor().addElement((byte)5, Controller.getProject().currentPage.pageComponent,
+						new java.awt.Rectangle(60, 60, data.w, data.h), data);
+			}
+		});
+		long end = System.currentTimeMillis() + 10000;
+		while (made[0] == null && System.currentTimeMillis() < end) {
+			for (java.awt.Window win : java.awt.Window.getWindows())
+				if (win.isShowing() && win instanceof javax.swing.JDialog
+						&& Started.find((javax.swing.JDialog)win, javax.swing.JOptionPane.class) != null)
+					Started.click(win, javax.swing.UIManager.getString("OptionPane.yesButtonText"));
+			Thread.sleep(200);
+		}
+		assertTrue(made[0] != null);
+		try {
+			assertEquals("the picture's frames make a slide show", 4, made[0].record.getType());
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			Container show = (Container)shown(SlideShowPanel.class);
+			assertTrue("the player builds the slide show", show != null);
+			// the picture plays once: from its first frame on to its last, which stays
+			end = System.currentTimeMillis() + 15000;
+			while (visibleFrame(show) != 1 && System.currentTimeMillis() < end) Thread.sleep(50);
+			assertEquals("the show reaches the last frame", 1, visibleFrame(show));
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			ExportTest.remove(made[0].record);
+		}
+	}
+
+	/** The place in the show of the slide show's frame that shows, or -1. */
+	private static int visibleFrame(Container show) {
+		for (Component c : show.getComponents()) if (c.isVisible()) return ((MouseHandler)c).host.getInt(Stoppable.SLIDEINDEX);
+		return -1;
+	}
+
+	/** Drops the page from the page tree onto the element, as a person links it. */
+	static void linkByDrop(final Component c, SelectionEvent page) throws Exception {
+		final javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(page.treeNode.getPath());
+		final java.awt.datatransfer.Transferable tr = new TreePathTransferable(path);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				java.awt.dnd.DropTarget target = c.getDropTarget();
+				target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(5, 5),
+						java.awt.dnd.DnDConstants.ACTION_LINK, java.awt.dnd.DnDConstants.ACTION_LINK) {
+					public java.util.List<java.awt.datatransfer.DataFlavor> getCurrentDataFlavorsAsList() {
+						return java.util.Arrays.asList(tr.getTransferDataFlavors());
+					}
+					public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() {
+						return tr.getTransferDataFlavors();
+					}
+					public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor df) {
+						return getCurrentDataFlavorsAsList().contains(df);
+					}
+					public java.awt.datatransfer.Transferable getTransferable() {
+						return tr;
+					}
+					public void acceptDrop(int action) {
+					}
+					public void rejectDrop() {
+					}
+					public void dropComplete(boolean ok) {
+					}
+				});
+			}
+		});
 	}
 
 	private static boolean waitIndex(int index) throws Exception {

@@ -253,6 +253,111 @@ public class ProjectFilesTest {
 		}
 	}
 
+	/**
+	 * File > "Vorlage importieren" and "Importieren" bring a saved project's template and page into
+	 * another project: the template with its name and element, the page with its elements at their
+	 * bounds, its template element pointing at the imported template; that project saves and opens.
+	 */
+	@Test(timeout = 180000)
+	public void templateAndPageImportedFromSavedProject() throws Exception {
+		Started.editor();
+		Project a = newProject();
+		App.actions.snapToggle.selected = false;
+		Record box = CanvasTest.addByTool((byte) 1, 300, 40, 120, 60);
+		Record holder = CanvasTest.addByTool((byte) 16, 20, 20, 200, 150);
+		CanvasTest.drop(holder.component, IconSet.buttons[1], new java.awt.Point(10, 10), true);
+		Template made = a.elements.findItemById(holder.getAttribute(IntConstants.value1).subId);
+		Rectangle inTemplate = made.getRecords().get(0).getBounds();
+		File saved = new File(tmp.getRoot(), "quelle.XPG");
+		saveAs(a, saved);
+		close(a, JOptionPane.NO_OPTION);
+
+		final Project b = newProject();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.importTemplateAction.actionPerformed(null);
+			}
+		});
+		choose(saved);
+		long end = System.currentTimeMillis() + 30000;
+		while (b.elements.getItems().length == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		Template[] templates = b.elements.getItems();
+		assertEquals(1, templates.length);
+		assertEquals(made.name, templates[0].name);
+		assertEquals(1, templates[0].getRecords().size);
+		assertEquals(inTemplate, templates[0].getRecords().get(0).getBounds());
+
+		// the page archive: the program writes none of its own, so the saved project's page serves
+		File archive = new File(tmp.getRoot(), "seite.XPP");
+		Files.copy(saved.toPath(), archive.toPath());
+		final SelectionEvent first = b.currentPage;
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.importAction.actionPerformed(null);
+			}
+		});
+		choose(archive);
+		end = System.currentTimeMillis() + 30000;
+		while (b.currentPage == first && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		assertNotSame(first, b.currentPage);
+		assertEquals(2, b.getPages().length);
+		assertEquals(1, b.elements.getItems().length);
+		RecordList records = b.currentPage.pageComponent.record.getChildren();
+		assertEquals(2, records.size);
+		Record boxBack = records.get(0).getType() == 1 ? records.get(0) : records.get(1);
+		Record holderBack = records.get(0).getType() == 16 ? records.get(0) : records.get(1);
+		assertEquals(box.getBounds(), boxBack.getBounds());
+		assertEquals(holder.getBounds(), holderBack.getBounds());
+		assertEquals(templates[0].id, holderBack.getAttribute(IntConstants.value1).subId);
+		// the imported parts are saved with the project
+		File target = new File(tmp.getRoot(), "ziel.XPG");
+		saveAs(b, target);
+		close(b, JOptionPane.NO_OPTION);
+		Project back = open(target);
+		assertEquals(2, back.getPages().length);
+		assertEquals(made.name, back.elements.getItems()[0].name);
+		close(back, JOptionPane.NO_OPTION);
+	}
+
+	/** A project file dropped on the canvas opens; a dropped file that is not a project is left alone. */
+	@Test(timeout = 120000)
+	public void projectFileDroppedOnCanvasOpens() throws Exception {
+		Started.editor();
+		Project p = newProject();
+		File file = new File(tmp.getRoot(), "gezogen.XPG");
+		saveAs(p, file);
+		close(p, JOptionPane.NO_OPTION);
+		final Component canvas = AppContext.canvas.getViewport().getView();
+		File other = tmp.newFile("notiz.txt");
+		Project before = Controller.getProject();
+		CanvasTest.drop(canvas, files(other), new java.awt.Point(50, 50), true);
+		waitIdle();
+		assertEquals(before, Controller.getProject());
+		CanvasTest.drop(canvas, files(file), new java.awt.Point(50, 50), false);
+		JOptionPane ask = waitOptionPane(3000);
+		if (ask != null) answer(ask, JOptionPane.NO_OPTION);
+		close(waitProject(file), JOptionPane.NO_OPTION);
+	}
+
+	/** What a file manager hands over when files are dragged out of it. */
+	private static java.awt.datatransfer.Transferable files(final File... files) {
+		return new java.awt.datatransfer.Transferable() {
+			public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+				return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
+				return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(f);
+			}
+
+			public Object getTransferData(java.awt.datatransfer.DataFlavor f) {
+				return java.util.Arrays.asList(files);
+			}
+		};
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Alt+N with an empty project; returns the new project. */

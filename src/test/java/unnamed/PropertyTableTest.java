@@ -177,6 +177,177 @@ public class PropertyTableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/**
+	 * A value of each further kind the elements show, edited through its editor in the table: a
+	 * check box, a text, a choice and a labeled text in the cell; the rows of a list box, a shadow
+	 * and a table cell's margins in their dialogs. Each reaches the element, and undo takes it back.
+	 */
+	@Test(timeout = 120000)
+	public void editEachKindAndUndo() throws Exception {
+		Started.editor();
+		final RowTable table = AppContext.rowTable;
+		Record frame = CanvasTest.addByTool((byte)7, 20, 30, 120, 60);
+		assertEquals(Boolean.TRUE, frame.get(showBorderField));
+		final javax.swing.JCheckBox border = (javax.swing.JCheckBox)edit(table, showBorderField, javax.swing.JCheckBox.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				border.doClick();
+			}
+		});
+		assertEquals(Boolean.FALSE, frame.get(showBorderField));
+		undo();
+		assertEquals(Boolean.TRUE, frame.get(showBorderField));
+
+		final javax.swing.JTextField caption = (javax.swing.JTextField)edit(table, captionField, javax.swing.JTextField.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				caption.setText("Titel");
+				caption.postActionEvent();
+			}
+		});
+		assertTrue(!table.isEditing());
+		assertEquals("Titel", frame.get(captionField));
+		undo();
+		assertEquals("", frame.get(captionField));
+		assertEquals("", row(table, captionField).value);
+		CanvasTest.removeAll();
+
+		Record box = CanvasTest.addByTool((byte)1, 20, 30, 60, 40);
+		final javax.swing.JComboBox choice = (javax.swing.JComboBox)edit(table, gradientModeField, javax.swing.JComboBox.class);
+		assertEquals(GradientAlignNames.names.length, choice.getItemCount());
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				choice.setSelectedIndex(1);
+			}
+		});
+		assertEquals(Byte.valueOf((byte)1), box.get(gradientModeField));
+		undo();
+		assertEquals(Byte.valueOf((byte)0), box.get(gradientModeField));
+		CanvasTest.removeAll();
+
+		Record header = CanvasTest.addByTool((byte)11, 20, 30, 120, 20);
+		final RowEditorDialog rows = (RowEditorDialog)openDialog(table, listBoxField, MessageTable.messages[12]);
+		final javax.swing.JTable list = Started.find(rows, javax.swing.JTable.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				((javax.swing.AbstractButton)Started.find(rows, javax.swing.JToolBar.class).getComponent(0)).doClick();
+				list.setValueAt("Start", 0, 1);
+			}
+		});
+		Started.click(rows, MessageTable.messages[7]);
+		assertTrue(!rows.isShowing());
+		assertEquals(1, header.getList(listBoxField).getSize());
+		assertEquals("Start", header.getList(listBoxField).getText());
+		undo();
+		assertEquals(0, header.getList(listBoxField).getSize());
+		CanvasTest.removeAll();
+
+		Record form = CanvasTest.addByTool((byte)17, 20, 30, 120, 60);
+		assertTrue(!form.getLabeledText(labeledTextField).checked);
+		final javax.swing.JCheckBox code = (javax.swing.JCheckBox)edit(table, labeledTextField, javax.swing.JCheckBox.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				code.doClick();
+			}
+		});
+		assertTrue(form.getLabeledText(labeledTextField).checked);
+		undo();
+		assertTrue(!form.getLabeledText(labeledTextField).checked);
+		CanvasTest.removeAll();
+
+		Record field = CanvasTest.addByTool((byte)8, 20, 30, 120, 20);
+		assertTrue(!field.getSettings(shadowField).enabled);
+		java.awt.Dialog shadow = openDialog(table, shadowField, MessageTable.messages[37]);
+		Started.click(shadow, MessageTable.messages[28]);
+		Started.click(shadow, MessageTable.messages[9]);
+		assertTrue(!shadow.isShowing());
+		assertTrue(field.getSettings(shadowField).enabled);
+		undo();
+		assertTrue(!field.getSettings(shadowField).enabled);
+		CanvasTest.removeAll();
+
+		Record t = TableTest.table("a\tb\n");
+		final Component cell = ((CellOverlay)t.component).findComponent(0, 0);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				CanvasTest.click(cell, 0);
+			}
+		});
+		Record c = ((BaseComponent)cell).record;
+		int top = c.getPadding(marginsField).top;
+		final javax.swing.JDialog margins = (javax.swing.JDialog)openDialog(table, marginsField, StringTable6.labels[91]);
+		final javax.swing.JSpinner first = Started.find(margins, javax.swing.JSpinner.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				first.setValue(Integer.valueOf(top + 7));
+			}
+		});
+		Started.click(margins, MessageTable.messages[9]);
+		assertTrue(!margins.isShowing());
+		assertEquals(top + 7, c.getPadding(marginsField).top);
+		undo();
+		assertEquals(top, c.getPadding(marginsField).top);
+		CanvasTest.removeAll();
+	}
+
+	/** A form's hidden fields, a key/value list, edited in TableEditorDialog; undo takes them back. */
+	@Test(timeout = 90000)
+	public void editKeyValueList() throws Exception {
+		Started.editor();
+		final RowTable table = AppContext.rowTable;
+		Record form = CanvasTest.addByTool((byte)17, 20, 30, 120, 60);
+		assertEquals(0, form.getPairs(pairListField).keys.size());
+		final TableEditorDialog dialog = (TableEditorDialog)openDialog(table, pairListField, StringTable6.labels[93]);
+		final javax.swing.JTable pairs = Started.find(dialog, javax.swing.JTable.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				((javax.swing.AbstractButton)Started.find(dialog, javax.swing.JToolBar.class).getComponent(0)).doClick();
+				pairs.setValueAt("betreff", 0, 0);
+				pairs.setValueAt("Anfrage", 0, 1);
+			}
+		});
+		Started.click(dialog, MessageTable.messages[7]);
+		assertTrue(!dialog.isShowing());
+		StringPairList list = form.getPairs(pairListField);
+		assertEquals(1, list.keys.size());
+		assertEquals("betreff", list.keys.get(0));
+		assertEquals("Anfrage", list.values.get(0));
+		undo();
+		assertEquals(0, form.getPairs(pairListField).keys.size());
+		CanvasTest.removeAll();
+	}
+
+	/** The undo action, as Ctrl+Z runs it. */
+	private static void undo() throws Exception {
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				App.actions.undoAction.actionPerformed(null);
+			}
+		});
+	}
+
+	/**
+	 * Starts editing the key's value and presses the editor's dialog label at its right edge; returns
+	 * the dialog of that title that opens.
+	 */
+	private static java.awt.Dialog openDialog(RowTable table, Object key, String title) throws Exception {
+		edit(table, key, javax.swing.JLabel.class);
+		java.awt.Container cell = (java.awt.Container)table.getEditorComponent();
+		final Component label = cell.getComponent(cell.getComponentCount() - 1);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				label.dispatchEvent(CanvasTest.mouse(label, java.awt.event.MouseEvent.MOUSE_PRESSED, 2, 2, java.awt.event.InputEvent.BUTTON1_MASK));
+			}
+		});
+		for (int i = 0; i < 50; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof java.awt.Dialog && w.isShowing() && title.equals(((java.awt.Dialog)w).getTitle())) return (java.awt.Dialog)w;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
 	/** The shown row of the key. */
 	static Row row(RowTable table, Object key) {
 		for (int i = 0; i < table.getRowCount(); i++) {
@@ -196,7 +367,8 @@ public class PropertyTableTest implements IntConstants {
 			}
 		});
 		assertTrue(table.isEditing());
-		Component c = Started.find((java.awt.Container)table.getEditorComponent(), type);
+		Component e = table.getEditorComponent();
+		Component c = type.isInstance(e) ? e : Started.find((java.awt.Container)e, type);
 		assertNotNull(c);
 		return c;
 	}

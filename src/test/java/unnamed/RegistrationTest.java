@@ -145,9 +145,9 @@ public class RegistrationTest {
 		}
 	}
 
-	/** The Help menu's feature list shows the comparison; the purchase action opens no demo notice here. */
+	/** The Help menu's feature list shows the comparison. */
 	@Test(timeout = 120000)
-	public void featuresAndPurchase() throws Exception {
+	public void featuresList() throws Exception {
 		Started.editor();
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
@@ -163,19 +163,6 @@ public class RegistrationTest {
 			}
 		});
 
-		System.setProperty("registration.url", "http://127.0.0.1:1");
-		try {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					App.actions.purchaseAction.actionPerformed(null);
-				}
-			});
-			Thread.sleep(500);
-			for (Window w : Window.getWindows())
-				assertFalse(w.isShowing() && w instanceof JDialog && Started.find((JDialog)w, JOptionPane.class) != null);
-		} finally {
-			System.clearProperty("registration.url");
-		}
 	}
 
 	private static int countLabels(java.awt.Container c) {

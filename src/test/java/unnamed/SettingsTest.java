@@ -175,7 +175,10 @@ public class SettingsTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Alt+N with the wizard: size, image, colours and forms, then the starter site is built. */
+	/**
+	 * Alt+N with the wizard: size, image, layout and colours (ColorOptionsDialog: banner height and
+	 * navigation width) and forms, then the starter site is built with them.
+	 */
 	@Test(timeout = 180000)
 	public void wizardBuildsStarterSite() throws Exception {
 		Started.editor();
@@ -194,6 +197,17 @@ public class SettingsTest {
 		Class[] steps = { ResizeDialog.class, ImageSelectDialog.class, ColorOptionsDialog.class, ProfileDialog.class };
 		for (int i = 0; i < steps.length; i++) {
 			BaseDialog step = (BaseDialog) ProjectFilesTest.waitWindow(steps[i], 10000);
+			if (step instanceof ColorOptionsDialog) {
+				// the layout step: banner height and navigation width
+				final javax.swing.JSpinner banner = (javax.swing.JSpinner) ImagesTest.field(step, "widthSpinner");
+				final javax.swing.JSpinner navigation = (javax.swing.JSpinner) ImagesTest.field(step, "heightSpinner");
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						banner.setValue(Integer.valueOf(120));
+						navigation.setValue(Integer.valueOf(150));
+					}
+				});
+			}
 			// the step's enabled "next" button
 			final AbstractButton next = enabledButton(step, DialogStrings.strings[7]);
 			assertNotNull(next);
@@ -212,6 +226,40 @@ public class SettingsTest {
 		for (java.awt.Window w : java.awt.Window.getWindows()) {
 			if (w instanceof ProfileDialog2 && w.isShowing()) w.setVisible(false);
 		}
+		// every page has the banner and the navigation column of the layout step
+		BaseComponent page = site.getFirstPage().pageComponent;
+		java.util.List<java.awt.Rectangle> bands = new java.util.ArrayList<java.awt.Rectangle>();
+		for (java.awt.Component c : page.getComponents())
+			if (c instanceof BaseComponent && ((BaseComponent) c).record.getType() == 16) bands.add(((BaseComponent) c).record.getBounds());
+		assertTrue(bands.toString(), bands.contains(new java.awt.Rectangle(0, 0, page.getWidth(), 120)));
+		assertTrue(bands.toString(), bands.contains(new java.awt.Rectangle(0, 120, 150, page.getHeight() - 120)));
+	}
+
+	/** The shop settings (toolbar button where the shop plugin is installed) edit the project's AccountRecord. */
+	@Test(timeout = 60000)
+	public void shopSettingsEditTheProjectsAccount() throws Exception {
+		Started.editor();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.purchaseAction.actionPerformed(null);
+			}
+		});
+		PreferencesDialog dialog = ProjectFilesTest.waitWindow(PreferencesDialog.class, 10000);
+		assertEquals(4, Started.find(dialog, JTabbedPane.class).getTabCount());
+		AccountRecord account = Controller.getProject().registry;
+		final String host = account.host;
+		final javax.swing.JTextField hostField = (javax.swing.JTextField) ImagesTest.field(Started.find(dialog, RecordEditorPanel.class), "hostField");
+		assertEquals(host, hostField.getText());
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				hostField.setText("db.example.org");
+			}
+		});
+		assertEquals("db.example.org", account.host);
+		Started.click(dialog, MessageTable.messages[9]);
+		ProjectFilesTest.waitIdle();
+		assertFalse(dialog.isShowing());
+		account.host = host;
 	}
 
 	private static AbstractButton enabledButton(java.awt.Container c, String text) {

@@ -16,8 +16,8 @@ import javax.swing.MenuSelectionManager;
 import org.junit.Test;
 
 /**
- * Tables: tabular text becomes a table on the page (as a drop of it does), and the cell menu
- * changes its rows and columns.
+ * Tables: tabular text becomes a table on the page (as a drop of it does); the cell menu and the
+ * table tool window change its rows, columns and cells; cells take typed and pasted text.
  */
 public class TableTest implements IntConstants {
 
@@ -91,6 +91,191 @@ public class TableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/**
+	 * Selecting a cell opens the table tool window; its buttons add, clone, move and delete rows and
+	 * columns, and merge two selected cells and split them again.
+	 */
+	@Test(timeout = 90000)
+	public void tableToolButtons() throws Exception {
+		Started.editor();
+		Record t = table("a\tb\nc\td\n");
+		SpanGrid grid = (SpanGrid)t.get(value97);
+		CellOverlay overlay = (CellOverlay)t.component;
+		tool(overlay, 0, 0, "addRowBelow");
+		assertEquals(3, grid.getRowCount());
+		assertEquals("", text(overlay, 1, 0));
+		tool(overlay, 1, 0, "deleteRow");
+		assertEquals(2, grid.getRowCount());
+		tool(overlay, 0, 0, "cloneRow");
+		assertEquals(3, grid.getRowCount());
+		assertEquals("a", text(overlay, 1, 0));
+		assertEquals("c", text(overlay, 2, 0));
+		tool(overlay, 1, 0, "moveRowDown");
+		assertEquals("c", text(overlay, 1, 0));
+		assertEquals("a", text(overlay, 2, 0));
+		tool(overlay, 0, 1, "addColumnLeft");
+		assertEquals(3, grid.getColumnCount());
+		assertEquals("b", text(overlay, 0, 2));
+		tool(overlay, 0, 2, "cloneColumn");
+		assertEquals(4, grid.getColumnCount());
+		assertEquals("b", text(overlay, 0, 3));
+		tool(overlay, 0, 0, "moveColumnRight");
+		assertEquals("a", text(overlay, 0, 1));
+		tool(overlay, 0, 3, "deleteColumn");
+		assertEquals(3, grid.getColumnCount());
+		assertEquals(9, t.getChildren().size);
+		selectCells(overlay.findComponent(2, 0), overlay.findComponent(2, 1));
+		press(dialog(), "connectCells");
+		assertEquals(2, grid.cellAt(2, 0).colSpan);
+		// the merged cell stays selected
+		press(dialog(), "splitCell");
+		assertEquals(1, grid.cellAt(2, 0).colSpan);
+		assertEquals(9, t.getChildren().size);
+		CanvasTest.removeAll();
+		assertEquals(false, dialog().isVisible());
+	}
+
+	/**
+	 * The table tool refuses what would break a merged cell: a row does not move past a cell merged
+	 * over two rows, nor is the merged cell's row cloned; the row inside the merged cell moves.
+	 */
+	@Test(timeout = 90000)
+	public void tableToolRefusals() throws Exception {
+		Started.editor();
+		Record t = table("a\tb\nc\td\ne\tf\n");
+		SpanGrid grid = (SpanGrid)t.get(value97);
+		CellOverlay overlay = (CellOverlay)t.component;
+		selectCells(overlay.findComponent(0, 0), overlay.findComponent(1, 0));
+		press(dialog(), "connectCells");
+		assertEquals(2, grid.cellAt(0, 0).rowSpan);
+		selectCells(overlay.findComponent(2, 1), overlay.findComponent(2, 1));
+		assertEquals(false, button(dialog(), "moveRowUp").isEnabled());
+		selectCells(overlay.findComponent(0, 0), overlay.findComponent(0, 0));
+		assertEquals(false, button(dialog(), "cloneRow").isEnabled());
+		selectCells(overlay.findComponent(1, 1), overlay.findComponent(1, 1));
+		assertEquals(true, button(dialog(), "moveRowUp").isEnabled());
+		CanvasTest.removeAll();
+	}
+
+	/**
+	 * The cell menu's edit switch opens a cell for typing; its text wraps at the cell's width. The
+	 * cell menu cuts and copies the selected text, and pastes it into another cell.
+	 */
+	@Test(timeout = 90000)
+	public void typeIntoCellsCutCopyPaste() throws Exception {
+		Started.editor();
+		Record t = table("a\tb\nc\td\n");
+		CellOverlay overlay = (CellOverlay)t.component;
+		CellView a = overlay.findComponent(0, 0), d = overlay.findComponent(1, 1);
+		menu(a, StringTable2.names[5]);
+		assertEquals(1, a.mode);
+		TextTest.key(a, java.awt.event.KeyEvent.VK_END, InputEvent.CTRL_MASK);
+		TextTest.type(a, " Wort Wort");
+		assertEquals("a Wort Wort", text(overlay, 0, 0));
+		assertEquals(true, a.document.glyphs.get(10).row > 0);
+		TextTest.key(a, java.awt.event.KeyEvent.VK_A, InputEvent.CTRL_MASK);
+		StyledCharacter g = a.document.glyphs.get(0);
+		menu(a, g.x + 1, g.lineTop + 2, StringTable2.names[1]);
+		menu(a, g.x + 1, g.lineTop + 2, StringTable2.names[0]);
+		assertEquals("", text(overlay, 0, 0));
+		TextTest.key(a, java.awt.event.KeyEvent.VK_ESCAPE, 0);
+		menu(d, StringTable2.names[5]);
+		// the right click puts the caret before the "d"
+		menu(d, 2, 2, StringTable2.names[2]);
+		assertEquals("a Wort Wortd", text(overlay, 1, 1));
+		TextTest.key(d, java.awt.event.KeyEvent.VK_ESCAPE, 0);
+		CanvasTest.removeAll();
+	}
+
+	/**
+	 * The cell menu's font, colour, style and spacing menus set the font, colour, link style and
+	 * line spacing of the selected cell's text.
+	 */
+	@Test(timeout = 90000)
+	public void cellMenuFontColourStyleSpacing() throws Exception {
+		Started.editor();
+		Record t = table("a\tb\nc\td\n");
+		final CellView a = ((CellOverlay)t.component).findComponent(0, 0);
+		menu(a, StringTable2.names[5]);
+		TextTest.key(a, java.awt.event.KeyEvent.VK_END, InputEvent.CTRL_MASK);
+		TextTest.type(a, " Wort Wort");
+		TextTest.key(a, java.awt.event.KeyEvent.VK_ESCAPE, 0);
+		final StyledCharacter first = a.document.glyphs.get(0), last = a.document.glyphs.get(10);
+		assertEquals(true, last.row > 0);
+		final javax.swing.JMenu font = submenu(a, FontPanelNames.names[0]);
+		final javax.swing.JMenu colour = submenu(a, FontPanelNames.names[2]);
+		final javax.swing.JMenu style = submenu(a, Messages.strings[0]);
+		final javax.swing.JMenu spacing = submenu(a, FontPanelNames.names[13]);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				Started.find(font.getPopupMenu(), java.awt.Font.MONOSPACED).doClick();
+				Started.find(colour.getPopupMenu(), ColorButton.class).setColor(java.awt.Color.red);
+				((javax.swing.JMenuItem)style.getMenuComponent(2)).doClick();
+			}
+		});
+		assertEquals(java.awt.Font.MONOSPACED, first.font.getName());
+		assertEquals(java.awt.Color.red.getRGB(), last.color.getRGB());
+		assertEquals(2, a.record.getByte(STYLE));
+		int base = first.baseY;
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				Started.find(spacing.getPopupMenu(), javax.swing.JSpinner.class).setValue(Integer.valueOf(6));
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		// the rows move apart: each takes half the spacing above its baseline
+		assertEquals(base + 3, first.baseY);
+		CanvasTest.removeAll();
+	}
+
+	/** Right-clicks the cell and returns the submenu of the cell menu. */
+	static javax.swing.JMenu submenu(Component cell, String text) throws Exception {
+		AbstractButton b = item(cell, text);
+		assertEquals(true, b instanceof javax.swing.JMenu);
+		assertEquals(true, b.isEnabled());
+		return (javax.swing.JMenu)b;
+	}
+
+	/** The text of the cell at row and column. */
+	static String text(CellOverlay overlay, int row, int column) {
+		return overlay.findComponent(row, column).document.toString();
+	}
+
+	/** Selects the cell alone, as a press on it does, then presses the table tool window's button. */
+	static void tool(CellOverlay overlay, int row, int column, String button) throws Exception {
+		final Component cell = overlay.findComponent(row, column);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				Controller.selection.replace(cell, true, true);
+			}
+		});
+		press(dialog(), button);
+	}
+
+	static void press(TableEditDialog d, String name) throws Exception {
+		final AbstractButton b = button(d, name);
+		assertEquals(true, d.isVisible());
+		assertEquals(name, true, b.isEnabled());
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	static AbstractButton button(TableEditDialog d, String name) throws Exception {
+		return (AbstractButton)TextTest.field(d, name);
+	}
+
+	/** The table tool window, which shows while table cells are selected. */
+	static TableEditDialog dialog() throws Exception {
+		java.lang.reflect.Field f = TableEditDialog.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		TableEditDialog d = (TableEditDialog)f.get(null);
+		assertNotNull(d);
+		return d;
+	}
+
 	/** Clicks the first cell and Shift-clicks the second. */
 	static void selectCells(final Component a, final Component b) throws Exception {
 		CanvasTest.onEdt(new Runnable() {
@@ -138,9 +323,14 @@ public class TableTest implements IntConstants {
 
 	/** Right-clicks the cell and chooses the item of the cell menu. */
 	static void menu(final Component cell, String item) throws Exception {
+		menu(cell, 5, 5, item);
+	}
+
+	/** Right-clicks the cell at x, y and chooses the item of the cell menu. */
+	static void menu(final Component cell, final int x, final int y, String item) throws Exception {
 		CanvasTest.onEdt(new Runnable() {
 			public void run() {
-				cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+				cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, x, y, 1, true, MouseEvent.BUTTON3));
 			}
 		});
 		javax.swing.MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();

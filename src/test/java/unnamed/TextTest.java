@@ -3,14 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
 /**
- * Text in place: a new text element opens for editing, takes typed characters and keys, and the
- * text style panel styles the selection.
+ * Text in place: a new text element opens for editing, takes typed characters, keys and the mouse;
+ * the text style panel styles the selection; text flows in columns and around elements; form
+ * fields take input; linked text takes a link style of the project.
  */
 public class TextTest implements IntConstants {
 
@@ -41,28 +44,240 @@ public class TextTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
-	/** The style panel's bold button and size spinner style the selected text; the text is laid out anew. */
+	/**
+	 * The style panel styles the selected text: bold, italic, underline, colour, font and size; a
+	 * larger size makes the text wrap at the element's width, and centring moves the row in.
+	 */
 	@Test(timeout = 90000)
 	public void styleSelection() throws Exception {
 		Started.editor();
 		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 80);
 		final TextPanel p = (TextPanel)r.component;
-		type(p, "Hallo Welt");
+		type(p, "Hallo Welt Hallo Welt");
+		assertEquals(0, p.document.glyphs.get(20).row);
+		int width = p.document.glyphs.get(0).width;
 		key(p, KeyEvent.VK_A, InputEvent.CTRL_MASK);
-		final javax.swing.AbstractButton bold = (javax.swing.AbstractButton)field(AppContext.textStyleDialog, "boldButton");
-		final javax.swing.JSpinner size = (javax.swing.JSpinner)field(AppContext.textStyleDialog, "fontSizeSpinner");
+		final TextStyleDialog d = AppContext.textStyleDialog;
+		final FontComboBox font = (FontComboBox)field(d, "fontCombo");
+		final String mono = java.awt.Font.MONOSPACED;
 		CanvasTest.onEdt(new Runnable() {
 			public void run() {
-				bold.doClick();
-				size.setValue(Integer.valueOf(24));
+				try {
+					((javax.swing.AbstractButton)field(d, "boldButton")).doClick();
+					((javax.swing.AbstractButton)field(d, "italicButton")).doClick();
+					((javax.swing.AbstractButton)field(d, "underlineButton")).doClick();
+					((ColorButton)field(d, "colorButton")).setColor(java.awt.Color.red);
+					font.selectFont(new java.awt.Font(mono, java.awt.Font.PLAIN, 12));
+					((javax.swing.JSpinner)field(d, "fontSizeSpinner")).setValue(Integer.valueOf(24));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
 			}
 		});
 		StyledCharacter g = p.document.glyphs.get(0);
 		assertTrue(g.font.isBold());
+		assertTrue(g.font.isItalic());
+		assertTrue(g.underline);
+		assertEquals(java.awt.Color.red.getRGB(), g.color.getRGB());
+		assertEquals(mono, g.font.getName());
 		assertEquals(24, g.font.getSize());
-		assertTrue(p.document.glyphs.get(1).x > 16);
+		assertTrue(g.width > width);
+		// the text now wraps: the last word is on a lower row, and every row ends inside the element
+		assertTrue(p.document.glyphs.get(20).row > 0);
+		for (int i = 0; i < p.document.glyphs.size; i++)
+			assertTrue(p.document.glyphs.get(i).x <= 200);
+		int left = p.document.glyphs.get(0).x;
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				try {
+					((javax.swing.AbstractButton)field(d, "alignCenterButton")).doClick();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertTrue(p.document.glyphs.get(0).x > left);
 		key(p, KeyEvent.VK_ESCAPE, 0);
 		CanvasTest.removeAll();
+	}
+
+	/** A click in the text puts the caret before the glyph clicked; a drag selects up to the glyph under the mouse. */
+	@Test(timeout = 90000)
+	public void mouseMovesCaretAndSelects() throws Exception {
+		Started.editor();
+		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 80);
+		final TextPanel p = (TextPanel)r.component;
+		type(p, "Hallo Welt");
+		final StyledCharacter g2 = p.document.glyphs.get(2), g7 = p.document.glyphs.get(7);
+		// the text lies inside the element, where a click lands
+		assertTrue(g2.lineTop + g2.rowHeight < 80);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				p.dispatchEvent(CanvasTest.mouse(p, MouseEvent.MOUSE_PRESSED, g2.x, g2.lineTop + 2, InputEvent.BUTTON1_MASK));
+				p.dispatchEvent(CanvasTest.mouse(p, MouseEvent.MOUSE_RELEASED, g2.x, g2.lineTop + 2, InputEvent.BUTTON1_MASK));
+			}
+		});
+		assertEquals(2, p.document.insertIndex);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				p.dispatchEvent(CanvasTest.mouse(p, MouseEvent.MOUSE_PRESSED, g2.x, g2.lineTop + 2, InputEvent.BUTTON1_MASK));
+				p.dispatchEvent(CanvasTest.mouse(p, MouseEvent.MOUSE_DRAGGED, g7.x, g7.lineTop + 2, InputEvent.BUTTON1_MASK));
+				p.dispatchEvent(CanvasTest.mouse(p, MouseEvent.MOUSE_RELEASED, g7.x, g7.lineTop + 2, InputEvent.BUTTON1_MASK));
+			}
+		});
+		assertEquals(2, p.document.selectionStart);
+		assertEquals(7, p.document.selectionEnd);
+		type(p, "-");
+		assertEquals("Ha-elt", p.document.toString());
+		key(p, KeyEvent.VK_ESCAPE, 0);
+		CanvasTest.removeAll();
+	}
+
+	/**
+	 * With two columns set in the property table, long text fills the first column, flows around an
+	 * element laid on it that is set to be flowed around, and goes on in the second column.
+	 */
+	@Test(timeout = 90000)
+	public void flowsAroundObstacleIntoNextColumn() throws Exception {
+		Started.editor();
+		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 100);
+		final TextPanel p = (TextPanel)r.component;
+		Record box = CanvasTest.addByTool((byte)1, 20, 30, 60, 40);
+		property(box, Warp7, Boolean.TRUE);
+		property(r, Columns, Integer.valueOf(2));
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 30; i++) text.append("Wort ");
+		type(p, text.toString());
+		boolean second = false;
+		for (int i = 0; i < p.document.glyphs.size; i++) {
+			StyledCharacter g = p.document.glyphs.get(i);
+			if (g.lineIndex == 0 && g.y < 40 && !g.space) assertTrue("glyph " + i + " under the box", g.x >= 60);
+			if (g.lineIndex == 0) assertTrue(g.x < 100);
+			if (g.lineIndex == 1 && g.x >= 100) second = true;
+		}
+		assertTrue(second);
+		key(p, KeyEvent.VK_ESCAPE, 0);
+		CanvasTest.removeAll();
+	}
+
+	/**
+	 * A text field takes typed text up to its maximum length and shows it masked as a password; a
+	 * drawn checkbox shows its check mark when checked in the property table.
+	 */
+	@Test(timeout = 90000)
+	public void formFields() throws Exception {
+		Started.editor();
+		Record f = CanvasTest.addByTool((byte)8, 20, 30, 120, 20);
+		final TextInputField field = (TextInputField)f.component;
+		property(f, maxLengthKey, Integer.valueOf(5));
+		property(f, passwordKey, Boolean.TRUE);
+		TableTest.menu(field, StringTable2.names[5]);
+		assertEquals(1, field.mode);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				for (char c : "geheim".toCharArray())
+					field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		assertEquals("gehei", f.getString(textKey));
+		java.awt.image.BufferedImage masked = image(field);
+		property(f, passwordKey, Boolean.FALSE);
+		property(f, textKey, "*****");
+		assertTrue(same(masked, image(field)));
+		property(f, textKey, "gehei");
+		assertTrue(!same(masked, image(field)));
+
+		Record c = CanvasTest.addByTool((byte)12, 20, 80, 120, 20);
+		DrawnCheckBox box = (DrawnCheckBox)c.component;
+		assertTrue(image(box).getRGB(6, 6) != java.awt.SystemColor.controlDkShadow.getRGB());
+		property(c, checkedKey, Boolean.TRUE);
+		assertEquals(java.awt.SystemColor.controlDkShadow.getRGB(), image(box).getRGB(6, 6));
+		CanvasTest.removeAll();
+	}
+
+	/** Text linked in the link dialog takes the colour and underline of the link style chosen in the property table. */
+	@Test(timeout = 90000)
+	public void linkStyle() throws Exception {
+		Started.editor();
+		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 80);
+		final TextPanel p = (TextPanel)r.component;
+		type(p, "Hallo Welt");
+		for (int i = 0; i < 4; i++) key(p, KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK);
+		final StyledCharacter w7 = p.document.glyphs.get(7);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, w7.x + 1, w7.lineTop + 2, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+		final javax.swing.AbstractButton menuItem = Started.find((javax.swing.JPopupMenu)path[0].getComponent(), StringTable2.names[7]);
+		assertTrue(menuItem.isEnabled());
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				menuItem.doClick();
+				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		java.awt.Window w = waitFor(ChooserDialog.class);
+		final javax.swing.JComboBox kind = Started.find((ChooserDialog)w, javax.swing.JComboBox.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				kind.setSelectedItem("E-Mail");
+			}
+		});
+		Started.click(w, MessageTable.messages[7]);
+		CanvasTest.waitGone(w);
+		assertEquals(6, p.document.selectionStart);
+		assertTrue(p.document.glyphs.get(7).charStyle.isPopup());
+		Style style = Controller.getProject().settings.styles[2];
+		property(r, STYLE, Byte.valueOf((byte)2));
+		StyledCharacter linked = p.document.glyphs.get(7), plain = p.document.glyphs.get(1);
+		assertEquals(style.textColor.getRGB(), linked.color.getRGB());
+		assertEquals(style.underline, linked.underline);
+		assertEquals(java.awt.Color.black.getRGB(), plain.color.getRGB());
+		assertTrue(!plain.underline);
+		key(p, KeyEvent.VK_ESCAPE, 0);
+		CanvasTest.removeAll();
+	}
+
+	/** Sets the property of the selected element as its row in the property table does. */
+	static void property(final Record r, final Object key, final Object value) throws Exception {
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				if (Controller.instance.primary() != r.component) Controller.instance.replace(r.component, true, true);
+				PropertyTableTest.row(AppContext.rowTable, key).setValue(value, false);
+			}
+		});
+	}
+
+	static java.awt.image.BufferedImage image(final java.awt.Component c) throws Exception {
+		final java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				java.awt.Graphics g = img.getGraphics();
+				c.paint(g);
+				g.dispose();
+			}
+		});
+		return img;
+	}
+
+	static boolean same(java.awt.image.BufferedImage a, java.awt.image.BufferedImage b) {
+		for (int x = 0; x < a.getWidth(); x++)
+			for (int y = 0; y < a.getHeight(); y++)
+				if (a.getRGB(x, y) != b.getRGB(x, y)) return false;
+		return true;
+	}
+
+	static java.awt.Window waitFor(Class<?> type) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && type.isInstance(w)) return w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + type.getName());
 	}
 
 	static Object field(Object o, String name) throws Exception {

@@ -6,7 +6,15 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -162,6 +170,18 @@ public class UndoClipboardTest {
 	@Test(timeout = 90000)
 	public void pasteWithNothingSelectedAddsNothing() throws Exception {
 		Started.editor();
+		// and nothing another program put on the clipboard
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[0];
+			}
+			public boolean isDataFlavorSupported(DataFlavor f) {
+				return false;
+			}
+			public Object getTransferData(DataFlavor f) throws java.awt.datatransfer.UnsupportedFlavorException {
+				throw new java.awt.datatransfer.UnsupportedFlavorException(f);
+			}
+		}, null);
 		add(20, 20, 60, 40);
 		onEdt(new Runnable() {
 			public void run() {
@@ -173,6 +193,179 @@ public class UndoClipboardTest {
 		assertEquals(1, page().record.getChildren().size);
 		assertEquals(0, CommandDispatcher.getMode());
 		assertFalse(App.actions.copyAction.isEnabled());
+	}
+
+	/**
+	 * Undo and redo take back and bring again a colour picked in the property table's colour popup,
+	 * text typed in a text element and bold set in the text style panel.
+	 */
+	@Test(timeout = 120000)
+	public void undoRedoColourTextAndStyle() throws Exception {
+		Started.editor();
+		// the text: typed in a new text element
+		final TextPanel p = (TextPanel)CanvasTest.addByTool((byte)3, 20, 100, 200, 80).component;
+		TextTest.type(p, "Hallo");
+		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
+		run(App.actions.undoAction);
+		assertEquals("", p.document.toString());
+		run(App.actions.redoAction);
+		assertEquals("Hallo", p.document.toString());
+		// the style: the element's menu opens it again for editing, the style panel sets bold
+		onEdt(new Runnable() {
+			public void run() {
+				p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		final javax.swing.JCheckBoxMenuItem edit = (javax.swing.JCheckBoxMenuItem)ColorsTest.field(staticField(ImagePopupMenu.class, "instance"), "toggleItem");
+		final javax.swing.AbstractButton bold = (javax.swing.AbstractButton)TextTest.field(AppContext.textStyleDialog, "boldButton");
+		onEdt(new Runnable() {
+			public void run() {
+				edit.doClick();
+				((JPopupMenu)edit.getParent()).setVisible(false);
+			}
+		});
+		assertEquals(1, p.mode);
+		TextTest.key(p, KeyEvent.VK_A, InputEvent.CTRL_MASK);
+		onEdt(new Runnable() {
+			public void run() {
+				bold.doClick();
+			}
+		});
+		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
+		assertTrue(p.document.glyphs.get(0).font.isBold());
+		run(App.actions.undoAction);
+		assertEquals("Hallo", p.document.toString());
+		assertFalse(p.document.glyphs.get(0).font.isBold());
+		run(App.actions.redoAction);
+		assertTrue(p.document.glyphs.get(0).font.isBold());
+		// the colour: the property table's swatch of the text colour opens the popup, a shade is picked
+		select(p);
+		Record r = p.record;
+		Color before = r.getColor(IntConstants.TEXT_COLOR);
+		ColorSwatch2 swatch = (ColorSwatch2)PropertyTableTest.edit(AppContext.rowTable, IntConstants.TEXT_COLOR, ColorSwatch2.class);
+		Object popup = ColorsTest.openPopup(swatch);
+		Component shade = null;
+		for (Component c : (Component[])ColorsTest.field(popup, "swatches")) {
+			if (shade == null && !c.getBackground().equals(before)) shade = c;
+		}
+		Color picked = shade.getBackground();
+		ColorsTest.release(shade, 1);
+		ColorsTest.closePopup();
+		assertEquals(picked, r.getColor(IntConstants.TEXT_COLOR));
+		run(App.actions.undoAction);
+		assertEquals(before, r.getColor(IntConstants.TEXT_COLOR));
+		run(App.actions.redoAction);
+		assertEquals(picked, r.getColor(IntConstants.TEXT_COLOR));
+	}
+
+	/** This edition keeps one project open: an element copied in one is pasted into the next one opened. */
+	@Test(timeout = 120000)
+	public void pasteIntoAnotherProject() throws Exception {
+		Started.editor();
+		Record r = add(20, 20, 60, 40);
+		select(r.component);
+		run(App.actions.copyAction);
+		Project first = Controller.getProject();
+		assertNotSame(first, ProjectFilesTest.newProject());
+		run(App.actions.pasteAction);
+		clickPage(100, 110);
+		RecordList children = page().record.getChildren();
+		assertEquals(1, children.size);
+		assertEquals(new Rectangle(100, 110, 60, 40), children.get(0).getBounds());
+		assertEquals(r.getType(), children.get(0).getType());
+	}
+
+	/**
+	 * Plain text, RTF, tab-separated text and an image that another program put on the clipboard
+	 * are pasted where the page is clicked: as text elements, a table and an image element.
+	 */
+	@Test(timeout = 120000)
+	public void pasteFromAnotherProgram() throws Exception {
+		Started.editor();
+		Record text = pasteOther(new StringSelection("Hallo Welt"));
+		assertEquals(3, text.getType());
+		assertEquals("Hallo Welt", ((TextPanel)text.component).document.toString());
+		final String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}\\f0\\fs24 {\\b Fett} normal\\par}";
+		Record styled = pasteOther(new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { App.importer.rtfFlavor, DataFlavor.stringFlavor };
+			}
+			public boolean isDataFlavorSupported(DataFlavor f) {
+				return f.equals(App.importer.rtfFlavor) || f.equals(DataFlavor.stringFlavor);
+			}
+			public Object getTransferData(DataFlavor f) {
+				return f.equals(DataFlavor.stringFlavor) ? "Fett normal" : new ByteArrayInputStream(rtf.getBytes());
+			}
+		});
+		TextDocument doc = ((TextPanel)styled.component).document;
+		assertEquals("Fett normal", doc.toString());
+		assertTrue(doc.glyphs.get(0).font.isBold());
+		assertFalse(doc.glyphs.get(6).font.isBold());
+		Record table = pasteOther(new StringSelection("a\tb\tc\nd\te\tf\n"));
+		assertEquals(22, table.getType());
+		assertEquals(6, table.getChildren().size);
+		BufferedImage red = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics g = red.getGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 30, 20);
+		g.dispose();
+		final java.awt.Image image = red;
+		Record picture = pasteOther(new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.imageFlavor };
+			}
+			public boolean isDataFlavorSupported(DataFlavor f) {
+				return f.equals(DataFlavor.imageFlavor);
+			}
+			public Object getTransferData(DataFlavor f) {
+				return image;
+			}
+		});
+		assertEquals(5, picture.getType());
+		assertEquals(new Rectangle(60, 70, 30, 20), picture.getBounds());
+	}
+
+	/** Text copied with Ctrl+C inside a text element keeps its style when Ctrl+V pastes it elsewhere in the text. */
+	@Test(timeout = 90000)
+	public void copyAndPasteStyledTextInsideTextElement() throws Exception {
+		Started.editor();
+		final TextPanel p = (TextPanel)CanvasTest.addByTool((byte)3, 20, 100, 200, 80).component;
+		TextTest.type(p, "Fett und");
+		TextTest.key(p, KeyEvent.VK_HOME, InputEvent.CTRL_MASK);
+		for (int i = 0; i < 4; i++) TextTest.key(p, KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK);
+		final javax.swing.AbstractButton bold = (javax.swing.AbstractButton)TextTest.field(AppContext.textStyleDialog, "boldButton");
+		onEdt(new Runnable() {
+			public void run() {
+				bold.doClick();
+			}
+		});
+		TextTest.key(p, KeyEvent.VK_C, InputEvent.CTRL_MASK);
+		TextTest.key(p, KeyEvent.VK_END, InputEvent.CTRL_MASK);
+		TextTest.type(p, " ");
+		TextTest.key(p, KeyEvent.VK_V, InputEvent.CTRL_MASK);
+		assertEquals("Fett und Fett", p.document.toString());
+		assertTrue(p.document.glyphs.get(9).font.isBold());
+		assertFalse(p.document.glyphs.get(5).font.isBold());
+		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
+	}
+
+	/** Puts the contents on the system clipboard as another program does, pastes onto the page and returns the new element. */
+	private static Record pasteOther(Transferable contents) throws Exception {
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(contents, null);
+		int before = page().record.getChildren().size;
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.refresh(true, true, true);
+			}
+		});
+		run(App.actions.pasteAction);
+		clickPage(60, 70);
+		assertEquals(before + 1, page().record.getChildren().size);
+		assertEquals(0, CommandDispatcher.getMode());
+		Record made = Controller.instance.primary().record;
+		// a pasted text is open for typing
+		if (made.component instanceof TextPanel) TextTest.key((TextPanel)made.component, KeyEvent.VK_ESCAPE, 0);
+		return made;
 	}
 
 	// a person's steps
@@ -242,6 +435,12 @@ public class UndoClipboardTest {
 				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
 			}
 		});
+	}
+
+	private static Object staticField(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
 	}
 
 	private static void onEdt(Runnable r) throws Exception {
