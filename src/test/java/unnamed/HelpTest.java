@@ -60,7 +60,7 @@ public class HelpTest {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
 			URL url = pane.getPage();
 			shown = url == null ? "" : new File(url.getPath()).getName();
-			if (shown.equals(name) && pane.getText().length() > 0) return;
+			if (shown.equals(name) && pane.getDocument().getLength() > 0) return;
 		}
 		assertEquals(name, shown);
 	}
