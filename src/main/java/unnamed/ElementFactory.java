@@ -44,7 +44,8 @@ public final class ElementFactory implements NumberConstants
     if (type == 22) r.set(value97, new SpanGrid());
     // a list and a list header show the rows of a list box; a list offers them as options
     if (type == 10 || type == 11) r.set(value79, new ListBox(type == 10));
-    // a shadow, switched off, as project files hold one for every kind that carries it
+    // no border yet, and a shadow switched off, as project files hold them for every kind that carries them
+    if (App.kinds.supports(type, IntConstants.borderField) && r.get(IntConstants.borderField) == null) r.set(IntConstants.borderField, new BorderStyle());
     if (App.kinds.supports(type, value72)) r.set(value72, new Settings(type >= 10 && type <= 13));
     // the values the property table offers for the kind: link style, flowing text around the
     // element, a text field's text, maximum length and password mask, a check box's state

@@ -227,7 +227,7 @@ public class SettingsTest {
 			if (w instanceof ProfileDialog2 && w.isShowing()) w.setVisible(false);
 		}
 		// every page has the banner and the navigation column of the layout step
-		BaseComponent page = site.getFirstPage().pageComponent;
+		BaseComponent page = site.currentPage.pageComponent;
 		java.util.List<java.awt.Rectangle> bands = new java.util.ArrayList<java.awt.Rectangle>();
 		for (java.awt.Component c : page.getComponents())
 			if (c instanceof BaseComponent && ((BaseComponent) c).record.getType() == 16) bands.add(((BaseComponent) c).record.getBounds());
