@@ -20,9 +20,12 @@ public final class EditableTextBox extends TextEditor {
 	private int selStart;
 	private int selEnd;
 	private int anchor;
+	/** The text the page file gives, put back by reset. */
+	private final String initial;
 
 	public EditableTextBox(final HostWindow win) {
 		super(win);
+		initial = win.getString(textKey);
 		selectedText = "";
 		baseline = 0;
 		left = 0;
@@ -291,6 +294,8 @@ public final class EditableTextBox extends TextEditor {
 	}
 
 	public final void reset() {
+		host.set(textKey, initial);
+		host.notifyChanged();
 		left = 0;
 		caretX = 0;
 		caretDelta = 0;

@@ -537,6 +537,9 @@ public final class HostWindow implements Stoppable {
 			case 3:
 				a.type = 3;
 				break;
+			case 5:
+				a.type = 5;
+				break;
 			case 6:
 				a.type = 6;
 				break;

@@ -29,8 +29,22 @@ public final class ImageComponent extends BoundedComponent {
 		setImagePath(data.file.getPath());
 	}
 
+	/** The picture fills the element; it is read from its file on the first paint after a reset. */
 	public final void drawContent(Graphics2D g) {
 		paintBackgroundFill(g);
+		if (image == null) {
+			String path = record.has(value16) ? record.getString(value16) : "";
+			if (path.equals("") && record.has(value84)) path = record.getString(value84);
+			File file = new File(path);
+			// a file moved with the project is found in its data folder
+			if (!file.exists()) file = new File(Controller.getContext().dataDir, FileManager.getFileName(file));
+			try {
+				if (file.exists()) image = javax.imageio.ImageIO.read(file);
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (image != null) g.drawImage(image, 0, 0, getWidth(), getHeight(), null);
 		paintOverlay(g);
 	}
 

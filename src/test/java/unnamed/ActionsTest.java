@@ -116,6 +116,19 @@ public class ActionsTest implements NumberConstants {
 			if (String.valueOf(type).equals(((JMenuItem)e).getActionCommand())) press((JMenuItem)e);
 	}
 
+	/** New action of the type on the element picked on the page: its dialog. */
+	private static <T extends Window> T create(ActionListDialog window, int type, Record picked, Class<T> dialog) throws Exception {
+		create(window, type);
+		pick(picked);
+		return waitFor(dialog);
+	}
+
+	/** Takes the entries added after the first before off the event and closes the actions window. */
+	private static void close(ActionListDialog window, ElementNode node, int before) throws Exception {
+		while (node.size() > before) node.remove(node.size() - 1);
+		close(window);
+	}
+
 	/** Clicks the element on the page, as the pick of an action's element, and confirms it. */
 	static void pick(final Record r) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
@@ -216,9 +229,7 @@ public class ActionsTest implements NumberConstants {
 		int before = node.size();
 		try {
 			int rowCount = ((ListBox)list.get(value79)).getSize();
-			create(window, 0);
-			pick(box);
-			PropertyEditorDialog d = waitFor(PropertyEditorDialog.class);
+			PropertyEditorDialog d = create(window, 0, box, PropertyEditorDialog.class);
 			JButton addButton = (JButton)field(d, "addButton");
 			// a number: add 40 to the element's x
 			key(d, value4);
@@ -244,9 +255,7 @@ public class ActionsTest implements NumberConstants {
 			press(addButton);
 			assertTrue(Started.click(d, MessageTable.messages[7]));
 
-			create(window, 0);
-			pick(list);
-			d = waitFor(PropertyEditorDialog.class);
+			d = create(window, 0, list, PropertyEditorDialog.class);
 			// the list's rows: one more
 			key(d, value79);
 			RowEditorDialog rows = more(d, "recordEditor", RowEditorDialog.class);
@@ -286,8 +295,7 @@ public class ActionsTest implements NumberConstants {
 			assertTrue(!list.getSettings(value72).enabled);
 			assertTrue(page.getGrid(value87).getSlot(node.kind) == node);
 		} finally {
-			while (node.size() > before) node.remove(node.size() - 1);
-			close(window);
+			close(window, node, before);
 			ExportTest.remove(list);
 			ExportTest.remove(box);
 		}
@@ -374,8 +382,7 @@ public class ActionsTest implements NumberConstants {
 			assertEquals(1, node.get(before + 1).kind);
 			assertEquals("_top", node.get(before + 1).target);
 		} finally {
-			while (node.size() > before) node.remove(node.size() - 1);
-			close(window);
+			close(window, node, before);
 			ExportTest.remove(text);
 		}
 	}
@@ -391,9 +398,7 @@ public class ActionsTest implements NumberConstants {
 		int before = node.size();
 		try {
 			// hide the text
-			create(window, 5);
-			pick(text);
-			final OptionsDialog visibility = waitFor(OptionsDialog.class);
+			final OptionsDialog visibility = create(window, 5, text, OptionsDialog.class);
 			onEdt(new Runnable() {
 				public void run() {
 					Started.find(visibility.getContentPane(), javax.swing.JComboBox.class).setSelectedIndex(1);
@@ -433,8 +438,7 @@ public class ActionsTest implements NumberConstants {
 			assertEquals(before + 3, node.size());
 			assertEquals(input, Controller.getProject().findObject(node.get(before + 2).startRef));
 		} finally {
-			while (node.size() > before) node.remove(node.size() - 1);
-			close(window);
+			close(window, node, before);
 			ExportTest.remove(text);
 			ExportTest.remove(input);
 		}
@@ -474,9 +478,7 @@ public class ActionsTest implements NumberConstants {
 		ElementNode node = node(window);
 		int before = node.size();
 		try {
-			create(window, 1);
-			pick(text);
-			final RectEditorDialog d = waitFor(RectEditorDialog.class);
+			final RectEditorDialog d = create(window, 1, text, RectEditorDialog.class);
 			final Container layers = (Container)field(d, "layers");
 			final int ox = ((Integer)field(d, "offsetX")).intValue(), oy = ((Integer)field(d, "offsetY")).intValue();
 			onEdt(new Runnable() {
@@ -535,8 +537,7 @@ public class ActionsTest implements NumberConstants {
 			assertEquals(30, stored[0].gridY);
 			assertEquals(new Rectangle(300, 20, 200, 100), stored[1].rect);
 		} finally {
-			while (node.size() > before) node.remove(node.size() - 1);
-			close(window);
+			close(window, node, before);
 			ExportTest.remove(text);
 		}
 	}
@@ -582,8 +583,7 @@ public class ActionsTest implements NumberConstants {
 			assertEquals(0, node.get(before + 1).category);
 			assertEquals(2, node.get(before + 1).stepCount);
 		} finally {
-			while (node.size() > before) node.remove(node.size() - 1);
-			close(window);
+			close(window, node, before);
 		}
 	}
 

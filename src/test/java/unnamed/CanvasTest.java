@@ -77,19 +77,67 @@ public class CanvasTest {
 		assertTrue(((javax.swing.tree.DefaultMutableTreeNode)tree.getModel().getRoot()).isNodeDescendant(p.currentPage.treeNode));
 	}
 
-	/** Choosing a toolbox tool and dragging a frame on the page adds an element of that kind there. */
-	@Test(timeout = 90000)
+	/**
+	 * Choosing each tool the toolbox offers and dragging a frame on the page adds an element of that
+	 * kind there; a click then selects it. Nothing fails on the event thread on the way.
+	 */
+	@Test(timeout = 180000)
 	public void toolAndDragOnPageAddsElement() throws Exception {
 		Started.editor();
-		byte[] kinds = { 1, 3, 7 };
-		for (byte kind : kinds) {
-			Record r = addByTool(kind, 40, 50, 120, 60);
-			assertEquals(kind, r.getType());
-			assertEquals(new Rectangle(40, 50, 120, 60), r.getBounds());
-			assertTrue(r.component.isShowing());
-			assertEquals(r.component, Controller.instance.primary());
-			assertEquals(0, Controller.modeKey);
+		App.actions.snapToggle.selected = false;
+		final java.util.List<Throwable> thrown = new java.util.ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown.add(e);
+			}
+		});
+		Project p = Controller.getProject();
+		java.util.List<Record> added = new java.util.ArrayList<Record>();
+		try {
+			byte[] codes = ProductInfo.getPrimaryKeyCodes();
+			for (byte kind : codes) {
+				// the locked kinds show the notice instead (lockedKindShowsNotice)
+				if (kind < 0 || IconSet.isRestricted(kind)) continue;
+				int n = added.size();
+				Rectangle at = new Rectangle(20 + n % 4 * 140, 20 + n / 4 * 80, 120, 60);
+				Record r = addByTool(kind, at.x, at.y, at.width, at.height);
+				assertEquals(kind, r.getType());
+				// one-line fields keep their own height
+				assertEquals(at.getLocation(), r.getBounds().getLocation());
+				assertTrue(r.component.isShowing());
+				assertEquals(r.component, Controller.instance.primary());
+				assertEquals(0, Controller.modeKey);
+				added.add(r);
+			}
+			assertEquals(12, added.size());
+			for (final Record r : added) {
+				onEdt(new Runnable() {
+					public void run() {
+						click(r.component, 0);
+					}
+				});
+				assertEquals(r.getType() + "", r.component, Controller.instance.primary());
+				assertEquals(1, Controller.instance.count());
+			}
+			onEdt(new Runnable() {
+				public void run() {
+				}
+			});
+			assertTrue(thrown.toString(), thrown.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
 			removeAll();
+			for (final Record r : added) {
+				if (r.getType() == 16) {
+					final Template t = p.elements.findItemById(r.getAttribute(IntConstants.value1).subId);
+					onEdt(new Runnable() {
+						public void run() {
+							p.removeElement(t);
+						}
+					});
+				}
+			}
 		}
 	}
 

@@ -109,6 +109,35 @@ public class ExportTest {
 		return null;
 	}
 
+	/** Waits for the message the finished export shows and closes it with the button. */
+	private static void finished(String button) throws Exception {
+		JDialog done = done(30000);
+		assertTrue("the end of the export is shown", done != null);
+		Started.click(done, button);
+	}
+
+	/** Adds a page, as the page tree's "new page" does; the new page is the current one. */
+	static SelectionEvent newPage() throws Exception {
+		final Project p = Controller.getProject();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.newPage();
+			}
+		});
+		return p.currentPage;
+	}
+
+	/** Shows the page back and closes the added page. */
+	static void closePage(final SelectionEvent back, final SelectionEvent added) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Project p = Controller.getProject();
+				p.switchPage(back, false);
+				p.closePage(added, true);
+			}
+		});
+	}
+
 	/** F5 with the given format and page buttons: the help dialog, then the export dialog's OK into dir. */
 	private void export(File dir, String... buttons) throws Exception {
 		ExportDialog d = openExport(dir);
@@ -153,13 +182,7 @@ public class ExportTest {
 	public void htmlExportWritesPagesMediaAndLinks() throws Exception {
 		Started.editor();
 		final Project p = Controller.getProject();
-		final SelectionEvent first = p.currentPage;
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				p.newPage();
-			}
-		});
-		final SelectionEvent second = p.currentPage;
+		final SelectionEvent first = p.currentPage, second = newPage();
 		addText("Die zweite Seite", second);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
@@ -210,9 +233,7 @@ public class ExportTest {
 
 			File dir = tmp.newFolder("html");
 			export(dir, "HTML");
-			JDialog done = done(30000);
-			assertTrue("the end of the export is shown", done != null);
-			Started.click(done, LabelStrings.values[10]);
+			finished(LabelStrings.values[10]);
 			File index = first.fileFor(p, dir, false), other = second.fileFor(p, dir, false);
 			assertEquals("index.html", index.getName());
 			assertTrue(other.getName() + " is written", other.exists());
@@ -236,11 +257,7 @@ public class ExportTest {
 			assertTrue(html, html.contains("media/" + image));
 		} finally {
 			CanvasTest.removeAll();
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					p.closePage(second, true);
-				}
-			});
+			closePage(first, second);
 		}
 	}
 
@@ -252,9 +269,7 @@ public class ExportTest {
 		try {
 			File dir = tmp.newFolder("php");
 			export(dir, "PHP");
-			JDialog done = done(30000);
-			assertTrue("the end of the export is shown", done != null);
-			Started.click(done, UIManager.getString("OptionPane.okButtonText"));
+			finished(UIManager.getString("OptionPane.okButtonText"));
 			File index = new File(dir, "index.php");
 			assertTrue("index.php is written", index.exists());
 			String php = new String(Files.readAllBytes(index.toPath()), "ISO-8859-1");
@@ -271,30 +286,17 @@ public class ExportTest {
 	public void currentPageOnly() throws Exception {
 		Started.editor();
 		final Project p = Controller.getProject();
-		final SelectionEvent first = p.currentPage;
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				p.newPage();
-			}
-		});
-		final SelectionEvent second = p.currentPage;
+		final SelectionEvent first = p.currentPage, second = newPage();
 		try {
 			assertNotSame(first, second);
 			File dir = tmp.newFolder("one");
 			export(dir, "HTML", "Nur die aktuelle Seite");
-			JDialog done = done(30000);
-			assertTrue("the end of the export is shown", done != null);
-			Started.click(done, LabelStrings.values[10]);
+			finished(LabelStrings.values[10]);
 			File page = second.fileFor(p, dir, false);
 			assertTrue(page.getName() + " is written", page.exists());
 			assertFalse("the other page is left out", first.fileFor(p, dir, false).exists());
 		} finally {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					p.switchPage(first, false);
-					p.closePage(second, true);
-				}
-			});
+			closePage(first, second);
 		}
 	}
 
@@ -303,13 +305,7 @@ public class ExportTest {
 	public void chosenPagesOnly() throws Exception {
 		Started.editor();
 		final Project p = Controller.getProject();
-		final SelectionEvent first = p.currentPage;
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				p.newPage();
-			}
-		});
-		final SelectionEvent second = p.currentPage;
+		final SelectionEvent first = p.currentPage, second = newPage();
 		try {
 			File dir = tmp.newFolder("chosen");
 			ExportDialog d = openExport(dir);
@@ -335,18 +331,11 @@ public class ExportTest {
 			Started.click(select, LabelStrings.values[18]);
 			assertFalse(select.isShowing());
 			assertTrue(Started.click(d, LabelStrings.values[18]));
-			JDialog done = done(30000);
-			assertTrue("the end of the export is shown", done != null);
-			Started.click(done, LabelStrings.values[10]);
+			finished(LabelStrings.values[10]);
 			assertTrue("the ticked page is written", second.fileFor(p, dir, false).exists());
 			assertFalse("the other page is left out", first.fileFor(p, dir, false).exists());
 		} finally {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					p.switchPage(first, false);
-					p.closePage(second, true);
-				}
-			});
+			closePage(first, second);
 		}
 	}
 
@@ -439,13 +428,7 @@ public class ExportTest {
 	public void cancelStopsExport() throws Exception {
 		Started.editor();
 		final Project p = Controller.getProject();
-		final SelectionEvent first = p.currentPage;
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				p.newPage();
-			}
-		});
-		final SelectionEvent second = p.currentPage;
+		final SelectionEvent first = p.currentPage, second = newPage();
 		try {
 			File dir = tmp.newFolder("cancel");
 			File pipe = first.fileFor(p, dir, false);
@@ -465,12 +448,7 @@ public class ExportTest {
 			assertTrue("no end message", done(2000) == null);
 			assertFalse("the next page is not written", second.fileFor(p, dir, false).exists());
 		} finally {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					p.switchPage(first, false);
-					p.closePage(second, true);
-				}
-			});
+			closePage(first, second);
 		}
 	}
 
@@ -487,9 +465,7 @@ public class ExportTest {
 			App.options.mode = browser.getPath();
 			File dir = tmp.newFolder("web");
 			export(dir, "HTML");
-			JDialog done = done(30000);
-			assertTrue(done != null);
-			Started.click(done, LabelStrings.values[11]);
+			finished(LabelStrings.values[11]);
 			long end = System.currentTimeMillis() + 10000;
 			while (opened.length() == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
 			String url = new String(Files.readAllBytes(opened.toPath()), "US-ASCII").trim();

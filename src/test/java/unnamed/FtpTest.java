@@ -10,11 +10,20 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +94,84 @@ public class FtpTest {
 		assertEquals(stores, server.commands("STOR").size());
 	}
 
+	/**
+	 * A project file with a page in a folder protected by a user and password, opened and published:
+	 * the folder on the server gets .htaccess pointing at its .htpwd01, which holds the user with the
+	 * hash cx_htaccess.php answered; the helper script is removed again.
+	 */
+	@Test(timeout = 180000)
+	public void protectedFolderGetsHtaccessAndPasswordFile() throws Exception {
+		Started.editor();
+		final Project project = ProjectFilesTest.newProject();
+		final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/cx_htaccess.php", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				// as the script does: realpath("./") for a GET, crypt(pass, salt) for a POST
+				String body = new String(x.getRequestBody().readAllBytes(), "UTF-8");
+				if (body.length() > 0) posted.add(body);
+				byte[] reply = ((body.length() == 0 ? server.home.getAbsolutePath() : "xy" + Integer.toHexString(body.hashCode())) + "\n").getBytes("UTF-8");
+				x.sendResponseHeaders(200, reply.length);
+				x.getResponseBody().write(reply);
+				x.close();
+			}
+		});
+		web.start();
+		final Profile profile = Profile.current();
+		final String[] before = {profile.name, profile.password, profile.email};
+		try {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					KeyValueEntry entry = new KeyValueEntry("intern");
+					entry.keys.add("gast");
+					entry.values.add("offen");
+					DefaultMutableTreeNode folder = new DefaultMutableTreeNode(entry);
+					project.pageModel.insertNodeInto(folder, project.pageRoot, project.pageRoot.getChildCount());
+					AppContext.pageTree.selectNode(folder);
+					App.actions.newPageAction.actionPerformed(null);
+				}
+			});
+			project.settings.url = "http://127.0.0.1:" + web.getAddress().getPort() + "/";
+			File file = new File(temp.getRoot(), "geschuetzt.XPG");
+			ProjectFilesTest.saveAs(project, file);
+			File copy = new File(temp.getRoot(), "kopie.XPG");
+			Files.copy(file.toPath(), copy.toPath());
+			Project opened = ProjectFilesTest.open(copy);
+			SelectionEvent inFolder = null;
+			for (SelectionEvent page : opened.getPages()) if (page.getProtection() != null) inFolder = page;
+			assertEquals("offen", inFolder.getProtection().values.get(0));
+
+			// the HTML export (mode 1) hands the written site on to the publish step with the profile's login
+			final ProfileDialog2 dialog = profileStep("127.0.0.1:" + server.port);
+			final Project site = opened;
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					profile.name = FtpServerRule.USER;
+					profile.password = FtpServerRule.PASSWORD;
+					profile.email = "/";
+					SiteExporter.startSectionExport(site, new File(site.workDir, "prev"), dialog, null, false, false);
+				}
+			});
+			assertEquals("Hochladen beendet.", uploadEnded());
+			File remote = new File(server.home, "intern");
+			assertTrue(new File(remote, inFolder.getFileName()).isFile());
+			List<String> htaccess = Files.readAllLines(new File(remote, ".htaccess").toPath());
+			assertTrue(htaccess.toString(), htaccess.contains("AuthName \"intern\""));
+			assertTrue(htaccess.toString(), htaccess.contains("AuthUserFile " + new File(remote, ".htpwd01").getAbsolutePath()));
+			assertEquals(1, posted.size());
+			assertTrue(posted.get(0), java.net.URLDecoder.decode(posted.get(0), "UTF-8").matches("pass=offen&salt=[./0-9A-Za-z]{2}"));
+			String passwords = new String(Files.readAllBytes(new File(remote, ".htpwd01").toPath()), "UTF-8");
+			assertEquals("gast:xy" + Integer.toHexString(posted.get(0).hashCode()), passwords.trim());
+			assertFalse(new File(server.home, "cx_htaccess.php").exists());
+		} finally {
+			web.stop(0);
+			profile.name = before[0];
+			profile.password = before[1];
+			profile.email = before[2];
+			ProjectFilesTest.newProject();
+		}
+	}
+
 	/** A server name that does not resolve ends the upload with the connection's message; nothing is written. */
 	@Test(timeout = 60000)
 	public void unknownHostEndsWithMessage() throws Exception {
@@ -127,6 +214,11 @@ public class FtpTest {
 			}
 		});
 		next(dialog);
+		return uploadEnded();
+	}
+
+	/** Waits for the upload window to show and finish, closes it; returns its closing line. */
+	private static String uploadEnded() throws Exception {
 		UploadContext window = UploadContext.getInstance();
 		while (!window.isShowing()) Thread.sleep(100);
 		while (window.isRunning()) Thread.sleep(100);

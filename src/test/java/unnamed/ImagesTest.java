@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +26,22 @@ public class ImagesTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The catalogues are kept in data/mc: each test's changes are taken back. */
+	private static final File MC = new File("data", "mc");
+	private byte[] catalogues;
+
+	@Before
+	public void keepCatalogues() throws Exception {
+		Started.editor();
+		catalogues = MC.exists() ? java.nio.file.Files.readAllBytes(MC.toPath()) : null;
+	}
+
+	@After
+	public void restoreCatalogues() throws Exception {
+		if (catalogues == null) MC.delete();
+		else java.nio.file.Files.write(MC.toPath(), catalogues);
+	}
 
 	/** The colour of pixel (x, y) in the test pictures; (0, 0) is masked out. */
 	private static int colour(int x, int y, int colours) {
@@ -363,6 +381,31 @@ public class ImagesTest {
 		return l;
 	}
 
+	/** Shows the catalogue in the editor's dock. */
+	private static void dock(final EditorFrame frame, final MediaCatalogue catalogue) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				frame.dock.select(catalogue);
+			}
+		});
+	}
+
+	/** Shows the catalogue's first own list (not a folder) in the dock; its thumbnails once loaded. */
+	private static java.util.List<FileItemPanel> showOwnList(EditorFrame frame, MediaCatalogue catalogue) throws Exception {
+		dock(frame, catalogue);
+		final javax.swing.JComboBox list = field(catalogue, "folderCombo");
+		onEdt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < list.getItemCount(); i++)
+					if (((ImageFolder)list.getItemAt(i)).type == 0) {
+						list.setSelectedIndex(i);
+						break;
+					}
+			}
+		});
+		return thumbnails(catalogue, firstPage((ImageFolder)list.getSelectedItem()));
+	}
+
 	/**
 	 * A catalogue made from a folder: its thumbnails in pages of 40, their size, an image pasted and
 	 * one deleted; it comes back at the next start from data/mc.
@@ -371,84 +414,69 @@ public class ImagesTest {
 	public void aCatalogueFromAFolderPagesPastesDeletesAndComesBack() throws Exception {
 		final EditorFrame frame = Started.editor();
 		final MediaCatalogue catalogue = AppContext.fileOpener;
-		File mc = new File("data", "mc");
-		byte[] before = mc.exists() ? java.nio.file.Files.readAllBytes(mc.toPath()) : null;
 		File folder = tmp.newFolder("urlaub");
 		pictures(folder, "bild", 45);
-		try {
-			onEdt(new Runnable() {
-				public void run() {
-					frame.dock.select(catalogue);
-				}
-			});
-			addCatalogue(catalogue, 1);
-			FolderChooserDialog chooser = pickFolder(folder);
-			Started.click(chooser, LabelTable.values[1]);
-			thumbnails(catalogue, 40);
-			javax.swing.JLabel page = MediaCatalogue.getPageLabel(catalogue);
-			assertEquals("1/2", page.getText());
-			clickLater(MediaCatalogue.getNextButton(catalogue));
-			thumbnails(catalogue, 5);
-			assertEquals("2/2", page.getText());
-			assertFalse(MediaCatalogue.getNextButton(catalogue).isEnabled());
+		dock(frame, catalogue);
+		addCatalogue(catalogue, 1);
+		FolderChooserDialog chooser = pickFolder(folder);
+		Started.click(chooser, LabelTable.values[1]);
+		thumbnails(catalogue, 40);
+		javax.swing.JLabel page = MediaCatalogue.getPageLabel(catalogue);
+		assertEquals("1/2", page.getText());
+		clickLater(MediaCatalogue.getNextButton(catalogue));
+		thumbnails(catalogue, 5);
+		assertEquals("2/2", page.getText());
+		assertFalse(MediaCatalogue.getNextButton(catalogue).isEnabled());
 
-			SliderField size = field(catalogue, "pageSlider");
-			final javax.swing.JSpinner spinner = field(size, "spinner");
-			onEdt(new Runnable() {
-				public void run() {
-					spinner.setValue(Integer.valueOf(80));
-				}
-			});
-			assertEquals(80, MediaCatalogue.getThumbPanel(catalogue).thumbSize);
-			assertEquals(84, thumbnails(catalogue, 5).get(0).getWidth());
+		SliderField size = field(catalogue, "pageSlider");
+		final javax.swing.JSpinner spinner = field(size, "spinner");
+		onEdt(new Runnable() {
+			public void run() {
+				spinner.setValue(Integer.valueOf(80));
+			}
+		});
+		assertEquals(80, MediaCatalogue.getThumbPanel(catalogue).thumbSize);
+		assertEquals(84, thumbnails(catalogue, 5).get(0).getWidth());
 
-			BufferedImage copied = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB);
-			Notifier.getInstance().copyImage(copied, "kopie");
-			onEdt(new Runnable() {
-				public void run() {
-					frame.dock.select(catalogue);
-				}
-			});
-			javax.swing.JButton paste = field(catalogue, "pasteButton");
-			assertTrue(paste.isEnabled());
-			clickLater(paste);
-			java.util.List<FileItemPanel> shown = thumbnails(catalogue, 6);
-			File pasted = shown.get(5).item.file;
-			// the pasted picture is kept in data/clipboard and copied into the catalogue's folder
-			assertTrue(new File(folder, pasted.getName()).exists());
-			pasted.delete();
-			new File("data", "clipboard").delete();
-			Notifier.getInstance().show((java.awt.Image)null, (String)null);
+		BufferedImage copied = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB);
+		Notifier.getInstance().copyImage(copied, "kopie");
+		dock(frame, catalogue);
+		javax.swing.JButton paste = field(catalogue, "pasteButton");
+		assertTrue(paste.isEnabled());
+		clickLater(paste);
+		java.util.List<FileItemPanel> shown = thumbnails(catalogue, 6);
+		File pasted = shown.get(5).item.file;
+		// the pasted picture is kept in data/clipboard and copied into the catalogue's folder
+		assertTrue(new File(folder, pasted.getName()).exists());
+		pasted.delete();
+		new File("data", "clipboard").delete();
+		Notifier.getInstance().show((java.awt.Image)null, (String)null);
 
-			final FileItemPanel first = shown.get(0);
-			onEdt(new Runnable() {
-				public void run() {
-					first.dispatchEvent(new java.awt.event.MouseEvent(first, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 3, 3, 1, false));
-				}
-			});
-			clickLater((javax.swing.JButton)field(catalogue, "deleteButton"));
-			shown = thumbnails(catalogue, 5);
-			assertFalse(shown.contains(first));
+		final FileItemPanel first = shown.get(0);
+		onEdt(new Runnable() {
+			public void run() {
+				first.dispatchEvent(new java.awt.event.MouseEvent(first, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 3, 3, 1, false));
+			}
+		});
+		clickLater((javax.swing.JButton)field(catalogue, "deleteButton"));
+		shown = thumbnails(catalogue, 5);
+		assertFalse(shown.contains(first));
 
-			// the next start reads the catalogues back
-			final MediaCatalogue[] next = new MediaCatalogue[1];
-			onEdt(new Runnable() {
-				public void run() {
-					next[0] = new MediaCatalogue();
-					next[0].loadConfig();
-				}
-			});
-			javax.swing.JComboBox list = field(next[0], "folderCombo");
-			ImageFolder back = (ImageFolder)list.getSelectedItem();
-			assertEquals("urlaub", back.label);
-			assertEquals(1, back.type);
-			assertEquals(80, MediaCatalogue.getThumbPanel(next[0]).thumbSize);
-			assertEquals(46, back.files.size());
-			deleteCatalogue(catalogue);
-		} finally {
-			if (before == null) mc.delete();
-			else java.nio.file.Files.write(mc.toPath(), before);
-		}
+		// the next start reads the catalogues back
+		final MediaCatalogue[] next = new MediaCatalogue[1];
+		onEdt(new Runnable() {
+			public void run() {
+				next[0] = new MediaCatalogue();
+				next[0].loadConfig();
+			}
+		});
+		javax.swing.JComboBox list = field(next[0], "folderCombo");
+		ImageFolder back = (ImageFolder)list.getSelectedItem();
+		assertEquals("urlaub", back.label);
+		assertEquals(1, back.type);
+		assertEquals(80, MediaCatalogue.getThumbPanel(next[0]).thumbSize);
+		assertEquals(46, back.files.size());
+		deleteCatalogue(catalogue);
 	}
 
 	/** An image of the catalogue dragged onto the page becomes an image element where it is dropped. */
@@ -457,71 +485,53 @@ public class ImagesTest {
 		final EditorFrame frame = Started.editor();
 		final BaseComponent page = page(frame.getRootPane());
 		final MediaCatalogue catalogue = AppContext.fileOpener;
-		File mc = new File("data", "mc");
-		byte[] before = mc.exists() ? java.nio.file.Files.readAllBytes(mc.toPath()) : null;
 		final File picture = new File(tmp.newFolder("drop"), "blume.png");
 		javax.imageio.ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
-		try {
-			final javax.swing.JComboBox list = field(catalogue, "folderCombo");
-			onEdt(new Runnable() {
-				public void run() {
-					frame.dock.select(catalogue);
-					for (int i = 0; i < list.getItemCount(); i++)
-						if (((ImageFolder)list.getItemAt(i)).type == 0) {
-							list.setSelectedIndex(i);
-							break;
-						}
-				}
-			});
-			// the catalogue is loaded before the image is added
-			thumbnails(catalogue, firstPage((ImageFolder)list.getSelectedItem()));
-			onEdt(new Runnable() {
-				public void run() {
-					catalogue.addImage(picture, false);
-				}
-			});
-			final FileItemPanel thumbnail = MediaCatalogue.getThumbPanel(catalogue).getItem(picture);
-			assertNotNull(thumbnail);
-			final java.awt.dnd.DropTarget target = page.getDropTarget();
-			final java.util.List<java.awt.Component> was = java.util.Arrays.asList(page.getComponents());
-			onEdt(new Runnable() {
-				public void run() {
-					target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(30, 40),
-						java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY) {
-						public java.awt.datatransfer.Transferable getTransferable() {
-							return thumbnail;
-						}
-						public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
-							return thumbnail.isDataFlavorSupported(f);
-						}
-						public void acceptDrop(int action) {
-						}
-						public void dropComplete(boolean done) {
-						}
-					});
-				}
-			});
-			BaseComponent added = null;
-			for (java.awt.Component c : page.getComponents())
-				if (c instanceof BaseComponent && !was.contains(c)) added = (BaseComponent)c;
-			final BaseComponent made = added;
-			assertNotNull(made);
-			assertEquals(5, made.record.getType());
-			assertEquals(new java.awt.Rectangle(30, 40, 6, 4), made.record.getBounds());
-			assertEquals(picture.getPath(), made.record.getString(NumberConstants.value84));
-			onEdt(new Runnable() {
-				public void run() {
-					Controller.instance.deleteComponent(made, true, true);
-					catalogue.selectOnly(thumbnail);
-				}
-			});
-			clickLater((javax.swing.JButton)field(catalogue, "deleteButton"));
-			ProjectFilesTest.waitIdle();
-			assertNull(MediaCatalogue.getThumbPanel(catalogue).getItem(picture));
-		} finally {
-			if (before == null) mc.delete();
-			else java.nio.file.Files.write(mc.toPath(), before);
-		}
+		// the catalogue is loaded before the image is added
+		showOwnList(frame, catalogue);
+		onEdt(new Runnable() {
+			public void run() {
+				catalogue.addImage(picture, false);
+			}
+		});
+		final FileItemPanel thumbnail = MediaCatalogue.getThumbPanel(catalogue).getItem(picture);
+		assertNotNull(thumbnail);
+		final java.awt.dnd.DropTarget target = page.getDropTarget();
+		final java.util.List<java.awt.Component> was = java.util.Arrays.asList(page.getComponents());
+		onEdt(new Runnable() {
+			public void run() {
+				target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(30, 40),
+					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY) {
+					public java.awt.datatransfer.Transferable getTransferable() {
+						return thumbnail;
+					}
+					public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
+						return thumbnail.isDataFlavorSupported(f);
+					}
+					public void acceptDrop(int action) {
+					}
+					public void dropComplete(boolean done) {
+					}
+				});
+			}
+		});
+		BaseComponent added = null;
+		for (java.awt.Component c : page.getComponents())
+			if (c instanceof BaseComponent && !was.contains(c)) added = (BaseComponent)c;
+		final BaseComponent made = added;
+		assertNotNull(made);
+		assertEquals(5, made.record.getType());
+		assertEquals(new java.awt.Rectangle(30, 40, 6, 4), made.record.getBounds());
+		assertEquals(picture.getPath(), made.record.getString(NumberConstants.value84));
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.deleteComponent(made, true, true);
+				catalogue.selectOnly(thumbnail);
+			}
+		});
+		clickLater((javax.swing.JButton)field(catalogue, "deleteButton"));
+		ProjectFilesTest.waitIdle();
+		assertNull(MediaCatalogue.getThumbPanel(catalogue).getItem(picture));
 	}
 
 	/**
@@ -532,78 +542,61 @@ public class ImagesTest {
 	public void imagesFromSeveralFoldersAndANewFolderBecomeCatalogueEntries() throws Exception {
 		final EditorFrame frame = Started.editor();
 		final MediaCatalogue catalogue = AppContext.fileOpener;
-		File mc = new File("data", "mc");
-		byte[] before = mc.exists() ? java.nio.file.Files.readAllBytes(mc.toPath()) : null;
 		final File a = tmp.newFolder("a"), b = tmp.newFolder("b");
 		pictures(a, "a", 3);
 		pictures(b, "b", 2);
-		try {
-			final javax.swing.JComboBox list = field(catalogue, "folderCombo");
-			onEdt(new Runnable() {
-				public void run() {
-					frame.dock.select(catalogue);
-					for (int i = 0; i < list.getItemCount(); i++)
-						if (((ImageFolder)list.getItemAt(i)).type == 0) {
-							list.setSelectedIndex(i);
-							break;
-						}
-				}
-			});
-			final int had = thumbnails(catalogue, firstPage((ImageFolder)list.getSelectedItem())).size();
-			clickLater((javax.swing.JButton)field(catalogue, "addImagesButton"));
-			final ChooserPanel panel = ChooserPanel.getInstance();
-			assertNotNull(ProjectFilesTest.waitFor(javax.swing.JFileChooser.class, 10000));
-			onEdt(new Runnable() {
-				public void run() {
-					panel.chooser.setCurrentDirectory(a);
-					panel.chooser.setSelectedFiles(new File[] {new File(a, "a00.png"), new File(a, "a02.png")});
-				}
-			});
-			clickLater((javax.swing.JButton)field(panel, "addButton"));
-			Thread.sleep(300);
-			onEdt(new Runnable() {
-				public void run() {
-					panel.chooser.setCurrentDirectory(b);
-				}
-			});
-			clickLater((javax.swing.JButton)field(panel, "addAllButton"));
-			Thread.sleep(300);
-			clickLater((javax.swing.JButton)field(panel, "openButton"));
-			java.util.List<FileItemPanel> shown = thumbnails(catalogue, had + 4);
-			java.util.Set<File> files = new java.util.HashSet<File>();
-			for (FileItemPanel p : shown.subList(had, had + 4)) files.add(p.item.file);
-			assertEquals(new java.util.HashSet<File>(java.util.Arrays.asList(new File(a, "a00.png"), new File(a, "a02.png"),
-				new File(b, "b00.png"), new File(b, "b01.png"))), files);
-			for (final FileItemPanel p : shown.subList(had, had + 4)) onEdt(new Runnable() {
-				public void run() {
-					p.setSelected(catalogue.toggleSelection(p));
-				}
-			});
-			clickLater((javax.swing.JButton)field(catalogue, "deleteButton"));
-			thumbnails(catalogue, had);
+		final javax.swing.JComboBox list = field(catalogue, "folderCombo");
+		final int had = showOwnList(frame, catalogue).size();
+		clickLater((javax.swing.JButton)field(catalogue, "addImagesButton"));
+		final ChooserPanel panel = ChooserPanel.getInstance();
+		assertNotNull(ProjectFilesTest.waitFor(javax.swing.JFileChooser.class, 10000));
+		onEdt(new Runnable() {
+			public void run() {
+				panel.chooser.setCurrentDirectory(a);
+				panel.chooser.setSelectedFiles(new File[] {new File(a, "a00.png"), new File(a, "a02.png")});
+			}
+		});
+		clickLater((javax.swing.JButton)field(panel, "addButton"));
+		Thread.sleep(300);
+		onEdt(new Runnable() {
+			public void run() {
+				panel.chooser.setCurrentDirectory(b);
+			}
+		});
+		clickLater((javax.swing.JButton)field(panel, "addAllButton"));
+		Thread.sleep(300);
+		clickLater((javax.swing.JButton)field(panel, "openButton"));
+		java.util.List<FileItemPanel> shown = thumbnails(catalogue, had + 4);
+		java.util.Set<File> files = new java.util.HashSet<File>();
+		for (FileItemPanel p : shown.subList(had, had + 4)) files.add(p.item.file);
+		assertEquals(new java.util.HashSet<File>(java.util.Arrays.asList(new File(a, "a00.png"), new File(a, "a02.png"),
+			new File(b, "b00.png"), new File(b, "b01.png"))), files);
+		for (final FileItemPanel p : shown.subList(had, had + 4)) onEdt(new Runnable() {
+			public void run() {
+				p.setSelected(catalogue.toggleSelection(p));
+			}
+		});
+		clickLater((javax.swing.JButton)field(catalogue, "deleteButton"));
+		thumbnails(catalogue, had);
 
-			addCatalogue(catalogue, 1);
-			FolderChooserDialog chooser = pickFolder(a);
-			Started.click(chooser, LabelTable.values[7]);
-			final javax.swing.JOptionPane name = ProjectFilesTest.waitOptionPane(10000);
-			onEdt(new Runnable() {
-				public void run() {
-					name.setInputValue("neu");
-					name.setValue(Integer.valueOf(javax.swing.JOptionPane.OK_OPTION));
-				}
-			});
-			Thread.sleep(300);
-			File made = new File(a, "neu");
-			assertTrue(made.isDirectory());
-			assertEquals(made, chooser.selectedFile);
-			Started.click(chooser, LabelTable.values[1]);
-			ProjectFilesTest.waitIdle();
-			assertEquals(made, ((ImageFolder)list.getSelectedItem()).folder);
-			deleteCatalogue(catalogue);
-		} finally {
-			if (before == null) mc.delete();
-			else java.nio.file.Files.write(mc.toPath(), before);
-		}
+		addCatalogue(catalogue, 1);
+		FolderChooserDialog chooser = pickFolder(a);
+		Started.click(chooser, LabelTable.values[7]);
+		final javax.swing.JOptionPane name = ProjectFilesTest.waitOptionPane(10000);
+		onEdt(new Runnable() {
+			public void run() {
+				name.setInputValue("neu");
+				name.setValue(Integer.valueOf(javax.swing.JOptionPane.OK_OPTION));
+			}
+		});
+		Thread.sleep(300);
+		File made = new File(a, "neu");
+		assertTrue(made.isDirectory());
+		assertEquals(made, chooser.selectedFile);
+		Started.click(chooser, LabelTable.values[1]);
+		ProjectFilesTest.waitIdle();
+		assertEquals(made, ((ImageFolder)list.getSelectedItem()).folder);
+		deleteCatalogue(catalogue);
 	}
 
 	/**

@@ -116,13 +116,7 @@ public class PreviewTest {
 	public void followLinkAndBack() throws Exception {
 		Started.editor();
 		final Project p = Controller.getProject();
-		final SelectionEvent first = p.currentPage;
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				p.newPage();
-			}
-		});
-		final SelectionEvent second = p.currentPage;
+		final SelectionEvent first = p.currentPage, second = ExportTest.newPage();
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				p.switchPage(first, false);
@@ -136,18 +130,9 @@ public class PreviewTest {
 			preview();
 			assertTrue(waitShowing(30000));
 			assertEquals(first.getKey().dataId, Globals.currentIndex);
-			final Component link = shown(ButtonControl.class);
+			Component link = shown(ButtonControl.class);
 			assertTrue(link != null);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_ENTERED, java.awt.event.MouseEvent.MOUSE_PRESSED,
-							java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED }) {
-						Component t = ((MouseHandler)link).getTarget();
-						t.dispatchEvent(new java.awt.event.MouseEvent(t, id, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_MASK, 5, 5, 1, false,
-								java.awt.event.MouseEvent.BUTTON1));
-					}
-				}
-			});
+			press(link);
 			assertTrue("the linked page shows", waitIndex(second.getKey().dataId));
 			javax.swing.AbstractButton back = Started.find(PreviewPanel.getInstance(), Messages3.labels[7]);
 			long end = System.currentTimeMillis() + 10000;
@@ -157,11 +142,7 @@ public class PreviewTest {
 			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
 		} finally {
 			ExportTest.remove(button);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					p.closePage(second, true);
-				}
-			});
+			ExportTest.closePage(first, second);
 		}
 	}
 
@@ -269,48 +250,11 @@ public class PreviewTest {
 		final java.util.List<String> calls = new java.util.Vector<String>();
 		SecurityManager none = System.getSecurityManager();
 		try {
-			ActionsTest.create(window, 4);
-			ChooserDialog chooser = ActionsTest.waitFor(ChooserDialog.class);
-			ActionsTest.choose(chooser, "typeCombo", 2);
-			final javax.swing.JTextField url = (javax.swing.JTextField)ActionsTest.field(chooser, "urlField");
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					url.setText("kontakt.html");
-				}
-			});
-			assertTrue(Started.click(chooser, MessageTable.messages[7]));
-			ActionsTest.create(window, 4);
-			chooser = ActionsTest.waitFor(ChooserDialog.class);
-			ActionsTest.choose(chooser, "typeCombo", 3);
-			final javax.swing.JTextField mail = (javax.swing.JTextField)ActionsTest.field(chooser, "mailField");
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					mail.setText("info@example.org");
-				}
-			});
-			assertTrue(Started.click(chooser, MessageTable.messages[7]));
+			addLink(window, 2, "urlField", "kontakt.html");
+			addLink(window, 3, "mailField", "info@example.org");
 			assertEquals(before + 2, node.size());
 			ActionsTest.close(window);
-			Assume.assumeTrue(!ResourceLoader.isWindows() && !ResourceLoader.isMacintosh());
-			try {
-				System.setSecurityManager(new SecurityManager() {
-					public void checkPermission(java.security.Permission perm) {
-					}
-					public void checkPermission(java.security.Permission perm, Object context) {
-					}
-					public void checkExec(String cmd) {
-						StringBuilder b = new StringBuilder();
-						for (StackTraceElement e : new Throwable().getStackTrace())
-							if (e.getClassName().startsWith("unnamed.")) b.append(e.getClassName()).append('.').append(e.getMethodName()).append(' ');
-						if (b.indexOf("unnamed.ShellUtils.openUrl") >= 0) {
-							calls.add(b.toString());
-							throw new SecurityException("kein Browser im Test");
-						}
-					}
-				});
-			} catch (UnsupportedOperationException e) {
-				Assume.assumeNoException(e);
-			}
+			recordBrowserStarts(calls);
 			App.options.mode = "0";
 			preview();
 			assertTrue(waitShowing(30000));
@@ -440,6 +384,129 @@ public class PreviewTest {
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	/** Adds a link action to the page's event in the action list: the link's type, and its address typed into the field. */
+	private static void addLink(ActionListDialog window, int type, String field, final String address) throws Exception {
+		ActionsTest.create(window, 4);
+		ChooserDialog chooser = ActionsTest.waitFor(ChooserDialog.class);
+		ActionsTest.choose(chooser, "typeCombo", type);
+		final javax.swing.JTextField text = (javax.swing.JTextField)ActionsTest.field(chooser, field);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				text.setText(address);
+			}
+		});
+		assertTrue(Started.click(chooser, MessageTable.messages[7]));
+	}
+
+	/**
+	 * Records each browser start that ShellUtils.openUrl tries (the program's calls that lead to it)
+	 * and refuses it, so none opens; the caller puts back the security manager.
+	 */
+	private static void recordBrowserStarts(final java.util.List<String> calls) {
+		Assume.assumeTrue(!ResourceLoader.isWindows() && !ResourceLoader.isMacintosh());
+		try {
+			System.setSecurityManager(new SecurityManager() {
+				public void checkPermission(java.security.Permission perm) {
+				}
+				public void checkPermission(java.security.Permission perm, Object context) {
+				}
+				public void checkExec(String cmd) {
+					StringBuilder b = new StringBuilder();
+					for (StackTraceElement e : new Throwable().getStackTrace())
+						if (e.getClassName().startsWith("unnamed.")) b.append(e.getClassName()).append('.').append(e.getMethodName()).append(' ');
+					if (b.indexOf("unnamed.ShellUtils.openUrl") >= 0) {
+						calls.add(b.toString());
+						throw new SecurityException("kein Browser im Test");
+					}
+				}
+			});
+		} catch (UnsupportedOperationException e) {
+			Assume.assumeNoException(e);
+		}
+	}
+
+	/** Moves the mouse onto the player's element and clicks it with the left button. */
+	private static void press(final Component c) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_ENTERED, java.awt.event.MouseEvent.MOUSE_PRESSED,
+						java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED }) {
+					Component t = ((MouseHandler)c).getTarget();
+					t.dispatchEvent(new java.awt.event.MouseEvent(t, id, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_MASK, 5, 5, 1, false,
+							java.awt.event.MouseEvent.BUTTON1));
+				}
+			}
+		});
+	}
+
+	/** The button of the shown page whose click runs a link of the type (and, for type 1, to the page). */
+	private static ButtonControl button(int type, int page) throws Exception {
+		java.util.List<Component> buttons = new java.util.ArrayList<Component>();
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			buttons.clear();
+			collect((Container)Globals.currentScreen, ButtonControl.class, buttons);
+			for (Component c : buttons) {
+				TaskRunner click = ((MouseHandler)c).host.workers[4];
+				if (click != null) for (TaskStep s : click.steps)
+					if (s.action != null && s.action.type == type && (type != 1 || s.action.target.pageIndex == page)) return (ButtonControl)c;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/**
+	 * The form page of the wizard's site in the preview: the send button hands the address of the
+	 * form's script (written with the site) to ShellUtils; the other button clears the typed field.
+	 */
+	@Test(timeout = 240000)
+	public void formOfWizardSiteSubmitsAndResets() throws Exception {
+		Started.editor();
+		Project site = SettingsTest.wizardSite();
+		final java.util.List<String> calls = new java.util.Vector<String>();
+		SecurityManager none = System.getSecurityManager();
+		try {
+			SelectionEvent formPage = null;
+			for (SelectionEvent s : site.getPages()) if (s.toString().equals(DialogStrings2.strings[44])) formPage = s;
+			assertTrue("the wizard makes the form page", formPage != null);
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			ButtonControl navigation = button(1, formPage.getKey().dataId);
+			assertTrue("the navigation leads to the form page", navigation != null);
+			press(navigation);
+			assertTrue("the form page shows", waitIndex(formPage.getKey().dataId));
+			final EditableTextBox field = (EditableTextBox)shown(EditableTextBox.class);
+			assertTrue(field != null);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					for (char ch : "Anna".toCharArray())
+						field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+								java.awt.event.KeyEvent.VK_UNDEFINED, ch));
+				}
+			});
+			assertEquals("Anna", field.host.getString(Stoppable.TEXT));
+			recordBrowserStarts(calls);
+			press(button(6, -1));
+			long end = System.currentTimeMillis() + 10000;
+			while (calls.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertEquals(calls.toString(), 1, calls.size());
+			assertTrue(calls.get(0), calls.get(0).contains("PageLoader.showUrl") && calls.get(0).contains("PageLoader.handleAction"));
+			File script = new File(new File(site.workDir, "prev"), "scripts/" + field.host.getLocation((Object)Stoppable.OWNER) + ".php");
+			assertTrue("the form's script the address names is written", script.exists());
+			press(button(5, -1));
+			end = System.currentTimeMillis() + 10000;
+			while (field.host.getString(Stoppable.TEXT).length() > 0 && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertEquals("the other button clears the field", "", field.host.getString(Stoppable.TEXT));
+			assertEquals("nothing more is sent", 1, calls.size());
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			System.setSecurityManager(none);
+			ProjectFilesTest.newProject();
+		}
 	}
 
 }

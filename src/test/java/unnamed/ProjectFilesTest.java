@@ -425,7 +425,7 @@ public class ProjectFilesTest {
 
 
 	/** Runs save as from the menu action and answers its file chooser with file. */
-	private static void saveAs(final Project project, File file) throws Exception {
+	static void saveAs(final Project project, File file) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				App.actions.saveAction.actionPerformed(null);
@@ -439,7 +439,7 @@ public class ProjectFilesTest {
 	}
 
 	/** Runs open (Ctrl+O) and answers its file chooser with file; returns the opened project. */
-	private static Project open(File file) throws Exception {
+	static Project open(File file) throws Exception {
 		final Project before = Controller.getProject();
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {

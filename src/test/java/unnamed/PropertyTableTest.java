@@ -18,6 +18,9 @@ import org.junit.Test;
  */
 public class PropertyTableTest implements IntConstants {
 
+	@org.junit.Rule
+	public org.junit.rules.TemporaryFolder tmp = new org.junit.rules.TemporaryFolder();
+
 	/** Selecting an element shows its properties by name and value; selecting another, the table follows. */
 	@Test(timeout = 90000)
 	public void tableFollowsSelection() throws Exception {
@@ -179,8 +182,9 @@ public class PropertyTableTest implements IntConstants {
 
 	/**
 	 * A value of each further kind the elements show, edited through its editor in the table: a
-	 * check box, a text, a choice and a labeled text in the cell; the rows of a list box, a shadow
-	 * and a table cell's margins in their dialogs. Each reaches the element, and undo takes it back.
+	 * check box, a text, a choice, a border, a labeled text, an image file and a repeat count in
+	 * the cell; the rows of a list box, a shadow and a table cell's margins in their dialogs. Each
+	 * reaches the element, and undo takes it back.
 	 */
 	@Test(timeout = 120000)
 	public void editEachKindAndUndo() throws Exception {
@@ -223,6 +227,20 @@ public class PropertyTableTest implements IntConstants {
 		assertEquals(Byte.valueOf((byte)1), box.get(gradientModeField));
 		undo();
 		assertEquals(Byte.valueOf((byte)0), box.get(gradientModeField));
+		// a new box has no border yet; a raised one shows on the canvas
+		assertEquals(0, ((BorderStyle)row(table, borderField).value).style);
+		final javax.swing.JComboBox borders = (javax.swing.JComboBox)edit(table, borderField, javax.swing.JComboBox.class);
+		assertEquals(BorderTypeNames.names.length, borders.getItemCount());
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				borders.setSelectedIndex(1);
+			}
+		});
+		assertEquals(1, box.getBorderStyle(borderField).style);
+		assertEquals(java.awt.Color.darkGray.getRGB(), corner(box.component));
+		undo();
+		assertEquals(0, box.getBorderStyle(borderField).style);
+		assertTrue(java.awt.Color.darkGray.getRGB() != corner(box.component));
 		CanvasTest.removeAll();
 
 		Record header = CanvasTest.addByTool((byte)11, 20, 30, 120, 20);
@@ -288,6 +306,79 @@ public class PropertyTableTest implements IntConstants {
 		undo();
 		assertEquals(top, c.getPadding(marginsField).top);
 		CanvasTest.removeAll();
+
+		// a picture from the catalogue, replaced by a second one dropped on it, has an image file
+		// that a right click on its name clears
+		final BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		CanvasTest.drop(page, new FileItemPanel(picture("eins.png", 1)), new java.awt.Point(20, 30), true);
+		final Record image = page.record.getChildren().get(0);
+		assertEquals(5, image.getType());
+		CanvasTest.drop(image.component, new FileItemPanel(picture("zwei.png", 1)), new java.awt.Point(5, 5), true);
+		String path = image.getString(imagePathField);
+		assertTrue(path, path.endsWith("zwei.png"));
+		select(image);
+		final Component name = ((java.awt.Container)edit(table, imagePathField, ChoiceCellEditor.class)).getComponent(0);
+		assertEquals("zwei.png", ((javax.swing.JLabel)name).getText());
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				name.dispatchEvent(new java.awt.event.MouseEvent(name, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						java.awt.event.InputEvent.BUTTON3_MASK, 2, 2, 1, false, java.awt.event.MouseEvent.BUTTON3));
+			}
+		});
+		assertEquals("", image.getString(imagePathField));
+		undo();
+		assertEquals(path, image.getString(imagePathField));
+		CanvasTest.removeAll();
+
+		// an animated picture becomes a frame animation, whose repeat count is picked from a list
+		CanvasTest.drop(page, new FileItemPanel(picture("anim.gif", 2)), new java.awt.Point(20, 30), false);
+		Started.click(CanvasTest.waitForOption(), javax.swing.UIManager.getString("OptionPane.yesButtonText"));
+		for (int i = 0; i < 50 && page.record.getChildren().size == 0; i++) Thread.sleep(100);
+		Record animation = page.record.getChildren().get(0);
+		assertEquals(4, animation.getType());
+		select(animation);
+		assertEquals(Integer.valueOf(1), animation.get(repeatCountField));
+		final javax.swing.JComboBox count = (javax.swing.JComboBox)edit(table, repeatCountField, NumberCellEditor.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				count.setSelectedIndex(3);
+			}
+		});
+		assertTrue(!table.isEditing());
+		assertEquals(Integer.valueOf(3), animation.get(repeatCountField));
+		assertEquals(Integer.valueOf(3), row(table, repeatCountField).value);
+		undo();
+		assertEquals(Integer.valueOf(1), animation.get(repeatCountField));
+		CanvasTest.removeAll();
+	}
+
+	/** Selects the element alone, as a click on it does. */
+	private static void select(final Record r) throws Exception {
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.replace(r.component, true, true);
+			}
+		});
+	}
+
+	/** An image file of the catalogue with the given number of frames, loaded. */
+	private ImageData picture(String name, int frames) throws Exception {
+		java.io.File f = tmp.newFile(name);
+		javax.imageio.ImageWriter w = javax.imageio.ImageIO.getImageWritersBySuffix(name.substring(name.length() - 3)).next();
+		javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(f);
+		w.setOutput(out);
+		if (frames > 1) w.prepareWriteSequence(null);
+		for (int i = 0; i < frames; i++) {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			image.setRGB(i, 0, 0xff0000);
+			if (frames > 1) w.writeToSequence(new javax.imageio.IIOImage(image, null, null), null);
+			else w.write(image);
+		}
+		if (frames > 1) w.endWriteSequence();
+		out.close();
+		ImageData data = new ImageData(f);
+		data.load();
+		return data;
 	}
 
 	/** A form's hidden fields, a key/value list, edited in TableEditorDialog; undo takes them back. */
@@ -315,6 +406,19 @@ public class PropertyTableTest implements IntConstants {
 		undo();
 		assertEquals(0, form.getPairs(pairListField).keys.size());
 		CanvasTest.removeAll();
+	}
+
+	/** The colour of the component's bottom right pixel as it paints itself. */
+	private static int corner(final Component c) throws Exception {
+		final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				java.awt.Graphics g = image.getGraphics();
+				c.paint(g);
+				g.dispose();
+			}
+		});
+		return image.getRGB(c.getWidth() - 1, c.getHeight() - 1);
 	}
 
 	/** The undo action, as Ctrl+Z runs it. */

@@ -183,6 +183,24 @@ public class SettingsTest {
 	public void wizardBuildsStarterSite() throws Exception {
 		Started.editor();
 		final Project before = Controller.getProject();
+		Project site = wizardSite();
+		assertNotSame(before, site);
+		assertNotNull(site.getFirstPage());
+		// every page has the banner and the navigation column of the layout step
+		BaseComponent page = site.currentPage.pageComponent;
+		java.util.List<java.awt.Rectangle> bands = new java.util.ArrayList<java.awt.Rectangle>();
+		for (java.awt.Component c : page.getComponents())
+			if (c instanceof BaseComponent && ((BaseComponent) c).record.getType() == 16) bands.add(((BaseComponent) c).record.getBounds());
+		assertTrue(bands.toString(), bands.contains(new java.awt.Rectangle(0, 0, page.getWidth(), 120)));
+		assertTrue(bands.toString(), bands.contains(new java.awt.Rectangle(0, 120, 150, page.getHeight() - 120)));
+	}
+
+	/**
+	 * Alt+N with the wizard, stepping through size, image, layout (banner 120, navigation 150) and
+	 * forms; the starter site it builds, once built.
+	 */
+	static Project wizardSite() throws Exception {
+		final Project before = Controller.getProject();
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				App.actions.newAction.actionPerformed(null);
@@ -220,22 +238,16 @@ public class SettingsTest {
 		long end = System.currentTimeMillis() + 60000;
 		while ((Controller.getProject() == before || Controller.getProject() == null) && System.currentTimeMillis() < end) Thread.sleep(200);
 		ProjectFilesTest.waitIdle();
-		Project site = Controller.getProject();
-		assertNotSame(before, site);
-		assertNotNull(site.getFirstPage());
 		for (java.awt.Window w : java.awt.Window.getWindows()) {
 			if (w instanceof ProfileDialog2 && w.isShowing()) w.setVisible(false);
 		}
-		// every page has the banner and the navigation column of the layout step
-		BaseComponent page = site.currentPage.pageComponent;
-		java.util.List<java.awt.Rectangle> bands = new java.util.ArrayList<java.awt.Rectangle>();
-		for (java.awt.Component c : page.getComponents())
-			if (c instanceof BaseComponent && ((BaseComponent) c).record.getType() == 16) bands.add(((BaseComponent) c).record.getBounds());
-		assertTrue(bands.toString(), bands.contains(new java.awt.Rectangle(0, 0, page.getWidth(), 120)));
-		assertTrue(bands.toString(), bands.contains(new java.awt.Rectangle(0, 120, 150, page.getHeight() - 120)));
+		return Controller.getProject();
 	}
 
-	/** The shop settings (toolbar button where the shop plugin is installed) edit the project's AccountRecord. */
+	/**
+	 * The shop settings (toolbar button where the shop plugin is installed) edit the project's AccountRecord:
+	 * its host, and on the colours tab its colour list.
+	 */
 	@Test(timeout = 60000)
 	public void shopSettingsEditTheProjectsAccount() throws Exception {
 		Started.editor();
@@ -244,7 +256,7 @@ public class SettingsTest {
 				App.actions.purchaseAction.actionPerformed(null);
 			}
 		});
-		PreferencesDialog dialog = ProjectFilesTest.waitWindow(PreferencesDialog.class, 10000);
+		final PreferencesDialog dialog = ProjectFilesTest.waitWindow(PreferencesDialog.class, 10000);
 		assertEquals(4, Started.find(dialog, JTabbedPane.class).getTabCount());
 		AccountRecord account = Controller.getProject().registry;
 		final String host = account.host;
@@ -256,6 +268,27 @@ public class SettingsTest {
 			}
 		});
 		assertEquals("db.example.org", account.host);
+		// the colours tab: a colour added from its swatch joins the account's list, delete takes it out
+		final ColorListEditor colours = Started.find(dialog, ColorListEditor.class);
+		final ColorSwatch2 swatch = ImagesTest.field(colours, "colorSwatch");
+		final AbstractButton add = ImagesTest.field(colours, "addButton"), delete = ImagesTest.field(colours, "deleteButton");
+		final int n = account.colors.size();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Started.find(dialog, JTabbedPane.class).setSelectedComponent(colours);
+				swatch.setColor(new Color(0x336699));
+				add.doClick();
+			}
+		});
+		assertEquals(n + 1, account.colors.size());
+		assertTrue(account.colors.contains(new Color(0x336699)));
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				delete.doClick();
+			}
+		});
+		assertEquals(n, account.colors.size());
+		assertFalse(account.colors.contains(new Color(0x336699)));
 		Started.click(dialog, MessageTable.messages[9]);
 		ProjectFilesTest.waitIdle();
 		assertFalse(dialog.isShowing());

@@ -24,33 +24,30 @@ public class TableTest implements IntConstants {
 	/** Tabular text makes a table with one cell per value, holding the value. */
 	@Test(timeout = 90000)
 	public void insertTable() throws Exception {
-		Started.editor();
-		Record t = table("a\tb\tc\nd\te\tf\n");
-		SpanGrid grid = (SpanGrid)t.get(value97);
+		CellOverlay overlay = newTable("a\tb\tc\nd\te\tf\n");
+		SpanGrid grid = grid(overlay);
 		assertEquals(2, grid.getRowCount());
 		assertEquals(3, grid.getColumnCount());
-		assertEquals(6, t.getChildren().size);
-		assertEquals("e", ((CellOverlay)t.component).findComponent(1, 1).record.getText(value83).toString());
+		assertEquals(6, overlay.record.getChildren().size);
+		assertEquals("e", overlay.findComponent(1, 1).record.getText(value83).toString());
 		CanvasTest.removeAll();
 	}
 
 	/** The cell menu inserts a row below and a column right of the cell, and deletes them again. */
 	@Test(timeout = 90000)
 	public void cellMenuRowsAndColumns() throws Exception {
-		Started.editor();
-		Record t = table("a\tb\nc\td\n");
-		SpanGrid grid = (SpanGrid)t.get(value97);
-		CellOverlay overlay = (CellOverlay)t.component;
+		CellOverlay overlay = newTable("a\tb\nc\td\n");
+		SpanGrid grid = grid(overlay);
 		menu(overlay.findComponent(0, 0), StringTable2.names[22]);
 		assertEquals(3, grid.getRowCount());
 		menu(overlay.findComponent(0, 0), StringTable2.names[24]);
 		assertEquals(3, grid.getColumnCount());
-		assertEquals(9, t.getChildren().size);
+		assertEquals(9, overlay.record.getChildren().size);
 		menu(overlay.findComponent(1, 0), StringTable2.names[28]);
 		assertEquals(2, grid.getRowCount());
 		menu(overlay.findComponent(0, 1), StringTable2.names[27]);
 		assertEquals(2, grid.getColumnCount());
-		assertEquals(4, t.getChildren().size);
+		assertEquals(4, overlay.record.getChildren().size);
 		CanvasTest.removeAll();
 	}
 
@@ -60,9 +57,7 @@ public class TableTest implements IntConstants {
 	 */
 	@Test(timeout = 90000)
 	public void cellMenuRefusals() throws Exception {
-		Started.editor();
-		Record t = table("a\tb\nc\td\n");
-		final CellOverlay overlay = (CellOverlay)t.component;
+		final CellOverlay overlay = newTable("a\tb\nc\td\n");
 		selectCells(overlay.findComponent(0, 0), overlay.findComponent(1, 1));
 		assertEquals(false, item(overlay.findComponent(1, 1), StringTable2.names[25]).isEnabled());
 		closeMenu();
@@ -76,17 +71,15 @@ public class TableTest implements IntConstants {
 	/** The cell menu merges two cells of a row into one and splits it into two again. */
 	@Test(timeout = 90000)
 	public void cellMenuMergeAndSplit() throws Exception {
-		Started.editor();
-		Record t = table("a\tb\nc\td\n");
-		SpanGrid grid = (SpanGrid)t.get(value97);
-		CellOverlay overlay = (CellOverlay)t.component;
+		CellOverlay overlay = newTable("a\tb\nc\td\n");
+		SpanGrid grid = grid(overlay);
 		selectCells(overlay.findComponent(0, 0), overlay.findComponent(0, 1));
 		menu(overlay.findComponent(0, 1), StringTable2.names[25]);
 		assertEquals(2, grid.cellAt(0, 0).colSpan);
-		assertEquals(3, t.getChildren().size);
+		assertEquals(3, overlay.record.getChildren().size);
 		menu(overlay.findComponent(0, 0), StringTable2.names[26]);
 		assertEquals(1, grid.cellAt(0, 0).colSpan);
-		assertEquals(4, t.getChildren().size);
+		assertEquals(4, overlay.record.getChildren().size);
 		assertNotNull(overlay.findComponent(0, 1));
 		CanvasTest.removeAll();
 	}
@@ -97,10 +90,8 @@ public class TableTest implements IntConstants {
 	 */
 	@Test(timeout = 90000)
 	public void tableToolButtons() throws Exception {
-		Started.editor();
-		Record t = table("a\tb\nc\td\n");
-		SpanGrid grid = (SpanGrid)t.get(value97);
-		CellOverlay overlay = (CellOverlay)t.component;
+		CellOverlay overlay = newTable("a\tb\nc\td\n");
+		SpanGrid grid = grid(overlay);
 		tool(overlay, 0, 0, "addRowBelow");
 		assertEquals(3, grid.getRowCount());
 		assertEquals("", text(overlay, 1, 0));
@@ -123,14 +114,14 @@ public class TableTest implements IntConstants {
 		assertEquals("a", text(overlay, 0, 1));
 		tool(overlay, 0, 3, "deleteColumn");
 		assertEquals(3, grid.getColumnCount());
-		assertEquals(9, t.getChildren().size);
+		assertEquals(9, overlay.record.getChildren().size);
 		selectCells(overlay.findComponent(2, 0), overlay.findComponent(2, 1));
 		press(dialog(), "connectCells");
 		assertEquals(2, grid.cellAt(2, 0).colSpan);
 		// the merged cell stays selected
 		press(dialog(), "splitCell");
 		assertEquals(1, grid.cellAt(2, 0).colSpan);
-		assertEquals(9, t.getChildren().size);
+		assertEquals(9, overlay.record.getChildren().size);
 		CanvasTest.removeAll();
 		assertEquals(false, dialog().isVisible());
 	}
@@ -141,10 +132,8 @@ public class TableTest implements IntConstants {
 	 */
 	@Test(timeout = 90000)
 	public void tableToolRefusals() throws Exception {
-		Started.editor();
-		Record t = table("a\tb\nc\td\ne\tf\n");
-		SpanGrid grid = (SpanGrid)t.get(value97);
-		CellOverlay overlay = (CellOverlay)t.component;
+		CellOverlay overlay = newTable("a\tb\nc\td\ne\tf\n");
+		SpanGrid grid = grid(overlay);
 		selectCells(overlay.findComponent(0, 0), overlay.findComponent(1, 0));
 		press(dialog(), "connectCells");
 		assertEquals(2, grid.cellAt(0, 0).rowSpan);
@@ -163,9 +152,7 @@ public class TableTest implements IntConstants {
 	 */
 	@Test(timeout = 90000)
 	public void typeIntoCellsCutCopyPaste() throws Exception {
-		Started.editor();
-		Record t = table("a\tb\nc\td\n");
-		CellOverlay overlay = (CellOverlay)t.component;
+		CellOverlay overlay = newTable("a\tb\nc\td\n");
 		CellView a = overlay.findComponent(0, 0), d = overlay.findComponent(1, 1);
 		menu(a, StringTable2.names[5]);
 		assertEquals(1, a.mode);
@@ -193,9 +180,7 @@ public class TableTest implements IntConstants {
 	 */
 	@Test(timeout = 90000)
 	public void cellMenuFontColourStyleSpacing() throws Exception {
-		Started.editor();
-		Record t = table("a\tb\nc\td\n");
-		final CellView a = ((CellOverlay)t.component).findComponent(0, 0);
+		final CellView a = newTable("a\tb\nc\td\n").findComponent(0, 0);
 		menu(a, StringTable2.names[5]);
 		TextTest.key(a, java.awt.event.KeyEvent.VK_END, InputEvent.CTRL_MASK);
 		TextTest.type(a, " Wort Wort");
@@ -288,9 +273,14 @@ public class TableTest implements IntConstants {
 
 	/** Right-clicks the cell and returns the item of the cell menu that opens. */
 	static AbstractButton item(final Component cell, String item) throws Exception {
+		return item(cell, 5, 5, item);
+	}
+
+	/** Right-clicks the cell at x, y and returns the item of the cell menu that opens. */
+	private static AbstractButton item(final Component cell, final int x, final int y, String item) throws Exception {
 		CanvasTest.onEdt(new Runnable() {
 			public void run() {
-				cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+				cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, x, y, 1, true, MouseEvent.BUTTON3));
 			}
 		});
 		javax.swing.MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
@@ -306,6 +296,17 @@ public class TableTest implements IntConstants {
 				MenuSelectionManager.defaultManager().clearSelectedPath();
 			}
 		});
+	}
+
+	/** Starts the editor and makes a table from the text; its cells. */
+	private static CellOverlay newTable(String text) throws Exception {
+		Started.editor();
+		return (CellOverlay)table(text).component;
+	}
+
+	/** The table's rows and columns and their merged cells. */
+	private static SpanGrid grid(CellOverlay overlay) {
+		return (SpanGrid)overlay.record.get(value97);
 	}
 
 	/** Makes a table from the text on the current page, as dropping the text does. */
@@ -328,17 +329,8 @@ public class TableTest implements IntConstants {
 
 	/** Right-clicks the cell at x, y and chooses the item of the cell menu. */
 	static void menu(final Component cell, final int x, final int y, String item) throws Exception {
-		CanvasTest.onEdt(new Runnable() {
-			public void run() {
-				cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, x, y, 1, true, MouseEvent.BUTTON3));
-			}
-		});
-		javax.swing.MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
-		assertEquals(true, path.length > 0);
-		JPopupMenu popup = (JPopupMenu)path[0].getComponent();
-		final AbstractButton b = Started.find(popup, item);
+		final AbstractButton b = item(cell, x, y, item);
 		assertEquals(true, b.isEnabled());
-		assertNotNull(b);
 		CanvasTest.onEdt(new Runnable() {
 			public void run() {
 				b.doClick();

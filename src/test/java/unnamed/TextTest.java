@@ -20,9 +20,7 @@ public class TextTest implements IntConstants {
 	/** A new text element opens for typing: characters, Backspace, Delete, Enter; arrows move the caret and Shift+arrows select. */
 	@Test(timeout = 90000)
 	public void typeInPlace() throws Exception {
-		Started.editor();
-		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 80);
-		final TextPanel p = (TextPanel)r.component;
+		final TextPanel p = newText(80);
 		type(p, "Hallo");
 		assertEquals("Hallo", p.document.toString());
 		key(p, KeyEvent.VK_BACK_SPACE, 0);
@@ -40,8 +38,7 @@ public class TextTest implements IntConstants {
 		key(p, KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK);
 		type(p, "Y");
 		assertEquals("Y\r\nxl", p.document.toString());
-		key(p, KeyEvent.VK_ESCAPE, 0);
-		CanvasTest.removeAll();
+		done(p);
 	}
 
 	/**
@@ -50,9 +47,7 @@ public class TextTest implements IntConstants {
 	 */
 	@Test(timeout = 90000)
 	public void styleSelection() throws Exception {
-		Started.editor();
-		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 80);
-		final TextPanel p = (TextPanel)r.component;
+		final TextPanel p = newText(80);
 		type(p, "Hallo Welt Hallo Welt");
 		assertEquals(0, p.document.glyphs.get(20).row);
 		int width = p.document.glyphs.get(0).width;
@@ -97,16 +92,13 @@ public class TextTest implements IntConstants {
 			}
 		});
 		assertTrue(p.document.glyphs.get(0).x > left);
-		key(p, KeyEvent.VK_ESCAPE, 0);
-		CanvasTest.removeAll();
+		done(p);
 	}
 
 	/** A click in the text puts the caret before the glyph clicked; a drag selects up to the glyph under the mouse. */
 	@Test(timeout = 90000)
 	public void mouseMovesCaretAndSelects() throws Exception {
-		Started.editor();
-		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 80);
-		final TextPanel p = (TextPanel)r.component;
+		final TextPanel p = newText(80);
 		type(p, "Hallo Welt");
 		final StyledCharacter g2 = p.document.glyphs.get(2), g7 = p.document.glyphs.get(7);
 		// the text lies inside the element, where a click lands
@@ -129,8 +121,7 @@ public class TextTest implements IntConstants {
 		assertEquals(7, p.document.selectionEnd);
 		type(p, "-");
 		assertEquals("Ha-elt", p.document.toString());
-		key(p, KeyEvent.VK_ESCAPE, 0);
-		CanvasTest.removeAll();
+		done(p);
 	}
 
 	/**
@@ -139,9 +130,8 @@ public class TextTest implements IntConstants {
 	 */
 	@Test(timeout = 90000)
 	public void flowsAroundObstacleIntoNextColumn() throws Exception {
-		Started.editor();
-		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 100);
-		final TextPanel p = (TextPanel)r.component;
+		final TextPanel p = newText(100);
+		Record r = p.record;
 		Record box = CanvasTest.addByTool((byte)1, 20, 30, 60, 40);
 		property(box, Warp7, Boolean.TRUE);
 		property(r, Columns, Integer.valueOf(2));
@@ -156,8 +146,7 @@ public class TextTest implements IntConstants {
 			if (g.lineIndex == 1 && g.x >= 100) second = true;
 		}
 		assertTrue(second);
-		key(p, KeyEvent.VK_ESCAPE, 0);
-		CanvasTest.removeAll();
+		done(p);
 	}
 
 	/**
@@ -199,9 +188,8 @@ public class TextTest implements IntConstants {
 	/** Text linked in the link dialog takes the colour and underline of the link style chosen in the property table. */
 	@Test(timeout = 90000)
 	public void linkStyle() throws Exception {
-		Started.editor();
-		Record r = CanvasTest.addByTool((byte)3, 20, 30, 200, 80);
-		final TextPanel p = (TextPanel)r.component;
+		final TextPanel p = newText(80);
+		Record r = p.record;
 		type(p, "Hallo Welt");
 		for (int i = 0; i < 4; i++) key(p, KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK);
 		final StyledCharacter w7 = p.document.glyphs.get(7);
@@ -237,6 +225,17 @@ public class TextTest implements IntConstants {
 		assertEquals(style.underline, linked.underline);
 		assertEquals(java.awt.Color.black.getRGB(), plain.color.getRGB());
 		assertTrue(!plain.underline);
+		done(p);
+	}
+
+	/** Starts the editor and adds a text element 200 wide by its tool, open for typing. */
+	private static TextPanel newText(int height) throws Exception {
+		Started.editor();
+		return (TextPanel)CanvasTest.addByTool((byte)3, 20, 30, 200, height).component;
+	}
+
+	/** Ends the typing and clears the page. */
+	private static void done(TextPanel p) throws Exception {
 		key(p, KeyEvent.VK_ESCAPE, 0);
 		CanvasTest.removeAll();
 	}

@@ -119,10 +119,7 @@ public class UndoClipboardTest {
 	/** Copy, then paste (Shift+V) and a click on the page put a copy of the element where clicked. */
 	@Test(timeout = 90000)
 	public void copyAndPasteElement() throws Exception {
-		Started.editor();
-		Record r = add(20, 20, 60, 40);
-		select(r.component);
-		run(App.actions.copyAction);
+		Record r = addAndRun(App.actions.copyAction);
 		run(App.actions.pasteAction);
 		clickPage(200, 150);
 		RecordList children = page().record.getChildren();
@@ -136,26 +133,15 @@ public class UndoClipboardTest {
 	/** Cut takes the element away; paste puts it back where the page is clicked. */
 	@Test(timeout = 90000)
 	public void cutAndPasteElement() throws Exception {
-		Started.editor();
-		Record r = add(20, 20, 60, 40);
-		select(r.component);
-		run(App.actions.cutAction);
+		Record r = addAndRun(App.actions.cutAction);
 		assertEquals(0, page().record.getChildren().size);
-		run(App.actions.pasteAction);
-		clickPage(100, 110);
-		RecordList children = page().record.getChildren();
-		assertEquals(1, children.size);
-		assertEquals(new Rectangle(100, 110, 60, 40), children.get(0).getBounds());
-		assertEquals(r.getType(), children.get(0).getType());
+		pastedAlone(r);
 	}
 
 	/** Ctrl+D puts a copy one grid step down and right and selects it; undo takes it back. */
 	@Test(timeout = 90000)
 	public void duplicateElement() throws Exception {
-		Started.editor();
-		Record r = add(20, 20, 60, 40);
-		select(r.component);
-		run(App.actions.duplicateAction);
+		Record r = addAndRun(App.actions.duplicateAction);
 		BaseComponent copy = Controller.instance.primary();
 		assertNotSame(r.component, copy);
 		int step = AppContext.defaultTileSize;
@@ -183,11 +169,7 @@ public class UndoClipboardTest {
 			}
 		}, null);
 		add(20, 20, 60, 40);
-		onEdt(new Runnable() {
-			public void run() {
-				Controller.instance.refresh(true, true, true);
-			}
-		});
+		refresh();
 		run(App.actions.pasteAction);
 		clickPage(200, 150);
 		assertEquals(1, page().record.getChildren().size);
@@ -201,10 +183,8 @@ public class UndoClipboardTest {
 	 */
 	@Test(timeout = 120000)
 	public void undoRedoColourTextAndStyle() throws Exception {
-		Started.editor();
 		// the text: typed in a new text element
-		final TextPanel p = (TextPanel)CanvasTest.addByTool((byte)3, 20, 100, 200, 80).component;
-		TextTest.type(p, "Hallo");
+		final TextPanel p = typedText("Hallo");
 		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
 		run(App.actions.undoAction);
 		assertEquals("", p.document.toString());
@@ -217,7 +197,6 @@ public class UndoClipboardTest {
 			}
 		});
 		final javax.swing.JCheckBoxMenuItem edit = (javax.swing.JCheckBoxMenuItem)ColorsTest.field(staticField(ImagePopupMenu.class, "instance"), "toggleItem");
-		final javax.swing.AbstractButton bold = (javax.swing.AbstractButton)TextTest.field(AppContext.textStyleDialog, "boldButton");
 		onEdt(new Runnable() {
 			public void run() {
 				edit.doClick();
@@ -226,11 +205,7 @@ public class UndoClipboardTest {
 		});
 		assertEquals(1, p.mode);
 		TextTest.key(p, KeyEvent.VK_A, InputEvent.CTRL_MASK);
-		onEdt(new Runnable() {
-			public void run() {
-				bold.doClick();
-			}
-		});
+		bold();
 		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
 		assertTrue(p.document.glyphs.get(0).font.isBold());
 		run(App.actions.undoAction);
@@ -261,18 +236,10 @@ public class UndoClipboardTest {
 	/** This edition keeps one project open: an element copied in one is pasted into the next one opened. */
 	@Test(timeout = 120000)
 	public void pasteIntoAnotherProject() throws Exception {
-		Started.editor();
-		Record r = add(20, 20, 60, 40);
-		select(r.component);
-		run(App.actions.copyAction);
+		Record r = addAndRun(App.actions.copyAction);
 		Project first = Controller.getProject();
 		assertNotSame(first, ProjectFilesTest.newProject());
-		run(App.actions.pasteAction);
-		clickPage(100, 110);
-		RecordList children = page().record.getChildren();
-		assertEquals(1, children.size);
-		assertEquals(new Rectangle(100, 110, 60, 40), children.get(0).getBounds());
-		assertEquals(r.getType(), children.get(0).getType());
+		pastedAlone(r);
 	}
 
 	/**
@@ -328,17 +295,10 @@ public class UndoClipboardTest {
 	/** Text copied with Ctrl+C inside a text element keeps its style when Ctrl+V pastes it elsewhere in the text. */
 	@Test(timeout = 90000)
 	public void copyAndPasteStyledTextInsideTextElement() throws Exception {
-		Started.editor();
-		final TextPanel p = (TextPanel)CanvasTest.addByTool((byte)3, 20, 100, 200, 80).component;
-		TextTest.type(p, "Fett und");
+		final TextPanel p = typedText("Fett und");
 		TextTest.key(p, KeyEvent.VK_HOME, InputEvent.CTRL_MASK);
 		for (int i = 0; i < 4; i++) TextTest.key(p, KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK);
-		final javax.swing.AbstractButton bold = (javax.swing.AbstractButton)TextTest.field(AppContext.textStyleDialog, "boldButton");
-		onEdt(new Runnable() {
-			public void run() {
-				bold.doClick();
-			}
-		});
+		bold();
 		TextTest.key(p, KeyEvent.VK_C, InputEvent.CTRL_MASK);
 		TextTest.key(p, KeyEvent.VK_END, InputEvent.CTRL_MASK);
 		TextTest.type(p, " ");
@@ -353,11 +313,7 @@ public class UndoClipboardTest {
 	private static Record pasteOther(Transferable contents) throws Exception {
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(contents, null);
 		int before = page().record.getChildren().size;
-		onEdt(new Runnable() {
-			public void run() {
-				Controller.instance.refresh(true, true, true);
-			}
-		});
+		refresh();
 		run(App.actions.pasteAction);
 		clickPage(60, 70);
 		assertEquals(before + 1, page().record.getChildren().size);
@@ -384,6 +340,51 @@ public class UndoClipboardTest {
 		});
 		assertTrue(made[0].component.isShowing());
 		return made[0];
+	}
+
+	/** Adds an element at 20, 20, 60 x 40, selects it and runs the action on it. */
+	private static Record addAndRun(javax.swing.Action a) throws Exception {
+		Started.editor();
+		Record r = add(20, 20, 60, 40);
+		select(r.component);
+		run(a);
+		return r;
+	}
+
+	/** Paste and a click on the page at 100, 110 put a copy of r there, alone on the page. */
+	private static void pastedAlone(Record r) throws Exception {
+		run(App.actions.pasteAction);
+		clickPage(100, 110);
+		RecordList children = page().record.getChildren();
+		assertEquals(1, children.size);
+		assertEquals(new Rectangle(100, 110, 60, 40), children.get(0).getBounds());
+		assertEquals(r.getType(), children.get(0).getType());
+	}
+
+	/** Adds a text element by its tool and types the text into it. */
+	private static TextPanel typedText(String text) throws Exception {
+		Started.editor();
+		TextPanel p = (TextPanel)CanvasTest.addByTool((byte)3, 20, 100, 200, 80).component;
+		TextTest.type(p, text);
+		return p;
+	}
+
+	/** Clicks bold in the text style panel. */
+	private static void bold() throws Exception {
+		final javax.swing.AbstractButton b = (javax.swing.AbstractButton)TextTest.field(AppContext.textStyleDialog, "boldButton");
+		onEdt(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	private static void refresh() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.refresh(true, true, true);
+			}
+		});
 	}
 
 	private static void select(final Component c) throws Exception {
