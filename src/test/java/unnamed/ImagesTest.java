@@ -486,7 +486,9 @@ public class ImagesTest {
 		final BaseComponent page = page(frame.getRootPane());
 		final MediaCatalogue catalogue = AppContext.fileOpener;
 		final File picture = new File(tmp.newFolder("drop"), "blume.png");
-		javax.imageio.ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
+		BufferedImage light = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
+		light.getGraphics().fillRect(0, 0, 6, 4);
+		javax.imageio.ImageIO.write(light, "png", picture);
 		// the catalogue is loaded before the image is added
 		showOwnList(frame, catalogue);
 		onEdt(new Runnable() {
@@ -523,6 +525,14 @@ public class ImagesTest {
 		assertEquals(5, made.record.getType());
 		assertEquals(new java.awt.Rectangle(30, 40, 6, 4), made.record.getBounds());
 		assertEquals(picture.getPath(), made.record.getString(NumberConstants.value84));
+		// the element shows the picture
+		final BufferedImage shown = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
+		onEdt(new Runnable() {
+			public void run() {
+				made.paint(shown.getGraphics());
+			}
+		});
+		assertEquals(light.getRGB(3, 2), shown.getRGB(3, 2));
 		onEdt(new Runnable() {
 			public void run() {
 				Controller.instance.deleteComponent(made, true, true);
