@@ -47,6 +47,26 @@ public final class AppMain
 	public static ThemeFrame view, state;
 
 	/**
+	 * The FTP window as a program of its own: product, texts and images, then the window. Closing
+	 * the window ends this program.
+	 */
+	public static void main(String[] args) throws Exception {
+		ProductInfo.initialize();
+		App.resources = App.images = App.loader = App.fontHelper = new ResourceLoader();
+		AppContext.resources = Globals.resources = App.resources;
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				showWindow();
+				scrollTheme.addComponentListener(new java.awt.event.ComponentAdapter() {
+					public void componentHidden(java.awt.event.ComponentEvent e) {
+						System.exit(0);
+					}
+				});
+			}
+		});
+	}
+
+	/**
 	 * Opens the FTP window, building its parts on the first call; later calls show it again. The
 	 * local view starts in the home folder.
 	 */
