@@ -34,6 +34,34 @@ public class FtpWindowTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
+	/** The window's own start shows it, and closing it ends that program (run in a JVM of its own). */
+	@Test(timeout = 60000)
+	public void ownStartShowsWindowAndCloseEndsIt() throws Exception {
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+				OwnStart.class.getName()).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(out, 0, p.waitFor());
+		assertTrue(out, out.contains("shown") && !out.contains("still running"));
+	}
+
+	/** Runs AppMain.main, reports the window, then closes it as its button does. */
+	public static class OwnStart {
+		public static void main(String[] args) throws Exception {
+			AppMain.main(args);
+			for (long end = System.currentTimeMillis() + 20000; AppMain.scrollTheme == null || !AppMain.scrollTheme.isShowing(); Thread.sleep(100))
+				if (System.currentTimeMillis() > end) System.exit(1);
+			System.out.println("shown");
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					AppMain.scrollTheme.closeWindow();
+				}
+			});
+			Thread.sleep(5000);
+			System.out.println("still running");
+		}
+	}
+
 	/** Open the window, log in, upload a local file, see it listed, set its rights with ChmodDialog. */
 	@Test(timeout = 90000)
 	public void uploadsAFileAndSetsItsRights() throws Exception {
