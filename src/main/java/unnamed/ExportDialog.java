@@ -8,7 +8,11 @@ import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -16,9 +20,10 @@ import javax.swing.JRadioButton;
 /**
  * Creates the site as HTML or PHP files (F5): the format, which pages (all, the current one, or
  * those ticked in TreeSelectionDialog) and the target folder (DirectoryChooserPanel). OK starts
- * PathFilter through SiteExporter.startSectionExport.
+ * PathFilter through SiteExporter.startSectionExport; where asked, the written folder then goes up
+ * to the FTP server of the publishing profile (the upload help shown before this dialog says how).
  */
-public final class ExportDialog extends JDialog implements ActionListener {
+public final class ExportDialog extends JDialog implements ActionListener, ExportListener {
 
 	private static ExportDialog instance;
 
@@ -32,6 +37,11 @@ public final class ExportDialog extends JDialog implements ActionListener {
 	private JRadioButton currentButton = new JRadioButton("Nur die aktuelle Seite");
 	private JRadioButton chosenButton = new JRadioButton("Seiten ausw\u00e4hlen ...");
 	private SelectionEvent[] chosenPages = new SelectionEvent[0];
+	private JCheckBox uploadBox = new JCheckBox("Danach hochladen");
+	private JTextField hostField = new JTextField(), userField = new JTextField(), folderField = new JTextField();
+	private JPasswordField passwordField = new JPasswordField();
+	/** The folder the running export writes, for the upload after it. */
+	private File written;
 
 	public static ExportDialog getInstance() {
 		if (instance == null) {
@@ -66,12 +76,21 @@ public final class ExportDialog extends JDialog implements ActionListener {
 		options.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		options.add(formatPanel, BorderLayout.NORTH);
 		options.add(pagesPanel, BorderLayout.CENTER);
+		JPanel ftpPanel = new JPanel(new GridLayout(0, 2));
+		ftpPanel.setBorder(BorderFactory.createTitledBorder("FTP"));
+		ftpPanel.add(uploadBox);
+		ftpPanel.add(new JLabel());
+		addField(ftpPanel, "Server:", hostField);
+		addField(ftpPanel, "Benutzer:", userField);
+		addField(ftpPanel, "Passwort:", passwordField);
+		addField(ftpPanel, "Ordner:", folderField);
+		options.add(ftpPanel, BorderLayout.SOUTH);
 
 		chooser = new DirectoryChooserPanel(this);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(options, BorderLayout.NORTH);
 		getContentPane().add(chooser, BorderLayout.CENTER);
-		setSize(450, 420);
+		setSize(450, 560);
 		setLocationRelativeTo(getOwner());
 	}
 
@@ -82,6 +101,11 @@ public final class ExportDialog extends JDialog implements ActionListener {
 		document = project;
 		chosenPages = new SelectionEvent[0];
 		allButton.setSelected(true);
+		Profile profile = Profile.current();
+		hostField.setText(profile.address);
+		userField.setText(profile.name);
+		passwordField.setText(profile.password);
+		folderField.setText(profile.email);
 		chooser.refresh();
 		setVisible(true);
 	}
@@ -121,7 +145,29 @@ public final class ExportDialog extends JDialog implements ActionListener {
 			pages = chosenPages;
 		}
 		setVisible(false);
-		SiteExporter.startSectionExport(document, dir, null, pages, singlePage, phpButton.isSelected());
+		ExportListener listener = null;
+		if (uploadBox.isSelected()) {
+			Profile profile = Profile.current();
+			profile.address = hostField.getText();
+			profile.name = userField.getText();
+			profile.password = new String(passwordField.getPassword());
+			profile.email = folderField.getText();
+			profile.save();
+			written = dir;
+			listener = this;
+		}
+		SiteExporter.startSectionExport(document, dir, listener, pages, singlePage, phpButton.isSelected());
+	}
+
+	/** The export has ended: the written folder, with its subfolders, goes up to the profile's server. */
+	public final void finished(int mode, boolean hasShop) {
+		RemoteSite target = Profile.current().getSite();
+		UploadContext.getInstance().uploader.start2(document, mode == 1, hasShop, written, target, Profile.current().email, target);
+	}
+
+	private static void addField(JPanel panel, String label, JTextField field) {
+		panel.add(new JLabel(label));
+		panel.add(field);
 	}
 
 	public final void actionPerformed(ActionEvent e) {

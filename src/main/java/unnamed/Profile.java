@@ -50,6 +50,16 @@ public final class Profile {
 	}
 
 	/**
+	 * The upload target: the server (address, "host:port" for a port other than 21), the login
+	 * (name, password) and the folder (e-mail field) on it.
+	 */
+	public final RemoteSite getSite() {
+		int colon = address.indexOf(':');
+		return new RemoteSite(colon < 0 ? address : address.substring(0, colon),
+				colon < 0 ? 21 : Integer.parseInt(address.substring(colon + 1)), name, password, "/");
+	}
+
+	/**
 	 * Writes the profile to data/profile.
 	 */
 	public final void save() {

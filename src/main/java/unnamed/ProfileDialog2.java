@@ -102,12 +102,8 @@ public final class ProfileDialog2 extends BaseDialog implements ExportListener
     public final void finished(int savemode, boolean afterexport)
     {
         Project project = Controller.current();
-        // The written site goes up over FTP: the profile gives the server (address) and login,
-        // its e-mail field the folder on the server. An address "host:port" names a port other than 21.
-        String host = this.profile.address;
-        int colon = host.indexOf(':');
-        RemoteSite target = new RemoteSite(colon < 0 ? host : host.substring(0, colon),
-            colon < 0 ? 21 : Integer.parseInt(host.substring(colon + 1)), this.profile.name, this.profile.password, "/");
+        // The written site goes up over FTP to the profile's server, into its folder.
+        RemoteSite target = this.profile.getSite();
         UploadContext.getInstance().uploader.start2(project, savemode == 1, afterexport, new File(
             project.workDir, "prev"), target, this.profile.email, target);
     }

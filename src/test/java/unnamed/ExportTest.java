@@ -146,7 +146,7 @@ public class ExportTest {
 	}
 
 	/** F5: the help dialog, then the export dialog for the folder dir. */
-	private ExportDialog openExport(File dir) throws Exception {
+	static ExportDialog openExport(File dir) throws Exception {
 		App.options.outputPath = dir.getPath();
 		App.options.showHelp = true;
 		EventQueue.invokeLater(new Runnable() {
@@ -495,7 +495,7 @@ public class ExportTest {
 		ExportDialog d = window(ExportDialog.class, 10000);
 		assertTrue(d != null);
 		assertFalse("OK is off for a missing folder", Started.find(d, LabelStrings.values[18]).isEnabled());
-		final JTextField path = Started.find(d, JTextField.class);
+		final JTextField path = Started.find(Started.find(d, DirectoryChooserPanel.class), JTextField.class);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				path.setText("/proc/sys");

@@ -95,7 +95,8 @@ public class FtpTest {
 	}
 
 	/**
-	 * A project file with a page in a folder protected by a user and password, opened and published:
+	 * A project file with a page in a folder protected by a user and password, opened, exported (F5)
+	 * and uploaded as the export dialog asks:
 	 * the folder on the server gets .htaccess pointing at its .htpwd01, which holds the user with the
 	 * hash cx_htaccess.php answered; the helper script is removed again.
 	 */
@@ -118,7 +119,8 @@ public class FtpTest {
 		});
 		web.start();
 		final Profile profile = Profile.current();
-		final String[] before = {profile.name, profile.password, profile.email};
+		final String[] before = {profile.name, profile.password, profile.email, profile.address, App.options.outputPath};
+		final boolean showHelp = App.options.showHelp;
 		try {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
@@ -141,17 +143,15 @@ public class FtpTest {
 			for (SelectionEvent page : opened.getPages()) if (page.getProtection() != null) inFolder = page;
 			assertEquals("offen", inFolder.getProtection().values.get(0));
 
-			// the HTML export (mode 1) hands the written site on to the publish step with the profile's login
-			final ProfileDialog2 dialog = profileStep("127.0.0.1:" + server.port);
-			final Project site = opened;
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					profile.name = FtpServerRule.USER;
-					profile.password = FtpServerRule.PASSWORD;
-					profile.email = "/";
-					SiteExporter.startSectionExport(site, new File(site.workDir, "prev"), dialog, null, false, false);
-				}
-			});
+			// F5 exports the site as HTML and, as asked in its dialog, uploads it to the profile's server
+			if (!profileFile.exists()) profileFile.deleteOnExit();
+			profile.address = "127.0.0.1:" + server.port;
+			profile.name = FtpServerRule.USER;
+			profile.password = FtpServerRule.PASSWORD;
+			profile.email = "/";
+			ExportDialog export = ExportTest.openExport(temp.newFolder("html"));
+			Started.click(export, "Danach hochladen");
+			Started.click(export, LabelStrings.values[18]);
 			assertEquals("Hochladen beendet.", uploadEnded());
 			File remote = new File(server.home, "intern");
 			assertTrue(new File(remote, inFolder.getFileName()).isFile());
@@ -168,6 +168,9 @@ public class FtpTest {
 			profile.name = before[0];
 			profile.password = before[1];
 			profile.email = before[2];
+			profile.address = before[3];
+			App.options.outputPath = before[4];
+			App.options.showHelp = showHelp;
 			ProjectFilesTest.newProject();
 		}
 	}
