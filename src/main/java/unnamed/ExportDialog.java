@@ -101,6 +101,7 @@ public final class ExportDialog extends JDialog implements ActionListener, Expor
 		document = project;
 		chosenPages = new SelectionEvent[0];
 		allButton.setSelected(true);
+		uploadBox.setSelected(false);
 		Profile profile = Profile.current();
 		hostField.setText(profile.address);
 		userField.setText(profile.name);
