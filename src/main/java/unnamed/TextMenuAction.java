@@ -35,8 +35,9 @@ public final class TextMenuAction extends BaseAction implements IntConstants, Co
 		}
 		else if (key.equals(STYLE)) {
 			// the five link styles of the project, named as in the property table
+			Object[] names = PropertyOptions.getOptions(STYLE);
 			for (int i = 0; i < 5; i++)
-				menu.add(item(MenuStrings.values != null && i < MenuStrings.values.length ? MenuStrings.values[i] : String.valueOf(i + 1), Byte.valueOf((byte) i)));
+				menu.add(item(String.valueOf(names[i]), Byte.valueOf((byte) i)));
 		}
 		else if (key.equals(FONT_COLOR)) {
 			menu.add(new ColorButton(this));
