@@ -164,24 +164,29 @@ public class ImagesTest {
 		return null;
 	}
 
-	@Test(timeout = 60000)
-	public void anAnimatedGifBecomesAFrameAnimationWhereTheEditionAllows() throws Exception {
-		final BaseComponent page = page(Started.editor().getRootPane());
-		assertNotNull(page);
-		File f = tmp.newFile("anim.gif");
+	/** Writes an animated GIF of two frames, red then blue, of the given size. */
+	static void writeAnimatedGif(File f, int width, int height) throws Exception {
 		javax.imageio.ImageWriter w = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next();
 		javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(f);
 		w.setOutput(out);
 		w.prepareWriteSequence(null);
 		for (Color c : new Color[] {Color.red, Color.blue}) {
-			BufferedImage frame = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+			BufferedImage frame = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			java.awt.Graphics g = frame.getGraphics();
 			g.setColor(c);
-			g.fillRect(0, 0, 20, 10);
+			g.fillRect(0, 0, width, height);
 			w.writeToSequence(new javax.imageio.IIOImage(frame, null, null), null);
 		}
 		w.endWriteSequence();
 		out.close();
+	}
+
+	@Test(timeout = 60000)
+	public void anAnimatedGifBecomesAFrameAnimationWhereTheEditionAllows() throws Exception {
+		final BaseComponent page = page(Started.editor().getRootPane());
+		assertNotNull(page);
+		File f = tmp.newFile("anim.gif");
+		writeAnimatedGif(f, 20, 10);
 		final ImageData data = new ImageData(f);
 		data.load();
 		final BaseComponent[] made = new BaseComponent[1];

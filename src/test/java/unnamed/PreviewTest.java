@@ -277,19 +277,7 @@ public class PreviewTest {
 		Started.editor();
 		Assume.assumeTrue(ProductInfo.allowsAnimation());
 		File f = tmp.newFile("dias.gif");
-		javax.imageio.ImageWriter w = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next();
-		javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(f);
-		w.setOutput(out);
-		w.prepareWriteSequence(null);
-		for (java.awt.Color c : new java.awt.Color[] { java.awt.Color.red, java.awt.Color.blue }) {
-			java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics g = frame.getGraphics();
-			g.setColor(c);
-			g.fillRect(0, 0, 40, 30);
-			w.writeToSequence(new javax.imageio.IIOImage(frame, null, null), null);
-		}
-		w.endWriteSequence();
-		out.close();
+		ImagesTest.writeAnimatedGif(f, 40, 30);
 		final ImageData data = new ImageData(f);
 		data.load();
 		final BaseComponent[] made = new BaseComponent[1];
