@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.LayoutManager;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.BorderFactory;
@@ -28,5 +30,24 @@ public abstract class CellEditorBase extends JPanel {
 		button.setFocusable(false);
 		button.addMouseListener(listener);
 		return button;
+	}
+
+	/** The editor is this panel. */
+	public Component getComponent() {
+		return this;
+	}
+
+	// The mouse events the "..." label's editors leave alone.
+
+	public void mouseExited(MouseEvent e) {
+	}
+
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	public void mouseReleased(MouseEvent e) {
+	}
+
+	public void mouseClicked(MouseEvent e) {
 	}
 }

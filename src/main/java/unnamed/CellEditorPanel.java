@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -40,22 +39,6 @@ public final class CellEditorPanel extends CellEditorBase implements MouseListen
 			setValue(textArea.getText());
 			cellEditor.stopCellEditing();
 		}
-	}
-
-	public final void mouseExited(MouseEvent e) {
-	}
-
-	public final void mouseEntered(MouseEvent e) {
-	}
-
-	public final void mouseReleased(MouseEvent e) {
-	}
-
-	public final void mouseClicked(MouseEvent e) {
-	}
-
-	public final Component getComponent() {
-		return this;
 	}
 
 	/** The value must be a String; null counts as empty. */

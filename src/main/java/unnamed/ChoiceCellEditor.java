@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -45,22 +44,6 @@ public final class ChoiceCellEditor extends CellEditorBase implements MouseListe
 			setValue("");
 			cellEditor.stopCellEditing();
 		}
-	}
-
-	public final void mouseExited(MouseEvent e) {
-	}
-
-	public final void mouseEntered(MouseEvent e) {
-	}
-
-	public final void mouseReleased(MouseEvent e) {
-	}
-
-	public final void mouseClicked(MouseEvent e) {
-	}
-
-	public final Component getComponent() {
-		return this;
 	}
 
 	/** The value is the file's path; null or "" means no file. */

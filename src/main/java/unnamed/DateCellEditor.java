@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -27,10 +26,6 @@ public final class DateCellEditor extends CellEditorBase implements ValueEditor,
 		swatch = new ColorSwatch2(this);
 		add(new JLabel(), BorderLayout.CENTER);
 		add(swatch, BorderLayout.EAST);
-	}
-
-	public final Component getComponent() {
-		return this;
 	}
 
 	/** The value must be a Color. */

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import javax.swing.BorderFactory;
@@ -28,22 +27,6 @@ public abstract class DialogCellEditor extends CellEditorBase implements MouseLi
 
 	public final void mousePressed(MouseEvent e) {
 		dialog.show();
-	}
-
-	public final void mouseExited(MouseEvent e) {
-	}
-
-	public final void mouseEntered(MouseEvent e) {
-	}
-
-	public final void mouseReleased(MouseEvent e) {
-	}
-
-	public final void mouseClicked(MouseEvent e) {
-	}
-
-	public final Component getComponent() {
-		return this;
 	}
 
 	/** The dialog edits the value object in place, so getEditorValue returns the result. */

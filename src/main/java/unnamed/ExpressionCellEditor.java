@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 
 import javax.swing.BorderFactory;
 import javax.swing.JSpinner;
@@ -29,10 +28,6 @@ public final class ExpressionCellEditor extends CellEditorBase implements ValueE
 		spinner.setBorder(BorderFactory.createEmptyBorder());
 		spinner.addChangeListener(this);
 		add(spinner, BorderLayout.CENTER);
-	}
-
-	public final Component getComponent() {
-		return this;
 	}
 
 	/** The value must be an IndexedValue; a number outside the key's range is clamped to it. */

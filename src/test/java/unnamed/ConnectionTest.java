@@ -48,7 +48,7 @@ public class ConnectionTest {
 		set(fields.get(1), String.valueOf(port));
 		assertTrue(Started.click(dialog, MessageStrings.strings[8]));
 		final Container panel = statusPanel();
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return panel.isShowing() && count(panel) >= 2;
 			}
@@ -67,7 +67,7 @@ public class ConnectionTest {
 		Started.click((Container)message, Started.find((Container)message, JButton.class).getText());
 
 		assertTrue(Started.click(panel, MessageStrings.strings[14]));
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return !panel.isShowing() && !ConnectionDialog.isRunning() && !ServerDialog.isRunning();
 			}
@@ -98,13 +98,13 @@ public class ConnectionTest {
 		set(fields.get(1), String.valueOf(FtpServerRule.freePort()));
 		assertTrue(Started.click(dialog, MessageStrings.strings[8]));
 		final Container panel = statusPanel();
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return !ConnectionDialog.isRunning() && label(panel).startsWith(MessageStrings.strings[13] + " " + MessageStrings.strings[12]);
 			}
 		});
 		assertTrue(Started.click(panel, MessageStrings.strings[14]));
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return !panel.isShowing();
 			}
@@ -113,7 +113,7 @@ public class ConnectionTest {
 
 	/** The connection's panel in the main window's status bar. */
 	private static Container statusPanel() throws Exception {
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return Started.find(AppContext.statusBar.panel, ConnectionDialog.StatusPanel.class) != null;
 			}
@@ -175,23 +175,8 @@ public class ConnectionTest {
 		});
 	}
 
-	interface Check {
-		boolean ok();
-	}
-
-	private static void waitFor(Check check) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			final boolean[] ok = new boolean[1];
-			final Check c = check;
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					ok[0] = c.ok();
-				}
-			});
-			if (ok[0]) return;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
+	private static void waitFor(Started.Check check) throws Exception {
+		if (!Started.poll(check)) throw new AssertionError("timed out");
 	}
 
 	private static Window waitForWindow(Class<?> type) throws Exception {

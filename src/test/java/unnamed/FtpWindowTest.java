@@ -75,7 +75,7 @@ public class FtpWindowTest {
 		openAndConnect(editor);
 		try {
 			final JTable remote = Started.find(AppMain.rightPanel, JTable.class);
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return row(remote, "vorhanden.txt") >= 0;
 				}
@@ -91,7 +91,7 @@ public class FtpWindowTest {
 					AppMain.frameTheme.uploadAction.actionPerformed(null);
 				}
 			});
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return row(remote, "neu.txt") >= 0;
 				}
@@ -105,7 +105,7 @@ public class FtpWindowTest {
 					AppMain.frameTheme.chmodAction.actionPerformed(null);
 				}
 			});
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return ChmodDialog.getInstance().isShowing();
 				}
@@ -117,7 +117,7 @@ public class FtpWindowTest {
 				}
 			});
 			assertTrue(Started.click(ChmodDialog.getInstance(), ChmodStrings.texts[8]));
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return server.commands("SITE").contains("SITE CHMOD 640 /neu.txt");
 				}
@@ -142,7 +142,7 @@ public class FtpWindowTest {
 		openAndConnect(editor);
 		try {
 			final JTable remote = Started.find(AppMain.rightPanel, JTable.class);
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return row(remote, "ordner") >= 0;
 				}
@@ -167,7 +167,7 @@ public class FtpWindowTest {
 			assertEquals(failed, ((ListEntry)list.getModel().getElementAt(2)).icon);
 			assertEquals(4, new File(local, "ordner/a.txt").length());
 			Started.click(error, Started.find(error, javax.swing.JButton.class).getText());
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return !AppMain.toolbarTheme.isShowing();
 				}
@@ -191,7 +191,7 @@ public class FtpWindowTest {
 			});
 			answer("neu");
 			assertTrue(new File(server.home, "neu").isDirectory());
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return row(remote, "neu") >= 0;
 				}
@@ -206,7 +206,7 @@ public class FtpWindowTest {
 			answer("bilder");
 			assertTrue(new File(server.home, "bilder").isDirectory());
 			assertFalse(new File(server.home, "neu").exists());
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return row(remote, "bilder") >= 0 && row(remote, "neu") < 0;
 				}
@@ -221,7 +221,7 @@ public class FtpWindowTest {
 			});
 			answer(null);
 			assertFalse(new File(server.home, "bilder").exists());
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return row(remote, "bilder") < 0;
 				}
@@ -243,7 +243,7 @@ public class FtpWindowTest {
 			});
 		}
 		assertTrue(Started.click(w, javax.swing.UIManager.getString("OptionPane.okButtonText")));
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return !w.isShowing();
 			}
@@ -276,7 +276,7 @@ public class FtpWindowTest {
 				AppMain.frameTheme.connectAction.actionPerformed(null);
 			}
 		});
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return AppMain.dialogTheme.isShowing();
 			}
@@ -299,7 +299,7 @@ public class FtpWindowTest {
 				item.doClick();
 			}
 		});
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return AppMain.scrollTheme != null && AppMain.scrollTheme.isShowing();
 			}
@@ -319,7 +319,7 @@ public class FtpWindowTest {
 			Window ask = waitForWindow(AppMain.scrollTheme);
 			assertTrue(Started.click(ask, javax.swing.UIManager.getString("OptionPane.noButtonText")));
 		}
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return !AppMain.scrollTheme.isShowing();
 			}
@@ -341,7 +341,7 @@ public class FtpWindowTest {
 				}
 			});
 			final JTable files = Started.find(AppMain.leftPanel, JTable.class), remote = Started.find(AppMain.rightPanel, JTable.class);
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return row(files, "hier.txt") >= 0 && row(remote, "entfernt.txt") >= 0 && row(remote, "hier.txt") < 0;
 				}
@@ -383,7 +383,7 @@ public class FtpWindowTest {
 				}
 			});
 			final JTable files = Started.find(AppMain.leftPanel, JTable.class), remote = Started.find(AppMain.rightPanel, JTable.class);
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return files.getRowCount() == 3 && remote.getRowCount() == 3;
 				}
@@ -464,7 +464,7 @@ public class FtpWindowTest {
 			});
 			answer(null);
 			assertFalse(new File(local, "bilder").exists());
-			waitFor(new Check() {
+			waitFor(new Started.Check() {
 				public boolean ok() {
 					return row(files, "bilder") < 0 && row(files, "neu") < 0;
 				}
@@ -476,7 +476,7 @@ public class FtpWindowTest {
 
 	/** Waits for the row of the name and selects it alone. */
 	private static void select(final JTable table, final String name) throws Exception {
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				int r = row(table, name);
 				if (r >= 0) table.getSelectionModel().setSelectionInterval(r, r);
@@ -510,7 +510,7 @@ public class FtpWindowTest {
 		assertTrue(Started.click(ask, javax.swing.UIManager.getString("OptionPane.yesButtonText")));
 		File log = new File(temp.getRoot(), "ftp.log");
 		ProjectFilesTest.choose(log);
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return !AppMain.scrollTheme.isShowing();
 			}
@@ -525,7 +525,7 @@ public class FtpWindowTest {
 						java.awt.event.InputEvent.ALT_DOWN_MASK, java.awt.event.KeyEvent.VK_F4, java.awt.event.KeyEvent.CHAR_UNDEFINED));
 			}
 		});
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return !AppMain.scrollTheme.isShowing();
 			}
@@ -544,7 +544,7 @@ public class FtpWindowTest {
 				dialog.showFor(new FileEntry[] {entry});
 			}
 		});
-		waitFor(new Check() {
+		waitFor(new Started.Check() {
 			public boolean ok() {
 				return dialog.isShowing();
 			}
@@ -578,23 +578,8 @@ public class FtpWindowTest {
 		return found;
 	}
 
-	interface Check {
-		boolean ok();
-	}
-
-	private static void waitFor(Check check) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			final boolean[] ok = new boolean[1];
-			final Check c = check;
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					ok[0] = c.ok();
-				}
-			});
-			if (ok[0]) return;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out; log: " + (AppMain.tabTheme == null ? "" : Started.find(AppMain.tabTheme, javax.swing.text.JTextComponent.class).getText()));
+	private static void waitFor(Started.Check check) throws Exception {
+		if (!Started.poll(check)) throw new AssertionError("timed out; log: " + (AppMain.tabTheme == null ? "" : Started.find(AppMain.tabTheme, javax.swing.text.JTextComponent.class).getText()));
 	}
 
 	private static void later(Runnable r) throws Exception {

@@ -209,20 +209,7 @@ public class ProjectFilesTest {
 		File pattern = new File(tmp.getRoot(), "pattern.XPG");
 		saveAs(p, pattern);
 		close(p, JOptionPane.NO_OPTION);
-		final Project before = Controller.getProject();
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				App.actions.templateAction.actionPerformed(null);
-			}
-		});
-		JOptionPane ask = waitOptionPane(2000);
-		if (ask != null) answer(ask, JOptionPane.NO_OPTION);
-		choose(pattern);
-		long end = System.currentTimeMillis() + 30000;
-		while ((Controller.getProject() == before || Controller.getProject() == null) && System.currentTimeMillis() < end) Thread.sleep(100);
-		waitIdle();
-		Project fromPattern = Controller.getProject();
-		assertNotSame(before, fromPattern);
+		Project fromPattern = openBy(App.actions.templateAction, pattern);
 		assertFalse(fromPattern.hasFile);
 		assertNotNull(fromPattern.getFirstPage());
 		close(fromPattern, JOptionPane.NO_OPTION);
@@ -440,10 +427,15 @@ public class ProjectFilesTest {
 
 	/** Runs open (Ctrl+O) and answers its file chooser with file; returns the opened project. */
 	static Project open(File file) throws Exception {
+		return openBy(App.actions.openAction, file);
+	}
+
+	/** Runs the action, answers its save question with no and its file chooser with file; returns the new project. */
+	private static Project openBy(final javax.swing.Action action, File file) throws Exception {
 		final Project before = Controller.getProject();
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				App.actions.openAction.actionPerformed(null);
+				action.actionPerformed(null);
 			}
 		});
 		JOptionPane ask = waitOptionPane(3000);

@@ -80,6 +80,25 @@ final class Started {
 		return null;
 	}
 
+	interface Check {
+		boolean ok();
+	}
+
+	/** Asks the check on the event thread every 100 ms, for 20 s at most; whether it came true. */
+	static boolean poll(final Check check) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			final boolean[] ok = new boolean[1];
+			java.awt.EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					ok[0] = check.ok();
+				}
+			});
+			if (ok[0]) return true;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
 	private static void press(Window w, String field) throws Exception {
 		Field f = w.getClass().getDeclaredField(field);
 		f.setAccessible(true);
