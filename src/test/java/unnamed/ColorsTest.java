@@ -103,9 +103,10 @@ public class ColorsTest {
 			for (Window w : Window.getWindows()) {
 				final JFileChooser c = w.isShowing() && w instanceof Container ? Started.find((Container)w, JFileChooser.class) : null;
 				if (c == null) continue;
-				c.setSelectedFile(file);
+				final File chosen = file;
 				onEdt(new Runnable() {
 					public void run() {
+						c.setSelectedFile(chosen);
 						c.approveSelection();
 					}
 				});
@@ -215,8 +216,12 @@ public class ColorsTest {
 			}
 		});
 		approve(file);
-		File saved = new File(tmp.getRoot(), "meine.dfp");
-		assertTrue(saved.exists());
+		final File saved = new File(tmp.getRoot(), "meine.dfp");
+		assertTrue(Started.poll(new Started.Check() {
+			public boolean ok() {
+				return saved.exists();
+			}
+		}));
 		assertEquals(0, colors.size());
 		// add the swatch's colour twice, remove one swatch, save
 		ColorSwatch2 button = (ColorSwatch2)field(mixer, "colorButton");
