@@ -16,14 +16,14 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.font.LineMetrics;
 import java.awt.image.BufferedImage;
-import java.io.StringWriter;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -54,7 +54,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
    */
   private ArrayList htmlAttributes, contentLines, styleKeys;
   private Hashtable styleClasses, sharedStyles;
-  private StringWriter body;
+  private HtmlWriter body;
   private boolean singlePage, phpMode;
   private ExportListener listener;
   private SelectionEvent[] pages;
@@ -75,7 +75,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     sharedStyles = new Hashtable();
     htmlAttributes = new ArrayList();
     contentLines = new ArrayList();
-    body = new StringWriter();
+    body = new HtmlWriter();
     if (blankGif == null) {
       blankGif = ResourceLoader.readGfxBytes("t1x1.gif");
     }
@@ -187,7 +187,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         writeElement(body, records, targets[i], targets[i].pageComponent.record, 0, null, tabIndexes,
             site);
         File f = targets[i].fileFor(site, outputDir, phpMode);
-        PrintWriter out = new PrintWriter(new FileWriter(f, false));
+        PrintWriter out = new PrintWriter(fileWriter(f));
         if (phpMode) {
           out.print("<?php $path=\"");
           // A PHP page first sets $path to formatText(null) for this page, before any HTML.
@@ -209,7 +209,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         out.flush();
         out.close();
         records.clear();
-        PrintWriter stylePW = new PrintWriter(new FileWriter(
+        PrintWriter stylePW = new PrintWriter(fileWriter(
             new File(scriptsDir, targets[i].formatStyle(site, false))));
         writeStyles(stylePW, data, targets[i]);
         stylePW.flush();
@@ -253,7 +253,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
 
           AppContext.progressDialog.setDetailProgress(100);
           File f = new File(scriptsDir, t.fileName(true));
-          PrintWriter out = new PrintWriter(new FileWriter(f, false));
+          PrintWriter out = new PrintWriter(fileWriter(f));
           out.print("\r\n<!-- START TEMPLATE '" + t.name + "' //-->\r\n\r\n");
           out.print(body.toString());
           out.print("\r\n\r\n<!-- END TEMPLATE '" + t.name + "' //-->\r\n\r\n");
@@ -261,7 +261,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
           out.close();
           records.clear();
 
-          PrintWriter stylePW = new PrintWriter(new FileWriter(new File(scriptsDir, t
+          PrintWriter stylePW = new PrintWriter(fileWriter(new File(scriptsDir, t
               .scriptFileName())));
           writeStyles(stylePW, data, t);
           stylePW.flush();
@@ -276,7 +276,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       // global.js and global.css are written after all pages, because sharedStyles fills while
       // pages render.
       writeTemplateScript("js_global", null, new File(scriptsDir, "global.js"));
-      PrintWriter globalCss = new PrintWriter(new FileWriter(new File(scriptsDir, "global.css")));
+      PrintWriter globalCss = new PrintWriter(fileWriter(new File(scriptsDir, "global.css")));
       globalCss
           .println("a:link, a:visited, a:hover, a:active, a:focus { text-decoration:none; }");
       if (data.useDefaultStyles) {
@@ -355,7 +355,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       // reloads after one second.
       if (running && !(rootPage = site.getCurrentPage()).isRootPage()) {
         File rf = new File(outputDir, "index." + (phpMode ? "php" : "html"));
-        PrintWriter rout = new PrintWriter(new FileWriter(rf));
+        PrintWriter rout = new PrintWriter(fileWriter(rf));
         rout.print("<html><head><meta http-equiv=\"refresh\" content=\"1; url=");
         rout.print(rootPage.getPath(site, true, phpMode));
         rout.print("\">" + "</head></html>");
@@ -857,13 +857,13 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     return indexes;
   }
 
-  private void writeElement(StringWriter out, RecordList records, Codec codec, Record element,
+  private void writeElement(HtmlWriter out, RecordList records, Codec codec, Record element,
       int contentIndex, Record parent, Hashtable tabIndexes, Project site) throws IOException {
     int htmlLength = renderElement(out, codec, element, contentIndex, parent, records, tabIndexes,
         site);
     indentLevel++;
     ImageKey id = element.getRef(ID);
-    RecordList children = records.getChildren(id, true);
+    RecordList children = records.getChildren(id, false);
     // Form children are emitted in sortByPosition order instead of list order.
     if (id.type == 17) {
       children.sortByPosition();
@@ -882,7 +882,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     AppContext.progressDialog.setDetailProgress(elementCount * 100 / records.size);
   }
 
-  private int renderElement(StringWriter out, Codec codec, Record element, int contentIndex,
+  private int renderElement(HtmlWriter out, Codec codec, Record element, int contentIndex,
       Record parent, RecordList records, Hashtable tabIndexes, Project site) {
     ArrayList styles = new ArrayList();
     int htmlLength = 0;
@@ -1853,7 +1853,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
    * be in contentLines before the call. Every style goes both to the class lookup and into the
    * inline style attribute.
    */
-  private void writeDivOpen(Codec codec, StringWriter out, ArrayList styles) {
+  private void writeDivOpen(Codec codec, HtmlWriter out, ArrayList styles) {
     writeIndent(out);
     out.write("<div ");
     for (int i = 0; i < htmlAttributes.size(); i++) {
@@ -1884,7 +1884,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     }
   }
 
-  private void writeElementClose(StringWriter out, Record element) {
+  private void writeElementClose(HtmlWriter out, Record element) {
     byte type = element.getType();
     // Input and textarea are complete after renderElement. Select ends without a div because none
     // was opened for it.
@@ -1915,7 +1915,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     }
   }
 
-  private void writeIndent(StringWriter out) {
+  private void writeIndent(HtmlWriter out) {
     for (int i = 0; i < indentLevel; i++) {
       out.write("\t");
     }
@@ -2178,7 +2178,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     }
   }
 
-  private static void addBorderStyles(Record record, StringWriter out) {
+  private static void addBorderStyles(Record record, HtmlWriter out) {
     BorderStyle b = record.getBorderStyle(borderField);
     switch (b.style) {
       case 1:
@@ -2222,7 +2222,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
 
   private void writeScripts(Codec codec, RecordList records, Project project,
       Hashtable tabIndexes, ArrayList phpTemplates) throws IOException {
-    PrintWriter out = new PrintWriter(new FileWriter(new File(scriptsDir, codec
+    PrintWriter out = new PrintWriter(fileWriter(new File(scriptsDir, codec
         .formatValue(project, false))));
     boolean isSite = codec instanceof SelectionEvent;
     boolean hasButtons = false;
@@ -2653,6 +2653,11 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     return id;
   }
 
+  /** A writer of the file in the charset the pages declare. */
+  private static Writer fileWriter(File f) throws IOException {
+    return new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1");
+  }
+
   /**
    * Copies the lines between "#start key" and "#end key" from the js resource. If the start marker
    * is missing, the file is written empty. replaceAll treats each key as a regular expression and
@@ -2663,7 +2668,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     String begin = "#start " + key;
     String end = "#end " + key;
     BufferedReader in = ResourceLoader.openDataReader("js");
-    PrintWriter out = new PrintWriter(new FileWriter(f));
+    PrintWriter out = new PrintWriter(fileWriter(f));
     String s = null;
     while ((s = in.readLine()) != null && !s.equals(begin))
       ;

@@ -175,8 +175,11 @@ public class ExportTest {
 
 	/**
 	 * The HTML export of two pages, the start page holding text, an image, a button linked to the
-	 * second page, a table and a form with a field: every page file with its style sheet, the
-	 * shared scripts and the image are written, and the button's link leads to the second page's file.
+	 * second page that shows and hides the text on a click, a table and a form with a field: every
+	 * page file with its style sheet, the shared scripts and the image are written, and the button's
+	 * link leads to the second page's file. The HTML and the PHP export write each element once,
+	 * numbers as digits, text in the charset the page declares, and a global.js that defines every
+	 * function the pages call.
 	 */
 	@Test(timeout = 120000)
 	public void htmlExportWritesPagesMediaAndLinks() throws Exception {
@@ -190,7 +193,7 @@ public class ExportTest {
 			}
 		});
 		try {
-			addText("Willkommen auf der Seite");
+			Record text = addText("Willkommen auf der Seite");
 			File png = tmp.newFile("bild.png");
 			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
 			javax.imageio.ImageIO.write(img, "png", png);
@@ -200,6 +203,18 @@ public class ExportTest {
 			add(5, page, new Rectangle(240, 20, 30, 20), data);
 			Record button = CanvasTest.addByTool((byte)7, 20, 140, 120, 40);
 			PreviewTest.linkByDrop(button.component, second);
+			ActionListDialog actions = ActionsTest.open(button);
+			ActionsTest.choose(actions, "eventCombo", 2);
+			ActionsTest.create(actions, 5);
+			ActionsTest.pick(text);
+			final OptionsDialog visibility = ActionsTest.waitFor(OptionsDialog.class);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					Started.find(visibility.getContentPane(), javax.swing.JComboBox.class).setSelectedIndex(2);
+				}
+			});
+			assertTrue(Started.click(visibility, MessageTable.messages[7]));
+			ActionsTest.close(actions);
 			TableTest.table("Name\tPreis\nApfel\t1\n");
 			final Record form = CanvasTest.addByTool((byte)17, 20, 220, 300, 100);
 			// the field drawn inside the form with the field tool
@@ -230,6 +245,12 @@ public class ExportTest {
 				}
 			});
 			assertEquals("the field is in the form", 1, form.getChildren().size);
+			final Record field = form.getChildren().get(0);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					field.set(IntConstants.TEXT_VALUE, "Gr\u00fc\u00dfe");
+				}
+			});
 
 			File dir = tmp.newFolder("html");
 			export(dir, "HTML");
@@ -255,10 +276,38 @@ public class ExportTest {
 			for (String f : new File(dir, "media").list()) if (!f.equals("t1x1.gif")) image = f;
 			assertTrue("the image is written to media", image != null);
 			assertTrue(html, html.contains("media/" + image));
+			assertTrue(html, html.contains("startAction('"));
+			assertWrittenPlainly(html, scripts);
+			File php = tmp.newFolder("php");
+			export(php, "PHP");
+			finished(UIManager.getString("OptionPane.okButtonText"));
+			assertWrittenPlainly(new String(Files.readAllBytes(new File(php, "index.php").toPath()), "ISO-8859-1"),
+					new File(php, "scripts"));
 		} finally {
 			CanvasTest.removeAll();
 			closePage(first, second);
 		}
+	}
+
+	/**
+	 * Each element of the page stands once, its numbers as digits, and global.js defines each
+	 * function the page's events and scripts call.
+	 */
+	private static void assertWrittenPlainly(String page, File scripts) throws Exception {
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(" id=\"([^\"]+)\"").matcher(page);
+		while (m.find()) assertTrue(m.group(1) + " stands once", ids.add(m.group(1)));
+		assertTrue("in the charset the page declares", page.contains("charset=iso-8859-1") && page.contains("value=\"Gr\u00fc\u00dfe\""));
+		assertTrue(page, page.matches("(?s).*<input type=\"text\"[^>]* tabindex=\"\\d+\" maxlength=\"\\d+\" style=\"position:absolute; top:\\d+px; left:\\d+px.*"));
+		assertFalse("no control characters", page.matches("(?s).*[\\x00-\\x08\\x0b\\x0c\\x0e-\\x1f].*"));
+		String global = new String(Files.readAllBytes(new File(scripts, "global.js").toPath()), "ISO-8859-1"), calls = "";
+		m = java.util.regex.Pattern.compile(" on\\w+=\"([^\"]*)\"|<script language=\"javascript\">(.*?)</script>").matcher(page);
+		while (m.find()) calls += m.group(m.group(1) != null ? 1 : 2) + ";";
+		for (File f : scripts.listFiles()) if (f.getName().endsWith(".js") && !f.getName().equals("global.js")) calls += new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+		m = java.util.regex.Pattern.compile("(\\w+)\\(").matcher(calls.replaceAll("new Array\\(|setTimeout\\(", ""));
+		int n = 0;
+		for (; m.find(); n++) assertTrue(m.group(1) + " is defined", global.contains("function " + m.group(1) + "("));
+		assertTrue(calls, n > 0);
 	}
 
 	/** The PHP export writes the start page as index.php that sets the page's path first. */
