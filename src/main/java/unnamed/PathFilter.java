@@ -2025,6 +2025,8 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       out.write(ba, 0, ba.length);
       out.flush();
       out.close();
+      // registered as the player export does, so that the upload carries the file
+      site.addAttachment(record.getRef(ID).toString(), f.getName());
       byte type = record.getByte(BACKGROUND_IMAGE_MODE);
       // Mode 0 centres the image without repeat, mode 1 adds it as an img with class SILS, and
       // mode 2 tiles it with the default repeat.
@@ -2057,6 +2059,8 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
       out.write(ba, 0, ba.length);
       out.flush();
       out.close();
+      // registered as the player export does, so that the upload carries the file
+      site.addAttachment(record.getRef(ID).toString(), f.getName());
       // ILS and IL are always added together, so checking one key covers both.
       if (!sharedStyles.containsKey("ILS")) {
         ArrayList props = new ArrayList();

@@ -175,6 +175,50 @@ public class FtpTest {
 		}
 	}
 
+	/**
+	 * A new two-page site with an image, exported (F5) as HTML with the upload its dialog offers and
+	 * no preview before: the image arrives under media/ beside the page that shows it.
+	 */
+	@Test(timeout = 120000)
+	public void exportWithUploadSendsTheImage() throws Exception {
+		Started.editor();
+		Project project = ProjectFilesTest.newProject();
+		final Profile profile = Profile.current();
+		final String[] before = {profile.name, profile.password, profile.email, profile.address, App.options.outputPath};
+		final boolean showHelp = App.options.showHelp;
+		try {
+			File png = temp.newFile("bild.png");
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			ImageData data = new ImageData(png);
+			data.load();
+			SelectionEvent first = project.currentPage;
+			ExportTest.add(5, first.pageComponent, new java.awt.Rectangle(20, 20, 30, 20), data);
+			ExportTest.newPage();
+			if (!profileFile.exists()) profileFile.deleteOnExit();
+			profile.address = "127.0.0.1:" + server.port;
+			profile.name = FtpServerRule.USER;
+			profile.password = FtpServerRule.PASSWORD;
+			profile.email = "/";
+			File dir = temp.newFolder("html");
+			ExportDialog export = ExportTest.openExport(dir);
+			Started.click(export, "HTML");
+			Started.click(export, "Danach hochladen");
+			Started.click(export, LabelStrings.values[18]);
+			assertEquals("Hochladen beendet.", uploadEnded());
+			assertTrue("the image is on the server", new File(server.home, "media/bild.png").isFile());
+			String page = new String(Files.readAllBytes(new File(server.home, first.fileFor(project, dir, false).getName()).toPath()), "ISO-8859-1");
+			assertTrue(page, page.contains("src=\"media/bild.png\""));
+		} finally {
+			profile.name = before[0];
+			profile.password = before[1];
+			profile.email = before[2];
+			profile.address = before[3];
+			App.options.outputPath = before[4];
+			App.options.showHelp = showHelp;
+			ProjectFilesTest.newProject();
+		}
+	}
+
 	/** A server name that does not resolve ends the upload with the connection's message; nothing is written. */
 	@Test(timeout = 60000)
 	public void unknownHostEndsWithMessage() throws Exception {
