@@ -83,7 +83,7 @@ public final class BoundsUndoableEdit extends AbstractEdit implements NumberCons
 
   public final void notifyEdit(final Record shape, final Object bounds)
   {
-    shapes.add(shape);
+    shapes.replace(shape);
   }
 
   public final void die()

@@ -1917,7 +1917,7 @@ public final class Project implements NumberConstants {
 			// Records whose type the target does not accept are skipped along with their
 			// descendants.
 			if (target.record.allows(newRec.getType())) {
-				newComp = cloneObject(codec, newRec, key, target, modifyParent, result);
+				newComp = cloneObject(codec, newRec, key, target, modifyParent, result, history != null);
 				if (history != null) {
 					history.add(exRec, true, true);
 				}
@@ -1958,7 +1958,7 @@ public final class Project implements NumberConstants {
 			newRec = (exRec = packet.get(i).copyRecord());
 			key2 = newRec.getAttribute(value1).copy();
 			if (target.record.allows(newRec.getType())) {
-				newComp = cloneObject(codec, newRec, key2, target, modifyParent, result);
+				newComp = cloneObject(codec, newRec, key2, target, modifyParent, result, history != null);
 				if (history != null) {
 					history.add(exRec, false, true);
 				}
@@ -1971,9 +1971,12 @@ public final class Project implements NumberConstants {
 		}
 	}
 
-	private static BaseComponent cloneObject(Codec codec, Record exRec, ImageKey key, BaseComponent newOwner, boolean modifyParent, AttributeStore result) {
+	private static BaseComponent cloneObject(Codec codec, Record exRec, ImageKey key, BaseComponent newOwner, boolean modifyParent, AttributeStore result, boolean undoable) {
 		ImageKey oldKey = exRec.getAttribute(value1).copy(), newOwnerKey;
 		ImageKey newKey = codec.createSpec(key.type, key.subId);
+		// An element an undo step puts back where it was keeps its address while no other element
+		// has it, so the older undo steps that hold its record find it again.
+		if (undoable && newKey.dataId == oldKey.dataId && newKey.subId == oldKey.subId && Controller.getProject().findObject(oldKey) == null) newKey.index = oldKey.index;
 		result.attributes.put(oldKey, newKey);
 		exRec.set(value1, newKey);
 		// An owner of type 16 is stored as a type 20 reference. Its index takes the template id

@@ -64,7 +64,7 @@ public final class RecordList implements NumberConstants
 		}
 	}
 
-	/** Puts r in place of the record with the same address; appends it when there is none. */
+	/** Puts r in place of the record with the same address; with none, the list stays as it is. */
 	public final void replace(Record r) {
 		ImageKey key = r.getKey(value1);
 		for (int i = 0; i < size; i++) {
@@ -73,7 +73,6 @@ public final class RecordList implements NumberConstants
 				return;
 			}
 		}
-		add(r);
 	}
 
 	public final void remove(Record r) {

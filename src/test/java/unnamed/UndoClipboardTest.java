@@ -63,14 +63,7 @@ public class UndoClipboardTest {
 		final Record r = add(30, 30, 60, 40);
 		key(r.component, KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK);
 		assertEquals(new Rectangle(40, 30, 60, 40), r.getBounds());
-		onEdt(new Runnable() {
-			public void run() {
-				// the bottom right handle, pressed and dragged
-				Controller.instance.cancelResize();
-				Controller.instance.resizeBy(20, 10, 7, false);
-				Controller.instance.finishResize(false, 7);
-			}
-		});
+		resize(20, 10);
 		assertEquals(new Rectangle(40, 30, 80, 50), r.getBounds());
 		run(App.actions.undoAction);
 		assertEquals(new Rectangle(40, 30, 60, 40), r.getBounds());
@@ -99,6 +92,47 @@ public class UndoClipboardTest {
 		run(App.actions.undoAction);
 		assertEquals(before + 1, page().record.getChildren().size);
 		assertEquals(r.getBounds(), page().record.getChildren().get(0).getBounds());
+	}
+
+	/**
+	 * Two elements added, one moved and resized, the other deleted: undo takes every step back to
+	 * the empty page and redo brings each again, as the canvas shows.
+	 */
+	@Test(timeout = 90000)
+	public void undoRedoEverythingAfterDelete() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		Record a = add(30, 30, 60, 40);
+		Record b = add(150, 30, 60, 40);
+		key(b.component, KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK);
+		resize(20, 10);
+		select(a.component);
+		run(App.actions.deleteAction);
+		Rectangle added = new Rectangle(30, 30, 60, 40), moved = new Rectangle(160, 30, 60, 40), resized = new Rectangle(160, 30, 80, 50);
+		Rectangle[][] steps = { { added }, { added, new Rectangle(150, 30, 60, 40) }, { added, moved }, { added, resized }, { resized } };
+		for (int i = steps.length - 1; i >= 0; i--) {
+			shows(steps[i]);
+			run(App.actions.undoAction);
+		}
+		shows();
+		for (int i = 0; i < steps.length; i++) {
+			run(App.actions.redoAction);
+			shows(steps[i]);
+		}
+	}
+
+	/** The page's elements are on the canvas, showing at these bounds in this order. */
+	private static void shows(Rectangle... bounds) throws Exception {
+		final java.util.List<Rectangle> shown = new java.util.ArrayList<Rectangle>();
+		onEdt(new Runnable() {
+			public void run() {
+				RecordList children = page().record.getChildren();
+				for (int i = 0; i < children.size; i++) {
+					if (children.get(i).component.isShowing()) shown.add(children.get(i).component.getBounds());
+				}
+			}
+		});
+		assertEquals(java.util.Arrays.asList(bounds), shown);
 	}
 
 	/** The undo drop-down lists the steps; choosing the oldest of three takes all three back, redo's brings them again. */
@@ -399,6 +433,17 @@ public class UndoClipboardTest {
 		onEdt(new Runnable() {
 			public void run() {
 				a.actionPerformed(new ActionEvent(a, ActionEvent.ACTION_PERFORMED, "", 0));
+			}
+		});
+	}
+
+	/** Drags the bottom right handle of the selection by dx, dy. */
+	private static void resize(final int dx, final int dy) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.cancelResize();
+				Controller.instance.resizeBy(dx, dy, 7, false);
+				Controller.instance.finishResize(false, 7);
 			}
 		});
 	}
