@@ -74,7 +74,7 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 	}
 	
 	public void notifyEdit(Record cell, Object oldValue) {
-		changes.add(cell);
+		changes.replace(cell);
 	}
 	
 	public void die() {

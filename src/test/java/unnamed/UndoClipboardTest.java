@@ -95,21 +95,21 @@ public class UndoClipboardTest {
 	}
 
 	/**
-	 * Two elements added, one moved and resized, the other deleted: undo takes every step back to
-	 * the empty page and redo brings each again, as the canvas shows.
+	 * Two elements added, one moved, resized and deleted: undo takes every step back to the empty
+	 * page and redo brings each again, as the canvas shows.
 	 */
 	@Test(timeout = 90000)
 	public void undoRedoEverythingAfterDelete() throws Exception {
 		Started.editor();
 		App.actions.snapToggle.selected = false;
 		Record a = add(30, 30, 60, 40);
-		Record b = add(150, 30, 60, 40);
-		key(b.component, KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK);
-		resize(20, 10);
+		add(150, 30, 60, 40);
 		select(a.component);
+		key(a.component, KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK);
+		resize(20, 10);
 		run(App.actions.deleteAction);
-		Rectangle added = new Rectangle(30, 30, 60, 40), moved = new Rectangle(160, 30, 60, 40), resized = new Rectangle(160, 30, 80, 50);
-		Rectangle[][] steps = { { added }, { added, new Rectangle(150, 30, 60, 40) }, { added, moved }, { added, resized }, { resized } };
+		Rectangle added = new Rectangle(30, 30, 60, 40), other = new Rectangle(150, 30, 60, 40);
+		Rectangle[][] steps = { { added }, { added, other }, { new Rectangle(40, 30, 60, 40), other }, { new Rectangle(40, 30, 80, 50), other }, { other } };
 		for (int i = steps.length - 1; i >= 0; i--) {
 			shows(steps[i]);
 			run(App.actions.undoAction);
@@ -119,6 +119,22 @@ public class UndoClipboardTest {
 			run(App.actions.redoAction);
 			shows(steps[i]);
 		}
+	}
+
+	/** After a typed text element is deleted and the delete undone, undo and redo of the typing reach the text that came back. */
+	@Test(timeout = 90000)
+	public void undoTypingAfterUndoneDelete() throws Exception {
+		TextPanel p = typedText("Hallo");
+		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
+		select(p);
+		run(App.actions.deleteAction);
+		run(App.actions.undoAction);
+		TextPanel back = (TextPanel)page().record.getChildren().get(0).component;
+		assertTrue(back.isShowing());
+		run(App.actions.undoAction);
+		assertEquals("", back.document.toString());
+		run(App.actions.redoAction);
+		assertEquals("Hallo", back.document.toString());
 	}
 
 	/** The page's elements are on the canvas, showing at these bounds in this order. */
