@@ -42,7 +42,7 @@ public final class JAI {
 		if (cm instanceof IndexColorModel && interp.opType != AffineTransformOp.TYPE_NEAREST_NEIGHBOR)
 			dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		else
-			dst = new BufferedImage(cm, cm.createCompatibleWritableRaster(w, h), cm.isAlphaPremultiplied(), null);
+			dst = new BufferedImage(cm, src.getRaster().createCompatibleWritableRaster(w, h), cm.isAlphaPremultiplied(), null);
 		AffineTransform at = AffineTransform.getTranslateInstance(tx, ty);
 		at.scale(sx, sy);
 		return new AffineTransformOp(at, interp.opType).filter(src, dst);
