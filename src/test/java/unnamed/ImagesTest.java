@@ -484,6 +484,47 @@ public class ImagesTest {
 		deleteCatalogue(catalogue);
 	}
 
+	/** Whether the painted component shows a pixel near the colour. */
+	private static boolean shows(final java.awt.Component c, Color colour) throws Exception {
+		final BufferedImage shown = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEdt(new Runnable() {
+			public void run() {
+				c.paint(shown.getGraphics());
+			}
+		});
+		for (int y = 0; y < shown.getHeight(); y++) for (int x = 0; x < shown.getWidth(); x++) {
+			Color p = new Color(shown.getRGB(x, y));
+			if (Math.abs(p.getRed() - colour.getRed()) + Math.abs(p.getGreen() - colour.getGreen()) + Math.abs(p.getBlue() - colour.getBlue()) < 30) return true;
+		}
+		return false;
+	}
+
+	/** A folder of PNG, JPEG and GIF files shows each as a thumbnail, large ones scaled down. */
+	@Test(timeout = 60000)
+	public void everyPngJpegAndGifOfAFolderShowsAsAThumbnail() throws Exception {
+		final EditorFrame frame = Started.editor();
+		final MediaCatalogue catalogue = AppContext.fileOpener;
+		File folder = tmp.newFolder("fotos");
+		String[] types = {"png", "jpg", "gif", "png"};
+		Color[] colours = {Color.red, new Color(30, 60, 200), Color.green, Color.magenta};
+		for (int i = 0; i < 4; i++) {
+			BufferedImage b = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = b.getGraphics();
+			g.setColor(colours[i]);
+			g.fillRect(0, 0, 200, 150);
+			javax.imageio.ImageIO.write(b, types[i], new File(folder, "bild" + i + "." + types[i]));
+		}
+		dock(frame, catalogue);
+		addCatalogue(catalogue, 1);
+		Started.click(pickFolder(folder), LabelTable.values[1]);
+		java.util.List<FileItemPanel> shown = thumbnails(catalogue, 4);
+		for (int i = 0; i < 4; i++) {
+			assertTrue(types[i], shows(shown.get(i), colours[i]));
+			assertEquals(types[i], 50, shown.get(i).item.planarImage.getWidth());
+		}
+		deleteCatalogue(catalogue);
+	}
+
 	/** An image of the catalogue dragged onto the page becomes an image element where it is dropped. */
 	@Test(timeout = 60000)
 	public void aCatalogueImageDroppedOnThePageBecomesAnImageElement() throws Exception {
