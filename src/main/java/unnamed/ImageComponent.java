@@ -36,7 +36,9 @@ public final class ImageComponent extends BoundedComponent {
 			String path = record.has(value16) ? record.getString(value16) : "";
 			if (path.equals("") && record.has(value84)) path = record.getString(value84);
 			File file = new File(path);
-			// a file moved with the project is found in its data folder
+			// a file moved with the project is found in its work folder (where an animation's frames
+			// and an opened project's pictures are) or in its data folder
+			if (!file.exists()) file = new File(Controller.getContext().workDir, FileManager.getFileName(file));
 			if (!file.exists()) file = new File(Controller.getContext().dataDir, FileManager.getFileName(file));
 			try {
 				if (file.exists()) image = javax.imageio.ImageIO.read(file);

@@ -204,6 +204,15 @@ public class ImagesTest {
 		}
 		assertNotNull(made[0]);
 		assertEquals(ProductInfo.allowsAnimation() ? 4 : 5, made[0].record.getType());
+		// the element shows its first frame, red
+		final BufferedImage shown = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				made[0].paint(shown.getGraphics());
+			}
+		});
+		int rgb = shown.getRGB(10, 5);
+		assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xFF) > 200 && (rgb & 0xFF) < 60);
 		java.awt.EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				Controller.instance.deleteComponent(made[0], true, true);
