@@ -173,7 +173,7 @@ public final class FileItemPanel extends JPanel implements Transferable,DragGest
         else{
             BufferedImage bufferedImage=AppContext.display.configuration.createCompatibleImage(width,height, Transparency.TRANSLUCENT);
             Graphics2D g2d=bufferedImage.createGraphics();
-            g2d.drawRenderedImage(item.image,null);
+            g2d.drawRenderedImage(item.image,new AffineTransform());
             g2d.dispose();      
 
             cursor=getToolkit().createCustomCursor(bufferedImage,new Point(0,0),"");

@@ -534,7 +534,7 @@ public class ImagesTest {
 		deleteCatalogue(catalogue);
 	}
 
-	/** An image of the catalogue dragged onto the page becomes an image element where it is dropped. */
+	/** An image of the catalogue dragged onto the page with the mouse becomes an image element where it is dropped. */
 	@Test(timeout = 60000)
 	public void aCatalogueImageDroppedOnThePageBecomesAnImageElement() throws Exception {
 		final EditorFrame frame = Started.editor();
@@ -553,32 +553,18 @@ public class ImagesTest {
 		});
 		final FileItemPanel thumbnail = MediaCatalogue.getThumbPanel(catalogue).getItem(picture);
 		assertNotNull(thumbnail);
-		final java.awt.dnd.DropTarget target = page.getDropTarget();
 		final java.util.List<java.awt.Component> was = java.util.Arrays.asList(page.getComponents());
-		onEdt(new Runnable() {
-			public void run() {
-				target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(30, 40),
-					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY) {
-					public java.awt.datatransfer.Transferable getTransferable() {
-						return thumbnail;
-					}
-					public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
-						return thumbnail.isDataFlavorSupported(f);
-					}
-					public void acceptDrop(int action) {
-					}
-					public void dropComplete(boolean done) {
-					}
-				});
-			}
-		});
+		// dragged with the mouse: a picture smaller than a cursor is its own drag cursor
+		java.awt.Point at = MainWindowTest.drag(thumbnail, page);
+		javax.swing.SwingUtilities.convertPointFromScreen(at, page);
+		ProjectFilesTest.waitIdle();
 		BaseComponent added = null;
 		for (java.awt.Component c : page.getComponents())
 			if (c instanceof BaseComponent && !was.contains(c)) added = (BaseComponent)c;
 		final BaseComponent made = added;
 		assertNotNull(made);
 		assertEquals(5, made.record.getType());
-		assertEquals(new java.awt.Rectangle(30, 40, 6, 4), made.record.getBounds());
+		assertEquals(new java.awt.Rectangle(at.x, at.y, 6, 4), made.record.getBounds());
 		assertEquals(picture.getPath(), made.record.getString(NumberConstants.value84));
 		// the element shows the picture
 		final BufferedImage shown = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);

@@ -312,7 +312,7 @@ public class MainWindowTest {
 	}
 
 	/** Drags with the mouse from the middle of one component to the middle of the part of another that the canvas shows; returns the drop point. */
-	private static Point drag(Component from, Component to) throws Exception {
+	static Point drag(Component from, Component to) throws Exception {
 		Robot robot = new Robot();
 		Point a = from.getLocationOnScreen();
 		a.translate(from.getWidth() / 2, from.getHeight() / 2);
