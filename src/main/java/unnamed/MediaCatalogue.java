@@ -8,6 +8,9 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.datatransfer.FlavorEvent;
+import java.awt.datatransfer.FlavorListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.DataInputStream;
@@ -103,6 +106,14 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
     pasteButton.setToolTipText(ButtonStrings2.labels[31]);
     pasteButton.addActionListener(this);
     pasteButton.setEnabled(false);
+    // the paste button follows the clipboard
+    Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(new FlavorListener()
+    {
+      public final void flavorsChanged(FlavorEvent e)
+      {
+        updatePasteState();
+      }
+    });
 
     refreshButton=new JButton(ResourceLoader.loadIcon("refresh.gif"));
     refreshButton.setMargin(new Insets(1,1,1,1));

@@ -452,10 +452,13 @@ public class ImagesTest {
 		assertEquals(80, MediaCatalogue.getThumbPanel(catalogue).thumbSize);
 		assertEquals(84, thumbnails(catalogue, 5).get(0).getWidth());
 
+		// the shown tab names the catalogue; its paste button follows the clipboard
+		assertEquals("Bilder", catalogue.tab.text);
+		javax.swing.JButton paste = field(catalogue, "pasteButton");
 		BufferedImage copied = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB);
 		Notifier.getInstance().copyImage(copied, "kopie");
-		dock(frame, catalogue);
-		javax.swing.JButton paste = field(catalogue, "pasteButton");
+		long end = System.currentTimeMillis() + 5000;
+		while (!paste.isEnabled() && System.currentTimeMillis() < end) Thread.sleep(100);
 		assertTrue(paste.isEnabled());
 		clickLater(paste);
 		java.util.List<FileItemPanel> shown = thumbnails(catalogue, 6);
