@@ -532,7 +532,7 @@ public class ImagesTest {
 		java.util.List<FileItemPanel> shown = thumbnails(catalogue, 4);
 		for (int i = 0; i < 4; i++) {
 			assertTrue(types[i], shows(shown.get(i), colours[i]));
-			assertEquals(types[i], 50, shown.get(i).item.planarImage.getWidth());
+			assertEquals(types[i], MediaCatalogue.getThumbPanel(catalogue).thumbSize, shown.get(i).item.planarImage.getWidth());
 		}
 		deleteCatalogue(catalogue);
 	}
