@@ -204,6 +204,15 @@ public class ImagesTest {
 		}
 		assertNotNull(made[0]);
 		assertEquals(ProductInfo.allowsAnimation() ? 4 : 5, made[0].record.getType());
+		// the element shows its first frame, red
+		final BufferedImage shown = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				made[0].paint(shown.getGraphics());
+			}
+		});
+		int rgb = shown.getRGB(10, 5);
+		assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xFF) > 200 && (rgb & 0xFF) < 60);
 		java.awt.EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				Controller.instance.deleteComponent(made[0], true, true);
@@ -443,10 +452,13 @@ public class ImagesTest {
 		assertEquals(80, MediaCatalogue.getThumbPanel(catalogue).thumbSize);
 		assertEquals(84, thumbnails(catalogue, 5).get(0).getWidth());
 
+		// the shown tab names the catalogue; its paste button follows the clipboard
+		assertEquals("Bilder", catalogue.tab.text);
+		javax.swing.JButton paste = field(catalogue, "pasteButton");
 		BufferedImage copied = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB);
 		Notifier.getInstance().copyImage(copied, "kopie");
-		dock(frame, catalogue);
-		javax.swing.JButton paste = field(catalogue, "pasteButton");
+		long end = System.currentTimeMillis() + 5000;
+		while (!paste.isEnabled() && System.currentTimeMillis() < end) Thread.sleep(100);
 		assertTrue(paste.isEnabled());
 		clickLater(paste);
 		java.util.List<FileItemPanel> shown = thumbnails(catalogue, 6);
@@ -484,7 +496,48 @@ public class ImagesTest {
 		deleteCatalogue(catalogue);
 	}
 
-	/** An image of the catalogue dragged onto the page becomes an image element where it is dropped. */
+	/** Whether the painted component shows a pixel near the colour. */
+	private static boolean shows(final java.awt.Component c, Color colour) throws Exception {
+		final BufferedImage shown = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEdt(new Runnable() {
+			public void run() {
+				c.paint(shown.getGraphics());
+			}
+		});
+		for (int y = 0; y < shown.getHeight(); y++) for (int x = 0; x < shown.getWidth(); x++) {
+			Color p = new Color(shown.getRGB(x, y));
+			if (Math.abs(p.getRed() - colour.getRed()) + Math.abs(p.getGreen() - colour.getGreen()) + Math.abs(p.getBlue() - colour.getBlue()) < 30) return true;
+		}
+		return false;
+	}
+
+	/** A folder of PNG, JPEG and GIF files shows each as a thumbnail, large ones scaled down. */
+	@Test(timeout = 60000)
+	public void everyPngJpegAndGifOfAFolderShowsAsAThumbnail() throws Exception {
+		final EditorFrame frame = Started.editor();
+		final MediaCatalogue catalogue = AppContext.fileOpener;
+		File folder = tmp.newFolder("fotos");
+		String[] types = {"png", "jpg", "gif", "png"};
+		Color[] colours = {Color.red, new Color(30, 60, 200), Color.green, Color.magenta};
+		for (int i = 0; i < 4; i++) {
+			BufferedImage b = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = b.getGraphics();
+			g.setColor(colours[i]);
+			g.fillRect(0, 0, 200, 150);
+			javax.imageio.ImageIO.write(b, types[i], new File(folder, "bild" + i + "." + types[i]));
+		}
+		dock(frame, catalogue);
+		addCatalogue(catalogue, 1);
+		Started.click(pickFolder(folder), LabelTable.values[1]);
+		java.util.List<FileItemPanel> shown = thumbnails(catalogue, 4);
+		for (int i = 0; i < 4; i++) {
+			assertTrue(types[i], shows(shown.get(i), colours[i]));
+			assertEquals(types[i], MediaCatalogue.getThumbPanel(catalogue).thumbSize, shown.get(i).item.planarImage.getWidth());
+		}
+		deleteCatalogue(catalogue);
+	}
+
+	/** An image of the catalogue dragged onto the page with the mouse becomes an image element where it is dropped. */
 	@Test(timeout = 60000)
 	public void aCatalogueImageDroppedOnThePageBecomesAnImageElement() throws Exception {
 		final EditorFrame frame = Started.editor();
@@ -503,32 +556,18 @@ public class ImagesTest {
 		});
 		final FileItemPanel thumbnail = MediaCatalogue.getThumbPanel(catalogue).getItem(picture);
 		assertNotNull(thumbnail);
-		final java.awt.dnd.DropTarget target = page.getDropTarget();
 		final java.util.List<java.awt.Component> was = java.util.Arrays.asList(page.getComponents());
-		onEdt(new Runnable() {
-			public void run() {
-				target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(30, 40),
-					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY) {
-					public java.awt.datatransfer.Transferable getTransferable() {
-						return thumbnail;
-					}
-					public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
-						return thumbnail.isDataFlavorSupported(f);
-					}
-					public void acceptDrop(int action) {
-					}
-					public void dropComplete(boolean done) {
-					}
-				});
-			}
-		});
+		// dragged with the mouse: a picture smaller than a cursor is its own drag cursor
+		java.awt.Point at = MainWindowTest.drag(thumbnail, page);
+		javax.swing.SwingUtilities.convertPointFromScreen(at, page);
+		ProjectFilesTest.waitIdle();
 		BaseComponent added = null;
 		for (java.awt.Component c : page.getComponents())
 			if (c instanceof BaseComponent && !was.contains(c)) added = (BaseComponent)c;
 		final BaseComponent made = added;
 		assertNotNull(made);
 		assertEquals(5, made.record.getType());
-		assertEquals(new java.awt.Rectangle(30, 40, 6, 4), made.record.getBounds());
+		assertEquals(new java.awt.Rectangle(at.x, at.y, 6, 4), made.record.getBounds());
 		assertEquals(picture.getPath(), made.record.getString(NumberConstants.value84));
 		// the element shows the picture
 		final BufferedImage shown = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
