@@ -130,7 +130,7 @@ public class HelpTest {
 		onEdt(new Runnable() {
 			public void run() {
 				for (int i = 0; i < keywords.getModel().getSize(); i++)
-					if ("Vorschau".equals(keywords.getModel().getElementAt(i))) keywords.setSelectedIndex(i);
+					if ("VORSCHAU".equals(keywords.getModel().getElementAt(i))) keywords.setSelectedIndex(i);
 			}
 		});
 		assertPage("21.htm", help);
@@ -179,7 +179,10 @@ public class HelpTest {
 		assertPage(ProductInfo.getStartPageName(), help);
 	}
 
-	/** A search without a hit shows an empty list; several words find only pages with all of them. */
+	/**
+	 * A search without a hit shows an empty list; several words find only pages with all of them;
+	 * part of a keyword finds its page.
+	 */
 	@Test(timeout = 120000)
 	public void searchRules() throws Exception {
 		HelpFrame help = openHelp();
@@ -188,6 +191,9 @@ public class HelpTest {
 		assertEquals(1, results.getModel().getSize());
 		assertEquals("12", ((HelpNode)results.getModel().getElementAt(0)).id);
 		assertEquals(2, search(help, "server").getModel().getSize());
+		results = search(help, "Lizen");
+		assertEquals(1, results.getModel().getSize());
+		assertEquals("32", ((HelpNode)results.getModel().getElementAt(0)).id);
 	}
 
 }
