@@ -159,7 +159,7 @@ public final class ActionRegistry extends CommandDispatcher {
 
 		optionsAction = new HelpAction(Strings.names[0], icon("options.gif"), Strings.names[0]);
 		toolbarAction = new ToolbarAction("Symbolleiste anpassen", icon("options.gif"), "Symbolleiste anpassen");
-		serverAction = new RunAction(Resources.names[3], icon("ftp.gif"), Resources.names[3]);
+		serverAction = new RunAction("Fernwartung zulassen", icon("ftp.gif"), "Fernwartung zulassen");
 		helpAction = new HelpAction3(ButtonStrings.strings[0], icon("help.gif"), ButtonStrings.strings[0]);
 		modeAction = new ModeAction(Resources.names[0], icon("edit.gif"), Resources.names[0]);
 		clearAction = new ClearAction(ButtonStrings.strings[10], icon("empty.gif"), ButtonStrings.strings[10]);

@@ -65,7 +65,7 @@ public final class Connection implements Runnable {
 				s.close();
 				return;
 			}
-			status(MessageStrings.strings[15] + " " + host);
+			status(MessageStrings.strings[11] + ": " + host);
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			while (running) {
 				byte[] picture = new byte[in.readInt()];

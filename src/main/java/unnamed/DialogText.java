@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Title of the upload notice, section "upload help". ResourceLoader fills it at the start.
+ * Texts of the upload notice, section "upload help": its title, button and check box at 0, 10 and
+ * 11. ResourceLoader fills it at the start.
  */
 public final class DialogText {
 

@@ -23,8 +23,9 @@ public final class PatternChooserDialog {
 	}
 
 	/**
-	 * Builds the steps, each with the following step as the one its own button goes on to, hands
-	 * every step the new document and shows the first.
+	 * Builds the steps, each with the following step as the one its own button (Weiter) goes on to
+	 * and the step before as the one the button bar's OK (Zurück) goes back to, hands every step
+	 * the new document and shows the first.
 	 */
 	public final void loadPatterns() {
 		Frame frame = AppContext.mainFrame;
@@ -34,9 +35,9 @@ public final class PatternChooserDialog {
 		ColorOptionsDialog colors = new ColorOptionsDialog(frame, forms);
 		ImageSelectDialog image = new ImageSelectDialog(frame, colors);
 		ResizeDialog size = new ResizeDialog(frame, image);
-		size.setNext(image);
-		image.setNext(colors);
-		colors.setNext(forms);
+		image.setNext(size);
+		colors.setNext(image);
+		forms.setNext(colors);
 		BaseDialog[] steps = {size, image, colors, forms, publish};
 		for (int i = 0; i < steps.length; i++) {
 			steps[i].setDocument(document);

@@ -201,7 +201,7 @@ public final class ResourceLoader {
       }
 
       fontPanelReader.close();
-      StringTableB.entries = StringTableB.strings = new String[20];
+      StringTableB.entries = new String[20];
       BufferedReader arrangeReader = this.seekSection("#start arrange");
 
       for(index1 = 0; index1 < 20; ++index1) {
@@ -209,6 +209,11 @@ public final class ResourceLoader {
       }
 
       arrangeReader.close();
+      // LabelGridPanel's title is the only text of this table: index 3.
+      StringTableB.strings = new String[4];
+      BufferedReader alignPanelReader = this.seekSection("#start align panel");
+      StringTableB.strings[3] = alignPanelReader.readLine();
+      alignPanelReader.close();
       ToolTipStrings.labels = ToolTipStrings.strings = new String[4];
       BufferedReader allotReader = this.seekSection("#start allot");
 
@@ -682,9 +687,12 @@ public final class ResourceLoader {
       }
 
       statusReader.close();
-      DialogText.values = new String[1];
+      // UploadHelpDialog reads the title at 0, its button at 10 and its check box at 11.
+      DialogText.values = new String[12];
       BufferedReader uploadHelpReader = this.seekSection("#start upload help");
       DialogText.values[0] = uploadHelpReader.readLine();
+      DialogText.values[10] = uploadHelpReader.readLine();
+      DialogText.values[11] = uploadHelpReader.readLine();
       uploadHelpReader.close();
       loaded = true;
    }

@@ -119,7 +119,7 @@ public final class ServerDialog extends JDialog implements ActionListener, Runna
 	public final void run() {
 		try {
 			client = serverSocket.accept();
-			status(MessageStrings.strings[15] + " " + client.getInetAddress().getHostAddress());
+			status(MessageStrings.strings[11] + ": " + client.getInetAddress().getHostAddress());
 			DataOutputStream out = new DataOutputStream(client.getOutputStream());
 			while (running) {
 				byte[] picture = takePicture();

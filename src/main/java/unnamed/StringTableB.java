@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Texts of the arrange tools, section "arrange"; entries and strings are one array. ResourceLoader
- * fills it at the start.
+ * Texts of the arrange tools, section "arrange" (entries), and the title of the alignment buttons,
+ * section "align panel" (strings). ResourceLoader fills both at the start.
  */
 public final class StringTableB {
 

@@ -119,11 +119,11 @@ public final class ThemeFrame {
 		bar.addSeparator();
 		bar.add(remoteUpAction).setToolTipText(remoteUpAction.toolTip);
 		bar.add(remoteFolderAction).setToolTipText(remoteFolderAction.toolTip);
-		bar.add(remoteDeleteAction);
+		bar.add(remoteDeleteAction).setToolTipText("Ausgewählte Dateien auf dem Server löschen");
 		bar.add(chmodAction).setToolTipText(chmodAction.toolTip);
 		bar.add(remoteRefreshAction).setToolTipText(remoteRefreshAction.actionCommand);
 		bar.addSeparator();
-		bar.add(saveAction);
+		bar.add(saveAction).setToolTipText("Protokoll in eine Datei schreiben");
 		return bar;
 	}
 

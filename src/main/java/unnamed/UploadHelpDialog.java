@@ -38,9 +38,9 @@ public final class UploadHelpDialog extends JDialog
         JLabel helpLabel = new JLabel(ResourceLoader.loadIcon("upload_help.gif"));
 
         dontShowAgain = new JCheckBox(
-                DialogStrings2.strings[11]);
+                DialogText.values[11]);
         buttonBar = new ButtonBar2(
-                DialogStrings2.strings[10],
+                DialogText.values[10],
                 this, true);
 
         buttonBar.content.setLayout(new BorderLayout());

@@ -313,7 +313,7 @@ public class ActionsTest implements NumberConstants {
 					App.actions.publishAction.actionPerformed(new java.awt.event.ActionEvent(this, 0, ""));
 				}
 			});
-			Started.click(waitFor(UploadHelpDialog.class), DialogStrings2.strings[10]);
+			Started.click(waitFor(UploadHelpDialog.class), DialogText.values[10]);
 			ExportDialog d = waitFor(ExportDialog.class);
 			Started.click(d, "HTML");
 			assertTrue(Started.click(d, LabelStrings.values[18]));

@@ -156,7 +156,7 @@ public class ExportTest {
 		});
 		UploadHelpDialog help = window(UploadHelpDialog.class, 10000);
 		assertTrue("the help before the export shows", help != null);
-		Started.click(help, DialogStrings2.strings[10]);
+		Started.click(help, DialogText.values[10]);
 		ExportDialog d = window(ExportDialog.class, 10000);
 		assertTrue("the export dialog opens", d != null);
 		return d;

@@ -129,7 +129,7 @@ public class MainWindowTest {
 			}
 		});
 		// the upload help comes first while it is switched on
-		if (App.helpState.showHelp) Started.click(waitFor(UploadHelpDialog.class), DialogStrings2.strings[10]);
+		if (App.helpState.showHelp) Started.click(waitFor(UploadHelpDialog.class), DialogText.values[10]);
 		final ExportDialog export = waitFor(ExportDialog.class);
 		final JTextField path = Started.find(Started.find(export, DirectoryChooserPanel.class), JTextField.class);
 		SwingUtilities.invokeAndWait(new Runnable() {

@@ -1,8 +1,10 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -14,12 +16,15 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JLabel;
+import javax.swing.border.TitledBorder;
+
 import org.junit.Test;
 
 public class ResourceTablesTest {
 
 	/** Tables the code leaves empty or partly empty on purpose. */
-	private static final List<String> SPARSE = Arrays.asList("IconSet.versions", "Choices.altNames");
+	private static final List<String> SPARSE = Arrays.asList("IconSet.versions", "Choices.altNames", "DialogText.values", "StringTableB.strings");
 
 	/** After the start every table ResourceLoader fills holds a text at each index, and every element icon loads. */
 	@Test
@@ -46,6 +51,48 @@ public class ResourceTablesTest {
 			}
 		}
 		for(int i = 0; i < IconSet.icons.length; i++) assertTrue("IconSet.icons[" + i + "]", IconSet.icons[i].getIconWidth() > 0);
+	}
+
+	/**
+	 * Controls read what they do, also where two of them read one index of our tables: the
+	 * alignment box, the wizard's background step and its buttons, the upload notice's button, the
+	 * motion editor's position fields, the text styles and the flow-around flag in the property
+	 * table.
+	 */
+	@Test(timeout = 60000)
+	public void controlsReadWhatTheyDo() throws Exception {
+		Started.editor();
+		final Object[] shown = new Object[7];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				shown[0] = ((TitledBorder)new LabelGridPanel().getBorder()).getTitle();
+				ImageSelectDialog step = new ImageSelectDialog(AppContext.mainFrame, null);
+				shown[1] = Started.find(step, JLabel.class).getText();
+				shown[2] = Started.find(step, "Zurück");
+				shown[3] = Started.find(step, "Weiter");
+				shown[6] = Started.find(UploadHelpDialog.getInstance(), "OK");
+				RectEditorDialog motion = new RectEditorDialog(null);
+				try {
+					shown[4] = ((JLabel)ImagesTest.field(motion, "xLabel")).getText();
+					shown[5] = ((JLabel)ImagesTest.field(motion, "yLabel")).getText();
+				} catch(Exception e) {
+					throw new RuntimeException(e);
+				}
+				step.dispose();
+				motion.dispose();
+			}
+		});
+		assertEquals("Ausrichten", shown[0]);
+		assertEquals("Hintergrundbild", shown[1]);
+		assertNotNull(shown[2]);
+		assertNotNull(shown[3]);
+		assertNotNull(shown[6]);
+		assertEquals("Links", shown[4]);
+		assertEquals("Oben", shown[5]);
+		assertEquals("Fett", App.labels.getName(IntConstants.boldField));
+		assertEquals("Kursiv", App.labels.getName(IntConstants.italicField));
+		assertEquals("Verweisstil", App.labels.getName(IntConstants.linkStyleField));
+		assertEquals("Umfließen", App.labels.getName(IntConstants.lockedField));
 	}
 
 }
