@@ -50,7 +50,10 @@ public class MainWindowTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** The start shows the six menus and the toolbar, each item labelled and iconed from core.dat, each shortcut bound once. */
+	/**
+	 * The start shows the six menus and the toolbar, each item labelled and iconed from core.dat,
+	 * each shortcut bound once and working.
+	 */
 	@Test(timeout = 90000)
 	public void startShowsMenusAndToolbar() throws Exception {
 		EditorFrame frame = Started.editor();
@@ -89,6 +92,22 @@ public class MainWindowTest {
 		assertEquals(!rulers, App.actions.rulersItem.selected);
 		press(frame, KeyEvent.VK_L, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(rulers, App.actions.rulersItem.selected);
+		// Alt+N asks how to start a new project, as no menu's mnemonic takes it: an empty one
+		final JComponent source = (JComponent)frame.getContentPane();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				SwingUtilities.processKeyBindings(new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.ALT_DOWN_MASK,
+					KeyEvent.VK_N, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		JOptionPane ask = ProjectFilesTest.waitOptionPane(10000);
+		if (ask != null && !DialogStrings2.strings[1].equals(ask.getMessage())) {
+			ProjectFilesTest.answer(ask, JOptionPane.NO_OPTION);
+			ask = ProjectFilesTest.waitOptionPane(10000);
+		}
+		assertNotNull(ask);
+		assertEquals(DialogStrings2.strings[1], ask.getMessage());
+		ProjectFilesTest.answer(ask, JOptionPane.YES_OPTION);
 	}
 
 	/** A toolbar button and its menu item hold the same action and both run it: help opens the help window. */
