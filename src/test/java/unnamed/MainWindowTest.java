@@ -107,7 +107,12 @@ public class MainWindowTest {
 		}
 		assertNotNull(ask);
 		assertEquals(DialogStrings2.strings[1], ask.getMessage());
-		ProjectFilesTest.answer(ask, JOptionPane.YES_OPTION);
+		assertTrue(Started.click(SwingUtilities.getWindowAncestor(ask), DialogStrings2.strings[2]));
+		assertTrue(Started.poll(new Started.Check() {
+			public boolean ok() {
+				return Controller.getProject() != null && Controller.getProject().currentPage != null;
+			}
+		}));
 	}
 
 	/** A toolbar button and its menu item hold the same action and both run it: help opens the help window. */
