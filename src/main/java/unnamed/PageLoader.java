@@ -361,7 +361,9 @@ public final class PageLoader implements Runnable, Stoppable {
 
                     // Display the panel
                     Globals.currentScreen.removeAll();
+                    root.updateBounds();
                     Globals.currentScreen.add(root);
+                    Globals.currentScreen.repaint();
                     
                     panels[0].runActions();
 

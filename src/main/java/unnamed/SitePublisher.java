@@ -275,6 +275,62 @@ public final class SitePublisher extends Thread
             // fully decompressed.
             out.close();
 
+            // save incomplete pages
+            if (this.running)
+            {
+                AppContext.progress.setProgress(20);
+
+                recordCount = 8 * 10;
+                processedAmount = 20.0;
+                capacity = incompletePages.size();
+                // Unexported pages fill progress from 20 toward 100. With 5 pages, oPerUnit is 16,
+                // giving 20, 36, 52, 68, 84.
+                oPerUnit = (double)recordCount / capacity;
+
+                StringBuffer sb;
+                Record pr;
+                String ncc = psys.title;
+                for (int n = 0; n < capacity; n++)
+                {
+                    sb = new StringBuffer();
+
+                    App.exporter.writeGzipPage(
+                        (SelectionEvent)incompletePages.get(n),
+                        pagesDir,
+                        scriptsDir,
+                        project,
+                        sb,
+                        false);
+
+                    pr = ((SelectionEvent)incompletePages.get(n)).pageComponent.record;
+                    File sizeFile = new File(
+                        scriptsDir,
+                        pr.getRef(ID).index + "_size.html");
+                    writeSizePage(pr, sizeFile, sb, ncc);
+
+                    // A page is marked exported only after both its page and its size file are
+                    // written. If an exception is thrown, the remaining pages stay incomplete and
+                    // are written on the next export.
+                    AppContext.progress.setProgress(
+                        (int)Math.round(processedAmount + (n * oPerUnit)));
+
+                    ((SelectionEvent)incompletePages.get(n)).exported = true;
+                }
+
+                // update size for already exported pages
+                sb = new StringBuffer();
+                // Already exported pages only get their _size.html rewritten. The shared buffer is
+                // never filled, so these size pages have an empty body.
+                for (int n = 0; n < exportedPages.size(); n++)
+                {
+                    pr = ((SelectionEvent)exportedPages.get(n)).pageComponent.record;
+                    File sizeFile = new File(
+                        scriptsDir,
+                        pr.getRef(ID).index + "_size.html");
+                    writeSizePage(pr, sizeFile, sb, ncc);
+                }
+            }
+
             // media files
 
             AppContext.progress.setProgress(12 - 2);
@@ -336,62 +392,6 @@ public final class SitePublisher extends Thread
                     // The timestamp is set only after the stream is closed, because the write
                     // itself changes it. The next export then finds a match and skips the file.
                     path.setLastModified(source.lastModified());
-                }
-            }
-
-            // save incomplete pages
-            if (this.running)
-            {
-                AppContext.progress.setProgress(20);
-
-                recordCount = 8 * 10;
-                processedAmount = 20.0;
-                capacity = incompletePages.size();
-                // Unexported pages fill progress from 20 toward 100. With 5 pages, oPerUnit is 16,
-                // giving 20, 36, 52, 68, 84.
-                oPerUnit = (double)recordCount / capacity;
-
-                StringBuffer sb;
-                Record pr;
-                String ncc = psys.title;
-                for (int n = 0; n < capacity; n++)
-                {
-                    sb = new StringBuffer();
-
-                    App.exporter.writeGzipPage(
-                        (SelectionEvent)incompletePages.get(n),
-                        pagesDir,
-                        scriptsDir,
-                        project,
-                        sb,
-                        false);
-
-                    pr = ((SelectionEvent)incompletePages.get(n)).pageComponent.record;
-                    File sizeFile = new File(
-                        scriptsDir,
-                        pr.getRef(ID).index + "_size.html");
-                    writeSizePage(pr, sizeFile, sb, ncc);
-
-                    // A page is marked exported only after both its page and its size file are
-                    // written. If an exception is thrown, the remaining pages stay incomplete and
-                    // are written on the next export.
-                    AppContext.progress.setProgress(
-                        (int)Math.round(processedAmount + (n * oPerUnit)));
-
-                    ((SelectionEvent)incompletePages.get(n)).exported = true;
-                }
-
-                // update size for already exported pages
-                sb = new StringBuffer();
-                // Already exported pages only get their _size.html rewritten. The shared buffer is
-                // never filled, so these size pages have an empty body.
-                for (int n = 0; n < exportedPages.size(); n++)
-                {
-                    pr = ((SelectionEvent)exportedPages.get(n)).pageComponent.record;
-                    File sizeFile = new File(
-                        scriptsDir,
-                        pr.getRef(ID).index + "_size.html");
-                    writeSizePage(pr, sizeFile, sb, ncc);
                 }
             }
 
