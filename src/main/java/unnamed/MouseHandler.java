@@ -5,10 +5,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Graphics;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Base of the site player's element components: it shows one HostWindow, takes the element's
@@ -181,25 +182,44 @@ public abstract class MouseHandler extends FilteredImagePanel {
 	}
 
 	/**
-	 * Lets the user drag the component it listens to about its parent.
+	 * Hands the mouse events of the component it listens to on to its parent, so that a button's
+	 * label leaves the clicks to the button that holds it.
 	 */
 	public static class DragHandler extends MouseAdapter {
 
-		private Point start;
-
-		public void mousePressed(MouseEvent e) {
-			start = e.getPoint();
-		}
-
-		public void mouseDragged(MouseEvent e) {
-			if (start != null) {
-				Component c = e.getComponent();
-				c.setLocation(c.getX() + e.getX() - start.x, c.getY() + e.getY() - start.y);
+		private static void handOn(MouseEvent e) {
+			Component c = e.getComponent();
+			if (c.getParent() != null) {
+				c.getParent().dispatchEvent(SwingUtilities.convertMouseEvent(c, e, c.getParent()));
 			}
 		}
 
+		public void mousePressed(MouseEvent e) {
+			handOn(e);
+		}
+
 		public void mouseReleased(MouseEvent e) {
-			start = null;
+			handOn(e);
+		}
+
+		public void mouseClicked(MouseEvent e) {
+			handOn(e);
+		}
+
+		public void mouseEntered(MouseEvent e) {
+			handOn(e);
+		}
+
+		public void mouseExited(MouseEvent e) {
+			handOn(e);
+		}
+
+		public void mouseMoved(MouseEvent e) {
+			handOn(e);
+		}
+
+		public void mouseDragged(MouseEvent e) {
+			handOn(e);
 		}
 	}
 }
