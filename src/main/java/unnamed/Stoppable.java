@@ -44,6 +44,8 @@ public interface Stoppable extends IntConstants {
 	final static Integer SOURCE = fileNameField;
 	/** The label of a plain button (ButtonPanel). */
 	final static Integer ConnectAction = CAPTION;
+	/** The state a button's label stands for (0 normal, 1 under the mouse, 2 pressed): its slot in the editor. */
+	final static Integer ALIGNMENT = rollModeField;
 
 	/** Form fields. */
 	final static Integer TEXT = textKey;
