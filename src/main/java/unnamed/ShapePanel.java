@@ -1,20 +1,12 @@
 package unnamed;
 
-import java.awt.Dimension;
-import java.awt.Graphics;
-
 /**
- * The player's shape element (class 5): an area in the element's fill colour with its border.
+ * The player's picture element (class 5): the picture file, which the site holds in its media
+ * folder, painted over the element's fill and border as ImagePanel paints it.
  */
-public final class ShapePanel extends MouseHandler {
+public final class ShapePanel extends ImagePanel {
 
 	public ShapePanel(HostWindow host) {
 		super(host);
-	}
-
-	public final void paintContent(Graphics g) {
-		Dimension size = getSize();
-		paintBackground(g, 0, 0, size.width, size.height);
-		paintBorder(g, 0, 0, size.width, size.height);
 	}
 }
