@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -111,7 +112,11 @@ public class PreviewTest {
 		assertFalse("the internal preview stays closed", PreviewPanel.previewing);
 	}
 
-	/** A page dropped from the page tree onto a button links it; in the preview the button leads there and back returns. */
+	/**
+	 * The start page paints its text and its picture where the canvas has them; a page dropped
+	 * from the page tree onto a button links it, and a click on the button, given to the window
+	 * as the mouse gives it, leads there; back returns.
+	 */
 	@Test(timeout = 120000)
 	public void followLinkAndBack() throws Exception {
 		Started.editor();
@@ -122,7 +127,22 @@ public class PreviewTest {
 				p.switchPage(first, false);
 			}
 		});
-		Record button = CanvasTest.addByTool((byte)7, 40, 50, 120, 60);
+		Record text = ExportTest.addText("Willkommen in der Vorschau");
+		BufferedImage red = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = red.getGraphics();
+		g.setColor(java.awt.Color.red);
+		g.fillRect(0, 0, 40, 20);
+		File f = tmp.newFile("rot.png");
+		javax.imageio.ImageIO.write(red, "png", f);
+		final ImageData data = new ImageData(f);
+		data.load();
+		final Record[] picture = new Record[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				picture[0] = Controller.editor().addElement((byte)5, first.pageComponent, new java.awt.Rectangle(300, 60, 40, 20), data).record;
+			}
+		});
+		Record button = CanvasTest.addByTool((byte)7, 40, 200, 120, 40);
 		try {
 			linkByDrop(button.component, second);
 			assertEquals("the drop links the page", 1, button.getGroup(IntConstants.actionsField).getSlot((byte)4).size());
@@ -132,18 +152,54 @@ public class PreviewTest {
 			assertEquals(first.getKey().dataId, Globals.currentIndex);
 			Component link = shown(ButtonControl.class);
 			assertTrue(link != null);
-			press(link);
+			// the picture loads after its first paint
+			BufferedImage screen = painted();
+			long end = System.currentTimeMillis() + 10000;
+			while (screen.getRGB(320, 70) != java.awt.Color.red.getRGB() && System.currentTimeMillis() < end) screen = painted();
+			assertEquals("the picture shows where the canvas has it", java.awt.Color.red.getRGB(), screen.getRGB(320, 70));
+			boolean letters = false;
+			for (int x = 20; x < 220; x++) letters |= screen.getRGB(x, 30) != screen.getRGB(590, 590);
+			assertTrue("the text shows where the canvas has it", letters);
+			click(link);
 			assertTrue("the linked page shows", waitIndex(second.getKey().dataId));
 			javax.swing.AbstractButton back = Started.find(PreviewPanel.getInstance(), Messages3.labels[7]);
-			long end = System.currentTimeMillis() + 10000;
+			end = System.currentTimeMillis() + 10000;
 			while (!back.isEnabled() && System.currentTimeMillis() < end) Thread.sleep(100);
 			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[7]));
 			assertTrue("back returns to the first page", waitIndex(first.getKey().dataId));
 			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
 		} finally {
 			ExportTest.remove(button);
+			ExportTest.remove(picture[0]);
+			ExportTest.remove(text);
 			ExportTest.closePage(first, second);
 		}
+	}
+
+	/** What the player paints, as the preview shows it. */
+	private static BufferedImage painted() throws Exception {
+		final Container screen = (Container)Globals.currentScreen;
+		final BufferedImage image = new BufferedImage(screen.getWidth(), screen.getHeight(), BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				screen.paint(image.getGraphics());
+			}
+		});
+		return image;
+	}
+
+	/** A left click in the middle of the component, given to its window, which hands it to the component under the mouse. */
+	private static void click(final Component c) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(c);
+				java.awt.Point at = javax.swing.SwingUtilities.convertPoint(c, c.getWidth() / 2, c.getHeight() / 2, w);
+				for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_MOVED, java.awt.event.MouseEvent.MOUSE_PRESSED,
+						java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED })
+					w.dispatchEvent(new java.awt.event.MouseEvent(w, id, System.currentTimeMillis(), id == java.awt.event.MouseEvent.MOUSE_MOVED ? 0
+							: java.awt.event.InputEvent.BUTTON1_MASK, at.x, at.y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			}
+		});
 	}
 
 	/**
