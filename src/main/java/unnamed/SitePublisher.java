@@ -278,13 +278,13 @@ public final class SitePublisher extends Thread
             // save incomplete pages
             if (this.running)
             {
-                AppContext.progress.setProgress(20);
+                AppContext.progress.setProgress(10);
 
                 recordCount = 8 * 10;
-                processedAmount = 20.0;
+                processedAmount = 10.0;
                 capacity = incompletePages.size();
-                // Unexported pages fill progress from 20 toward 100. With 5 pages, oPerUnit is 16,
-                // giving 20, 36, 52, 68, 84.
+                // Unexported pages fill progress from 10 toward 90. With 5 pages, oPerUnit is 16,
+                // giving 10, 26, 42, 58, 74.
                 oPerUnit = (double)recordCount / capacity;
 
                 StringBuffer sb;
@@ -333,7 +333,7 @@ public final class SitePublisher extends Thread
 
             // media files
 
-            AppContext.progress.setProgress(12 - 2);
+            AppContext.progress.setProgress(90);
 
             ArrayList dynList = new ArrayList();
             File[] all = project.workDir.listFiles();
@@ -359,9 +359,9 @@ public final class SitePublisher extends Thread
 
             // copy changed media files
             recordCount = dynList.size();
-            processedAmount = 10.0;
+            processedAmount = 90.0;
             capacity = recordCount;
-            // Media files fill progress from 10 toward 20. With 5 files, each step adds 2.
+            // Media files fill progress from 90 toward 100. With 5 files, each step adds 2.
             // Progress moves only when a file is actually copied.
             oPerUnit = 10.0 / capacity;
 
