@@ -275,80 +275,16 @@ public final class SitePublisher extends Thread
             // fully decompressed.
             out.close();
 
-            // media files
-
-            AppContext.progress.setProgress(12 - 2);
-
-            ArrayList dynList = new ArrayList();
-            File[] all = project.workDir.listFiles();
-            String fn;
-            for (int n = 0; n < all.length; n++)
-            {
-                fn = all[n].getName();
-                if (ProductInfo.isTextImageName(fn) && !dynList.contains(fn))
-                {
-                    dynList.add(fn);
-                }
-            }
-
-            // append project media files
-            String[] customList = (String[]) project.getFileNames().toArray(new String[0]);
-            for (int n = 0; n < customList.length; n++)
-            {
-                if (!dynList.contains(customList[n]))
-                {
-                    dynList.add(customList[n]);
-                }
-            }
-
-            // copy changed media files
-            recordCount = dynList.size();
-            processedAmount = 10.0;
-            capacity = recordCount;
-            // Media files fill progress from 10 toward 20. With 5 files, each step adds 2.
-            // Progress moves only when a file is actually copied.
-            oPerUnit = 10.0 / capacity;
-
-            BufferedOutputStream bos;
-            File path;
-            for (int n = 0; (n < recordCount) && this.running; n++)
-            {
-                fn = (String)dynList.get(n);
-                source = new File(project.workDir, fn);
-                path = new File(mediaDir, fn);
-
-                if (!source.exists()) continue;
-
-                // A file is copied again when it is missing in media or differs in modification
-                // time or length. Content is not compared.
-                if (
-                    (!path.exists())
-                        || (path.lastModified() != source.lastModified())
-                        || (path.length() != source.length()))
-                {
-                    buff = App.fileReader.readBytes(source);
-                    bos = new BufferedOutputStream(new FileOutputStream(path, false));
-                    bos.write(buff, 0, buff.length);
-                    bos.close();
-
-                    AppContext.progress.setProgress((int)Math.round(processedAmount + (n * oPerUnit)));
-
-                    // The timestamp is set only after the stream is closed, because the write
-                    // itself changes it. The next export then finds a match and skips the file.
-                    path.setLastModified(source.lastModified());
-                }
-            }
-
             // save incomplete pages
             if (this.running)
             {
-                AppContext.progress.setProgress(20);
+                AppContext.progress.setProgress(10);
 
                 recordCount = 8 * 10;
-                processedAmount = 20.0;
+                processedAmount = 10.0;
                 capacity = incompletePages.size();
-                // Unexported pages fill progress from 20 toward 100. With 5 pages, oPerUnit is 16,
-                // giving 20, 36, 52, 68, 84.
+                // Unexported pages fill progress from 10 toward 90. With 5 pages, oPerUnit is 16,
+                // giving 10, 26, 42, 58, 74.
                 oPerUnit = (double)recordCount / capacity;
 
                 StringBuffer sb;
@@ -392,6 +328,70 @@ public final class SitePublisher extends Thread
                         scriptsDir,
                         pr.getRef(ID).index + "_size.html");
                     writeSizePage(pr, sizeFile, sb, ncc);
+                }
+            }
+
+            // media files
+
+            AppContext.progress.setProgress(90);
+
+            ArrayList dynList = new ArrayList();
+            File[] all = project.workDir.listFiles();
+            String fn;
+            for (int n = 0; n < all.length; n++)
+            {
+                fn = all[n].getName();
+                if (ProductInfo.isTextImageName(fn) && !dynList.contains(fn))
+                {
+                    dynList.add(fn);
+                }
+            }
+
+            // append project media files
+            String[] customList = (String[]) project.getFileNames().toArray(new String[0]);
+            for (int n = 0; n < customList.length; n++)
+            {
+                if (!dynList.contains(customList[n]))
+                {
+                    dynList.add(customList[n]);
+                }
+            }
+
+            // copy changed media files
+            recordCount = dynList.size();
+            processedAmount = 90.0;
+            capacity = recordCount;
+            // Media files fill progress from 90 toward 100. With 5 files, each step adds 2.
+            // Progress moves only when a file is actually copied.
+            oPerUnit = 10.0 / capacity;
+
+            BufferedOutputStream bos;
+            File path;
+            for (int n = 0; (n < recordCount) && this.running; n++)
+            {
+                fn = (String)dynList.get(n);
+                source = new File(project.workDir, fn);
+                path = new File(mediaDir, fn);
+
+                if (!source.exists()) continue;
+
+                // A file is copied again when it is missing in media or differs in modification
+                // time or length. Content is not compared.
+                if (
+                    (!path.exists())
+                        || (path.lastModified() != source.lastModified())
+                        || (path.length() != source.length()))
+                {
+                    buff = App.fileReader.readBytes(source);
+                    bos = new BufferedOutputStream(new FileOutputStream(path, false));
+                    bos.write(buff, 0, buff.length);
+                    bos.close();
+
+                    AppContext.progress.setProgress((int)Math.round(processedAmount + (n * oPerUnit)));
+
+                    // The timestamp is set only after the stream is closed, because the write
+                    // itself changes it. The next export then finds a match and skips the file.
+                    path.setLastModified(source.lastModified());
                 }
             }
 
