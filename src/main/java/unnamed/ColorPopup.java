@@ -119,7 +119,7 @@ public final class ColorPopup implements PopupMenuListener, ListSelectionListene
         // Initialize the color chooser panel
         colorChooser = new ColorChooserPanel(this);
         swatchPanel = new ColorPicker(this);
-        colorList = new JList(Controller.getColorSet().getColors());
+        colorList = new JList();
         colorList.setCellRenderer(new ColorCellRenderer());
         colorList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         colorList.addListSelectionListener(this);
@@ -245,6 +245,7 @@ public final class ColorPopup implements PopupMenuListener, ListSelectionListene
         if (Controller.getColorSet() != null) {
             customPanel.setVisible(true);
             Color[] colors = Controller.getColorSet().getColors();
+            colorList.setListData(colors);
             for (int i=0; i<colors.length; ++i) {
                 Swatch swatch = new Swatch(true);
                 swatch.setBackground(colors[i]);
@@ -256,6 +257,7 @@ public final class ColorPopup implements PopupMenuListener, ListSelectionListene
             addButton.setEnabled((colors.length < 6));
         } else {
             customPanel.setVisible(false);
+            addButton.setEnabled(false);
         }
     }
 
