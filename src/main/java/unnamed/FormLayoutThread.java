@@ -258,6 +258,7 @@ public final class FormLayoutThread extends Thread
             e.printStackTrace();
         }
         AppContext.statusBar.hideStatus();
+        CommandDispatcher.dispatch((byte)0);
         // onComplete is shown only when given, registered and not a demo.
         if(AppDebug.getInstance().isRegistered() && onComplete != null && !ProductInfo.isDemoEdition())
             onComplete.show();
