@@ -230,7 +230,11 @@ public final class ActionRegistry extends CommandDispatcher {
 		providerE = selectAllAction;
 		openButton = openAction;
 		saveButton = saveAction;
-		closeButton = disabled(ProjectManagementNames.names[11], "close.gif");
+		closeButton = new BaseAction(ProjectManagementNames.names[11], icon("close.gif"), ProjectManagementNames.names[11]) {
+			public void actionPerformed(ActionEvent e) {
+				if (Controller.getProject() != null) Controller.getProject().closeProject(true, true);
+			}
+		};
 		button49 = topAction;
 		button50 = leftAction;
 		button51 = middleLeftAction;
@@ -288,7 +292,7 @@ public final class ActionRegistry extends CommandDispatcher {
 			rulersItem, null, pageUpAction, pageDownAction, null, newPageAction, closePageAction });
 		toolsMenu = new ActionMenu(7, new Object[] { toFrontAction, upAction, downAction, toBackAction, arrangeAction, null, projectAction,
 			serverAction, ftpAction, sendMessageAction, null, toolbarAction, optionToggle, optionsAction });
-		windowMenu = new ActionMenu(8, new Object[] { optionalPanelToggle, toolbarToggle, settingToggle, null, clearAction });
+		windowMenu = new ActionMenu(8, new Object[] { optionalPanelToggle, toolbarToggle, settingToggle, null, closeButton });
 		helpMenu = new ActionMenu(9, new Object[] { helpAction, helpBordersToggle, featuresAction, null, chatAction, connectionAction, null,
 			purchaseAction });
 		registerCommands();
