@@ -24,7 +24,7 @@ public final class ProjectFileChooser {
 			}
 
 			public final String getDescription() {
-				return LabelTable.values[5];
+				return ProjectManagementNames.names[1] + " (*.xpg)";
 			}
 		});
 	}
