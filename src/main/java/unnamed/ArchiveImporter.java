@@ -74,8 +74,8 @@ public final class ArchiveImporter extends Thread
         }
         else // miscellaneous resources
         {
-          entryName = entry.getName();
-          ProjectLoader.copyToFile(inStr, resolveEntry(project.workDir, entryName));
+          File target = ProjectLoader.importTarget(project.workDir, entry.getName());
+          if (target != null) ProjectLoader.copyToFile(inStr, target);
         }
         inStr.close();
       }
@@ -109,21 +109,5 @@ public final class ArchiveImporter extends Thread
     System.gc();
 
     Gui.progressDialog.finish();
-  }
-
-  /**
-   * Names that resolve outside baseDir throw IOException, which aborts the import.
-   */
-  private static File resolveEntry(File baseDir, String entryName)
-    throws IOException
-  {
-    File target = new File(baseDir, entryName);
-    String basePath = baseDir.getCanonicalPath();
-    if (!basePath.endsWith(File.separator)) basePath += File.separator;
-    if (!target.getCanonicalPath().startsWith(basePath))
-    {
-      throw new IOException("Invalid entry name: " + entryName);
-    }
-    return target;
   }
 }

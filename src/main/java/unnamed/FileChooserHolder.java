@@ -25,14 +25,14 @@ public final class FileChooserHolder
   private FileChooserHolder()
   {
     chooser = ChooserSupport.createChooser();
-    // With the accept-all filter off, the .XPT filter is the only one offered.
+    // With the accept-all filter off, the filter of .XPT templates and .XPG projects is the only one offered.
     chooser.setAcceptAllFileFilterUsed(false);
     chooser.setFileFilter(new FileFilter()
     {
       public final boolean accept(File file)
       {
         // The match ignores case, and directories stay listed so the user can still navigate.
-        return file.isDirectory() || file.getName().toUpperCase().endsWith(".XPT");
+        return file.isDirectory() || file.getName().toUpperCase().endsWith(".XPT") || file.getName().toUpperCase().endsWith(".XPG");
       }
       
       public final String getDescription()

@@ -1167,7 +1167,8 @@ public final class ProjectLoader implements IntConstants, NumberConstants
           else
           {
             // Names that resolve outside workDir throw IOException and end the import.
-            copyToFile(inStr, resolveEntry(project.workDir, entryName));
+            File target = importTarget(project.workDir, entryName);
+            if (target != null) copyToFile(inStr, target);
           }
           inStr.close();
         }
@@ -1193,9 +1194,12 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     catch (IOException e) {}
     System.gc();
 
-    Vector templates = new Vector(1);
-    templates.add(pageSet);
-    Projects.getApp().updateFonts(templates);
+    if (pageSet != null)
+    {
+      Vector templates = new Vector(1);
+      templates.add(pageSet);
+      Projects.getApp().updateFonts(templates);
+    }
 
     return pageSet;
   }
@@ -1286,6 +1290,18 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     }
     out.close();
     return fileName;
+  }
+
+  /**
+   * The file an imported entry is copied to, or null for the page and preview files of a saved
+   * project, which belong to its own pages. Its ".files/" entries go to the files folder, as
+   * openProject puts them; every other entry goes to workDir.
+   */
+  static File importTarget(File workDir, String entryName)
+    throws IOException
+  {
+    if (entryName.endsWith(".page") || entryName.startsWith(".pages/") || entryName.startsWith(".scripts/")) return null;
+    return resolveEntry(workDir, entryName.startsWith(".files/") ? entryName.substring(1) : entryName);
   }
 
   /**
