@@ -1,12 +1,17 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -31,6 +36,15 @@ public final class FontNotifier extends JDialog implements ListSelectionListener
 		list.addListSelectionListener(this);
 		getContentPane().add(label, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+		JButton close = new JButton(ButtonStrings.strings[10]);
+		close.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
+			}
+		});
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(close);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
 		setSize(360, 220);
 		setLocationRelativeTo(AppContext.mainFrame);
 	}

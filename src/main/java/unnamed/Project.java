@@ -2266,7 +2266,7 @@ public final class Project implements NumberConstants {
 		Font w;
 		Font[] checkFonts = App.fontHelper.getAllFonts2();
 		Vector supportedFonts = new Vector(checkFonts.length); // names of the known fonts
-		for (int i = 0; i < checkFonts.length; supportedFonts.add(checkFonts[i++].getName()));
+		for (int i = 0; i < checkFonts.length; supportedFonts.add(checkFonts[i++].getFamily()));
 		Vector nones = new Vector(); // font entries for fonts that are not known
 		FontEntry fx;
 		RecordList pageElements;
