@@ -308,6 +308,161 @@ public class ProjectFilesTest {
 		close(back, JOptionPane.NO_OPTION);
 	}
 
+	/**
+	 * A wizard site with a banner picture and a page colour chosen on a swatch before any project
+	 * exists: Save is on once it is built, Save writes it with the picture, Fenster > Schliessen
+	 * closes it, and it imports as a template and as an archive into another project, the picture
+	 * painted on the imported page; no missing-font window comes up for the fonts of its texts.
+	 */
+	@Test(timeout = 240000)
+	public void wizardSiteSavedClosedAndImported() throws Exception {
+		final EditorFrame frame = Started.editor();
+		final File picture = new File(tmp.getRoot(), "banner.png");
+		java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = red.getGraphics();
+		g.setColor(java.awt.Color.red);
+		g.fillRect(0, 0, 40, 30);
+		g.dispose();
+		javax.imageio.ImageIO.write(red, "png", picture);
+		final Project before = Controller.getProject();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.newAction.actionPerformed(null);
+			}
+		});
+		JOptionPane ask = waitOptionPane(10000);
+		if (!ask.getMessage().equals(DialogStrings2.strings[1])) {
+			answer(ask, JOptionPane.NO_OPTION);
+			ask = waitOptionPane(10000);
+		}
+		Started.click(SwingUtilities.getWindowAncestor(ask), DialogStrings2.strings[3]);
+		next(waitWindow(ResizeDialog.class, 10000));
+		ImageSelectDialog image = waitWindow(ImageSelectDialog.class, 10000);
+		clickLater((javax.swing.AbstractButton) ImagesTest.field(image, "addImagesButton"));
+		choose(picture);
+		next(image);
+		ColorOptionsDialog colours = waitWindow(ColorOptionsDialog.class, 10000);
+		final ColorSwatch2 swatch = ImagesTest.field(colours, "backgroundColorButton");
+		assertEquals(null, Controller.getProject());
+		clickLater(swatch);
+		Field popupField = ColorPopup.class.getDeclaredField("instance");
+		popupField.setAccessible(true);
+		final ColorPopup popup = (ColorPopup) popupField.get(null);
+		assertNotNull("colour popup", popup);
+		assertTrue(Started.poll(new Started.Check() {
+			public boolean ok() {
+				try {
+					return ((javax.swing.JPopupMenu) ImagesTest.field(popup, "popup")).isShowing();
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		}));
+		// the blue slider of the colour chooser to 0: the light grey becomes yellow
+		final java.awt.Color chosen = new java.awt.Color(swatch.getBackground().getRed(), swatch.getBackground().getGreen(), 0);
+		final javax.swing.JSlider blue = ImagesTest.field(ImagesTest.field(popup, "colorChooser"), "blueSlider");
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				blue.setValue(0);
+			}
+		});
+		assertEquals(chosen, swatch.getBackground());
+		next(colours);
+		next(waitWindow(ProfileDialog.class, 10000));
+		long end = System.currentTimeMillis() + 60000;
+		while ((Controller.getProject() == before || Controller.getProject() == null) && System.currentTimeMillis() < end) Thread.sleep(200);
+		// Save is on once the site is built
+		assertTrue(Started.poll(new Started.Check() {
+			public boolean ok() {
+				return App.actions.saveMenuItem.isEnabled();
+			}
+		}));
+		waitIdle();
+		for (Window w : Window.getWindows()) if (w instanceof ProfileDialog2 && w.isShowing()) w.setVisible(false);
+		final Project site = Controller.getProject();
+		assertEquals(chosen, site.currentPage.pageComponent.record.getColor(IntConstants.BACKGROUND_COLOR));
+
+		// Save writes the site with its picture
+		File saved = new File(tmp.getRoot(), "assistent.XPG");
+		clickLater(App.actions.saveMenuItem);
+		choose(saved);
+		end = System.currentTimeMillis() + 30000;
+		while (!site.hasFile && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		assertNotNull(new java.util.zip.ZipFile(saved).getEntry(".files/banner.png"));
+
+		// Fenster > Schliessen
+		clickLater(Started.find(frame.getJMenuBar().getMenu(4).getPopupMenu(), ProjectManagementNames.names[11]));
+		answer(waitOptionPane(10000), JOptionPane.NO_OPTION);
+		waitIdle();
+		assertEquals(null, Controller.getProject());
+		assertFalse(site.workDir.exists());
+
+		final Project b = newProject();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.importTemplateAction.actionPerformed(null);
+			}
+		});
+		choose(saved);
+		end = System.currentTimeMillis() + 30000;
+		while (b.elements.getItems().length == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		assertEquals(1, b.elements.getItems().length);
+		assertTrue(new File(b.imagesDir, "banner.png").isFile());
+		final SelectionEvent first = b.currentPage;
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.importAction.actionPerformed(null);
+			}
+		});
+		choose(saved);
+		end = System.currentTimeMillis() + 30000;
+		while (b.currentPage == first && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		assertEquals(2, b.getPages().length);
+		// the picture is painted on the imported page
+		final ImageComponent picturePart = Started.find(b.currentPage.pageComponent, ImageComponent.class);
+		assertNotNull(picturePart);
+		final java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(picturePart.getWidth(), picturePart.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				java.awt.Graphics pg = shot.getGraphics();
+				picturePart.paint(pg);
+				pg.dispose();
+			}
+		});
+		assertEquals(java.awt.Color.red.getRGB(), shot.getRGB(picturePart.getWidth() / 2, picturePart.getHeight() / 2));
+		// the texts' fonts are on this machine: no missing-font window, also after a page switch
+		final SelectionEvent imported = b.currentPage;
+		for (SelectionEvent shown : new SelectionEvent[] { imported, first, imported }) {
+			final SelectionEvent next = shown;
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					b.switchPage(next, false);
+				}
+			});
+			waitIdle();
+			for (Window w : Window.getWindows()) assertFalse(w instanceof FontNotifier && w.isShowing());
+		}
+		close(b, JOptionPane.NO_OPTION);
+	}
+
+	/** Clicks the wizard step's enabled "next" button. */
+	private static void next(Window step) throws Exception {
+		clickLater(SettingsTest.enabledButton(step, DialogStrings.strings[7]));
+	}
+
+	private static void clickLater(final javax.swing.AbstractButton b) throws Exception {
+		assertNotNull(b);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+		Thread.sleep(300);
+	}
+
 	/** A project file dropped on the canvas opens; a dropped file that is not a project is left alone. */
 	@Test(timeout = 120000)
 	public void projectFileDroppedOnCanvasOpens() throws Exception {

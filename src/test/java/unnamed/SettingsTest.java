@@ -295,7 +295,7 @@ public class SettingsTest {
 		account.host = host;
 	}
 
-	private static AbstractButton enabledButton(java.awt.Container c, String text) {
+	static AbstractButton enabledButton(java.awt.Container c, String text) {
 		for (java.awt.Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && child.isEnabled() && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
 			if (child instanceof java.awt.Container) {
