@@ -448,6 +448,46 @@ public class ProjectFilesTest {
 		close(b, JOptionPane.NO_OPTION);
 	}
 
+	/**
+	 * A text in a font this machine lacks: showing its page again brings up the missing-font window
+	 * with that font, and the window's button closes it.
+	 */
+	@Test(timeout = 120000)
+	public void missingFontWindowNamesTheFontAndCloses() throws Exception {
+		Started.editor();
+		final Project p = newProject();
+		App.actions.snapToggle.selected = false;
+		final Record text = CanvasTest.addByTool((byte) 3, 20, 20, 200, 40);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				TextDocument doc = text.getTextDocument(IntConstants.DOCUMENT);
+				StyledCharacter glyph = new StyledCharacter('A', 0, new java.awt.Font("Keine Schrift", java.awt.Font.PLAIN, 12), false);
+				App.textEngine.measureGlyph(glyph);
+				doc.insertGlyph(glyph, false);
+				App.textEngine.layout(doc);
+			}
+		});
+		final SelectionEvent first = p.currentPage;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				App.actions.newPageAction.actionPerformed(null);
+			}
+		});
+		waitIdle();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.switchPage(first, false);
+			}
+		});
+		FontNotifier window = waitWindow(FontNotifier.class, 10000);
+		javax.swing.ListModel fonts = Started.find(window, javax.swing.JList.class).getModel();
+		assertEquals(1, fonts.getSize());
+		assertTrue(fonts.getElementAt(0).toString(), fonts.getElementAt(0).toString().startsWith("Keine Schrift"));
+		Started.click(window, ButtonStrings.strings[10]);
+		assertFalse(window.isShowing());
+		close(p, JOptionPane.NO_OPTION);
+	}
+
 	/** Clicks the wizard step's enabled "next" button. */
 	private static void next(Window step) throws Exception {
 		clickLater(SettingsTest.enabledButton(step, DialogStrings.strings[7]));
