@@ -1071,6 +1071,10 @@ public final class Project implements NumberConstants {
 						// throws, and the import stops in the catch below, leaving any earlier
 						// changes in place.
 						objKey.subId = (Short) trans.get(new Short(objKey.subId));
+						// readPageFile gave a template reference the bounds of the template that had
+						// its old id here; it takes those of its own template.
+						Template own = this.elements.findItemById(objKey.subId);
+						if (objKey.type == 16 && own.hasBounds()) event.setBounds(own.bounds);
 					}
 				}
 				if (event.hasAttribute(value87)) {

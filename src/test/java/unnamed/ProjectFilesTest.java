@@ -421,9 +421,9 @@ public class ProjectFilesTest {
 		while (b.currentPage == first && System.currentTimeMillis() < end) Thread.sleep(100);
 		waitIdle();
 		assertEquals(2, b.getPages().length);
-		// the picture is painted on the imported page
+		// the picture is painted on the imported page, in its banner at the top
 		final ImageComponent picturePart = Started.find(b.currentPage.pageComponent, ImageComponent.class);
-		assertNotNull(picturePart);
+		assertEquals(new java.awt.Point(1, 1), SwingUtilities.convertPoint(picturePart, 0, 0, b.currentPage.pageComponent));
 		final java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(picturePart.getWidth(), picturePart.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
