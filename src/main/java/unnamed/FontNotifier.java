@@ -30,7 +30,7 @@ public final class FontNotifier extends JDialog implements ListSelectionListener
 
 	private FontNotifier() {
 		super(AppContext.mainFrame, "Fehlende Schriften", false);
-		JLabel label = new JLabel("Diese Schriften sind auf diesem Rechner nicht vorhanden:");
+		JLabel label = new JLabel("Diese Schriften fehlen auf diesem Rechner:");
 		label.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		list.addListSelectionListener(this);
