@@ -14,7 +14,8 @@ import javax.swing.JOptionPane;
 
 /**
  * Imports a page archive into an open project on its own thread. Attachments and templates are
- * read, the page file is stored under a new id, and every other entry is copied into workDir.
+ * read, the page file is stored under a new id, and every other entry is copied where
+ * ProjectLoader.importTarget puts it.
  */
 public final class ArchiveImporter extends Thread
 {

@@ -25,7 +25,7 @@ public final class FileChooserHolder
   private FileChooserHolder()
   {
     chooser = ChooserSupport.createChooser();
-    // With the accept-all filter off, the filter of .XPT templates and .XPG projects is the only one offered.
+    // With the accept-all filter off, the .XPT and .XPG filter is the only one offered.
     chooser.setAcceptAllFileFilterUsed(false);
     chooser.setFileFilter(new FileFilter()
     {
