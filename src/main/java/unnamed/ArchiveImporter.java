@@ -14,7 +14,8 @@ import javax.swing.JOptionPane;
 
 /**
  * Imports a page archive into an open project on its own thread. Attachments and templates are
- * read, the page file is stored under a new id, and every other entry is copied into workDir.
+ * read, the page file is stored under a new id, and every other entry is copied where
+ * ProjectLoader.importTarget puts it.
  */
 public final class ArchiveImporter extends Thread
 {
@@ -74,8 +75,8 @@ public final class ArchiveImporter extends Thread
         }
         else // miscellaneous resources
         {
-          entryName = entry.getName();
-          ProjectLoader.copyToFile(inStr, resolveEntry(project.workDir, entryName));
+          File target = ProjectLoader.importTarget(project.workDir, entry.getName());
+          if (target != null) ProjectLoader.copyToFile(inStr, target);
         }
         inStr.close();
       }
@@ -109,21 +110,5 @@ public final class ArchiveImporter extends Thread
     System.gc();
 
     Gui.progressDialog.finish();
-  }
-
-  /**
-   * Names that resolve outside baseDir throw IOException, which aborts the import.
-   */
-  private static File resolveEntry(File baseDir, String entryName)
-    throws IOException
-  {
-    File target = new File(baseDir, entryName);
-    String basePath = baseDir.getCanonicalPath();
-    if (!basePath.endsWith(File.separator)) basePath += File.separator;
-    if (!target.getCanonicalPath().startsWith(basePath))
-    {
-      throw new IOException("Invalid entry name: " + entryName);
-    }
-    return target;
   }
 }

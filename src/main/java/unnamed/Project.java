@@ -1071,6 +1071,10 @@ public final class Project implements NumberConstants {
 						// throws, and the import stops in the catch below, leaving any earlier
 						// changes in place.
 						objKey.subId = (Short) trans.get(new Short(objKey.subId));
+						// readPageFile gave a template reference the bounds of the template that had
+						// its old id here; it takes those of its own template.
+						Template own = this.elements.findItemById(objKey.subId);
+						if (objKey.type == 16 && own.hasBounds()) event.setBounds(own.bounds);
 					}
 				}
 				if (event.hasAttribute(value87)) {
@@ -2269,7 +2273,7 @@ public final class Project implements NumberConstants {
 		Font w;
 		Font[] checkFonts = App.fontHelper.getAllFonts2();
 		Vector supportedFonts = new Vector(checkFonts.length); // names of the known fonts
-		for (int i = 0; i < checkFonts.length; supportedFonts.add(checkFonts[i++].getName()));
+		for (int i = 0; i < checkFonts.length; supportedFonts.add(checkFonts[i++].getFamily()));
 		Vector nones = new Vector(); // font entries for fonts that are not known
 		FontEntry fx;
 		RecordList pageElements;
