@@ -33,12 +33,16 @@ public final class ElementFactory implements NumberConstants
       r.put(IntConstants.Columns, 1);
       r.set(value83, new TextDocument(r, true));
     }
-    // a new text field or area is white with black text and a plain border, as the export writes it
-    if (type == 8 || type == 9)
+    // a new text field or area, list or choice is filled white with black text and a plain
+    // black line around it, so that it shows on the page as it does in a browser
+    if (type >= 8 && type <= 11)
     {
+      r.put(IntConstants.fillModeField, (byte) 1);
       r.set(IntConstants.BACKGROUND_COLOR, java.awt.Color.white);
       r.set(IntConstants.TEXT_COLOR, java.awt.Color.black);
-      r.set(IntConstants.borderField, new BorderStyle());
+      BorderStyle line = new BorderStyle();
+      line.style = 4;
+      r.set(IntConstants.borderField, line);
     }
     // a new table starts with an empty grid; its cells are added to it
     if (type == 22) r.set(value97, new SpanGrid());

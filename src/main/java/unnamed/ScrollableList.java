@@ -26,6 +26,12 @@ public final class ScrollableList extends BaseComponent
     public final void setRecord(Record rec)
     {
         super.setRecord(rec);
+        // a new list box shows as many rows as fit the height it was drawn with
+        if(!record.has(rowCountKey))
+        {
+            computeHeight();
+            record.setInt(rowCountKey, Math.max(1, (record.getInt(heightKey) - margins[0] - margins[2]) / rowHeight));
+        }
         record.setInt(heightKey, computeHeight());
     }
 

@@ -47,9 +47,12 @@ public final class TextInputField extends EditTarget {
         super.initLayout(z);
         Rectangle r = record.getBounds();
         updateLayout(r);
-        // updateLayout overwrites r.height with the height derived from font and insets, so this
-        // stores that computed height.
-        record.setInt(heightKey, r.height);
+        // updateLayout overwrites r.height with the height derived from font and insets; a text
+        // field takes that height, a text area (type 9) keeps the height it was drawn with.
+        if (record.getType() == 8 && record.getInt(heightKey) != r.height) {
+            record.setInt(heightKey, r.height);
+            record.updateBounds();
+        }
     }
 
     /** Updates the background. */
