@@ -125,11 +125,9 @@ public final class ActionRegistry extends CommandDispatcher {
 		bottomAction = align(StringTableB.entries[9], "arrow_down.gif", App.verticalAllotter, 2);
 		arrangeAction = new BaseAction(StringTableB.entries[0], icon("empty.gif"), StringTableB.entries[0]) {
 			public void actionPerformed(ActionEvent e) {
-				Record[] r = selectedRecords();
-				AllotPanel vertical = new AllotPanel();
-				AllotPanel2 horizontal = new AllotPanel2();
-				vertical.updateState(r, true, false);
-				horizontal.setSelection(r, true, false);
+				AllotPanel vertical = allotVertical = new AllotPanel();
+				AllotPanel2 horizontal = allotHorizontal = new AllotPanel2();
+				arrange();
 				javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.GridLayout(0, 1));
 				panel.add(new LabelGridPanel());
 				panel.add(horizontal);
@@ -507,6 +505,18 @@ public final class ActionRegistry extends CommandDispatcher {
 	}
 
 	private final ElementDistributor vertical = new ElementDistributor(false);
+
+	/** The distribute panels of the arrange dialog last opened. */
+	private AllotPanel allotVertical;
+	private AllotPanel2 allotHorizontal;
+
+	/** Hands the selection as it is now to the distribute panels of the arrange dialog. */
+	public final void arrange() {
+		if (allotVertical != null) {
+			allotVertical.updateState(selectedRecords(), true, false);
+			allotHorizontal.setSelection(selectedRecords(), true, false);
+		}
+	}
 
 	/** The records of the selected elements, without the page. */
 	private static Record[] selectedRecords() {

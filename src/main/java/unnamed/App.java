@@ -86,6 +86,8 @@ public final class App {
 		catalogue.loadConfig();
 		AppContext.fileOpener = AppContext.navigator = catalogue;
 		frame.dock.dock(catalogue);
+		AppContext.elementTree = new ElementTree();
+		frame.dock.dock(AppContext.elementTree);
 		AppContext.rowMenu = new EditorToolBar();
 		frame.dock.dock(AppContext.rowMenu);
 		AppContext.rowTable = new RowTable();

@@ -108,6 +108,8 @@ public final class AppContext {
 	/** The page and file tree and the template tree of the main window; App.main makes them. */
 	public static PageTreePanel pageTree;
 	public static ElementsView elementsView;
+	/** The element tree of the dock, which follows the selection; App.main makes it. */
+	public static ElementTree elementTree;
 
 	/** Starts a project from a pattern (NewAction, ApplyAction). */
 	public static final PatternChooser patternChooser = new PatternChooser();

@@ -134,8 +134,13 @@ public final class EditorController {
 		offerSelection();
 	}
 
-	/** Offers the selected elements, with the elements inside them, to copy and paste (App.clipboard). */
+	/**
+	 * Offers the selected elements, with the elements inside them, to copy and paste (App.clipboard);
+	 * the element tree and the arrange dialog follow the selection.
+	 */
 	private void offerSelection() {
+		if (AppContext.elementTree != null) AppContext.elementTree.follow(selectedItems);
+		if (App.actions != null) App.actions.arrange();
 		if (App.clipboard == null) return;
 		RecordList list = new RecordList(8);
 		for (int i = 0; i < selectedItems.size; i++) {

@@ -22,7 +22,7 @@ public final class EditorToolBar extends PageBase
         implements ActionListener, ColorConsumer, ColorListener {
 
     public EditorToolBar() {
-        super((byte) 4);
+        super((byte) 8);
         setLayout(new BorderLayout());
         setBorder(BorderFactory.createLoweredBevelBorder());
 
