@@ -179,7 +179,8 @@ public final class ActionRegistry extends CommandDispatcher {
 		closePageAction = new BaseAction(Messages3.names[4], icon("close.gif"), Messages3.names[4]) {
 			public void actionPerformed(ActionEvent e) {
 				Project project = Controller.getProject();
-				if (project.currentPage != null) {
+				// the only page of the project stays
+				if (project.currentPage != null && project.countPages() > 1) {
 					project.closePage(project.currentPage, true);
 				}
 			}
