@@ -30,6 +30,8 @@ public final class ElementsView extends JPanel implements DragGestureListener {
 
 	/** Shows the templates of a project; null shows none. */
 	public final void setElements(ItemTreeModel elements) {
+		// an empty root counts as a folder, so that it is open when the first template comes
+		if (elements != null) elements.setAsksAllowsChildren(true);
 		tree.setModel(elements);
 	}
 
