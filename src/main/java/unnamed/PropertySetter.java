@@ -30,6 +30,13 @@ public final class PropertySetter implements IntConstants {
 	 * uncommitted call.
 	 */
 	public final void apply(Object key, Object value, boolean undoable, boolean commit) {
+		// a name that another page, or another element of the same page or template, has is refused
+		if (key.equals(value3) && Controller.getProject().isNameUsedGlobally((String) value)) {
+			javax.swing.JOptionPane.showMessageDialog(AppContext.mainFrame, ProjectManagementNames.names[14]);
+			// the table shows the name kept
+			Controller.instance.refresh();
+			return;
+		}
 		Record[] records = Controller.instance.getRecords();
 		if (pendingRecords == null || !key.equals(pendingKey)) {
 			pendingKey = key;
