@@ -319,6 +319,177 @@ public class CanvasTest {
 		removeAll();
 	}
 
+	/** The arrange dialog, opened before the elements are chosen, distributes the ones chosen after. */
+	@Test(timeout = 90000)
+	public void distributeActsOnCurrentSelection() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record a = addByTool((byte)1, 20, 20, 50, 50);
+		final Record b = addByTool((byte)1, 100, 20, 50, 30);
+		final Record c = addByTool((byte)1, 300, 20, 50, 50);
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.arrangeAction.actionPerformed(null);
+				Controller.instance.replace(a.component, true, true);
+				Controller.instance.select(b.component, true, true);
+				Controller.instance.select(c.component, true, true);
+			}
+		});
+		Window w = null;
+		for (Window k : Window.getWindows()) {
+			if (k.isShowing() && k instanceof JDialog && StringTableB.entries[0].equals(((JDialog)k).getTitle())) w = k;
+		}
+		byTip(w, ToolTipStrings.strings[1]).doClick();
+		w.dispose();
+		assertEquals(new Rectangle(160, 20, 50, 30), b.component.getBounds());
+		removeAll();
+	}
+
+	/**
+	 * A text field, a text area and a list box show on the page as they are added: white inside a
+	 * black line, the field one line high, the area as high as drawn, the list with the rows that fit.
+	 */
+	@Test(timeout = 90000)
+	public void formFieldsShowAsAdded() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		Record field = addByTool((byte)8, 20, 20, 150, 60);
+		Record area = addByTool((byte)9, 200, 20, 150, 60);
+		Record list = addByTool((byte)10, 380, 20, 150, 60);
+		BufferedImage shown = paint(Controller.getProject().currentPage.pageComponent);
+		assertTrue(field.getBounds().height < 30);
+		assertEquals(new Rectangle(200, 20, 150, 60), area.getBounds());
+		assertTrue(list.getBounds().height > 30 && list.getBounds().height <= 60);
+		for (Record r : new Record[] {field, area, list}) {
+			Rectangle at = r.component.getBounds();
+			assertEquals(r.getBounds(), at);
+			assertEquals(java.awt.Color.white.getRGB(), shown.getRGB(at.x + 3, at.y + at.height - 3));
+			assertEquals(java.awt.Color.black.getRGB(), shown.getRGB(at.x, at.y + at.height / 2));
+		}
+		removeAll();
+	}
+
+	/**
+	 * The element added last lies on top; "Nach hinten", "Nach vorn", "Hintergrund" and
+	 * "Vordergrund" put it below or above the other one.
+	 */
+	@Test(timeout = 90000)
+	public void lastAddedOnTopAndRestacked() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record under = addByTool((byte)9, 20, 20, 100, 60);
+		final Record last = addByTool((byte)9, 60, 40, 100, 60);
+		onEdt(new Runnable() {
+			public void run() {
+				under.set(IntConstants.BACKGROUND_COLOR, java.awt.Color.red);
+				under.notifyChanged();
+				Controller.instance.replace(last.component, true, true);
+			}
+		});
+		int white = java.awt.Color.white.getRGB(), red = java.awt.Color.red.getRGB();
+		assertEquals(1, last.getInt(NumberConstants.value6));
+		assertEquals(white, overlap());
+		restack(App.actions.downAction);
+		assertEquals(red, overlap());
+		restack(App.actions.upAction);
+		assertEquals(white, overlap());
+		restack(App.actions.toBackAction);
+		assertEquals(red, overlap());
+		assertEquals(0, last.getInt(NumberConstants.value6));
+		restack(App.actions.toFrontAction);
+		assertEquals(white, overlap());
+		removeAll();
+	}
+
+	private static void restack(final javax.swing.Action action) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				action.actionPerformed(null);
+			}
+		});
+	}
+
+	/** The colour the page shows where the two elements of lastAddedOnTopAndRestacked overlap. */
+	private static int overlap() throws Exception {
+		return paint(Controller.getProject().currentPage.pageComponent).getRGB(90, 70);
+	}
+
+	/** The element tree ("Ebenen") shows the page's elements under their names and chooses the selected one. */
+	@Test(timeout = 90000)
+	public void elementTreeFollowsSelection() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record a = addByTool((byte)1, 20, 20, 50, 50);
+		final Record b = addByTool((byte)1, 100, 20, 50, 50);
+		final javax.swing.JTree tree = Started.find(AppContext.elementTree, javax.swing.JTree.class);
+		assertEquals(b.getString(NumberConstants.value3), tree.getSelectionPath().getLastPathComponent().toString());
+		onEdt(new Runnable() {
+			public void run() {
+				click(a.component, 0);
+			}
+		});
+		assertEquals(1, tree.getSelectionCount());
+		assertEquals(a.getString(NumberConstants.value3), tree.getSelectionPath().getLastPathComponent().toString());
+		assertTrue(tree.getRowForPath(tree.getSelectionPath()) > 0);
+		onEdt(new Runnable() {
+			public void run() {
+				App.commands.delete();
+			}
+		});
+		assertEquals(0, tree.getSelectionCount());
+		assertEquals(2, tree.getRowCount());
+		removeAll();
+	}
+
+	/** "Seite löschen" on the only page of the project leaves the page in place and shown. */
+	@Test(timeout = 90000)
+	public void onlyPageStays() throws Exception {
+		Started.editor();
+		final Project p = Controller.getProject();
+		SelectionEvent page = p.currentPage;
+		assertEquals(1, p.countPages());
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.closePageAction.actionPerformed(null);
+			}
+		});
+		assertEquals(page, p.currentPage);
+		assertTrue(page.pageComponent.isShowing());
+		assertEquals(1, p.countPages());
+	}
+
+	/** A page can't take the name of another page: the rename is refused with a notice. */
+	@Test(timeout = 90000)
+	public void takenPageNameIsRefused() throws Exception {
+		Started.editor();
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage;
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.newPageAction.actionPerformed(null);
+				Controller.instance.replace(p.currentPage.pageComponent, true, true);
+			}
+		});
+		final SelectionEvent second = p.currentPage;
+		String own = second.pageComponent.record.getString(NumberConstants.value3);
+		final String taken = first.pageComponent.record.getString(NumberConstants.value3);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				AppContext2.editor.apply(NumberConstants.value3, taken, true, true);
+			}
+		});
+		Window w = waitForOption();
+		assertEquals(ProjectManagementNames.names[14], Started.find((JDialog)w, JOptionPane.class).getMessage());
+		closeOption(w);
+		assertEquals(own, second.pageComponent.record.getString(NumberConstants.value3));
+		onEdt(new Runnable() {
+			public void run() {
+				App.actions.closePageAction.actionPerformed(null);
+			}
+		});
+		showFromTree(p, first);
+	}
+
 	/** "Neue Seite" adds a second page to the tree and shows it; choosing a page in the tree shows it; "Seite löschen" removes the shown page. */
 	@Test(timeout = 90000)
 	public void addSwitchAndClosePage() throws Exception {
@@ -425,6 +596,8 @@ public class CanvasTest {
 		javax.swing.JTree tree = Started.find(AppContext.elementsView, javax.swing.JTree.class);
 		javax.swing.tree.DefaultMutableTreeNode root = (javax.swing.tree.DefaultMutableTreeNode)tree.getModel().getRoot();
 		assertTrue(root.isNodeDescendant(template.treeNode));
+		// at once, as a row of the tree
+		assertTrue(tree.getRowForPath(new javax.swing.tree.TreePath(template.treeNode.getPath())) >= 0);
 		// a box inside the template
 		drop(holder.component, IconSet.buttons[1], new Point(10, 10), true);
 		assertEquals(1, template.getRecords().size);
