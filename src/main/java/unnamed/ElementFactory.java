@@ -40,6 +40,8 @@ public final class ElementFactory implements NumberConstants
       r.put(IntConstants.fillModeField, (byte) 1);
       r.set(IntConstants.BACKGROUND_COLOR, java.awt.Color.white);
       r.set(IntConstants.TEXT_COLOR, java.awt.Color.black);
+      // the colour the field, list and choice draw their text in
+      r.set(IntConstants.textColorField, java.awt.Color.black);
       BorderStyle line = new BorderStyle();
       line.style = 4;
       r.set(IntConstants.borderField, line);
