@@ -8,8 +8,8 @@ import java.util.Enumeration;
 /**
  * Brings elements up to date after a change: shows a changed record, applies a project style to
  * it, numbers the children of an element and changes the stacking order of elements. The
- * stacking order is the children's index (value6); the highest index lies on top, and the
- * component of the top child is the first of its parent. A change of the order made with
+ * stacking order is the children's index (value6); index 0 lies on top, as a new element does,
+ * and the component of the top child is the first of its parent. A change of the order made with
  * record set goes into the undo history as a StyleChangeEdit (kinds 0 to front, 1 one up,
  * 2 to back, 3 one down).
  */
@@ -113,7 +113,7 @@ public final class ObjectUpdater implements NumberConstants {
 					}
 				}
 				target.insertChild(c.sizer, c, 0);
-				syncAttributes(owner, records[i], owner.getChildren().size);
+				syncAttributes(owner, records[i], 0);
 			}
 		}
 		if (notify) {
@@ -169,16 +169,16 @@ public final class ObjectUpdater implements NumberConstants {
 		int old = r.getInt(value6), idx;
 		switch (kind) {
 		case 0:
-			idx = count - 1;
-			break;
-		case 1:
-			idx = old + 1;
-			break;
-		case 2:
 			idx = 0;
 			break;
-		default:
+		case 1:
 			idx = old - 1;
+			break;
+		case 2:
+			idx = count - 1;
+			break;
+		default:
+			idx = old + 1;
 			break;
 		}
 		idx = Math.max(0, Math.min(idx, count - 1));

@@ -1472,7 +1472,7 @@ public final class Project implements NumberConstants {
 			}
 		}
 		// insert rendered table
-		ObjectUpdater.syncAttributes(pkg.record, tableBase.record, pkg.record.getChildren().size);
+		ObjectUpdater.syncAttributes(pkg.record, tableBase.record, 0);
 		CommandDispatcher.select((byte) 0);
 		Controller.view.update(tableBase, true, true);
 		this.currentPage.add(cs2);
@@ -1667,7 +1667,7 @@ public final class Project implements NumberConstants {
 				}
 			}
 		}
-		ObjectUpdater.syncAttributes(parent.record, objComponent.record, parent.record.getChildren().size);
+		ObjectUpdater.syncAttributes(parent.record, objComponent.record, 0);
 		CommandDispatcher.select((byte) 0);
 		Controller.view.update(firstCell != null ? firstCell : objComponent, true, true);
 		this.currentPage.add(cs2);
@@ -1742,7 +1742,7 @@ public final class Project implements NumberConstants {
 				objRecord.setAttribute(value51, 0);
 			}
 		}
-		ObjectUpdater.syncAttributes(parent.record, objComponent.record, parent.record.getChildren().size);
+		ObjectUpdater.syncAttributes(parent.record, objComponent.record, 0);
 		return objComponent;
 	}
 

@@ -395,7 +395,7 @@ public class Record implements IntConstants {
 		return list;
 	}
 
-	/** The records of the children in their stacking order (value6), bottom first. */
+	/** The records of the children in their stacking order (value6), top first. */
 	public final RecordList getChildOrder() {
 		RecordList list = getChildren();
 		list.sortByIndex();

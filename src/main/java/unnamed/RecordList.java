@@ -307,15 +307,15 @@ public final class RecordList implements NumberConstants
 
 	/**
 	 * The component position for a new child with the stacking index idx among these children
-	 * (all shown in one parent): right behind the component of the lowest child with an index of
-	 * idx or more, or the first position when there is none. The components of a parent run from
-	 * the top child to the bottom one, each after the parts of its sizer.
+	 * (all shown in one parent): right behind the component of the highest child with an index
+	 * below idx, or the first position when there is none. The components of a parent run from
+	 * the top child (index 0) to the bottom one, each after the parts of its sizer.
 	 */
 	public final int toPosition(int idx) {
 		Record above = null;
 		for (int i = 0; i < size; i++) {
-			if (items[i].component != null && items[i].getInt(value6) >= idx
-					&& (above == null || items[i].getInt(value6) < above.getInt(value6))) {
+			if (items[i].component != null && items[i].getInt(value6) < idx
+					&& (above == null || items[i].getInt(value6) > above.getInt(value6))) {
 				above = items[i];
 			}
 		}

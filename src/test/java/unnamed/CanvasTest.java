@@ -387,7 +387,7 @@ public class CanvasTest {
 			}
 		});
 		int white = java.awt.Color.white.getRGB(), red = java.awt.Color.red.getRGB();
-		assertEquals(1, last.getInt(NumberConstants.value6));
+		assertEquals(0, last.getInt(NumberConstants.value6));
 		assertEquals(white, overlap());
 		restack(App.actions.downAction);
 		assertEquals(red, overlap());
@@ -395,7 +395,7 @@ public class CanvasTest {
 		assertEquals(white, overlap());
 		restack(App.actions.toBackAction);
 		assertEquals(red, overlap());
-		assertEquals(0, last.getInt(NumberConstants.value6));
+		assertEquals(1, last.getInt(NumberConstants.value6));
 		restack(App.actions.toFrontAction);
 		assertEquals(white, overlap());
 		removeAll();
