@@ -190,6 +190,8 @@ public final class ObjectUpdater implements NumberConstants {
 		c.sizer.removeFromContainer(parent);
 		parent.insertChild(c.sizer, c, parent.record.getChildOrder().toPosition(idx));
 		parent.repaint();
+		// the property table shows the new index
+		Controller.instance.refresh();
 		if (record) {
 			Project p = Controller.getProject();
 			if (p != null) {
