@@ -57,7 +57,7 @@ public class ResourceTablesTest {
 	 * Controls read what they do, also where two of them read one index of our tables: the
 	 * alignment box, the wizard's background step and its buttons, the upload notice's button, the
 	 * motion editor's position fields, the text styles and the flow-around flag in the property
-	 * table.
+	 * table; a new table and its cells are named after what they are.
 	 */
 	@Test(timeout = 60000)
 	public void controlsReadWhatTheyDo() throws Exception {
@@ -93,6 +93,10 @@ public class ResourceTablesTest {
 		assertEquals("Kursiv", App.labels.getName(IntConstants.italicField));
 		assertEquals("Verweisstil", App.labels.getName(IntConstants.linkStyleField));
 		assertEquals("Umfließen", App.labels.getName(IntConstants.lockedField));
+		Record table = TableTest.table("a\tb\n");
+		assertTrue(table.getString(IntConstants.value3).matches("Tabelle\\d*"));
+		assertTrue(table.getChildren().get(0).getString(IntConstants.value3).matches("Zelle\\d*"));
+		CanvasTest.removeAll();
 	}
 
 }
