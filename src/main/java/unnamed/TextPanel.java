@@ -601,6 +601,12 @@ public class TextPanel extends EditTarget {
 		}
 	}
 
+	/** The editing layers take the element's size with the text area. */
+	public void initLayout(Record data) {
+		super.initLayout(data);
+		updateBounds(data.getBounds());
+	}
+
 	/**
 	 * Unlike updateBounds, this also re-lays out the whole document for the new size.
 	 */

@@ -826,13 +826,15 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
         fontCombo.suppressEvents = true;
         fontCombo2.suppressEvents = true;
 
-        // hide the dialog when nothing is editable, else focus the last clicked record
+        // hide the dialog when nothing is editable, and focus the last clicked record
         if (!stylepanel && dialog.isVisible() && !App.state.keepOpen) {
             // Hidden only when nothing is editable and keepOpen is not set.
             dialog.setVisible(false);
-        } else if (record!=null && record.component!=null) {
-			// Otherwise focus goes to the clicked, or resolved slot, record's component. It is
-			// requested later on the event thread, after the current event is done.
+        }
+        if (record!=null && record.component!=null) {
+			// Focus goes to the clicked, or resolved slot, record's component, also after the
+			// dialog was hidden. It is requested later on the event thread, after the current
+			// event is done.
 			final Record focusRecord = record;
             SwingUtilities.invokeLater(new Runnable() {
                 private final Record record;

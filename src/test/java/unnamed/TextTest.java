@@ -41,6 +41,36 @@ public class TextTest implements IntConstants {
 		done(p);
 	}
 
+	/** While typing, before the typing ends, the typed text is painted on the element and the caret lies inside it. */
+	@Test(timeout = 90000)
+	public void typingShows() throws Exception {
+		final TextPanel p = newText(80);
+		type(p, "Hallo");
+		java.awt.image.BufferedImage img = image(p);
+		int dark = 0;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if ((img.getRGB(x, y) & 0xff) < 100) dark++;
+		assertTrue(dark > 20);
+		assertTrue(!p.caret.getVisibleRect().isEmpty());
+		done(p);
+	}
+
+	/** A second new text takes the keys at once, not the text typed into before. */
+	@Test(timeout = 90000)
+	public void secondTextTakesKeys() throws Exception {
+		final TextPanel first = newText(80);
+		type(first, "Hallo");
+		final TextPanel second = (TextPanel)CanvasTest.addByTool((byte)3, 20, 150, 200, 80).component;
+		Thread.sleep(1500);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				assertEquals(second, java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+			}
+		});
+		done(second);
+	}
+
 	/**
 	 * The style panel styles the selected text: bold, italic, underline, colour, font and size; a
 	 * larger size makes the text wrap at the element's width, and centring moves the row in.
