@@ -40,6 +40,13 @@ public final class ElementFactory implements NumberConstants
       r.set(IntConstants.TEXT_COLOR, java.awt.Color.black);
       r.set(IntConstants.borderField, new BorderStyle());
     }
+    // a new page has the colours its fill types paint with: white, and a gradient from white to black
+    if (type == 0)
+    {
+      r.set(value12, java.awt.Color.white);
+      r.set(value13, java.awt.Color.white);
+      r.set(value14, java.awt.Color.black);
+    }
     // a new table starts with an empty grid; its cells are added to it
     if (type == 22) r.set(value97, new SpanGrid());
     // a list and a list header show the rows of a list box; a list offers them as options

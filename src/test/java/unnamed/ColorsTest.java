@@ -384,6 +384,7 @@ public class ColorsTest {
 		choose((JPopupMenu)field(mixer, "openMenu"), MessageTable2.values[6]);
 		ColorSwatch swatch = all(mixer, ColorSwatch.class, new ArrayList<ColorSwatch>()).get(2);
 		BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		java.awt.Color before = page.record.getColor(IntConstants.value12);
 		Point from = new Point(swatch.getWidth() / 2, swatch.getHeight() / 2);
 		javax.swing.SwingUtilities.convertPointToScreen(from, swatch);
 		Point to = new Point(40, 40);
@@ -404,6 +405,6 @@ public class ColorsTest {
 			}
 		});
 		assertEquals(0, page.record.getByte(IntConstants.value11));
-		assertEquals(null, page.record.getColor(IntConstants.value12));
+		assertEquals(before, page.record.getColor(IntConstants.value12));
 	}
 }

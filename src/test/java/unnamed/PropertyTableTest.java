@@ -180,6 +180,25 @@ public class PropertyTableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/** Each fill type of a new page paints with the colours picked in its rows: one colour, or a gradient from one to the other. */
+	@Test(timeout = 90000)
+	public void pageFillTypesPaintWithTheirColours() throws Exception {
+		Started.editor();
+		Record page = Controller.getProject().currentPage.pageComponent.record;
+		TextTest.property(page, value12, java.awt.Color.red);
+		TextTest.property(page, value11, Byte.valueOf((byte)1));
+		java.awt.image.BufferedImage img = TextTest.image(page.component);
+		assertEquals(java.awt.Color.red.getRGB(), img.getRGB(10, 10));
+		TextTest.property(page, value13, java.awt.Color.blue);
+		TextTest.property(page, value14, java.awt.Color.green);
+		TextTest.property(page, value11, Byte.valueOf((byte)2));
+		img = TextTest.image(page.component);
+		java.awt.Color left = new java.awt.Color(img.getRGB(2, 10)), right = new java.awt.Color(img.getRGB(img.getWidth() - 3, 10));
+		assertTrue(left.getBlue() > 200 && left.getGreen() < 50);
+		assertTrue(right.getGreen() > 200 && right.getBlue() < 50);
+		TextTest.property(page, value11, Byte.valueOf((byte)0));
+	}
+
 	/**
 	 * A value of each further kind the elements show, edited through its editor in the table: a
 	 * check box, a text, a choice, a border, a labeled text, an image file and a repeat count in
