@@ -64,8 +64,10 @@ public final class CellEditorRouter extends AbstractCellEditor implements TableC
             currentEditor = textEditor;
         else if (type.equals(kind9))
             currentEditor = listEditor;
-        else if (type.equals(kind8))
+        else if (type.equals(kind8)) {
             currentEditor = dateEditor;
+            dateEditor.row = rowItem;
+        }
         else if (type.equals(kind5))
             currentEditor = boolEditor;
         else if (type.equals(kind11))

@@ -106,6 +106,8 @@ public final class ColorChooserPanel extends JPanel implements ChangeListener {
 			c = new Color(redSlider.getValue(), greenSlider.getValue(), blueSlider.getValue());
 		}
 		setColor(c);
-		popup.applyColor(c, false, true);
+		// a drag passes the colour on where it ends, as one pick
+		if (!((JSlider) e.getSource()).getValueIsAdjusting())
+			popup.applyColor(c, false, true);
 	}
 }

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 
 /**
  * Cell editor for a colour (kind8): the swatch opens the colour popup, and a picked colour ends
- * the edit.
+ * the edit; each further pick in the popup goes to the row.
  */
 public final class DateCellEditor extends CellEditorBase implements ValueEditor, ColorConsumer {
 
@@ -17,6 +17,8 @@ public final class DateCellEditor extends CellEditorBase implements ValueEditor,
 	private Color color;
 	/** False while setValue runs, so that its own setColor does not end the edit. */
 	private boolean updating = true;
+	/** The row edited: the popup stays open after the first pick ended the edit, and later picks go to it. */
+	Row row;
 
 	public DateCellEditor(StoppableEditor cellEditor) {
 		super(new BorderLayout());
@@ -43,7 +45,12 @@ public final class DateCellEditor extends CellEditorBase implements ValueEditor,
 	public final void accept(Color picked, Object source) {
 		if (updating) {
 			color = picked;
-			cellEditor.stopCellEditing();
+			if (getParent() != null) {
+				cellEditor.stopCellEditing();
+			} else {
+				row.setValue(picked, false);
+				AppContext.rowTable.repaint();
+			}
 		}
 	}
 }

@@ -180,6 +180,41 @@ public class PropertyTableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/** A colour mixed in the colour popup by dragging two sliders reaches the text and the row's swatch. */
+	@Test(timeout = 90000)
+	public void mixedColourReachesTheText() throws Exception {
+		Started.editor();
+		final Record r = CanvasTest.addByTool((byte)3, 20, 30, 120, 40);
+		final TextPanel text = (TextPanel)r.component;
+		TextTest.type(text, "Hallo");
+		TextTest.key(text, java.awt.event.KeyEvent.VK_ESCAPE, 0);
+		final RowTable table = AppContext.rowTable;
+		final ColorSwatch2 swatch = (ColorSwatch2)edit(table, TEXT_COLOR, ColorSwatch2.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				swatch.doClick();
+			}
+		});
+		javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+		ColorChooserPanel mixer = Started.find((java.awt.Container)path[0].getComponent(), ColorChooserPanel.class);
+		final javax.swing.JSlider red = (javax.swing.JSlider)TextTest.field(mixer, "redSlider"), blue = (javax.swing.JSlider)TextTest.field(mixer, "blueSlider");
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				for (javax.swing.JSlider s : new javax.swing.JSlider[] {red, blue}) {
+					s.setValueIsAdjusting(true);
+					for (int v = 20; v <= 200; v += 20) s.setValue(v);
+					s.setValueIsAdjusting(false);
+				}
+				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		java.awt.Color mixed = new java.awt.Color(200, 0, 200);
+		assertEquals(mixed, r.get(TEXT_COLOR));
+		assertEquals(mixed, row(table, TEXT_COLOR).value);
+		assertEquals(mixed.getRGB(), text.document.glyphs.get(0).color.getRGB());
+		CanvasTest.removeAll();
+	}
+
 	/** Each fill type of a new page paints with the colours picked in its rows: one colour, or a gradient from one to the other. */
 	@Test(timeout = 90000)
 	public void pageFillTypesPaintWithTheirColours() throws Exception {
