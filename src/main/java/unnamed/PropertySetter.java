@@ -16,6 +16,9 @@ public final class PropertySetter implements IntConstants {
 		record.set(key, value);
 		if (record.component != null && (key.equals(value4) || key.equals(value5) || key.equals(value7) || key.equals(value8)))
 			record.component.setBounds(record.getBounds());
+		// a table cell's margins place it in its table at once
+		if (key.equals(marginsField) && record.getParent() != null && record.getParent().component instanceof CellOverlay)
+			((CellOverlay) record.getParent().component).layoutCells();
 		// a text element shows the value on its text and is laid out anew (columns, margins)
 		if (record.component instanceof EditTarget) {
 			((EditTarget) record.component).applyProperty(key);

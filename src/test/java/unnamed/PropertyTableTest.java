@@ -346,7 +346,7 @@ public class PropertyTableTest implements IntConstants {
 			}
 		});
 		Record c = ((BaseComponent)cell).record;
-		int top = c.getPadding(marginsField).top;
+		int top = c.getPadding(marginsField).top, y = cell.getY();
 		final javax.swing.JDialog margins = (javax.swing.JDialog)openDialog(table, marginsField, StringTable6.labels[91]);
 		final javax.swing.JSpinner first = Started.find(margins, javax.swing.JSpinner.class);
 		CanvasTest.onEdt(new Runnable() {
@@ -357,8 +357,10 @@ public class PropertyTableTest implements IntConstants {
 		Started.click(margins, MessageTable.messages[9]);
 		assertTrue(!margins.isShowing());
 		assertEquals(top + 7, c.getPadding(marginsField).top);
+		assertEquals(y + 7, cell.getY());
 		undo();
 		assertEquals(top, c.getPadding(marginsField).top);
+		assertEquals(y, cell.getY());
 		CanvasTest.removeAll();
 
 		// a picture from the catalogue, replaced by a second one dropped on it, has an image file
