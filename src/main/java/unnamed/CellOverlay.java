@@ -53,6 +53,8 @@ public final class CellOverlay
             if (!(target.equals(r))) {
                 rec.setBounds(r);
                 rec.updateBounds();
+                // the cell's text is laid out anew for its size
+                if (rec.component instanceof EditTarget) ((EditTarget) rec.component).applyBounds(r);
             }
         }
     }

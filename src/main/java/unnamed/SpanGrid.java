@@ -783,6 +783,7 @@ public final class SpanGrid implements NumberConstants {
             // 80 give colSpan 3 and width 120.
             targetCell.colSpan += sourceCell.colSpan;
             targetCell.bounds.width += sourceCell.bounds.width;
+            joinText(cellOverlay, targetCell, sourceCell);
             cells.remove(sourceCell);
             App.editor.removeComponent((BaseComponent)cellOverlay.findComponent(sourceCell.row, sourceCell.column), null, false);
             Controller.state.select(cellOverlay.findComponent(targetCell.row, targetCell.column), true, true);
@@ -795,12 +796,35 @@ public final class SpanGrid implements NumberConstants {
             }
             targetCell.rowSpan += sourceCell.rowSpan;
             targetCell.bounds.height += sourceCell.bounds.height;
+            joinText(cellOverlay, targetCell, sourceCell);
             cells.remove(sourceCell);
             App.editor.removeComponent((BaseComponent)cellOverlay.findComponent(sourceCell.row, sourceCell.column), null, false);
             Controller.state.select(cellOverlay.findComponent(targetCell.row, targetCell.column), true, true);
             cellOverlay.layoutCells();
         }
         cellOverlay.layoutCells();
+    }
+
+    /**
+     * The text of the merged-away cell goes on after the kept cell's text, in a paragraph of its
+     * own; an empty text adds nothing.
+     */
+    private void joinText(CellOverlay cellOverlay, CellBounds targetCell, CellBounds sourceCell) {
+        TextDocument kept = cellOverlay.findComponent(targetCell.row, targetCell.column).document;
+        TextDocument gone = cellOverlay.findComponent(sourceCell.row, sourceCell.column).document;
+        if (gone.lastIndex() < 1) {
+            return;
+        }
+        java.util.ArrayList glyphs = new java.util.ArrayList();
+        // the final glyph of a text is its closing line break; a copy of it starts the paragraph
+        if (kept.lastIndex() > 0) {
+            glyphs.add(kept.glyphs.get(kept.lastIndex()).copy());
+        }
+        for (int i = 0; i < gone.lastIndex(); i++) {
+            glyphs.add(gone.glyphs.get(i).copy());
+        }
+        kept.insertIndex = kept.lastIndex();
+        kept.insertGlyphs((StyledCharacter[]) glyphs.toArray(new StyledCharacter[glyphs.size()]));
     }
 
     /**

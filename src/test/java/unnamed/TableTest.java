@@ -84,6 +84,23 @@ public class TableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/** Two merged cells of a row show both texts, laid out for the merged width. */
+	@Test(timeout = 90000)
+	public void mergedCellShowsBothTexts() throws Exception {
+		CellOverlay overlay = newTable("Hallo Welt\tdu\n");
+		CellView first = overlay.findComponent(0, 0);
+		int width = first.getWidth();
+		// in its own cell the text wraps
+		assertEquals(1, first.document.glyphs.get(6).row);
+		selectCells(first, overlay.findComponent(0, 1));
+		menu(overlay.findComponent(0, 1), StringTable2.names[25]);
+		assertEquals(2 * width, first.getWidth());
+		assertEquals("Hallo Welt\r\ndu", first.document.toString());
+		assertEquals(0, first.document.glyphs.get(6).row);
+		assertEquals(1, first.document.glyphs.get(11).row);
+		CanvasTest.removeAll();
+	}
+
 	/**
 	 * Selecting a cell opens the table tool window; its buttons add, clone, move and delete rows and
 	 * columns, and merge two selected cells and split them again.
