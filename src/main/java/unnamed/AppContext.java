@@ -48,8 +48,8 @@ public final class AppContext {
 	/** The pipette, under the names the mouse handler uses. */
 	public static final Pipette activeMode = new Pipette(), hoverTool = activeMode;
 
-	/** Flags of the editor: debug painting, edit mode of handles, printing in progress. */
-	public static boolean debugMode, editMode, printing;
+	/** Flags of the editor: debug painting; edit mode, in which the handles show, off while a page is painted for printing. */
+	public static boolean debugMode, editMode = true;
 
 	/** Grid step of the canvas in pixels. */
 	public static int defaultTileSize = 10;

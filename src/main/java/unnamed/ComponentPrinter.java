@@ -24,8 +24,8 @@ implements Printable, Pageable, IntConstants
 		Graphics2D g2;
 		PrinterJob job;
 
-		// The flag is false while the snapshot is painted and set to true afterwards.
-		AppContext.printing = false;
+		// The handles are off while the snapshot is painted and on again afterwards.
+		AppContext.editMode = false;
 		entry = (PopupCanvas) eventData.pageComponent;
 		node = entry.record;
 		// Canvas width and height must be positive, or BufferedImage throws
@@ -35,7 +35,7 @@ implements Printable, Pageable, IntConstants
 		App.theme.applyTheme(g2);
 		entry.paintAll(g2);
 		g2.dispose();
-		AppContext.printing = true;
+		AppContext.editMode = true;
 		job = PrinterJob.getPrinterJob();
 		this.pageFormat = job.defaultPage();
 		// If the page dialog is cancelled, the default format comes back unchanged.

@@ -191,6 +191,8 @@ public final class EditorController {
 			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.endMove(true);
 		}
 		addBoundsEdit();
+		// the property table shows where the move ended
+		refresh();
 	}
 
 	/**

@@ -231,6 +231,19 @@ public class CanvasTest {
 		}
 		// 20 + 33 = 53 and 20 + 18 = 38 snap to the 10 px grid
 		assertEquals(new Rectangle(50, 40, 50, 50), r.getBounds());
+		// the property table shows where the drag ended
+		assertEquals(Integer.valueOf(50), PropertyTableTest.row(AppContext.rowTable, IntConstants.boundsXField).value);
+		removeAll();
+	}
+
+	/** A selected element shows its handles, each a small white square. */
+	@Test(timeout = 90000)
+	public void selectedElementShowsHandles() throws Exception {
+		Started.editor();
+		Record r = addByTool((byte)1, 50, 50, 100, 80);
+		Component handle = ((Component[])TextTest.field(r.component.sizer, "handles"))[0];
+		assertTrue(handle.isShowing());
+		assertEquals(java.awt.Color.white.getRGB(), TextTest.image(handle).getRGB(2, 2));
 		removeAll();
 	}
 
