@@ -10,6 +10,8 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 /**
  * A submenu of the cell menu (TablePopupMenu) that sets one text value of the selected elements,
@@ -40,7 +42,23 @@ public final class TextMenuAction extends BaseAction implements IntConstants, Co
 				menu.add(item(String.valueOf(names[i]), Byte.valueOf((byte) i)));
 		}
 		else if (key.equals(FONT_COLOR)) {
-			menu.add(new ColorButton(this));
+			final ColorButton button = new ColorButton(this);
+			// the button starts from the colour of the element the menu is for, so that the
+			// popup mixes from it and not from the colour last picked for another element
+			menu.addMenuListener(new MenuListener() {
+				public void menuSelected(MenuEvent e) {
+					BaseComponent c = Controller.instance.primary();
+					if (c != null && c.record.has(key))
+						button.color = c.record.getColor(key);
+				}
+
+				public void menuDeselected(MenuEvent e) {
+				}
+
+				public void menuCanceled(MenuEvent e) {
+				}
+			});
+			menu.add(button);
 		}
 		else {
 			// the range of the style panel's spacing spinner

@@ -230,6 +230,47 @@ public class TableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/**
+	 * A colour picked for one cell in the cell menu stays on that cell: another cell's colour
+	 * button starts from that cell's own colour, and a slider of its colour popup that is only
+	 * pressed passes nothing on.
+	 */
+	@Test(timeout = 90000)
+	public void cellColourStaysOnItsCell() throws Exception {
+		CellOverlay overlay = newTable("a\tb\n");
+		CellView a = overlay.findComponent(0, 0), b = overlay.findComponent(0, 1);
+		final ColorButton first = Started.find(submenu(a, FontPanelNames.names[2]).getPopupMenu(), ColorButton.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				first.setColor(java.awt.Color.green);
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		final javax.swing.JMenu colour = submenu(b, FontPanelNames.names[2]);
+		final ColorButton button = Started.find(colour.getPopupMenu(), ColorButton.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				colour.doClick();
+				button.doClick();
+			}
+		});
+		assertEquals(java.awt.Color.black, button.color);
+		java.lang.reflect.Field instance = ColorPopup.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Object mixer = ColorsTest.field(instance.get(null), "colorChooser");
+		final javax.swing.JSlider red = (javax.swing.JSlider)TextTest.field(mixer, "redSlider");
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				// as a press on the slider's knob does
+				red.setValueIsAdjusting(true);
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		assertEquals(java.awt.Color.green.getRGB(), a.document.glyphs.get(0).color.getRGB());
+		assertEquals(java.awt.Color.black.getRGB(), b.document.glyphs.get(0).color.getRGB());
+		CanvasTest.removeAll();
+	}
+
 	/** Right-clicks the cell and returns the submenu of the cell menu. */
 	static javax.swing.JMenu submenu(Component cell, String text) throws Exception {
 		AbstractButton b = item(cell, text);
