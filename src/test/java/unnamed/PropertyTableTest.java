@@ -180,6 +180,60 @@ public class PropertyTableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/** A colour mixed in the colour popup by dragging two sliders reaches the text and the row's swatch. */
+	@Test(timeout = 90000)
+	public void mixedColourReachesTheText() throws Exception {
+		Started.editor();
+		final Record r = CanvasTest.addByTool((byte)3, 20, 30, 120, 40);
+		final TextPanel text = (TextPanel)r.component;
+		TextTest.type(text, "Hallo");
+		TextTest.key(text, java.awt.event.KeyEvent.VK_ESCAPE, 0);
+		final RowTable table = AppContext.rowTable;
+		final ColorSwatch2 swatch = (ColorSwatch2)edit(table, TEXT_COLOR, ColorSwatch2.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				swatch.doClick();
+			}
+		});
+		javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+		ColorChooserPanel mixer = Started.find((java.awt.Container)path[0].getComponent(), ColorChooserPanel.class);
+		final javax.swing.JSlider red = (javax.swing.JSlider)TextTest.field(mixer, "redSlider"), blue = (javax.swing.JSlider)TextTest.field(mixer, "blueSlider");
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				for (javax.swing.JSlider s : new javax.swing.JSlider[] {red, blue}) {
+					s.setValueIsAdjusting(true);
+					for (int v = 20; v <= 200; v += 20) s.setValue(v);
+					s.setValueIsAdjusting(false);
+				}
+				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		java.awt.Color mixed = new java.awt.Color(200, 0, 200);
+		assertEquals(mixed, r.get(TEXT_COLOR));
+		assertEquals(mixed, row(table, TEXT_COLOR).value);
+		assertEquals(mixed.getRGB(), text.document.glyphs.get(0).color.getRGB());
+		CanvasTest.removeAll();
+	}
+
+	/** Each fill type of a new page paints with the colours picked in its rows: one colour, or a gradient from one to the other. */
+	@Test(timeout = 90000)
+	public void pageFillTypesPaintWithTheirColours() throws Exception {
+		Started.editor();
+		Record page = Controller.getProject().currentPage.pageComponent.record;
+		TextTest.property(page, value12, java.awt.Color.red);
+		TextTest.property(page, value11, Byte.valueOf((byte)1));
+		java.awt.image.BufferedImage img = TextTest.image(page.component);
+		assertEquals(java.awt.Color.red.getRGB(), img.getRGB(10, 10));
+		TextTest.property(page, value13, java.awt.Color.blue);
+		TextTest.property(page, value14, java.awt.Color.green);
+		TextTest.property(page, value11, Byte.valueOf((byte)2));
+		img = TextTest.image(page.component);
+		java.awt.Color left = new java.awt.Color(img.getRGB(2, 10)), right = new java.awt.Color(img.getRGB(img.getWidth() - 3, 10));
+		assertTrue(left.getBlue() > 200 && left.getGreen() < 50);
+		assertTrue(right.getGreen() > 200 && right.getBlue() < 50);
+		TextTest.property(page, value11, Byte.valueOf((byte)0));
+	}
+
 	/**
 	 * A value of each further kind the elements show, edited through its editor in the table: a
 	 * check box, a text, a choice, a border, a labeled text, an image file and a repeat count in
@@ -292,7 +346,7 @@ public class PropertyTableTest implements IntConstants {
 			}
 		});
 		Record c = ((BaseComponent)cell).record;
-		int top = c.getPadding(marginsField).top;
+		int top = c.getPadding(marginsField).top, y = cell.getY();
 		final javax.swing.JDialog margins = (javax.swing.JDialog)openDialog(table, marginsField, StringTable6.labels[91]);
 		final javax.swing.JSpinner first = Started.find(margins, javax.swing.JSpinner.class);
 		CanvasTest.onEdt(new Runnable() {
@@ -303,8 +357,10 @@ public class PropertyTableTest implements IntConstants {
 		Started.click(margins, MessageTable.messages[9]);
 		assertTrue(!margins.isShowing());
 		assertEquals(top + 7, c.getPadding(marginsField).top);
+		assertEquals(y + 7, cell.getY());
 		undo();
 		assertEquals(top, c.getPadding(marginsField).top);
+		assertEquals(y, cell.getY());
 		CanvasTest.removeAll();
 
 		// a picture from the catalogue, replaced by a second one dropped on it, has an image file
