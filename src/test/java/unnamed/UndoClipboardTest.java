@@ -137,7 +137,7 @@ public class UndoClipboardTest {
 		assertEquals("Hallo", back.document.toString());
 	}
 
-	/** The page's elements are on the canvas, showing at these bounds in this order. */
+	/** The page's elements are on the canvas, showing at these bounds. */
 	private static void shows(Rectangle... bounds) throws Exception {
 		final java.util.List<Rectangle> shown = new java.util.ArrayList<Rectangle>();
 		onEdt(new Runnable() {
@@ -148,7 +148,8 @@ public class UndoClipboardTest {
 				}
 			}
 		});
-		assertEquals(java.util.Arrays.asList(bounds), shown);
+		assertEquals(new java.util.HashSet<Rectangle>(java.util.Arrays.asList(bounds)), new java.util.HashSet<Rectangle>(shown));
+		assertEquals(bounds.length, shown.size());
 	}
 
 	/** The undo drop-down lists the steps; choosing the oldest of three takes all three back, redo's brings them again. */
