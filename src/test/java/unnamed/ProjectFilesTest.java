@@ -108,6 +108,40 @@ public class ProjectFilesTest {
 		close(opened, JOptionPane.NO_OPTION);
 	}
 
+	/**
+	 * A saved page with a picture, opened with its page shown (the last page is reopened): the
+	 * picture is there once, in the page's records and on the canvas.
+	 */
+	@Test(timeout = 120000)
+	public void savedPictureOpensOnce() throws Exception {
+		Started.editor();
+		Project p = newProject();
+		File png = tmp.newFile("bild.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		ImageData data = new ImageData(png);
+		data.load();
+		ExportTest.add(5, p.currentPage.pageComponent, new Rectangle(40, 50, 30, 20), data);
+		int records = p.currentPage.getRecords().size;
+		File file = new File(tmp.getRoot(), "bild.XPG");
+		saveAs(p, file);
+		close(p, JOptionPane.NO_OPTION);
+		App.options.reopenLast = true;
+		Project opened;
+		try {
+			opened = open(file);
+		} finally {
+			App.options.reopenLast = false;
+		}
+		long end = System.currentTimeMillis() + 20000;
+		while (opened.currentPage == null && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		assertEquals(records, opened.currentPage.getRecords().size);
+		int shown = 0;
+		for (Component c : opened.currentPage.pageComponent.getComponents()) if (c instanceof ImageComponent && c.isVisible()) shown++;
+		assertEquals(1, shown);
+		close(opened, JOptionPane.NO_OPTION);
+	}
+
 	/** Close asks to save and removes the work folder; the welcome dialog's last file opens it again. */
 	@Test(timeout = 120000)
 	public void closeThenReopenFromWelcomeDialog() throws Exception {
