@@ -343,6 +343,8 @@ public final class ActionListDialog extends EditCallback
 		pickEntry = entry;
 		Controller.setActionStates(false, true, true, true, true, true, true, true, true, true,
 				true, true, true, true, false, false, true, true, true, true);
+		// the kinds after those 20, tables and their cells among them, are elements to aim at too
+		java.util.Arrays.fill(Controller.enabled, 20, Controller.enabled.length, true);
 		CommandDispatcher.setMode((byte) 3);
 		AppContext2.selectionTarget = this;
 	}

@@ -85,23 +85,24 @@ public final class Controller {
 	public static byte modeKey;
 
 	/**
-	 * The record types that may be picked while an editor picks an object (mode 3), set by
-	 * setActionStates and startSelection; lockedKinds is the same array.
+	 * The record types that may be picked while an editor picks an object (mode 3), one flag for
+	 * each of the 25 kinds, set by setActionStates and startSelection; lockedKinds is the same array.
 	 */
-	public static final boolean[] enabled = new boolean[20];
+	public static final boolean[] enabled = new boolean[25];
 	public static final boolean[] lockedKinds = enabled;
 
 	/** Marks where the last popup opened. */
 	public static final Component pointer = new Component() {}, popupMarker = pointer;
 
 	/**
-	 * Sets which of the 20 record types may be picked.
+	 * Sets which of the first 20 record types may be picked; the later kinds may not.
 	 */
 	public static void setActionStates(boolean t0, boolean t1, boolean t2, boolean t3, boolean t4, boolean t5, boolean t6,
 			boolean t7, boolean t8, boolean t9, boolean t10, boolean t11, boolean t12, boolean t13, boolean t14,
 			boolean t15, boolean t16, boolean t17, boolean t18, boolean t19) {
 		boolean[] b = { t0, t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12, t13, t14, t15, t16, t17, t18, t19 };
-		System.arraycopy(b, 0, enabled, 0, enabled.length);
+		System.arraycopy(b, 0, enabled, 0, b.length);
+		java.util.Arrays.fill(enabled, b.length, enabled.length, false);
 	}
 
 	/**

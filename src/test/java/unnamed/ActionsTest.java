@@ -301,6 +301,27 @@ public class ActionsTest implements NumberConstants {
 		}
 	}
 
+	/** A table (kind 22) picked as the element of a show/hide: the actions window lists the entry aimed at it. */
+	@Test(timeout = 60000)
+	public void aTableIsPickedAsTheElementOfAnAction() throws Exception {
+		Started.editor();
+		Record table = TableTest.table("Name\tPreis\nApfel\t1\n");
+		ActionListDialog window = open(page());
+		ElementNode node = node(window);
+		int before = node.size();
+		try {
+			assertEquals(22, table.getType());
+			assertTrue(Started.click(create(window, 5, table, OptionsDialog.class), MessageTable.messages[7]));
+			assertEquals(table, node.get(before).resolveRef());
+			javax.swing.JTable rows = (javax.swing.JTable)field(window, "table");
+			assertEquals(before + 1, rows.getRowCount());
+			assertTrue(String.valueOf(rows.getValueAt(before, 2)).startsWith(table.getString(value3)));
+		} finally {
+			close(window, node, before);
+			ExportTest.remove(table);
+		}
+	}
+
 	/** Creates the site as HTML into the folder (F5, its help, the export dialog); returns its index.html. */
 	private static String exportHtml(File dir) throws Exception {
 		String outputPath = App.options.outputPath;
