@@ -377,7 +377,7 @@ public class CanvasTest {
 			Rectangle at = r.component.getBounds();
 			assertEquals(r.getBounds(), at);
 			assertEquals(java.awt.Color.white.getRGB(), shown.getRGB(at.x + 3, at.y + at.height - 3));
-			assertEquals(java.awt.Color.black.getRGB(), shown.getRGB(at.x, at.y + at.height / 2));
+			assertEquals(java.awt.Color.black.getRGB(), shown.getRGB(at.x + at.width / 4, at.y));
 		}
 		removeAll();
 	}
