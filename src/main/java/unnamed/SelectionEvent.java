@@ -39,7 +39,10 @@ public final class SelectionEvent implements Codec, NumberConstants
     return pageComponent.record.getString(value3);
   }
 
-  /** The page record and the records of all its elements, parents before children. */
+  /**
+   * The page record and the records of all its elements, parents before children and each
+   * parent's children from the bottom one to the top one, as the export and the player stack them.
+   */
   public final RecordList getRecords()
   {
     RecordList l = new RecordList(32);
@@ -64,7 +67,7 @@ public final class SelectionEvent implements Codec, NumberConstants
     if (c instanceof java.awt.Container)
     {
       Component[] children = ((java.awt.Container) c).getComponents();
-      for (int i = 0; i < children.length; i++)
+      for (int i = children.length - 1; i >= 0; i--)
       {
         collect(children[i], l);
       }

@@ -310,6 +310,38 @@ public class ExportTest {
 		assertTrue(calls, n > 0);
 	}
 
+	/** The written page stacks two elements as the canvas does: the one added last on top, below it after "Hintergrund". */
+	@Test(timeout = 120000)
+	public void exportStacksAsTheCanvas() throws Exception {
+		Started.editor();
+		BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		final Record under = add(1, page, new Rectangle(20, 20, 100, 60), null), last = add(1, page, new Rectangle(60, 40, 100, 60), null);
+		try {
+			for (int i = 0; i < 2; i++) {
+				File dir = tmp.newFolder("html" + i);
+				export(dir, "HTML");
+				finished(LabelStrings.values[10]);
+				String html = new String(Files.readAllBytes(new File(dir, "index.html").toPath()), "ISO-8859-1");
+				assertEquals(html, i == 0, zIndex(html, last) > zIndex(html, under));
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						Controller.instance.replace(last.component, true, true);
+						App.actions.toBackAction.actionPerformed(null);
+					}
+				});
+			}
+		} finally {
+			CanvasTest.removeAll();
+		}
+	}
+
+	/** The z-index the page writes for the element. */
+	private static int zIndex(String html, Record r) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("id=\"" + r.getRef(IntConstants.ID).toKey() + "\"[^>]*z-index: ?(\\d+)").matcher(html);
+		assertTrue(html, m.find());
+		return Integer.parseInt(m.group(1));
+	}
+
 	/** The PHP export writes the start page as index.php that sets the page's path first. */
 	@Test(timeout = 90000)
 	public void phpExportWritesPhpPages() throws Exception {

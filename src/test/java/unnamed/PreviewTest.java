@@ -176,6 +176,34 @@ public class PreviewTest {
 		}
 	}
 
+	/** The preview stacks two elements as the canvas does: the one added last on top, below it after "Hintergrund". */
+	@Test(timeout = 120000)
+	public void previewStacksAsTheCanvas() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record under = CanvasTest.addByTool((byte)9, 20, 20, 100, 60), last = CanvasTest.addByTool((byte)9, 60, 40, 100, 60);
+		under.set(IntConstants.BACKGROUND_COLOR, java.awt.Color.red);
+		try {
+			App.options.mode = "0";
+			for (int top : new int[] { java.awt.Color.white.getRGB(), java.awt.Color.red.getRGB() }) {
+				preview();
+				assertTrue(waitShowing(30000));
+				long end = System.currentTimeMillis() + 10000;
+				while (painted().getRGB(90, 70) != top && System.currentTimeMillis() < end) Thread.sleep(100);
+				assertEquals("the preview shows on top what the canvas does", top, painted().getRGB(90, 70));
+				assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						Controller.instance.replace(last.component, true, true);
+						App.actions.toBackAction.actionPerformed(null);
+					}
+				});
+			}
+		} finally {
+			CanvasTest.removeAll();
+		}
+	}
+
 	/** What the player paints, as the preview shows it. */
 	private static BufferedImage painted() throws Exception {
 		final Container screen = (Container)Globals.currentScreen;
