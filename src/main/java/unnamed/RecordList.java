@@ -185,11 +185,19 @@ public final class RecordList implements NumberConstants
 		return getChildren(key, deep, withSelf);
 	}
 
-	/** The records key owns directly; with sorted, in index order (value6). */
+	/**
+	 * The records key owns directly; with sorted, from the highest index (value6) to index 0, the
+	 * order in which each is put in front of its parent's others, so that index 0 ends on top.
+	 */
 	public final RecordList recordsOf(ImageKey key, boolean sorted) {
 		RecordList l = getChildren(key, false, false);
 		if (sorted) {
 			l.sortByIndex();
+			for (int i = 0, j = l.size - 1; i < j; i++, j--) {
+				Record r = l.items[i];
+				l.items[i] = l.items[j];
+				l.items[j] = r;
+			}
 		}
 		return l;
 	}

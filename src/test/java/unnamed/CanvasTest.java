@@ -411,6 +411,10 @@ public class CanvasTest {
 		assertEquals(1, last.getInt(NumberConstants.value6));
 		restack(App.actions.toFrontAction);
 		assertEquals(white, overlap());
+		// the same once the page is shown again
+		ExportTest.closePage(Controller.getProject().currentPage, ExportTest.newPage());
+		ProjectFilesTest.waitIdle();
+		assertEquals(white, overlap());
 		removeAll();
 	}
 
