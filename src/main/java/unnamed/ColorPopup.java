@@ -210,7 +210,16 @@ public final class ColorPopup implements PopupMenuListener, ListSelectionListene
         colorList.clearSelection();
         // The popup's right edge lines up with the target's right edge, just below it: x =
         // component width - 180.
-        popup.show(target.getComponent(), target.getComponent().getWidth()-width, target.getComponent().getHeight());
+        Component invoker = target.getComponent();
+        java.awt.Point p = new java.awt.Point(invoker.getWidth()-width, invoker.getHeight());
+        SwingUtilities.convertPointToScreen(p, invoker);
+        // A target inside a menu (the cell menu's colour button) hands the popup to the menu's
+        // invoker: the menu closes as the popup opens, and a popup left without a window closes
+        // at the first click into it.
+        for (JPopupMenu menu; (menu = (JPopupMenu)SwingUtilities.getAncestorOfClass(JPopupMenu.class, invoker)) != null; )
+            invoker = menu.getInvoker();
+        SwingUtilities.convertPointFromScreen(p, invoker);
+        popup.show(invoker, p.x, p.y);
     }
 
     /**

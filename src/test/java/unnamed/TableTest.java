@@ -271,6 +271,62 @@ public class TableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/**
+	 * The cell menu's colour button opens the colour popup, which stays open under the mouse: its
+	 * red slider dragged to the end paints the cell's text red.
+	 */
+	@Test(timeout = 90000)
+	public void cellColourPickedWithTheMouse() throws Exception {
+		final CellView a = newTable("a\tb\n").findComponent(0, 0);
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.setAutoDelay(30);
+		click(robot, a, 5, 5, InputEvent.BUTTON3_DOWN_MASK);
+		final javax.swing.JMenu colour = (javax.swing.JMenu)Started.find((JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0], FontPanelNames.names[2]);
+		java.awt.Point m = colour.getLocationOnScreen();
+		robot.mouseMove(m.x + 10, m.y + colour.getHeight() / 2);
+		assertEquals(true, Started.poll(new Started.Check() {
+			public boolean ok() {
+				return colour.getPopupMenu().isShowing();
+			}
+		}));
+		ColorButton button = Started.find(colour.getPopupMenu(), ColorButton.class);
+		click(robot, button, 10, 10, InputEvent.BUTTON1_DOWN_MASK);
+		java.lang.reflect.Field instance = ColorPopup.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		final javax.swing.JSlider red = (javax.swing.JSlider)TextTest.field(ColorsTest.field(instance.get(null), "colorChooser"), "redSlider");
+		assertEquals(true, red.isShowing());
+		java.awt.Point p = red.getLocationOnScreen();
+		robot.mouseMove(p.x + 3, p.y + red.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++)
+			robot.mouseMove(p.x + 3 + i * red.getWidth() / 10, p.y + red.getHeight() / 2);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		assertEquals(true, red.isShowing());
+		final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(a.getWidth(), a.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+				a.paint(image.getGraphics());
+			}
+		});
+		int reds = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				if (new java.awt.Color(image.getRGB(x, y)).equals(java.awt.Color.red)) reds++;
+		assertEquals(true, reds > 0);
+		CanvasTest.removeAll();
+	}
+
+	/** Moves the mouse to x, y in the component and clicks the button there. */
+	private static void click(java.awt.Robot robot, Component c, int x, int y, int button) {
+		java.awt.Point p = c.getLocationOnScreen();
+		robot.mouseMove(p.x + x, p.y + y);
+		robot.mousePress(button);
+		robot.mouseRelease(button);
+		robot.waitForIdle();
+	}
+
 	/** Right-clicks the cell and returns the submenu of the cell menu. */
 	static javax.swing.JMenu submenu(Component cell, String text) throws Exception {
 		AbstractButton b = item(cell, text);
