@@ -96,6 +96,20 @@ public class ResourceTablesTest {
 		Record table = TableTest.table("a\tb\n");
 		assertTrue(table.getString(IntConstants.value3).matches("Tabelle\\d*"));
 		assertTrue(table.getChildren().get(0).getString(IntConstants.value3).matches("Zelle\\d*"));
+		// a text field's colour rows: its fill, the text colour the export writes, the one the canvas paints
+		final Record field = ExportTest.add(8, Controller.getProject().currentPage.pageComponent, new java.awt.Rectangle(20, 100, 120, 20), null);
+		final List<String> colours = new java.util.ArrayList<String>();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Controller.instance.replace(field.component, true, true);
+				for (int i = 0; i < AppContext.rowTable.getRowCount(); i++) {
+					Row row = (Row)AppContext.rowTable.getValueAt(i, 1);
+					if (row.value instanceof java.awt.Color) colours.add(row.name);
+				}
+			}
+		});
+		java.util.Collections.sort(colours);
+		assertEquals(Arrays.asList("Farbe", "Schriftfarbe", "Textfarbe"), colours);
 		CanvasTest.removeAll();
 	}
 
