@@ -545,13 +545,17 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 	}
 
 	private final void paintBorder(Graphics g, int width, int height) {
-		BorderStyle border;
 		if (!record.has(value18)) {
 			return;
 		}
+		paintBorder(g, record.getBorderStyle(value18), width, height);
+	}
+
+	/** Draws a border of the given style round an area of the given size; the player draws with it too. */
+	static final void paintBorder(Graphics g, BorderStyle border, int width, int height) {
 		// Types 1 and 2 draw a two-pixel bevel, dark on bottom and right, light on top and left;
 		// types outside 1 to 4 draw nothing.
-		switch ((border = record.getBorderStyle(value18)).style) {
+		switch (border.style) {
 		case 1:
 			g.setColor(border.outerShadow);
 			g.drawLine(0, height - 1, width - 1, height - 1);

@@ -323,7 +323,7 @@ public interface IntConstants extends NumberConstants {
 	final static Integer WEBCAM_URL = sequenceFileField;
 	final static Integer REFRESH_INTERVAL = stateIndexField;
 	/** Animations: the state of a button's look (0 to 3), the slides and their timing. */
-	final static Integer STATE = buttonIndexField;
+	final static Integer STATE = rollModeField;
 	final static Integer SLIDE_INDEX = previousPageField;
 	final static Integer SLIDE_DURATION = durationField;
 	final static Integer SLIDESHOW_EFFECT = transitionField;

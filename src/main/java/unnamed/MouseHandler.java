@@ -153,12 +153,13 @@ public abstract class MouseHandler extends FilteredImagePanel {
 	}
 
 	/**
-	 * Draws a one pixel frame in the element's line colour, where it shows a border.
+	 * Draws the element's border as the editor draws it, where it has one.
 	 */
 	public final void paintBorder(Graphics g, int x, int y, int w, int h) {
-		if (host.getBoolean(showBorderField) && w > 0 && h > 0) {
-			g.setColor(host.has(lineColorField) ? host.getColor(lineColorField) : Color.black);
-			g.drawRect(x, y, w - 1, h - 1);
+		if (host.get(borderField) instanceof BorderStyle) {
+			g.translate(x, y);
+			BaseComponent.paintBorder(g, (BorderStyle) host.get(borderField), w, h);
+			g.translate(-x, -y);
 		}
 	}
 

@@ -204,6 +204,66 @@ public class PreviewTest {
 		}
 	}
 
+	/** A text field and a text area show the plain black line round them in the preview, as on the canvas. */
+	@Test(timeout = 120000)
+	public void textFieldsShowTheirLine() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		CanvasTest.addByTool((byte)8, 20, 20, 100, 30);
+		CanvasTest.addByTool((byte)9, 20, 100, 100, 60);
+		try {
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			assertTrue(shown(TextAreaBox.class) != null);
+			BufferedImage screen = painted();
+			int black = java.awt.Color.black.getRGB(), white = java.awt.Color.white.getRGB();
+			assertEquals("the field's left line", black, screen.getRGB(20, 25));
+			assertEquals("the field's top line", black, screen.getRGB(60, 20));
+			assertEquals("the field inside it", white, screen.getRGB(22, 25));
+			assertEquals("the area's left line", black, screen.getRGB(20, 130));
+			assertEquals("the area's bottom line", black, screen.getRGB(60, 159));
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			CanvasTest.removeAll();
+		}
+	}
+
+	/** The wizard's navigation shows its normal label, and its hover label while the mouse is on it, as the editor's buttons do. */
+	@Test(timeout = 240000)
+	public void wizardNavigationShowsHoverLabel() throws Exception {
+		Started.editor();
+		Project site = SettingsTest.wizardSite();
+		try {
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			final ButtonControl navigation = button(1, site.getPages()[1].getKey().dataId);
+			assertTrue(navigation != null);
+			java.awt.Point at = javax.swing.SwingUtilities.convertPoint(navigation, navigation.getWidth() - 4, 10, (Component)Globals.currentScreen);
+			// the colours the labels are filled with: the normal one and the one under the mouse
+			java.awt.Color fill = null, mark = null;
+			for (Component c : navigation.getComponents()) {
+				HostWindow label = ((MouseHandler)c).host;
+				if (label.getByte(Stoppable.ALIGNMENT) == 0) fill = label.getColor(IntConstants.BACKGROUND_COLOR);
+				else mark = label.getColor(IntConstants.BACKGROUND_COLOR);
+			}
+			assertTrue("a label for each state", fill != null && mark != null);
+			assertTrue(fill.getRGB() != mark.getRGB());
+			assertEquals("the normal label", fill.getRGB(), painted().getRGB(at.x, at.y));
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					navigation.dispatchEvent(new java.awt.event.MouseEvent(navigation, java.awt.event.MouseEvent.MOUSE_ENTERED,
+							System.currentTimeMillis(), 0, 5, 5, 0, false));
+				}
+			});
+			assertEquals("the hover label under the mouse", mark.getRGB(), painted().getRGB(at.x, at.y));
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			ProjectFilesTest.newProject();
+		}
+	}
+
 	/** What the player paints, as the preview shows it. */
 	private static BufferedImage painted() throws Exception {
 		final Container screen = (Container)Globals.currentScreen;
