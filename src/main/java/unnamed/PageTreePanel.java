@@ -91,18 +91,27 @@ public final class PageTreePanel extends JPanel implements TreeSelectionListener
 		return (DefaultMutableTreeNode) pageTree.getModel().getRoot();
 	}
 
-	/** Chooses the node and shows it. */
+	/** True while selectNode chooses a node, which does not switch the page. */
+	private boolean selecting;
+
+	/** Chooses the node and scrolls it into view; the caller shows its page (switchPage). */
 	public final void selectNode(TreeNode node) {
 		if (!(pageTree.getModel() instanceof DefaultTreeModel) || node == null) {
 			return;
 		}
 		TreePath path = new TreePath(((DefaultTreeModel) pageTree.getModel()).getPathToRoot(node));
-		pageTree.setSelectionPath(path);
+		selecting = true;
+		try {
+			pageTree.setSelectionPath(path);
+		} finally {
+			selecting = false;
+		}
 		pageTree.scrollPathToVisible(path);
 	}
 
-	/** A chosen page is shown on the canvas. */
+	/** A page the user chooses is shown on the canvas. */
 	public final void valueChanged(TreeSelectionEvent e) {
+		if (selecting) return;
 		TreePath path = e.getNewLeadSelectionPath();
 		Project project = Controller.getProject();
 		if (path != null && project != null && path.getLastPathComponent() instanceof PageNode) {

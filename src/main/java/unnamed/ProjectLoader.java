@@ -477,12 +477,13 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                 SelectionEvent firstPage = null;
                 // After a clean load, opens the first page when autoOpen is set, or else the
                 // current page when the reopenLast option is on. Nothing is opened when that page
-                // is null. Choosing its node in the page tree loads it, once.
+                // is null.
                 if (!loadError && project != null && (autoOpen || Globals.options.reopenLast) &&
                     (firstPage = (autoOpen) ? project.getFirstPage() :
                      project.getCurrentPage()) != null)
                 {
                   AppContext.pageTree.selectNode(firstPage.treeNode);
+                  project.switchPage(firstPage, true);
                   Vector singlePage;
                   singlePage = new Vector();
                   singlePage.add(firstPage);
@@ -968,6 +969,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                project.getCurrentPage()) != null)
           {
             AppContext.pageTree.selectNode(firstPage.treeNode);
+            project.switchPage(firstPage, true);
             Vector singlePage;
             singlePage = new Vector();
             singlePage.add(firstPage);

@@ -760,9 +760,10 @@ public class CanvasTest {
 
 	/** Chooses the page in the page tree and waits until the canvas shows it. */
 	private static void showFromTree(Project p, final SelectionEvent page) throws Exception {
+		final javax.swing.JTree tree = (javax.swing.JTree) ActionsTest.field(AppContext.pageTree, "pageTree");
 		onEdt(new Runnable() {
 			public void run() {
-				AppContext.pageTree.selectNode(page.treeNode);
+				tree.setSelectionPath(new javax.swing.tree.TreePath(page.treeNode.getPath()));
 			}
 		});
 		long end = System.currentTimeMillis() + 20000;
