@@ -123,6 +123,17 @@ public class ActionsTest implements NumberConstants {
 		return waitFor(dialog);
 	}
 
+	/** Adds a visibility action on the picked element with the given mode (0 show, 1 hide, 2 as the page starts). */
+	static void visibility(ActionListDialog window, Record picked, final int mode) throws Exception {
+		final OptionsDialog visibility = create(window, 5, picked, OptionsDialog.class);
+		onEdt(new Runnable() {
+			public void run() {
+				Started.find(visibility.getContentPane(), javax.swing.JComboBox.class).setSelectedIndex(mode);
+			}
+		});
+		assertTrue(Started.click(visibility, MessageTable.messages[7]));
+	}
+
 	/** Takes the entries added after the first before off the event and closes the actions window. */
 	private static void close(ActionListDialog window, ElementNode node, int before) throws Exception {
 		while (node.size() > before) node.remove(node.size() - 1);
@@ -419,13 +430,7 @@ public class ActionsTest implements NumberConstants {
 		int before = node.size();
 		try {
 			// hide the text
-			final OptionsDialog visibility = create(window, 5, text, OptionsDialog.class);
-			onEdt(new Runnable() {
-				public void run() {
-					Started.find(visibility.getContentPane(), javax.swing.JComboBox.class).setSelectedIndex(1);
-				}
-			});
-			assertTrue(Started.click(visibility, MessageTable.messages[7]));
+			visibility(window, text, 1);
 			assertEquals(before + 1, node.size());
 			assertEquals(1, node.get(before).mode);
 			assertEquals(text, node.get(before).resolveRef());

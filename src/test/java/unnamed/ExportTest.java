@@ -205,15 +205,7 @@ public class ExportTest {
 			PreviewTest.linkByDrop(button.component, second);
 			ActionListDialog actions = ActionsTest.open(button);
 			ActionsTest.choose(actions, "eventCombo", 2);
-			ActionsTest.create(actions, 5);
-			ActionsTest.pick(text);
-			final OptionsDialog visibility = ActionsTest.waitFor(OptionsDialog.class);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					Started.find(visibility.getContentPane(), javax.swing.JComboBox.class).setSelectedIndex(2);
-				}
-			});
-			assertTrue(Started.click(visibility, MessageTable.messages[7]));
+			ActionsTest.visibility(actions, text, 2);
 			ActionsTest.close(actions);
 			TableTest.table("Name\tPreis\nApfel\t1\n");
 			final Record form = CanvasTest.addByTool((byte)17, 20, 220, 300, 100);

@@ -118,9 +118,7 @@ public class FtpTest {
 			}
 		});
 		web.start();
-		final Profile profile = Profile.current();
-		final String[] before = {profile.name, profile.password, profile.email, profile.address, App.options.outputPath};
-		final boolean showHelp = App.options.showHelp;
+		final Object[] before = keepProfile();
 		try {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
@@ -144,11 +142,7 @@ public class FtpTest {
 			assertEquals("offen", inFolder.getProtection().values.get(0));
 
 			// F5 exports the site as HTML and, as asked in its dialog, uploads it to the profile's server
-			if (!profileFile.exists()) profileFile.deleteOnExit();
-			profile.address = "127.0.0.1:" + server.port;
-			profile.name = FtpServerRule.USER;
-			profile.password = FtpServerRule.PASSWORD;
-			profile.email = "/";
+			pointProfileAtServer();
 			ExportDialog export = ExportTest.openExport(temp.newFolder("html"));
 			Started.click(export, "Danach hochladen");
 			Started.click(export, LabelStrings.values[18]);
@@ -165,12 +159,7 @@ public class FtpTest {
 			assertFalse(new File(server.home, "cx_htaccess.php").exists());
 		} finally {
 			web.stop(0);
-			profile.name = before[0];
-			profile.password = before[1];
-			profile.email = before[2];
-			profile.address = before[3];
-			App.options.outputPath = before[4];
-			App.options.showHelp = showHelp;
+			restoreProfile(before);
 			ProjectFilesTest.newProject();
 		}
 	}
@@ -183,9 +172,7 @@ public class FtpTest {
 	public void exportWithUploadSendsTheImage() throws Exception {
 		Started.editor();
 		Project project = ProjectFilesTest.newProject();
-		final Profile profile = Profile.current();
-		final String[] before = {profile.name, profile.password, profile.email, profile.address, App.options.outputPath};
-		final boolean showHelp = App.options.showHelp;
+		final Object[] before = keepProfile();
 		try {
 			File png = temp.newFile("bild.png");
 			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
@@ -194,11 +181,7 @@ public class FtpTest {
 			SelectionEvent first = project.currentPage;
 			ExportTest.add(5, first.pageComponent, new java.awt.Rectangle(20, 20, 30, 20), data);
 			ExportTest.newPage();
-			if (!profileFile.exists()) profileFile.deleteOnExit();
-			profile.address = "127.0.0.1:" + server.port;
-			profile.name = FtpServerRule.USER;
-			profile.password = FtpServerRule.PASSWORD;
-			profile.email = "/";
+			pointProfileAtServer();
 			File dir = temp.newFolder("html");
 			ExportDialog export = ExportTest.openExport(dir);
 			Started.click(export, "HTML");
@@ -209,14 +192,35 @@ public class FtpTest {
 			String page = new String(Files.readAllBytes(new File(server.home, first.fileFor(project, dir, false).getName()).toPath()), "ISO-8859-1");
 			assertTrue(page, page.contains("src=\"media/bild.png\""));
 		} finally {
-			profile.name = before[0];
-			profile.password = before[1];
-			profile.email = before[2];
-			profile.address = before[3];
-			App.options.outputPath = before[4];
-			App.options.showHelp = showHelp;
+			restoreProfile(before);
 			ProjectFilesTest.newProject();
 		}
+	}
+
+	/** The publishing profile's server values and the export options, as they are now. */
+	private static Object[] keepProfile() {
+		Profile profile = Profile.current();
+		return new Object[] {profile.name, profile.password, profile.email, profile.address, App.options.outputPath, App.options.showHelp};
+	}
+
+	/** Points the publishing profile at the test's FTP server. */
+	private void pointProfileAtServer() {
+		if (!profileFile.exists()) profileFile.deleteOnExit();
+		Profile profile = Profile.current();
+		profile.address = "127.0.0.1:" + server.port;
+		profile.name = FtpServerRule.USER;
+		profile.password = FtpServerRule.PASSWORD;
+		profile.email = "/";
+	}
+
+	private static void restoreProfile(Object[] before) {
+		Profile profile = Profile.current();
+		profile.name = (String)before[0];
+		profile.password = (String)before[1];
+		profile.email = (String)before[2];
+		profile.address = (String)before[3];
+		App.options.outputPath = (String)before[4];
+		App.options.showHelp = ((Boolean)before[5]).booleanValue();
 	}
 
 	/** A server name that does not resolve ends the upload with the connection's message; nothing is written. */

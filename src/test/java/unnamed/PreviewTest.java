@@ -305,15 +305,7 @@ public class PreviewTest {
 		ElementNode node = ActionsTest.node(window);
 		int before = node.size();
 		try {
-			ActionsTest.create(window, 5);
-			ActionsTest.pick(text);
-			final OptionsDialog visibility = ActionsTest.waitFor(OptionsDialog.class);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					Started.find(visibility.getContentPane(), javax.swing.JComboBox.class).setSelectedIndex(1);
-				}
-			});
-			assertTrue(Started.click(visibility, MessageTable.messages[7]));
+			ActionsTest.visibility(window, text, 1);
 			// the motion path: one rect of the element's size clicked at 300, 200
 			ActionsTest.create(window, 1);
 			ActionsTest.pick(moved);

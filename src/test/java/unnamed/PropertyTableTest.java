@@ -133,13 +133,7 @@ public class PropertyTableTest implements IntConstants {
 		final EditorFrame frame = Started.editor();
 		final Record r = CanvasTest.addByTool((byte)3, 20, 30, 120, 40);
 		final RowTable table = AppContext.rowTable;
-		final ColorSwatch2 swatch = (ColorSwatch2)edit(table, TEXT_COLOR, ColorSwatch2.class);
-		CanvasTest.onEdt(new Runnable() {
-			public void run() {
-				swatch.doClick();
-			}
-		});
-		javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+		javax.swing.MenuElement[] path = openColourPopup(table);
 		assertTrue(path.length > 0);
 		final javax.swing.JSlider red = Started.find((java.awt.Container)path[0].getComponent(), javax.swing.JSlider.class);
 		CanvasTest.onEdt(new Runnable() {
@@ -189,13 +183,7 @@ public class PropertyTableTest implements IntConstants {
 		TextTest.type(text, "Hallo");
 		TextTest.key(text, java.awt.event.KeyEvent.VK_ESCAPE, 0);
 		final RowTable table = AppContext.rowTable;
-		final ColorSwatch2 swatch = (ColorSwatch2)edit(table, TEXT_COLOR, ColorSwatch2.class);
-		CanvasTest.onEdt(new Runnable() {
-			public void run() {
-				swatch.doClick();
-			}
-		});
-		javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+		javax.swing.MenuElement[] path = openColourPopup(table);
 		ColorChooserPanel mixer = Started.find((java.awt.Container)path[0].getComponent(), ColorChooserPanel.class);
 		final javax.swing.JSlider red = (javax.swing.JSlider)TextTest.field(mixer, "redSlider"), blue = (javax.swing.JSlider)TextTest.field(mixer, "blueSlider");
 		CanvasTest.onEdt(new Runnable() {
@@ -232,6 +220,17 @@ public class PropertyTableTest implements IntConstants {
 		assertTrue(left.getBlue() > 200 && left.getGreen() < 50);
 		assertTrue(right.getGreen() > 200 && right.getBlue() < 50);
 		TextTest.property(page, value11, Byte.valueOf((byte)0));
+	}
+
+	/** Opens the colour popup of the selected text's colour row; the menu path it shows. */
+	private static javax.swing.MenuElement[] openColourPopup(RowTable table) throws Exception {
+		final ColorSwatch2 swatch = (ColorSwatch2)edit(table, TEXT_COLOR, ColorSwatch2.class);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				swatch.doClick();
+			}
+		});
+		return javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
 	}
 
 	/**
