@@ -222,6 +222,8 @@ public final class EditorController {
 			if (selectedItems.get(i).sizer != null) selectedItems.get(i).sizer.commitResize();
 		}
 		addBoundsEdit();
+		// the property table shows the new size
+		refresh();
 	}
 
 	/** The selected records and their bounds when a move or resize began, for its undo step. */

@@ -15,7 +15,7 @@ public final class PropertySetter implements IntConstants {
 	public final void setValue(Record record, Object key, Object value) {
 		record.set(key, value);
 		if (record.component != null && (key.equals(value4) || key.equals(value5) || key.equals(value7) || key.equals(value8)))
-			record.component.setBounds(record.getBounds());
+			record.updateBounds();
 		// a table cell's margins place it in its table at once
 		if (key.equals(marginsField) && record.getParent() != null && record.getParent().component instanceof CellOverlay)
 			((CellOverlay) record.getParent().component).layoutCells();

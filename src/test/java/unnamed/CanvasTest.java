@@ -259,6 +259,8 @@ public class CanvasTest {
 		assertEquals(new Rectangle(40, 45, 130, 85), r.getBounds());
 		resize(r, 3, 0, 15);
 		assertEquals(new Rectangle(40, 45, 130, 100), r.getBounds());
+		// the property table shows the new size
+		assertEquals(Integer.valueOf(100), PropertyTableTest.row(AppContext.rowTable, IntConstants.boundsHeightField).value);
 		// the left handle past the right side stays put
 		resize(r, 0, 200, 0);
 		assertEquals(new Rectangle(40, 45, 130, 100), r.getBounds());
@@ -834,7 +836,7 @@ public class CanvasTest {
 	}
 
 	/** Drags the selected element's handle by dx, dy. */
-	private static void resize(Record r, final int handle, final int dx, final int dy) throws Exception {
+	static void resize(Record r, final int handle, final int dx, final int dy) throws Exception {
 		final BaseComponent c = r.component;
 		onEdt(new Runnable() {
 			public void run() {

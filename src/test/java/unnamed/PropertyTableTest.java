@@ -62,6 +62,35 @@ public class PropertyTableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/** Typed bounds move the handles too: a drag starts from the typed place and the new corner resizes. */
+	@Test(timeout = 90000)
+	public void typedBoundsMoveHandles() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record r = CanvasTest.addByTool((byte)1, 20, 30, 60, 40);
+		for (final Object key : new Object[] {boundsXField, boundsWidthField}) {
+			final JSpinner spinner = (JSpinner)edit(AppContext.rowTable, key, JSpinner.class);
+			CanvasTest.onEdt(new Runnable() {
+				public void run() {
+					spinner.setValue(Integer.valueOf(200));
+				}
+			});
+		}
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				Component c = r.component;
+				c.dispatchEvent(CanvasTest.mouse(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 10, 10, java.awt.event.InputEvent.BUTTON1_MASK));
+				c.dispatchEvent(CanvasTest.mouse(c, java.awt.event.MouseEvent.MOUSE_DRAGGED, 20, 20, java.awt.event.InputEvent.BUTTON1_MASK));
+				c.dispatchEvent(CanvasTest.mouse(c, java.awt.event.MouseEvent.MOUSE_RELEASED, 20, 20, java.awt.event.InputEvent.BUTTON1_MASK));
+			}
+		});
+		assertEquals(new java.awt.Rectangle(210, 40, 200, 40), r.component.getBounds());
+		// the corner handle stands at the element's new corner
+		CanvasTest.resize(r, 7, 10, 10);
+		assertEquals(new java.awt.Rectangle(210, 40, 210, 50), r.component.getBounds());
+		CanvasTest.removeAll();
+	}
+
 	/** The browse button of a reference row, then a click on another element, points the property at it. */
 	@Test(timeout = 90000)
 	public void pickReferenceOnCanvas() throws Exception {
