@@ -595,7 +595,7 @@ public final class OptionsDialog2 extends JDialog implements ActionListener {
     public final void showSettings() {
 
         // first tab
-        firstCheck.setSelected(App.settings.optionOne);
+        firstCheck.setSelected(App.settings.reopenLast);
         secondCheck.setSelected(App.settings.optionTwo);        
         thirdCheck.setSelected(App.settings.isAutoSave());
         fourthCheck.setSelected(App.settings.optionFour);
@@ -635,7 +635,7 @@ public final class OptionsDialog2 extends JDialog implements ActionListener {
         refreshCheck.setSelected(App.settings.refreshOnChange);
         syncCheck.setSelected(App.settings.syncEnabled);
 
-        previewCheck.setSelected(App.settings.preview);        
+        previewCheck.setSelected(App.settings.dragPreviewEnabled);        
         // Math.round on a float returns an int, which is what setValue needs. For example, a
         // quality of 0.704 becomes 70.
         qualitySlider.setValue(Math.round(App.settings.quality * 100));
@@ -737,7 +737,7 @@ public final class OptionsDialog2 extends JDialog implements ActionListener {
             if (event.getActionCommand().equals("OK")) {
 
                 // first tab
-                App.settings.optionOne = firstCheck.isSelected();            
+                App.settings.reopenLast = firstCheck.isSelected();            
                 App.settings.optionTwo = secondCheck.isSelected();            
                 App.settings.setAutoSave(thirdCheck.isSelected());
                 App.settings.optionFour = fourthCheck.isSelected();
@@ -769,7 +769,7 @@ public final class OptionsDialog2 extends JDialog implements ActionListener {
                 
                 App.settings.minimizeOnStart = minimizeCheck.isSelected();
                 App.settings.syncEnabled = syncCheck.isSelected();
-                App.settings.preview = previewCheck.isSelected();
+                App.settings.dragPreviewEnabled = previewCheck.isSelected();
                 // Turns whole percent back into a fraction. For example, 85 becomes 0.85.
                 App.settings.quality = qualitySlider.getValue() / 100f;
                 

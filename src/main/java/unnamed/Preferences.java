@@ -24,7 +24,8 @@ public final class Preferences {
 	private boolean autoSave = true;
 
 	// start and program
-	public boolean optionOne, optionTwo = true, optionFour, scanOnStart, minimizeOnStart, refreshOnChange = true, syncEnabled;
+	public boolean optionTwo = true, optionFour, scanOnStart, minimizeOnStart, refreshOnChange = true, syncEnabled;
+	// reopenLast: an opened project shows its start page (F3, ProjectLoader).
 	public boolean advanced, notify = true, reopenLast, showUpdateDialog = true, showAboutDialog = true, showUpdates = true, showHelp = true;
 	public boolean firstNoticeEnabled = true, secondNoticeEnabled = true;
 	public String firstNoticeKey = "firstNotice", secondNoticeKey = "secondNotice";
@@ -42,8 +43,9 @@ public final class Preferences {
 	public int interval = 10;
 
 	// view
-	public boolean preview = true, shadow = true, smooth = true, animateDisabled, smoothScaling = true, compress;
+	public boolean shadow = true, smooth = true, animateDisabled, smoothScaling = true, compress;
 	public boolean mainToolBarVisible = true, bottomToolBarVisible = true, toolbarVisible = true, optionalPanelVisible = true, externalToolbar, toggled, optionEnabled;
+	// dragPreviewEnabled: a moved element shows a half-transparent picture of itself (F3, SizerHandler).
 	public boolean offsetForOverlay = true, keepDialogOpen, inhibitPopups, keepOpen, moveMode, dragPreviewEnabled = true, unixNewlines;
 	public int modeIndex, offsetX = 10, offsetY = 10, zoom = 100;
 
