@@ -7,13 +7,15 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
-import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 
 import org.junit.After;
@@ -45,36 +47,62 @@ public class SettingsTest {
 
 	@After
 	public void leaveAProject() throws Exception {
-		if (Controller.getProject() == null) ProjectFilesTest.newProject();
+		if (Controller.getProject() == null || Controller.getProject().currentPage == null) ProjectFilesTest.newProject();
 	}
 
-	/** F3 opens the preferences; OK keeps the changed quality and smoothing, also for the next start. */
+	/**
+	 * F3, both checkboxes changed, OK: a moved element shows its half-transparent picture only with
+	 * the second, an opened project shows its start page only with the first; the next start reads both.
+	 */
 	@Test(timeout = 120000)
-	public void preferencesHoldAfterRestart() throws Exception {
+	public void preferencesChangeDragPictureAndOpenedPage() throws Exception {
 		Started.editor();
-		boolean smooth = App.settings.smooth;
-		float quality = App.settings.quality;
+		final boolean reopen = !App.settings.reopenLast, shown = !App.settings.dragPreviewEnabled;
+		Project p = ProjectFilesTest.newProject();
+		final Record r = CanvasTest.addByTool((byte)1, 20, 20, 50, 50);
+		File file = File.createTempFile("start", ".XPG");
+		File copy = File.createTempFile("copy", ".XPG");
+		file.delete();
+		ProjectFilesTest.saveAs(p, file);
+		Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		OptionsDialog2 dialog = openPreferences();
-		final AbstractButton smoothCheck = Started.find(dialog, Strings.texts[36]);
-		final JSlider slider = Started.find(dialog, JSlider.class);
+		final AbstractButton first = Started.find(dialog, Strings.texts[2]), preview = Started.find(dialog, Strings.texts[30]);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
-				smoothCheck.doClick();
-				slider.setValue(40);
+				first.doClick();
+				preview.doClick();
 			}
 		});
 		Started.click(dialog, Strings.texts[8]);
 		ProjectFilesTest.waitIdle();
 		assertFalse(dialog.isShowing());
 		try {
-			assertEquals(!smooth, App.settings.smooth);
-			assertEquals(0.4f, App.settings.quality, 0.001f);
 			Preferences restarted = new Preferences();
-			assertEquals(!smooth, restarted.smooth);
-			assertEquals(0.4f, restarted.quality, 0.001f);
+			assertEquals(reopen, restarted.reopenLast);
+			assertEquals(shown, restarted.dragPreviewEnabled);
+			final Component c = r.component;
+			CanvasTest.onEdt(new Runnable() {
+				public void run() {
+					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_DRAGGED, 20, 15, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_DRAGGED, 40, 30, InputEvent.BUTTON1_MASK));
+				}
+			});
+			// in the middle of the move
+			Component picture = ImagesTest.field(r.component.sizer, "dragPreview");
+			assertEquals(shown, picture.isShowing());
+			CanvasTest.onEdt(new Runnable() {
+				public void run() {
+					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_RELEASED, 40, 30, InputEvent.BUTTON1_MASK));
+				}
+			});
+			Project opened = ProjectFilesTest.open(copy);
+			assertEquals(reopen, opened.currentPage != null && opened.currentPage.pageComponent.isShowing());
 		} finally {
-			App.settings.smooth = smooth;
-			App.settings.quality = quality;
+			App.settings.reopenLast = !reopen;
+			App.settings.dragPreviewEnabled = !shown;
+			file.delete();
+			copy.delete();
 		}
 	}
 
