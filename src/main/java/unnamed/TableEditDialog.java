@@ -580,9 +580,9 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
      */
     public final void actionPerformed(ActionEvent event)
     {
-        // Uses the row, column and spans stored by the last updateButtons; buttons are not
-        // re-evaluated here. Add Below inserts after the last row the cell covers: row 2 with
-        // rowSpan 3 gives row + rowSpan - 1 = 4. Add Right does the same for columns.
+        // Uses the row, column and spans stored by the last updateButtons. Add Below inserts after
+        // the last row the cell covers: row 2 with rowSpan 3 gives row + rowSpan - 1 = 4. Add Right
+        // does the same for columns.
         if (event.getSource().equals(addRowAbove)) tableModel.insertRow(selectedSheet, row, true);
         else if (event.getSource().equals(addRowBelow)) tableModel.insertRow(selectedSheet, row + rowSpan - 1, false);
         else if (event.getSource().equals(cloneRow)) tableModel.insertRowAfter(selectedSheet, row);
@@ -597,5 +597,12 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
         else if (event.getSource().equals(moveColumnRight)) tableModel.swapColumns(selectedSheet, column, column + 1);
         else if (event.getSource().equals(connectCells)) tableModel.mergeCells(selectedSheet, selectedCells);
         else if (event.getSource().equals(splitCell)) tableModel.splitCell(selectedSheet);
+        // a move keeps the cells selected at their new row or column: the buttons take it anew
+        if (event.getSource().equals(moveRowUp) || event.getSource().equals(moveRowDown)
+            || event.getSource().equals(moveColumnLeft) || event.getSource().equals(moveColumnRight))
+        {
+            Record[] selectedRecords = Controller.instance.getRecords();
+            updateButtons(selectedRecords[0], selectedRecords);
+        }
     }
 }

@@ -143,6 +143,23 @@ public class TableTest implements IntConstants {
 		assertEquals(false, dialog().isVisible());
 	}
 
+	/** After a move of a row or column, the table tool clones the moved row or column. */
+	@Test(timeout = 90000)
+	public void tableToolClonesMovedRowAndColumn() throws Exception {
+		CellOverlay overlay = newTable("a\tb\nc\td\n");
+		tool(overlay, 0, 0, "moveColumnRight");
+		press(dialog(), "cloneColumn");
+		// b a a
+		assertEquals("a", text(overlay, 0, 1));
+		assertEquals("a", text(overlay, 0, 2));
+		tool(overlay, 0, 0, "moveRowDown");
+		press(dialog(), "cloneRow");
+		// d b b down the first column
+		assertEquals("b", text(overlay, 1, 0));
+		assertEquals("b", text(overlay, 2, 0));
+		CanvasTest.removeAll();
+	}
+
 	/**
 	 * The table tool refuses what would break a merged cell: a row does not move past a cell merged
 	 * over two rows, nor is the merged cell's row cloned; the row inside the merged cell moves.
