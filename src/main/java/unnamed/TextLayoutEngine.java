@@ -288,7 +288,7 @@ implements IntConstants {
                           ].items.get(
                         runs[runIndex].items.size()
                      - 1);
-                            runs[runIndex].items.remove(glyph);
+                            runs[runIndex].items.remove(runs[runIndex].items.size() - 1);
                             success.items.add(0,glyph);
                             width = 
                             width - glyph.width;

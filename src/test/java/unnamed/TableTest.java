@@ -8,6 +8,8 @@ import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPopupMenu;
@@ -157,6 +159,38 @@ public class TableTest implements IntConstants {
 		// d b b down the first column
 		assertEquals("b", text(overlay, 1, 0));
 		assertEquals("b", text(overlay, 2, 0));
+		CanvasTest.removeAll();
+	}
+
+	/**
+	 * Tabular text with words wider than their cells: a cell lays its letters out one after the
+	 * other, the word wrapped where the cell ends, and the HTML export writes them as the cell shows
+	 * them.
+	 */
+	@Test(timeout = 120000)
+	public void wideWordsKeepTheirLetters() throws Exception {
+		CellOverlay overlay = newTable("Stadt\tEinwohner\nBerlin\t3700000\n");
+		String[] shown = new String[2];
+		for (int row = 0; row < 2; row++) {
+			SignList glyphs = overlay.findComponent(row, 1).document.glyphs;
+			shown[row] = glyphs.get(0).text;
+			for (int i = 1; i < glyphs.size; i++) {
+				StyledCharacter g = glyphs.get(i), before = glyphs.get(i - 1);
+				if (g.row == before.row) assertEquals(before.x + before.width, g.x);
+				else assertEquals(before.row + 1, g.row);
+				if (g.row == 0) shown[row] += g.text;
+			}
+			assertEquals(true, glyphs.get(glyphs.size - 1).row > 0);
+		}
+		File dir = Files.createTempDirectory("table").toFile();
+		ExportDialog d = ExportTest.openExport(dir);
+		Started.click(d, "HTML");
+		assertEquals(true, Started.click(d, LabelStrings.values[18]));
+		javax.swing.JDialog done = ExportTest.done(30000);
+		assertNotNull(done);
+		Started.click(done, LabelStrings.values[10]);
+		String html = new String(Files.readAllBytes(new File(dir, "index.html").toPath()), "ISO-8859-1");
+		assertEquals(html, true, html.contains(">" + shown[0]) && html.contains(">" + shown[1]));
 		CanvasTest.removeAll();
 	}
 
