@@ -183,12 +183,16 @@ public class TableTest implements IntConstants {
 			assertEquals(true, glyphs.get(glyphs.size - 1).row > 0);
 		}
 		File dir = Files.createTempDirectory("table").toFile();
+		String path = App.options.outputPath;
+		boolean help = App.options.showHelp;
 		ExportDialog d = ExportTest.openExport(dir);
 		Started.click(d, "HTML");
 		assertEquals(true, Started.click(d, LabelStrings.values[18]));
 		javax.swing.JDialog done = ExportTest.done(30000);
 		assertNotNull(done);
 		Started.click(done, LabelStrings.values[10]);
+		App.options.outputPath = path;
+		App.options.showHelp = help;
 		String html = new String(Files.readAllBytes(new File(dir, "index.html").toPath()), "ISO-8859-1");
 		assertEquals(html, true, html.contains(">" + shown[0]) && html.contains(">" + shown[1]));
 		CanvasTest.removeAll();
