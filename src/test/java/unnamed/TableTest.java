@@ -8,6 +8,8 @@ import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPopupMenu;
@@ -141,6 +143,59 @@ public class TableTest implements IntConstants {
 		assertEquals(9, overlay.record.getChildren().size);
 		CanvasTest.removeAll();
 		assertEquals(false, dialog().isVisible());
+	}
+
+	/** After a move of a row or column, the table tool clones the moved row or column. */
+	@Test(timeout = 90000)
+	public void tableToolClonesMovedRowAndColumn() throws Exception {
+		CellOverlay overlay = newTable("a\tb\nc\td\n");
+		tool(overlay, 0, 0, "moveColumnRight");
+		press(dialog(), "cloneColumn");
+		// b a a
+		assertEquals("a", text(overlay, 0, 1));
+		assertEquals("a", text(overlay, 0, 2));
+		tool(overlay, 0, 0, "moveRowDown");
+		press(dialog(), "cloneRow");
+		// d b b down the first column
+		assertEquals("b", text(overlay, 1, 0));
+		assertEquals("b", text(overlay, 2, 0));
+		CanvasTest.removeAll();
+	}
+
+	/**
+	 * Tabular text with words wider than their cells: a cell lays its letters out one after the
+	 * other, the word wrapped where the cell ends, and the HTML export writes them as the cell shows
+	 * them.
+	 */
+	@Test(timeout = 120000)
+	public void wideWordsKeepTheirLetters() throws Exception {
+		CellOverlay overlay = newTable("Stadt\tEinwohner\nBerlin\t3700000\n");
+		String[] shown = new String[2];
+		for (int row = 0; row < 2; row++) {
+			SignList glyphs = overlay.findComponent(row, 1).document.glyphs;
+			shown[row] = glyphs.get(0).text;
+			for (int i = 1; i < glyphs.size; i++) {
+				StyledCharacter g = glyphs.get(i), before = glyphs.get(i - 1);
+				if (g.row == before.row) assertEquals(before.x + before.width, g.x);
+				else assertEquals(before.row + 1, g.row);
+				if (g.row == 0) shown[row] += g.text;
+			}
+			assertEquals(true, glyphs.get(glyphs.size - 1).row > 0);
+		}
+		File dir = Files.createTempDirectory("table").toFile();
+		String path = App.options.outputPath;
+		boolean help = App.options.showHelp;
+		ExportDialog d = ExportTest.openExport(dir);
+		Started.click(d, "HTML");
+		assertEquals(true, Started.click(d, LabelStrings.values[18]));
+		javax.swing.JDialog done = ExportTest.done(30000);
+		assertNotNull(done);
+		Started.click(done, LabelStrings.values[10]);
+		App.options.outputPath = path;
+		App.options.showHelp = help;
+		String html = new String(Files.readAllBytes(new File(dir, "index.html").toPath()), "ISO-8859-1");
+		assertEquals(html, true, html.contains(">" + shown[0]) && html.contains(">" + shown[1]));
+		CanvasTest.removeAll();
 	}
 
 	/**
