@@ -36,7 +36,7 @@ public final class ActionRegistry extends CommandDispatcher {
 	// text
 	public final BaseAction fontMenu, colorMenu, styleMenu, spacingMenu, markupMenu;
 	// tools and help
-	public final BaseAction optionsAction, toolbarAction, serverAction, helpAction, clearAction;
+	public final BaseAction optionsAction, serverAction, helpAction, clearAction;
 	/** The FTP window, the remote maintenance connection, the chat window and the feature list. */
 	public final BaseAction ftpAction, connectionAction, chatAction, featuresAction;
 	public final BaseAction commandAction, saveCommandAction, menuCommandAction, menuCommandTenAction, toolbarAction2,
@@ -156,7 +156,6 @@ public final class ActionRegistry extends CommandDispatcher {
 		markupMenu = disabled(StringTable2.names[14], "html.gif");
 
 		optionsAction = new HelpAction(Strings.names[0], icon("options.gif"), Strings.names[0]);
-		toolbarAction = new ToolbarAction("Symbolleiste anpassen", icon("options.gif"), "Symbolleiste anpassen");
 		serverAction = new RunAction("Fernwartung zulassen", icon("ftp.gif"), "Fernwartung zulassen");
 		helpAction = new HelpAction3(ButtonStrings.strings[0], icon("help.gif"), ButtonStrings.strings[0]);
 		modeAction = new ModeAction(Resources.names[0], icon("edit.gif"), Resources.names[0]);
@@ -290,7 +289,7 @@ public final class ActionRegistry extends CommandDispatcher {
 		viewMenu = new ActionMenu(2, new Object[] { buttonAction, modeAction, previewAction, null, gridItem, snapToggle,
 			rulersItem, null, pageUpAction, pageDownAction, null, newPageAction, closePageAction });
 		toolsMenu = new ActionMenu(7, new Object[] { toFrontAction, upAction, downAction, toBackAction, arrangeAction, null, projectAction,
-			serverAction, ftpAction, sendMessageAction, null, toolbarAction, optionToggle, optionsAction });
+			serverAction, ftpAction, sendMessageAction, null, optionToggle, optionsAction });
 		windowMenu = new ActionMenu(8, new Object[] { optionalPanelToggle, toolbarToggle, settingToggle, null, closeButton });
 		helpMenu = new ActionMenu(9, new Object[] { helpAction, helpBordersToggle, featuresAction, null, chatAction, connectionAction, null,
 			purchaseAction });

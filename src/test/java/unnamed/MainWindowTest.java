@@ -75,6 +75,13 @@ public class MainWindowTest {
 				assertTrue(key + " twice", before == null || before == item.getAction());
 			}
 		}
+		// Extras opens the options dialog from one entry: no second one names a dialog the program lacks
+		int options = 0;
+		for (int i = 0; i < bar.getMenu(3).getItemCount(); i++) {
+			Action a = bar.getMenu(3).getItem(i) == null ? null : bar.getMenu(3).getItem(i).getAction();
+			if (a instanceof HelpAction || a instanceof ToolbarAction) options++;
+		}
+		assertEquals(1, options);
 		// every shortcut of an action of the toolbar is in a menu
 		JToolBar toolBar = Started.find(AppContext.topBar, JToolBar.class);
 		assertTrue(toolBar.isShowing());
