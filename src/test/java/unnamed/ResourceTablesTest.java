@@ -57,7 +57,8 @@ public class ResourceTablesTest {
 	 * Controls read what they do, also where two of them read one index of our tables: the
 	 * alignment box, the wizard's background step and its buttons, the upload notice's button, the
 	 * motion editor's position fields, the text styles and the flow-around flag in the property
-	 * table; a new table and its cells are named after what they are.
+	 * table, and each row of the page, a radio button and a check box; a new table and its cells are
+	 * named after what they are.
 	 */
 	@Test(timeout = 60000)
 	public void controlsReadWhatTheyDo() throws Exception {
@@ -97,20 +98,34 @@ public class ResourceTablesTest {
 		assertTrue(table.getString(IntConstants.value3).matches("Tabelle\\d*"));
 		assertTrue(table.getChildren().get(0).getString(IntConstants.value3).matches("Zelle\\d*"));
 		// a text field's colour rows: its fill, the text colour the export writes, the one the canvas paints
-		final Record field = ExportTest.add(8, Controller.getProject().currentPage.pageComponent, new java.awt.Rectangle(20, 100, 120, 20), null);
+		BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		final Record field = ExportTest.add(8, page, new java.awt.Rectangle(20, 100, 120, 20), null);
 		final List<String> colours = new java.util.ArrayList<String>();
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				Controller.instance.replace(field.component, true, true);
-				for (int i = 0; i < AppContext.rowTable.getRowCount(); i++) {
-					Row row = (Row)AppContext.rowTable.getValueAt(i, 1);
-					if (row.value instanceof java.awt.Color) colours.add(row.name);
-				}
-			}
-		});
+		for (Row row : rows(field.component))
+			if (row.value instanceof java.awt.Color) colours.add(row.name);
 		java.util.Collections.sort(colours);
 		assertEquals(Arrays.asList("Farbe", "Schriftfarbe", "Textfarbe"), colours);
+		// the page, a radio button and a check box name each row once: the box's state reads Markiert
+		BaseComponent[] shownRows = { page, ExportTest.add(12, page, new java.awt.Rectangle(20, 140, 100, 40), null).component,
+			ExportTest.add(13, page, new java.awt.Rectangle(20, 200, 100, 40), null).component };
+		for (BaseComponent c : shownRows) {
+			TreeSet<String> names = new TreeSet<String>();
+			for (Row row : rows(c)) assertTrue(row.name, names.add(row.name));
+		}
+		assertEquals("Markiert", App.labels.getName(IntConstants.checkedKey));
 		CanvasTest.removeAll();
+	}
+
+	/** The property table's rows for the element, as it shows them once the element is chosen. */
+	private static List<Row> rows(final BaseComponent c) throws Exception {
+		final List<Row> rows = new java.util.ArrayList<Row>();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Controller.instance.replace(c, true, true);
+				for (int i = 0; i < AppContext.rowTable.getRowCount(); i++) rows.add((Row)AppContext.rowTable.getValueAt(i, 1));
+			}
+		});
+		return rows;
 	}
 
 }
