@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.UnknownHostException;
 
 /**
  * One upload session on an FTP server, over FtpClient. Every command and reply goes to the log
@@ -43,7 +44,9 @@ public final class FtpConnection implements ChangeListener2 {
         try {
             client.connect(target.host, target.port);
         } catch (IOException e) {
-            failure = new FtpReply(0, "Keine Verbindung zu " + target.host + ": " + e.getMessage());
+            // an unknown host's exception says only the host's name
+            failure = new FtpReply(0, "Keine Verbindung zu " + target.host + ": "
+                    + (e instanceof UnknownHostException ? "Server nicht gefunden" : e.getMessage()));
             log.log(failure.message);
             return false;
         }

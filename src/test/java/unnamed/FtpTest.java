@@ -228,7 +228,7 @@ public class FtpTest {
 	public void unknownHostEndsWithMessage() throws Exception {
 		ProfileDialog2 dialog = profileStep("unbekannt.invalid");
 		String line = publish(dialog, FtpServerRule.PASSWORD);
-		assertTrue(line, line.startsWith("Hochladen fehlgeschlagen: Keine Verbindung zu unbekannt.invalid"));
+		assertEquals("Hochladen fehlgeschlagen: Keine Verbindung zu unbekannt.invalid: Server nicht gefunden", line);
 		assertTrue(server.commands("").isEmpty());
 	}
 
