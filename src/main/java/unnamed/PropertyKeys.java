@@ -62,7 +62,7 @@ public final class PropertyKeys implements IntConstants {
 
 		// key number, label index
 		int[] labels = {1, 53, 2, 43, 3, 0, 4, 1, 5, 2, 6, 32, 7, 4, 8, 5, 9, 16, 10, 27, 11, 3, 12, 6,
-				13, 24, 14, 9, 15, 26, 16, 19, 17, 23, 18, 8, 19, 22, 20, 25, 21, 60, 22, 6, 23, 74,
+				13, 24, 14, 9, 15, 26, 16, 19, 17, 23, 18, 8, 19, 22, 20, 25, 21, 60, 22, 20, 23, 74,
 				24, 68, 25, 69, 26, 70, 27, 71, 28, 21, 29, 15, 30, 38, 31, 30, 32, 14, 33, 12, 34, 61,
 				35, 62, 36, 65, 37, 35, 38, 17, 39, 40, 40, 39, 41, 94, 42, 29, 43, 28, 44, 6, 45, 6,
 				46, 6, 47, 6, 48, 6, 49, 6, 50, 6, 51, 79, 52, 78, 53, 80, 54, 75, 55, 72, 56, 76,
@@ -86,7 +86,7 @@ public final class PropertyKeys implements IntConstants {
 		for (int t = 0; t < typeKeys.length; t++)
 			addKeys(t, common);
 		addKeys(0, style);
-		addKeys(0, new int[] {11});
+		addKeys(0, new int[] {11, 22});
 		int[] boxes = {1, 16, 17};
 		for (int i = 0; i < boxes.length; i++) {
 			addKeys(boxes[i], style);
@@ -142,7 +142,7 @@ public final class PropertyKeys implements IntConstants {
 		// a table's grid; a cell's place in it and its margins
 		addKeys(22, new int[] {97});
 		addKeys(23, new int[] {98, 99});
-		addKeys(19, new int[] {100, 80});
+		addKeys(19, new int[] {100});
 	}
 
 	private void put(Object kind, int[] numbers) {

@@ -105,7 +105,8 @@ public class ResourceTablesTest {
 			if (row.value instanceof java.awt.Color) colours.add(row.name);
 		java.util.Collections.sort(colours);
 		assertEquals(Arrays.asList("Farbe", "Schriftfarbe", "Textfarbe"), colours);
-		// the page, a radio button and a check box name each row once: the box's state reads Markiert
+		// the page (its fill Farbe, its colour list Farbliste), a radio button and a check box name each
+		// row once: the box's state reads Markiert
 		BaseComponent[] shownRows = { page, ExportTest.add(12, page, new java.awt.Rectangle(20, 140, 100, 40), null).component,
 			ExportTest.add(13, page, new java.awt.Rectangle(20, 200, 100, 40), null).component };
 		for (BaseComponent c : shownRows) {
