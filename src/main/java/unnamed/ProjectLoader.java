@@ -1559,6 +1559,12 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     {
       r.set(targetFrameField, "");
     }
+    // a form field shows no element when it is sent; the form's submit link reads the entry
+    if (IconSet.isWhitespace(key.type) &&
+        !r.has(targetAddressField))
+    {
+      r.set(targetAddressField, new ImageKey(true));
+    }
     if (Globals.fieldTypes.supports(key.type, rollIdField) &&
         !r.has(rollIdField))
     {
