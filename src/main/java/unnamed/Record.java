@@ -515,6 +515,8 @@ public class Record implements IntConstants {
 	public final boolean allows(byte kind) {
 		// a table holds only its cells
 		if (getType() == 22) return kind == 23;
+		// input, textarea, select, radio and checkbox only into a form, where the export writes them
+		if (IconSet.isWhitespace(kind) && getType() != 17) return false;
 		return canEdit() && kind != 0 && kind != 14 && kind != 15 && kind != 23;
 	}
 
