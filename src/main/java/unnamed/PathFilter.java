@@ -373,10 +373,8 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         if (listener != null) {
           listener.finished(1, hasShop);
         } else {
-          if (phpMode) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, LabelStrings.values[8],
-                LabelStrings.values[9], JOptionPane.INFORMATION_MESSAGE);
-          } else {
+          // the PHP export asks as the HTML one does
+          {
             String[] buttons = {LabelStrings.values[10], LabelStrings.values[11]};
             int mode = JOptionPane.showOptionDialog(AppContext.mainFrame, LabelStrings.values[8],
                 LabelStrings.values[9], JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE,

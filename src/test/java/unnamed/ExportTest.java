@@ -113,7 +113,7 @@ public class ExportTest {
 	private static void finished(String button) throws Exception {
 		JDialog done = done(30000);
 		assertTrue("the end of the export is shown", done != null);
-		Started.click(done, button);
+		assertTrue("the end question offers " + button, Started.click(done, button));
 	}
 
 	/** Adds a page, as the page tree's "new page" does; the new page is the current one. */
@@ -272,7 +272,7 @@ public class ExportTest {
 			assertWrittenPlainly(html, scripts);
 			File php = tmp.newFolder("php");
 			export(php, "PHP");
-			finished(UIManager.getString("OptionPane.okButtonText"));
+			finished(LabelStrings.values[10]);
 			assertWrittenPlainly(new String(Files.readAllBytes(new File(php, "index.php").toPath()), "ISO-8859-1"),
 					new File(php, "scripts"));
 		} finally {
@@ -342,7 +342,7 @@ public class ExportTest {
 		try {
 			File dir = tmp.newFolder("php");
 			export(dir, "PHP");
-			finished(UIManager.getString("OptionPane.okButtonText"));
+			finished(LabelStrings.values[10]);
 			File index = new File(dir, "index.php");
 			assertTrue("index.php is written", index.exists());
 			String php = new String(Files.readAllBytes(index.toPath()), "ISO-8859-1");
