@@ -228,12 +228,14 @@ public class ExportTest {
 				}
 				if (!hint && Controller.modeKey == 8) break;
 			}
+			// drawn first on the page, where no field may go, then inside the form
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
-					Component c = form.component;
-					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
-					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_DRAGGED, 160, 30, InputEvent.BUTTON1_MASK));
-					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_RELEASED, 160, 30, InputEvent.BUTTON1_MASK));
+					for (Component c : new Component[] { first.pageComponent, form.component }) {
+						c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+						c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_DRAGGED, 160, 30, InputEvent.BUTTON1_MASK));
+						c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_RELEASED, 160, 30, InputEvent.BUTTON1_MASK));
+					}
 				}
 			});
 			assertEquals("the field is in the form", 1, form.getChildren().size);
@@ -255,6 +257,7 @@ public class ExportTest {
 			assertTrue("the link leads to the second page", html.contains("href=\"" + second.getPath(p, true, false) + "\""));
 			assertTrue("the table's cells", html.contains("Apfel") && html.contains("Preis"));
 			assertTrue("the form with its field", html.contains("<form") && html.contains("<input"));
+			assertEquals("no field outside the form", 2, html.split("<input type=\"text\"").length);
 			String page2 = new String(Files.readAllBytes(other.toPath()), "ISO-8859-1");
 			assertTrue(page2, page2.contains("Die zweite Seite"));
 			File scripts = new File(dir, "scripts");
@@ -409,6 +412,41 @@ public class ExportTest {
 			assertFalse("the other page is left out", first.fileFor(p, dir, false).exists());
 		} finally {
 			closePage(first, second);
+		}
+	}
+
+	/**
+	 * The wizard's site: every page is written and the end question shows; the form page's send
+	 * button names each of its fields in its script, and the form holds the fields with their names.
+	 */
+	@Test(timeout = 240000)
+	public void wizardSiteExportsEveryPage() throws Exception {
+		Started.editor();
+		Project site = SettingsTest.wizardSite();
+		try {
+			File dir = tmp.newFolder("assistent");
+			export(dir, "HTML");
+			finished(LabelStrings.values[10]);
+			SelectionEvent formPage = null;
+			for (SelectionEvent s : site.getPages()) {
+				assertTrue(s + " is written", s.fileFor(site, dir, false).exists());
+				if (s.toString().equals(DialogStrings2.strings[44])) formPage = s;
+			}
+			assertEquals(6, site.getPages().length);
+			String script = new String(Files.readAllBytes(new File(dir, "scripts/" + formPage.formatValue(site, false)).toPath()), "ISO-8859-1");
+			String html = new String(Files.readAllBytes(formPage.fileFor(site, dir, false).toPath()), "ISO-8859-1");
+			int fields = 0;
+			for (int i = 0; i < formPage.getRecords().size; i++) {
+				Record r = formPage.getRecords().get(i);
+				if (r.getType() != 8) continue;
+				fields++;
+				assertTrue(script, script.matches("(?s).*new cxLink\\(6,'form_[^']+',new Array\\([^)]*'" + r.getRef(IntConstants.ID).toKey() + "'.*"));
+				int input = html.indexOf("<input type=\"text\" id=\"" + r.getRef(IntConstants.ID).toKey() + "\" name=\"" + r.getString(IntConstants.NAME) + "\"");
+				assertTrue(html, input > html.indexOf("<form") && html.indexOf("<form") >= 0);
+			}
+			assertEquals(3, fields);
+		} finally {
+			ProjectFilesTest.newProject();
 		}
 	}
 
