@@ -307,7 +307,8 @@ public class ActionsTest implements NumberConstants {
 			assertTrue(page.getGrid(value87).getSlot(node.kind) == node);
 		} finally {
 			close(window, node, before);
-			ExportTest.remove(list);
+			// with the form it was drawn into
+			ExportTest.remove(Controller.getProject().findObject(list.getRef(IntConstants.PARENT)));
 			ExportTest.remove(box);
 		}
 	}
@@ -466,7 +467,8 @@ public class ActionsTest implements NumberConstants {
 		} finally {
 			close(window, node, before);
 			ExportTest.remove(text);
-			ExportTest.remove(input);
+			// with the form it was drawn into
+			ExportTest.remove(Controller.getProject().findObject(input.getRef(IntConstants.PARENT)));
 		}
 	}
 

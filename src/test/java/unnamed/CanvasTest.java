@@ -794,6 +794,8 @@ public class CanvasTest {
 
 	/** Clicks the tool of kind and drags a frame over the page; returns the new element's record. */
 	static Record addByTool(final byte kind, final int x, final int y, final int w, final int h) throws Exception {
+		// input, text area, list, choice, radio and check box go only into a form: one as large as the page
+		final BaseComponent page = IconSet.isWhitespace(kind) ? pageForm() : Controller.getProject().currentPage.pageComponent;
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				IconSet.buttons[kind].actionPerformed(null);
@@ -805,7 +807,6 @@ public class CanvasTest {
 			if (win.isShowing() && win instanceof JDialog && Started.find((JDialog)win, JOptionPane.class) != null) closeOption(win);
 		}
 		assertEquals(kind, Controller.modeKey);
-		final BaseComponent page = Controller.getProject().currentPage.pageComponent;
 		final int before = page.record.getChildren().size;
 		onEdt(new Runnable() {
 			public void run() {
@@ -818,6 +819,15 @@ public class CanvasTest {
 		RecordList children = page.record.getChildren();
 		assertEquals(before + 1, children.size);
 		return Controller.instance.primary().record;
+	}
+
+	/** The form at the current page's top left corner as large as the page; added when there is none. */
+	static BaseComponent pageForm() throws Exception {
+		BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		RecordList children = page.record.getChildren();
+		for (int i = 0; i < children.size; i++)
+			if (children.get(i).getType() == 17 && children.get(i).getBounds().equals(new Rectangle(page.getSize()))) return children.get(i).component;
+		return ExportTest.add(17, page, new Rectangle(page.getSize()), null).component;
 	}
 
 	/** Selects the page's elements and deletes them with the Del action. */
