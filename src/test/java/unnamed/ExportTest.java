@@ -416,20 +416,29 @@ public class ExportTest {
 	}
 
 	/**
-	 * The wizard's site: every page is written and the end question shows; the form page's send
-	 * button names each of its fields in its script, and the form holds the fields with their names.
+	 * The wizard's site, exported with the upload its dialog offers: every page is written and sent
+	 * and the upload's end shows; the form page's send button names each of its fields in its
+	 * script, and the form holds the fields with their names.
 	 */
 	@Test(timeout = 240000)
-	public void wizardSiteExportsEveryPage() throws Exception {
+	public void wizardSiteExportsEveryPage() throws Throwable {
 		Started.editor();
-		Project site = SettingsTest.wizardSite();
+		FtpServerRule server = new FtpServerRule();
+		server.before();
+		Object[] profile = FtpTest.keepProfile();
 		try {
+			Project site = SettingsTest.wizardSite();
+			Profile.current().address = "127.0.0.1:" + server.port;
+			Profile.current().name = FtpServerRule.USER;
+			Profile.current().password = FtpServerRule.PASSWORD;
+			Profile.current().email = "/";
 			File dir = tmp.newFolder("assistent");
-			export(dir, "HTML");
-			finished(LabelStrings.values[10]);
+			export(dir, "HTML", "Danach hochladen");
+			assertEquals("Hochladen beendet.", FtpTest.uploadEnded());
 			SelectionEvent formPage = null;
 			for (SelectionEvent s : site.getPages()) {
 				assertTrue(s + " is written", s.fileFor(site, dir, false).exists());
+				assertTrue(s + " is sent", new File(server.home, s.fileFor(site, dir, false).getName()).isFile());
 				if (s.toString().equals(DialogStrings2.strings[44])) formPage = s;
 			}
 			assertEquals(6, site.getPages().length);
@@ -446,6 +455,8 @@ public class ExportTest {
 			}
 			assertEquals(3, fields);
 		} finally {
+			FtpTest.restoreProfile(profile);
+			server.after();
 			ProjectFilesTest.newProject();
 		}
 	}

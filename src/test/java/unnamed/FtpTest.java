@@ -198,7 +198,7 @@ public class FtpTest {
 	}
 
 	/** The publishing profile's server values and the export options, as they are now. */
-	private static Object[] keepProfile() {
+	static Object[] keepProfile() {
 		Profile profile = Profile.current();
 		return new Object[] {profile.name, profile.password, profile.email, profile.address, App.options.outputPath, App.options.showHelp};
 	}
@@ -213,7 +213,7 @@ public class FtpTest {
 		profile.email = "/";
 	}
 
-	private static void restoreProfile(Object[] before) {
+	static void restoreProfile(Object[] before) {
 		Profile profile = Profile.current();
 		profile.name = (String)before[0];
 		profile.password = (String)before[1];
@@ -269,7 +269,7 @@ public class FtpTest {
 	}
 
 	/** Waits for the upload window to show and finish, closes it; returns its closing line. */
-	private static String uploadEnded() throws Exception {
+	static String uploadEnded() throws Exception {
 		UploadContext window = UploadContext.getInstance();
 		while (!window.isShowing()) Thread.sleep(100);
 		while (window.isRunning()) Thread.sleep(100);
