@@ -113,7 +113,7 @@ public class ExportTest {
 	private static void finished(String button) throws Exception {
 		JDialog done = done(30000);
 		assertTrue("the end of the export is shown", done != null);
-		Started.click(done, button);
+		assertTrue("the end question offers " + button, Started.click(done, button));
 	}
 
 	/** Adds a page, as the page tree's "new page" does; the new page is the current one. */
@@ -228,12 +228,14 @@ public class ExportTest {
 				}
 				if (!hint && Controller.modeKey == 8) break;
 			}
+			// drawn first on the page, where no field may go, then inside the form
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
-					Component c = form.component;
-					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
-					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_DRAGGED, 160, 30, InputEvent.BUTTON1_MASK));
-					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_RELEASED, 160, 30, InputEvent.BUTTON1_MASK));
+					for (Component c : new Component[] { first.pageComponent, form.component }) {
+						c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+						c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_DRAGGED, 160, 30, InputEvent.BUTTON1_MASK));
+						c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_RELEASED, 160, 30, InputEvent.BUTTON1_MASK));
+					}
 				}
 			});
 			assertEquals("the field is in the form", 1, form.getChildren().size);
@@ -255,6 +257,7 @@ public class ExportTest {
 			assertTrue("the link leads to the second page", html.contains("href=\"" + second.getPath(p, true, false) + "\""));
 			assertTrue("the table's cells", html.contains("Apfel") && html.contains("Preis"));
 			assertTrue("the form with its field", html.contains("<form") && html.contains("<input"));
+			assertEquals("no field outside the form", 2, html.split("<input type=\"text\"").length);
 			String page2 = new String(Files.readAllBytes(other.toPath()), "ISO-8859-1");
 			assertTrue(page2, page2.contains("Die zweite Seite"));
 			File scripts = new File(dir, "scripts");
@@ -272,7 +275,7 @@ public class ExportTest {
 			assertWrittenPlainly(html, scripts);
 			File php = tmp.newFolder("php");
 			export(php, "PHP");
-			finished(UIManager.getString("OptionPane.okButtonText"));
+			finished(LabelStrings.values[10]);
 			assertWrittenPlainly(new String(Files.readAllBytes(new File(php, "index.php").toPath()), "ISO-8859-1"),
 					new File(php, "scripts"));
 		} finally {
@@ -342,7 +345,7 @@ public class ExportTest {
 		try {
 			File dir = tmp.newFolder("php");
 			export(dir, "PHP");
-			finished(UIManager.getString("OptionPane.okButtonText"));
+			finished(LabelStrings.values[10]);
 			File index = new File(dir, "index.php");
 			assertTrue("index.php is written", index.exists());
 			String php = new String(Files.readAllBytes(index.toPath()), "ISO-8859-1");
@@ -409,6 +412,52 @@ public class ExportTest {
 			assertFalse("the other page is left out", first.fileFor(p, dir, false).exists());
 		} finally {
 			closePage(first, second);
+		}
+	}
+
+	/**
+	 * The wizard's site, exported with the upload its dialog offers: every page is written and sent
+	 * and the upload's end shows; the form page's send button names each of its fields in its
+	 * script, and the form holds the fields with their names.
+	 */
+	@Test(timeout = 240000)
+	public void wizardSiteExportsEveryPage() throws Throwable {
+		Started.editor();
+		FtpServerRule server = new FtpServerRule();
+		server.before();
+		Object[] profile = FtpTest.keepProfile();
+		try {
+			Project site = SettingsTest.wizardSite();
+			Profile.current().address = "127.0.0.1:" + server.port;
+			Profile.current().name = FtpServerRule.USER;
+			Profile.current().password = FtpServerRule.PASSWORD;
+			Profile.current().email = "/";
+			File dir = tmp.newFolder("assistent");
+			export(dir, "HTML", "Danach hochladen");
+			assertEquals("Hochladen beendet.", FtpTest.uploadEnded());
+			SelectionEvent formPage = null;
+			for (SelectionEvent s : site.getPages()) {
+				assertTrue(s + " is written", s.fileFor(site, dir, false).exists());
+				assertTrue(s + " is sent", new File(server.home, s.fileFor(site, dir, false).getName()).isFile());
+				if (s.toString().equals(DialogStrings2.strings[44])) formPage = s;
+			}
+			assertEquals(6, site.getPages().length);
+			String script = new String(Files.readAllBytes(new File(dir, "scripts/" + formPage.formatValue(site, false)).toPath()), "ISO-8859-1");
+			String html = new String(Files.readAllBytes(formPage.fileFor(site, dir, false).toPath()), "ISO-8859-1");
+			int fields = 0;
+			for (int i = 0; i < formPage.getRecords().size; i++) {
+				Record r = formPage.getRecords().get(i);
+				if (r.getType() != 8) continue;
+				fields++;
+				assertTrue(script, script.matches("(?s).*new cxLink\\(6,'form_[^']+',new Array\\([^)]*'" + r.getRef(IntConstants.ID).toKey() + "'.*"));
+				int input = html.indexOf("<input type=\"text\" id=\"" + r.getRef(IntConstants.ID).toKey() + "\" name=\"" + r.getString(IntConstants.NAME) + "\"");
+				assertTrue(html, input > html.indexOf("<form") && html.indexOf("<form") >= 0);
+			}
+			assertEquals(3, fields);
+		} finally {
+			FtpTest.restoreProfile(profile);
+			server.after();
+			ProjectFilesTest.newProject();
 		}
 	}
 
