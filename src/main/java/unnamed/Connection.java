@@ -89,6 +89,11 @@ public final class Connection implements Runnable {
 			if (running) {
 				status(MessageStrings.strings[12] + ": " + e.getMessage());
 			}
+		} catch (IllegalArgumentException e) {
+			// a port out of range fails as a host that does not listen
+			if (running) {
+				status(MessageStrings.strings[12] + ": " + e.getMessage());
+			}
 		}
 		// The panel stays with the last status until Disconnect is pressed.
 		running = false;

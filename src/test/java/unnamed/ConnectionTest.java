@@ -80,7 +80,7 @@ public class ConnectionTest {
 		});
 	}
 
-	/** OK needs a host and a numeric port; a host that does not answer ends the connection with a message. */
+	/** OK needs a host and a numeric port; a host that does not answer or a port out of range ends the connection with a message. */
 	@Test(timeout = 60000)
 	public void checksItsFieldsAndReportsAHostThatDoesNotAnswer() throws Exception {
 		Started.editor();
@@ -95,20 +95,25 @@ public class ConnectionTest {
 		set(fields.get(1), "90a");
 		assertFalse(ok.isEnabled());
 
-		set(fields.get(1), String.valueOf(FtpServerRule.freePort()));
-		assertTrue(Started.click(dialog, MessageStrings.strings[8]));
-		final Container panel = statusPanel();
-		waitFor(new Started.Check() {
-			public boolean ok() {
-				return !ConnectionDialog.isRunning() && label(panel).startsWith(MessageStrings.strings[13] + " " + MessageStrings.strings[12]);
-			}
-		});
-		assertTrue(Started.click(panel, MessageStrings.strings[14]));
-		waitFor(new Started.Check() {
-			public boolean ok() {
-				return !panel.isShowing();
-			}
-		});
+		// a port out of range ends as a free port does, and Fernwartung opens again for a new try
+		for (String port : new String[] { "99999", String.valueOf(FtpServerRule.freePort()) }) {
+			if (!dialog.isShowing()) fields = fields(dialog = openConnectionDialog());
+			set(fields.get(0), "127.0.0.1");
+			set(fields.get(1), port);
+			assertTrue(Started.click(dialog, MessageStrings.strings[8]));
+			final Container panel = statusPanel();
+			waitFor(new Started.Check() {
+				public boolean ok() {
+					return !ConnectionDialog.isRunning() && label(panel).startsWith(MessageStrings.strings[13] + " " + MessageStrings.strings[12]);
+				}
+			});
+			assertTrue(Started.click(panel, MessageStrings.strings[14]));
+			waitFor(new Started.Check() {
+				public boolean ok() {
+					return !panel.isShowing();
+				}
+			});
+		}
 	}
 
 	/** The connection's panel in the main window's status bar. */
