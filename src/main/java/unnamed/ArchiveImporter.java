@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -13,9 +15,9 @@ import java.util.zip.ZipFile;
 import javax.swing.JOptionPane;
 
 /**
- * Imports a page archive into an open project on its own thread. Attachments and templates are
- * read, the page file is stored under a new id, and every other entry is copied where
- * ProjectLoader.importTarget puts it.
+ * Imports a page archive or a saved project into an open project on its own thread. Attachments
+ * and templates are read, every page file is stored under a new id of its own and imported, and
+ * every other entry is copied where ProjectLoader.importTarget puts it.
  */
 public final class ArchiveImporter extends Thread
 {
@@ -39,9 +41,11 @@ public final class ArchiveImporter extends Thread
 
     Hashtable path = new Hashtable();
     ArrayList templates = new ArrayList();
+    ArrayList templateEntries = new ArrayList();
+    ArrayList pageEntries = new ArrayList();
+    Vector elements = new Vector();
 
-    File file = null;
-    // Reserved before reading so the page file can be named from it.
+    // Reserved before reading so the page files can be named from it: id, id + 1, ...
     short id = project.nextId();
 
     try
@@ -65,13 +69,11 @@ public final class ArchiveImporter extends Thread
         else if (entryName.endsWith(".template"))
         {
           templates.add(ProjectLoader.readTemplateEntry(loader, inStr));
+          templateEntries.add(entry);
         }
         else if (entryName.endsWith(".page"))
         {
-          // Every ".page" entry is written to the same name (id 12 gives "0_12_12_-1.page"), so
-          // the last one read remains.
-          entryName = "0_" + id + "_" + id + "_-1.page";
-          file = ProjectLoader.copyToFile(inStr, new File(project.workDir, entryName));
+          pageEntries.add(entry);
         }
         else // miscellaneous resources
         {
@@ -79,6 +81,36 @@ public final class ArchiveImporter extends Thread
           if (target != null) ProjectLoader.copyToFile(inStr, target);
         }
         inStr.close();
+      }
+
+      // The pages come in the order of their ids, each under the next new id: with id 12 the first
+      // is stored as "0_12_12_-1.page".
+      Collections.sort(pageEntries, new Comparator() {
+        public int compare(Object a, Object b)
+        {
+          return pageId((ZipEntry)a) - pageId((ZipEntry)b);
+        }
+      });
+      for (int i = 0; i < pageEntries.size(); i++)
+      {
+        short newId = (short)(id + i);
+        inStr = ProjectLoader.openEntry(loader, archive, (ZipEntry)pageEntries.get(i));
+        File file = ProjectLoader.copyToFile(inStr, new File(project.workDir, "0_" + newId + "_" + newId + "_-1.page"));
+        inStr.close();
+        // importPage gives the templates it adds new ids; the next page reads them again with the
+        // ids its records refer to, and finds them added by their origin.
+        if (i > 0)
+        {
+          templates = new ArrayList();
+          for (int j = 0; j < templateEntries.size(); j++)
+          {
+            inStr = ProjectLoader.openEntry(loader, archive, (ZipEntry)templateEntries.get(j));
+            templates.add(ProjectLoader.readTemplateEntry(loader, inStr));
+            inStr.close();
+          }
+        }
+        elements.add(project.importPage(file, templates, path, newId));
+        if (i == 0) elements.addAll(templates);
       }
 
       archive.close();
@@ -91,8 +123,6 @@ public final class ArchiveImporter extends Thread
                                     DemoMessages.titles[13],
                                     JOptionPane.ERROR_MESSAGE);
       ex.printStackTrace();
-      // Without a page file nothing is imported below.
-      file = null;
     }
 
     try
@@ -100,15 +130,19 @@ public final class ArchiveImporter extends Thread
       if (archive != null && archiveOpen) archive.close();
     }
     catch (IOException e) {}
-    if (file != null)
+    if (elements.size() > 0)
     {
-      Vector elements = new Vector(1);
-      elements.add(project.importPage(file, templates, path, id));
-      elements.addAll(templates);
       project.updateFonts(elements);
     }
     System.gc();
 
     Gui.progressDialog.finish();
+  }
+
+  /** The id in a page file's name: "0_7_7_-1.page" gives 7. */
+  private static int pageId(ZipEntry entry)
+  {
+    String name = entry.getName();
+    return new ImageKey(name.substring(0, name.length() - ".page".length())).dataId;
   }
 }

@@ -16,6 +16,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JOptionPane;
@@ -69,6 +70,38 @@ public final class PageStore implements IntConstants
     };
     t.start();
     return t;
+  }
+
+  /**
+   * Whether the project, written now, differs from its file: an entry more or less, or one with
+   * other content. The open page is stored first, as save does. A file that can't be read differs.
+   */
+  public final boolean differsFrom(Project project, File file)
+  {
+    try
+    {
+      if (project.currentPage != null)
+      {
+        storePage(project.currentPage, project);
+      }
+      File now = File.createTempFile("project", ".xpg");
+      writeProject(project, now);
+      ZipFile saved = new ZipFile(file), written = new ZipFile(now);
+      boolean differs = saved.size() != written.size();
+      for (Enumeration e = written.entries(); !differs && e.hasMoreElements(); )
+      {
+        ZipEntry entry = (ZipEntry)e.nextElement(), old = saved.getEntry(entry.getName());
+        differs = old == null || old.getCrc() != entry.getCrc();
+      }
+      saved.close();
+      written.close();
+      now.delete();
+      return differs;
+    }
+    catch (IOException e)
+    {
+      return true;
+    }
   }
 
   /**

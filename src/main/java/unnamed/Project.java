@@ -2312,7 +2312,9 @@ public final class Project implements NumberConstants {
 
 	public final boolean closeProject(boolean closeWindow, boolean activateZero) {
 		boolean doClose = true;
-		int answer = JOptionPane.showConfirmDialog(AppContext.mainFrame, DemoMessages.messages[6].replaceAll("#", this.toString()), this.toString(), JOptionPane.YES_NO_CANCEL_OPTION,
+		// A project as its file holds it is closed without the question.
+		int answer = JOptionPane.NO_OPTION;
+		if (!this.hasFile || App.pageLoader.differsFrom(this, this.file)) answer = JOptionPane.showConfirmDialog(AppContext.mainFrame, DemoMessages.messages[6].replaceAll("#", this.toString()), this.toString(), JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE);
 		// Yes waits for the save thread to finish, and a cancelled save keeps the project open.
 		if (answer == JOptionPane.YES_OPTION) {

@@ -1096,14 +1096,14 @@ public final class ProjectLoader implements IntConstants, NumberConstants
   }
 
   /**
-   * Loads a template archive into the project's workDir and into imageAttachments. The packed
-   * layout is detected by an entry named "p"; otherwise "attachments", ".template" and file
-   * entries are read. Any failure shows an error dialog and returns null.
+   * Loads a template archive into the project's workDir and into imageAttachments, and returns its
+   * templates. The packed layout is detected by an entry named "p"; otherwise "attachments",
+   * ".template" and file entries are read. Any failure shows an error dialog and returns null.
    */
-  public final Template importTemplate(Project project, File templateFile,
-                                       Hashtable imageAttachments)
+  public final Vector importTemplate(Project project, File templateFile,
+                                     Hashtable imageAttachments)
   {
-    Template pageSet = null;
+    Vector templates = new Vector(1);
     ZipFile zipFile = null;
     boolean zipFileOpened = false;
 
@@ -1136,7 +1136,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
           {
             // The fresh group list is empty, so readLinks finds no groups and packed templates get
             // no action links.
-            pageSet = readPageSet(inStr, imageAttachments, new ArrayList());
+            templates.add(readPageSet(inStr, imageAttachments, new ArrayList()));
           }
           else
           {
@@ -1161,8 +1161,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
           }
           else if (entryName.endsWith(".template"))
           {
-            // With several ".template" entries, the last one read is returned.
-            pageSet = readTemplate(inStr);
+            templates.add(readTemplate(inStr));
           }
           else
           {
@@ -1184,7 +1183,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                                     DemoMessages.titles[13],
                                     JOptionPane.ERROR_MESSAGE);
       ex.printStackTrace();
-      pageSet = null;
+      templates = null;
     }
 
     try
@@ -1194,14 +1193,12 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     catch (IOException e) {}
     System.gc();
 
-    if (pageSet != null)
+    if (templates != null)
     {
-      Vector templates = new Vector(1);
-      templates.add(pageSet);
       Projects.getApp().updateFonts(templates);
     }
 
-    return pageSet;
+    return templates;
   }
 
   /**

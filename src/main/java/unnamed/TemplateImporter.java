@@ -1,11 +1,13 @@
 package unnamed;
 
 import java.io.File;
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
- * Imports a template file on its own thread. A failed import returns null and adds nothing;
- * importTemplate has already shown the error.
+ * Imports a template file, or the templates of a saved project, on its own thread. A failed import
+ * returns null and adds nothing; importTemplate has already shown the error.
  */
 public final class TemplateImporter extends Thread
 {
@@ -25,12 +27,25 @@ public final class TemplateImporter extends Thread
     Gui.progressDialog.start(templateFile.getName(), ProgressTitles.titles[8],
                              "importtemplate.gif", true);
     Hashtable path = new Hashtable();
-    Template template = loader.importTemplate(project, templateFile, path);
+    Vector templates = loader.importTemplate(project, templateFile, path);
     Gui.progressDialog.finish();
 
-    if (template != null)
+    for (int i = 0; templates != null && i < templates.size(); i++)
     {
-      project.addElement(template, path);
+      Template template = (Template)templates.get(i);
+      project.addElement(template, templates.size() == 1 ? path : attachmentsOf(path, template.id));
     }
+  }
+
+  /** Of several templates, each takes the attachments whose key carries its id. */
+  private static Hashtable attachmentsOf(Hashtable path, short id)
+  {
+    Hashtable own = new Hashtable();
+    for (Enumeration e = path.keys(); e.hasMoreElements(); )
+    {
+      String key = (String)e.nextElement();
+      if (new ImageKey(key).subId == id) own.put(key, path.get(key));
+    }
+    return own;
   }
 }

@@ -415,6 +415,9 @@ public class ProjectFilesTest {
 		for (Window w : Window.getWindows()) if (w instanceof ProfileDialog2 && w.isShowing()) w.setVisible(false);
 		final Project site = Controller.getProject();
 		assertEquals(chosen, site.currentPage.pageComponent.record.getColor(IntConstants.BACKGROUND_COLOR));
+		java.util.List<String> pages = names(site.getPages()), templates = names(site.elements.getItems());
+		assertEquals(6, pages.size());
+		assertEquals(2, templates.size());
 
 		// Save writes the site with its picture
 		File saved = new File(tmp.getRoot(), "assistent.XPG");
@@ -425,9 +428,9 @@ public class ProjectFilesTest {
 		waitIdle();
 		assertNotNull(new java.util.zip.ZipFile(saved).getEntry(".files/banner.png"));
 
-		// Fenster > Schliessen
+		// Fenster > Schliessen right after saving asks nothing
 		clickLater(Started.find(frame.getJMenuBar().getMenu(4).getPopupMenu(), ProjectManagementNames.names[11]));
-		answer(waitOptionPane(10000), JOptionPane.NO_OPTION);
+		assertEquals(null, waitOptionPane(3000));
 		waitIdle();
 		assertEquals(null, Controller.getProject());
 		assertFalse(site.workDir.exists());
@@ -442,7 +445,7 @@ public class ProjectFilesTest {
 		end = System.currentTimeMillis() + 30000;
 		while (b.elements.getItems().length == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
 		waitIdle();
-		assertEquals(1, b.elements.getItems().length);
+		assertEquals(templates, names(b.elements.getItems()));
 		assertTrue(new File(b.imagesDir, "banner.png").isFile());
 		final SelectionEvent first = b.currentPage;
 		EventQueue.invokeLater(new Runnable() {
@@ -452,9 +455,12 @@ public class ProjectFilesTest {
 		});
 		choose(saved);
 		end = System.currentTimeMillis() + 30000;
-		while (b.currentPage == first && System.currentTimeMillis() < end) Thread.sleep(100);
+		while (b.getPages().length < 7 && System.currentTimeMillis() < end) Thread.sleep(100);
 		waitIdle();
-		assertEquals(2, b.getPages().length);
+		java.util.List<String> all = names(b.getPages());
+		assertEquals(7, all.size());
+		assertTrue(all.toString(), all.containsAll(pages));
+		assertEquals(templates, names(b.elements.getItems()));
 		// the picture is painted on the imported page, in its banner at the top
 		final ImageComponent picturePart = Started.find(b.currentPage.pageComponent, ImageComponent.class);
 		assertEquals(new java.awt.Point(1, 1), SwingUtilities.convertPoint(picturePart, 0, 0, b.currentPage.pageComponent));
@@ -678,15 +684,24 @@ public class ProjectFilesTest {
 		return p;
 	}
 
-	/** Closes the project, answering its save question with answer. */
+	/** Closes the project, answering its save question, if it asks, with answer. */
 	private static void close(final Project p, int answer) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				p.closeProject(true, true);
 			}
 		});
-		answer(waitOptionPane(10000), answer);
+		JOptionPane ask = waitOptionPane(3000);
+		if (ask != null) answer(ask, answer);
 		waitIdle();
+	}
+
+	/** The sorted names of pages or templates. */
+	private static java.util.List<String> names(Object[] items) {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (Object item : items) names.add(item instanceof SelectionEvent ? ((SelectionEvent) item).pageComponent.record.getString(IntConstants.value3) : item.toString());
+		java.util.Collections.sort(names);
+		return names;
 	}
 
 	/** Waits for the shown file chooser, selects file and approves it. */
