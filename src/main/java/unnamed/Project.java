@@ -2333,6 +2333,8 @@ public final class Project implements NumberConstants {
 		if (doClose) {
 			OptionsDialog3.hideIfVisible();
 			FontNotifier.hide(this);
+			AppContext.textStyleDialog.hideDialog();
+			App.actions.clearAction.actionPerformed(null);
 			// Without closeWindow only the dialogs are hidden and true is returned.
 			if (closeWindow) {
 				if (this.isActive()) {

@@ -528,6 +528,42 @@ public class ProjectFilesTest {
 		close(p, JOptionPane.NO_OPTION);
 	}
 
+	/**
+	 * The Schrift window of a text and the window of an image copied for editing ("Bearbeiten" in
+	 * the image's menu) go with their project.
+	 */
+	@Test(timeout = 120000)
+	public void windowsOfAClosedProjectGo() throws Exception {
+		Started.editor();
+		final Project p = newProject();
+		App.actions.snapToggle.selected = false;
+		final Record text = CanvasTest.addByTool((byte) 3, 20, 20, 200, 40);
+		File picture = tmp.newFile("bild.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		final ImageData data = new ImageData(picture);
+		data.load();
+		// as a picture dropped from the catalogue comes in
+		final ImageComponent[] image = new ImageComponent[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				image[0] = (ImageComponent) Controller.editor().addElement((byte) 5, p.currentPage.pageComponent, new Rectangle(20, 100, 60, 40), data);
+				AppContext.textStyleDialog.showNear(text.component);
+				image[0].showPopup(5, 5, null);
+			}
+		});
+		clickLater(Started.find(ImagePopupMenu2.forImage(image[0]), StringTable2.names[11]));
+		waitIdle();
+		assertEquals(2, shownBesideTheEditor().size());
+		close(p, JOptionPane.NO_OPTION);
+		assertEquals(0, shownBesideTheEditor().size());
+	}
+
+	private static java.util.List<Window> shownBesideTheEditor() {
+		java.util.List<Window> shown = new java.util.ArrayList<Window>();
+		for (Window w : Window.getWindows()) if (w.isShowing() && !(w instanceof EditorFrame)) shown.add(w);
+		return shown;
+	}
+
 	/** Clicks the wizard step's enabled "next" button. */
 	private static void next(Window step) throws Exception {
 		clickLater(SettingsTest.enabledButton(step, DialogStrings.strings[7]));
