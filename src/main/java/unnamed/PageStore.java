@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -410,6 +411,8 @@ public final class PageStore implements IntConstants
         keys.add(key);
       }
     }
+    // In key order, so that a record read and written again gives the same bytes.
+    Collections.sort(keys);
     out.writeBoolean(r.reverseZOrder);
     out.writeBoolean(r.shielded);
     out.writeInt(keys.size());

@@ -168,7 +168,10 @@ public class ProjectFilesTest {
 		close(back, JOptionPane.NO_OPTION);
 	}
 
-	/** Save as onto an existing file asks first: cancel keeps the file; Ctrl+S then saves without asking. */
+	/**
+	 * Save as onto an existing file asks first: cancel keeps the file; Ctrl+S then saves without
+	 * asking; a change made after that is asked about on closing.
+	 */
 	@Test(timeout = 120000)
 	public void saveAsAsksBeforeOverwriteAndSaveReusesTheFile() throws Exception {
 		Started.editor();
@@ -209,7 +212,15 @@ public class ProjectFilesTest {
 		assertTrue(file.lastModified() > 0);
 		assertEquals(null, waitFor(JFileChooser.class, 500));
 		waitIdle();
-		close(p, JOptionPane.NO_OPTION);
+		// a change after saving is asked about on closing
+		CanvasTest.addByTool((byte) 1, 20, 20, 100, 50);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				p.closeProject(true, true);
+			}
+		});
+		answer(waitOptionPane(10000), JOptionPane.NO_OPTION);
+		waitIdle();
 	}
 
 	/** A file that is not a project, or is missing, shows an error and opens nothing. */
