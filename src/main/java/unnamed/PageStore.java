@@ -75,7 +75,8 @@ public final class PageStore implements IntConstants
 
   /**
    * Whether the project, written now, differs from its file: an entry more or less, or one with
-   * other content. The open page is stored first, as save does. A file that can't be read differs.
+   * other content. The open page is stored first, as save does. A file that can't be read or
+   * written differs.
    */
   public final boolean differsFrom(Project project, File file)
   {
@@ -99,7 +100,7 @@ public final class PageStore implements IntConstants
       now.delete();
       return differs;
     }
-    catch (IOException e)
+    catch (Exception e)
     {
       return true;
     }
