@@ -168,7 +168,10 @@ public class ProjectFilesTest {
 		close(back, JOptionPane.NO_OPTION);
 	}
 
-	/** Save as onto an existing file asks first: cancel keeps the file; Ctrl+S then saves without asking. */
+	/**
+	 * Save as onto an existing file asks first: cancel keeps the file; Ctrl+S then saves without
+	 * asking; a change made after that is asked about on closing.
+	 */
 	@Test(timeout = 120000)
 	public void saveAsAsksBeforeOverwriteAndSaveReusesTheFile() throws Exception {
 		Started.editor();
@@ -209,7 +212,15 @@ public class ProjectFilesTest {
 		assertTrue(file.lastModified() > 0);
 		assertEquals(null, waitFor(JFileChooser.class, 500));
 		waitIdle();
-		close(p, JOptionPane.NO_OPTION);
+		// a change after saving is asked about on closing
+		CanvasTest.addByTool((byte) 1, 20, 20, 100, 50);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				p.closeProject(true, true);
+			}
+		});
+		answer(waitOptionPane(10000), JOptionPane.NO_OPTION);
+		waitIdle();
 	}
 
 	/** A file that is not a project, or is missing, shows an error and opens nothing. */
@@ -415,6 +426,9 @@ public class ProjectFilesTest {
 		for (Window w : Window.getWindows()) if (w instanceof ProfileDialog2 && w.isShowing()) w.setVisible(false);
 		final Project site = Controller.getProject();
 		assertEquals(chosen, site.currentPage.pageComponent.record.getColor(IntConstants.BACKGROUND_COLOR));
+		java.util.List<String> pages = names(site.getPages()), templates = names(site.elements.getItems());
+		assertEquals(6, pages.size());
+		assertEquals(2, templates.size());
 
 		// Save writes the site with its picture
 		File saved = new File(tmp.getRoot(), "assistent.XPG");
@@ -425,9 +439,9 @@ public class ProjectFilesTest {
 		waitIdle();
 		assertNotNull(new java.util.zip.ZipFile(saved).getEntry(".files/banner.png"));
 
-		// Fenster > Schliessen
+		// Fenster > Schliessen right after saving asks nothing
 		clickLater(Started.find(frame.getJMenuBar().getMenu(4).getPopupMenu(), ProjectManagementNames.names[11]));
-		answer(waitOptionPane(10000), JOptionPane.NO_OPTION);
+		assertEquals(null, waitOptionPane(3000));
 		waitIdle();
 		assertEquals(null, Controller.getProject());
 		assertFalse(site.workDir.exists());
@@ -442,7 +456,7 @@ public class ProjectFilesTest {
 		end = System.currentTimeMillis() + 30000;
 		while (b.elements.getItems().length == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
 		waitIdle();
-		assertEquals(1, b.elements.getItems().length);
+		assertEquals(templates, names(b.elements.getItems()));
 		assertTrue(new File(b.imagesDir, "banner.png").isFile());
 		final SelectionEvent first = b.currentPage;
 		EventQueue.invokeLater(new Runnable() {
@@ -452,9 +466,12 @@ public class ProjectFilesTest {
 		});
 		choose(saved);
 		end = System.currentTimeMillis() + 30000;
-		while (b.currentPage == first && System.currentTimeMillis() < end) Thread.sleep(100);
+		while (b.getPages().length < 7 && System.currentTimeMillis() < end) Thread.sleep(100);
 		waitIdle();
-		assertEquals(2, b.getPages().length);
+		java.util.List<String> all = names(b.getPages());
+		assertEquals(7, all.size());
+		assertTrue(all.toString(), all.containsAll(pages));
+		assertEquals(templates, names(b.elements.getItems()));
 		// the picture is painted on the imported page, in its banner at the top
 		final ImageComponent picturePart = Started.find(b.currentPage.pageComponent, ImageComponent.class);
 		assertEquals(new java.awt.Point(1, 1), SwingUtilities.convertPoint(picturePart, 0, 0, b.currentPage.pageComponent));
@@ -520,6 +537,42 @@ public class ProjectFilesTest {
 		Started.click(window, ButtonStrings.strings[10]);
 		assertFalse(window.isShowing());
 		close(p, JOptionPane.NO_OPTION);
+	}
+
+	/**
+	 * The Schrift window of a text and the window of an image copied for editing ("Bearbeiten" in
+	 * the image's menu) go with their project.
+	 */
+	@Test(timeout = 120000)
+	public void windowsOfAClosedProjectGo() throws Exception {
+		Started.editor();
+		final Project p = newProject();
+		App.actions.snapToggle.selected = false;
+		final Record text = CanvasTest.addByTool((byte) 3, 20, 20, 200, 40);
+		File picture = tmp.newFile("bild.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		final ImageData data = new ImageData(picture);
+		data.load();
+		// as a picture dropped from the catalogue comes in
+		final ImageComponent[] image = new ImageComponent[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				image[0] = (ImageComponent) Controller.editor().addElement((byte) 5, p.currentPage.pageComponent, new Rectangle(20, 100, 60, 40), data);
+				AppContext.textStyleDialog.showNear(text.component);
+				image[0].showPopup(5, 5, null);
+			}
+		});
+		clickLater(Started.find(ImagePopupMenu2.forImage(image[0]), StringTable2.names[11]));
+		waitIdle();
+		assertEquals(2, shownBesideTheEditor().size());
+		close(p, JOptionPane.NO_OPTION);
+		assertEquals(0, shownBesideTheEditor().size());
+	}
+
+	private static java.util.List<Window> shownBesideTheEditor() {
+		java.util.List<Window> shown = new java.util.ArrayList<Window>();
+		for (Window w : Window.getWindows()) if (w.isShowing() && !(w instanceof EditorFrame)) shown.add(w);
+		return shown;
 	}
 
 	/** Clicks the wizard step's enabled "next" button. */
@@ -678,15 +731,24 @@ public class ProjectFilesTest {
 		return p;
 	}
 
-	/** Closes the project, answering its save question with answer. */
+	/** Closes the project, answering its save question, if it asks, with answer. */
 	private static void close(final Project p, int answer) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				p.closeProject(true, true);
 			}
 		});
-		answer(waitOptionPane(10000), answer);
+		JOptionPane ask = waitOptionPane(3000);
+		if (ask != null) answer(ask, answer);
 		waitIdle();
+	}
+
+	/** The sorted names of pages or templates. */
+	private static java.util.List<String> names(Object[] items) {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (Object item : items) names.add(item instanceof SelectionEvent ? ((SelectionEvent) item).pageComponent.record.getString(IntConstants.value3) : item.toString());
+		java.util.Collections.sort(names);
+		return names;
 	}
 
 	/** Waits for the shown file chooser, selects file and approves it. */
