@@ -44,6 +44,7 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 		changes.get(0).set(this.index, shot);
 		shot.applyDefaultColor();
 		((TextPanel) changes.get(0).component).document = shot;
+		((TextPanel) changes.get(0).component).applyBounds(changes.get(0).getBounds());
 		changes.get(0).notifyChanged();
 		((TextPanel) changes.get(0).component).setMode((byte) 0);
 	}
@@ -54,6 +55,7 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 		changes.get(0).set(this.index, shot);
 		shot.applyDefaultColor();
 		((TextPanel) changes.get(0).component).document = shot;
+		((TextPanel) changes.get(0).component).applyBounds(changes.get(0).getBounds());
 		changes.get(0).notifyChanged();
 		((TextPanel) changes.get(0).component).setMode((byte) 0);
 	}

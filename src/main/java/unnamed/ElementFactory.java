@@ -25,6 +25,9 @@ public final class ElementFactory implements NumberConstants
     r.setBounds(bounds);
     r.put(value6, key.index);
     r.set(value87, new CellGrid(r, true));
+    // no border yet, as project files hold one for every kind that carries it; set before the
+    // text, whose first line is laid out inside the border
+    if (App.kinds.supports(type, IntConstants.borderField) && r.get(IntConstants.borderField) == null) r.set(IntConstants.borderField, new BorderStyle());
     if (type == 3 || type == 23 || type == 12 || type == 13 || type == 15)
     {
       // a new text, table cell, check box label or frame slot starts empty, in black
@@ -57,8 +60,7 @@ public final class ElementFactory implements NumberConstants
     if (type == 22) r.set(value97, new SpanGrid());
     // a list and a list header show the rows of a list box; a list offers them as options
     if (type == 10 || type == 11) r.set(value79, new ListBox(type == 10));
-    // no border yet, and a shadow switched off, as project files hold them for every kind that carries them
-    if (App.kinds.supports(type, IntConstants.borderField) && r.get(IntConstants.borderField) == null) r.set(IntConstants.borderField, new BorderStyle());
+    // a shadow switched off, as project files hold them for every kind that carries them
     if (App.kinds.supports(type, value72)) r.set(value72, new Settings(type >= 10 && type <= 13));
     // the values the property table offers for the kind: link style, flowing text around the
     // element, a text field's text, maximum length and password mask, a check box's state

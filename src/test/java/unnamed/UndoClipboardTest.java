@@ -137,6 +137,55 @@ public class UndoClipboardTest {
 		assertEquals("Hallo", back.document.toString());
 	}
 
+	/**
+	 * A second typing, opened by the element's menu, is taken back by undo and brought again by redo
+	 * as the text shows; typing then goes on in the text brought back.
+	 */
+	@Test(timeout = 90000)
+	public void undoRedoSecondTypingShowsText() throws Exception {
+		TextPanel p = typedText("Eins");
+		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
+		int one = ink(p);
+		TableTest.menu(p, StringTable2.names[5]);
+		TextTest.type(p, " Zwei");
+		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
+		int two = ink(p);
+		assertTrue(one > 20 && two > one);
+		run(App.actions.undoAction);
+		assertEquals("Eins", p.document.toString());
+		assertEquals(one, ink(p));
+		run(App.actions.redoAction);
+		assertEquals("Eins Zwei", p.document.toString());
+		assertEquals(two, ink(p));
+		TableTest.menu(p, StringTable2.names[5]);
+		TextTest.key(p, KeyEvent.VK_END, InputEvent.CTRL_MASK);
+		TextTest.type(p, " Drei");
+		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
+		assertEquals("Eins Zwei Drei", p.document.toString());
+		assertTrue(ink(p) > two);
+	}
+
+	/** The dark pixels of the text as the page paints it at the element's bounds, on white. */
+	private static int ink(final Component c) throws Exception {
+		final BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEdt(new Runnable() {
+			public void run() {
+				Graphics g = image.getGraphics();
+				g.setColor(Color.white);
+				g.fillRect(0, 0, image.getWidth(), image.getHeight());
+				g.translate(-c.getX(), -c.getY());
+				g.setClip(c.getBounds());
+				page().paint(g);
+				g.dispose();
+			}
+		});
+		int dark = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				if ((image.getRGB(x, y) & 0xff) < 100) dark++;
+		return dark;
+	}
+
 	/** The page's elements are on the canvas, showing at these bounds. */
 	private static void shows(Rectangle... bounds) throws Exception {
 		final java.util.List<Rectangle> shown = new java.util.ArrayList<Rectangle>();
