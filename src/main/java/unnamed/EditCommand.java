@@ -39,8 +39,8 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 	public void undo() {
 		super.undo();
 		TextDocument shot = loadSnapshot(oldFile);
-		// Only entry 0 of the change list receives the reloaded snapshot, and its text view then
-		// leaves editing.
+		// Only entry 0 of the change list receives the reloaded snapshot; its text view lays it out
+		// for the element and then leaves editing.
 		changes.get(0).set(this.index, shot);
 		shot.applyDefaultColor();
 		((TextPanel) changes.get(0).component).document = shot;
@@ -69,6 +69,8 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 			DataInputStream dis = new DataInputStream(new FileInputStream(path));
 			shot = new TextDocument(changes.get(0), dis);
 			dis.close();
+			// typing goes on at the end of the text put back
+			shot.insertIndex = shot.lastIndex();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

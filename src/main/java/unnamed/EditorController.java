@@ -156,6 +156,8 @@ public final class EditorController {
 	}
 
 	private void setFocus(BaseComponent b) {
+		// a text being typed into ends its typing when the focus leaves it, as Esc ends it
+		if (activeCell != b && activeCell instanceof EditTarget && ((EditTarget) activeCell).mode == 1) ((EditTarget) activeCell).setMode((byte) 0);
 		if (activeCell != null && activeCell != b && activeCell.sel == 1) {
 			activeCell.sel = 2;
 			if (activeCell.sizer != null) activeCell.sizer.updateHandleState();

@@ -674,9 +674,6 @@ public class TextPanel extends EditTarget {
 			}
 		}
 		else if (this.mode == 1) {
-			if (!AppContext.settings.externalToolbar) {
-				AppContext.textStyleDialog.showNear(this);
-			}
 			// The snapshot must be taken before any edit so the undo entry holds the pre-edit
 			// state.
 			savedState = document.copyTo(this.cell);
@@ -687,7 +684,12 @@ public class TextPanel extends EditTarget {
 			setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 			document.updateCaret(caret, true, true, false, overlay);
 			requestFocus();
-			AppContext.textStyleDialog.updateFromSelection(new Record[] { cell }, cell);
+			// The style panel takes this text before it shows, so that it gives the focus back to
+			// this text and not to the one edited before; as on a selection, it shows only when
+			// the text has a style to edit.
+			if (AppContext.textStyleDialog.updateFromSelection(new Record[] { cell }, cell) && !AppContext.settings.externalToolbar) {
+				AppContext.textStyleDialog.showNear(this);
+			}
 		}
 	}
 

@@ -72,6 +72,39 @@ public class TextTest implements IntConstants {
 	}
 
 	/**
+	 * With three texts drawn and the first left empty, the first one's menu item "Text bearbeiten"
+	 * opens it for typing: it takes the keys, shows what is typed and moves the caret on.
+	 */
+	@Test(timeout = 90000)
+	public void menuOpensEarlierTextForTyping() throws Exception {
+		final TextPanel first = newText(80);
+		type((TextPanel)CanvasTest.addByTool((byte)3, 20, 150, 200, 80).component, "Zwei");
+		final TextPanel third = (TextPanel)CanvasTest.addByTool((byte)3, 20, 270, 200, 80).component;
+		type(third, "Drei");
+		edit(first);
+		final java.awt.Component[] owner = new java.awt.Component[1];
+		long end = System.currentTimeMillis() + 5000;
+		while (owner[0] != first && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			CanvasTest.onEdt(new Runnable() {
+				public void run() {
+					owner[0] = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+				}
+			});
+		}
+		assertEquals(first, owner[0]);
+		int caret = first.caret.getX();
+		type(first, "Erster");
+		assertEquals("Erster", first.document.toString());
+		assertEquals("Drei", third.document.toString());
+		assertTrue(first.caret.getX() > caret);
+		assertTrue(ink(first) > 40);
+		key(first, KeyEvent.VK_ESCAPE, 0);
+		assertTrue(ink(first) > 40);
+		CanvasTest.removeAll();
+	}
+
+	/**
 	 * The style panel styles the selected text: bold, italic, underline, colour, font and size; a
 	 * larger size makes the text wrap at the element's width, and centring moves the row in.
 	 */
@@ -167,6 +200,8 @@ public class TextTest implements IntConstants {
 		property(r, Columns, Integer.valueOf(2));
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 30; i++) text.append("Wort ");
+		// the box drawn ended the typing: the text's menu opens it again
+		edit(p);
 		type(p, text.toString());
 		boolean second = false;
 		for (int i = 0; i < p.document.glyphs.size; i++) {
@@ -264,6 +299,26 @@ public class TextTest implements IntConstants {
 		return (TextPanel)CanvasTest.addByTool((byte)3, 20, 30, 200, height).component;
 	}
 
+	/**
+	 * Right-clicks the text and chooses "Text bearbeiten" in its menu, as a mouse release on the
+	 * item does: the menu closes, then the item acts.
+	 */
+	static void edit(final TextPanel p) throws Exception {
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+		final javax.swing.AbstractButton item = Started.find((javax.swing.JPopupMenu)path[0].getComponent(), StringTable2.names[5]);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+				item.doClick();
+			}
+		});
+	}
+
 	/** Ends the typing and clears the page. */
 	private static void done(TextPanel p) throws Exception {
 		key(p, KeyEvent.VK_ESCAPE, 0);
@@ -290,6 +345,27 @@ public class TextTest implements IntConstants {
 			}
 		});
 		return img;
+	}
+
+	/** The dark pixels of the element as the page paints it, on white. */
+	static int ink(final java.awt.Component c) throws Exception {
+		final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				java.awt.Graphics g = image.getGraphics();
+				g.setColor(java.awt.Color.white);
+				g.fillRect(0, 0, image.getWidth(), image.getHeight());
+				g.translate(-c.getX(), -c.getY());
+				g.setClip(c.getBounds());
+				Controller.getProject().currentPage.pageComponent.paint(g);
+				g.dispose();
+			}
+		});
+		int dark = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				if ((image.getRGB(x, y) & 0xff) < 100) dark++;
+		return dark;
 	}
 
 	static boolean same(java.awt.image.BufferedImage a, java.awt.image.BufferedImage b) {

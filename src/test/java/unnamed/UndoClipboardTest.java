@@ -144,46 +144,26 @@ public class UndoClipboardTest {
 	@Test(timeout = 90000)
 	public void undoRedoSecondTypingShowsText() throws Exception {
 		TextPanel p = typedText("Eins");
-		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
-		int one = ink(p);
-		TableTest.menu(p, StringTable2.names[5]);
+		// a click beside the text ends the typing
+		clickPage(400, 400);
+		assertEquals(0, p.mode);
+		int one = TextTest.ink(p);
+		TextTest.edit(p);
 		TextTest.type(p, " Zwei");
-		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
-		int two = ink(p);
+		clickPage(400, 400);
+		int two = TextTest.ink(p);
 		assertTrue(one > 20 && two > one);
 		run(App.actions.undoAction);
 		assertEquals("Eins", p.document.toString());
-		assertEquals(one, ink(p));
+		assertEquals(one, TextTest.ink(p));
 		run(App.actions.redoAction);
 		assertEquals("Eins Zwei", p.document.toString());
-		assertEquals(two, ink(p));
-		TableTest.menu(p, StringTable2.names[5]);
-		TextTest.key(p, KeyEvent.VK_END, InputEvent.CTRL_MASK);
+		assertEquals(two, TextTest.ink(p));
+		TextTest.edit(p);
 		TextTest.type(p, " Drei");
-		TextTest.key(p, KeyEvent.VK_ESCAPE, 0);
+		clickPage(400, 400);
 		assertEquals("Eins Zwei Drei", p.document.toString());
-		assertTrue(ink(p) > two);
-	}
-
-	/** The dark pixels of the text as the page paints it at the element's bounds, on white. */
-	private static int ink(final Component c) throws Exception {
-		final BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-		onEdt(new Runnable() {
-			public void run() {
-				Graphics g = image.getGraphics();
-				g.setColor(Color.white);
-				g.fillRect(0, 0, image.getWidth(), image.getHeight());
-				g.translate(-c.getX(), -c.getY());
-				g.setClip(c.getBounds());
-				page().paint(g);
-				g.dispose();
-			}
-		});
-		int dark = 0;
-		for (int x = 0; x < image.getWidth(); x++)
-			for (int y = 0; y < image.getHeight(); y++)
-				if ((image.getRGB(x, y) & 0xff) < 100) dark++;
-		return dark;
+		assertTrue(TextTest.ink(p) > two);
 	}
 
 	/** The page's elements are on the canvas, showing at these bounds. */
