@@ -348,7 +348,10 @@ public abstract class EditTarget extends BaseComponent implements IntConstants, 
 		if (SwingUtilities.isRightMouseButton(e)) {
 			if (!isInSelection(e.getPoint()))
 				clickAt(e.getX(), e.getY());
-			showPopup(e.getX(), e.getY(), this);
+			// an element on the page has its menu shown by its sizer; shown twice, the menu
+			// would be put inside the element
+			if (sizer == null)
+				showPopup(e.getX(), e.getY(), this);
 		} else if (e.isShiftDown())
 			dragSelectTo(e.getX(), e.getY());
 		else

@@ -99,6 +99,16 @@ public class TextTest implements IntConstants {
 		assertEquals("Drei", third.document.toString());
 		assertTrue(first.caret.getX() > caret);
 		assertTrue(ink(first) > 40);
+		// while typing, its menu shows "Text bearbeiten" ticked, over the page and not inside the text
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				first.dispatchEvent(new MouseEvent(first, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu)javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0].getComponent();
+		assertTrue(menu.isShowing() && !javax.swing.SwingUtilities.isDescendingFrom(menu, first));
+		assertTrue(Started.find(menu, StringTable2.names[5]).isSelected());
+		TableTest.closeMenu();
 		key(first, KeyEvent.VK_ESCAPE, 0);
 		assertTrue(ink(first) > 40);
 		CanvasTest.removeAll();
