@@ -137,6 +137,35 @@ public class UndoClipboardTest {
 		assertEquals("Hallo", back.document.toString());
 	}
 
+	/**
+	 * A second typing, opened by the element's menu, is taken back by undo and brought again by redo
+	 * as the text shows; typing then goes on in the text brought back.
+	 */
+	@Test(timeout = 90000)
+	public void undoRedoSecondTypingShowsText() throws Exception {
+		TextPanel p = typedText("Eins");
+		// a click beside the text ends the typing
+		clickPage(400, 400);
+		assertEquals(0, p.mode);
+		int one = TextTest.ink(p);
+		TextTest.edit(p);
+		TextTest.type(p, " Zwei");
+		clickPage(400, 400);
+		int two = TextTest.ink(p);
+		assertTrue(one > 20 && two > one);
+		run(App.actions.undoAction);
+		assertEquals("Eins", p.document.toString());
+		assertEquals(one, TextTest.ink(p));
+		run(App.actions.redoAction);
+		assertEquals("Eins Zwei", p.document.toString());
+		assertEquals(two, TextTest.ink(p));
+		TextTest.edit(p);
+		TextTest.type(p, " Drei");
+		clickPage(400, 400);
+		assertEquals("Eins Zwei Drei", p.document.toString());
+		assertTrue(TextTest.ink(p) > two);
+	}
+
 	/** The page's elements are on the canvas, showing at these bounds. */
 	private static void shows(Rectangle... bounds) throws Exception {
 		final java.util.List<Rectangle> shown = new java.util.ArrayList<Rectangle>();
