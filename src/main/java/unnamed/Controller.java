@@ -26,6 +26,7 @@ public final class Controller {
 	/** Makes p the current project; null when none is open. */
 	public static void setProject(Project p) {
 		project = p;
+		if (AppContext.mainFrame != null) AppContext.mainFrame.showProjectTitle();
 	}
 
 	/** The current project, or null. */

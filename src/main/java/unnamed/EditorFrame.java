@@ -98,6 +98,15 @@ public final class EditorFrame extends JFrame {
 
 	public final void hidePreview() {
 		((CardLayout) center.getLayout()).show(center, "canvas");
+		showProjectTitle();
+	}
+
+	/**
+	 * Names the file of the current project in the title, or the program while none is open.
+	 */
+	public final void showProjectTitle() {
+		Project p = Controller.getProject();
+		setTitle(p != null ? p + " - " + ProductInfo.getName() : ProductInfo.getName() + " " + ProductInfo.getVersion());
 	}
 
 	/**

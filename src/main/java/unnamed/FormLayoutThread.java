@@ -159,6 +159,7 @@ public final class FormLayoutThread extends Thread
                         ImageKey imageToken = new ImageKey((byte)5, 0, (short)-1, (short)0);
                         // The image keeps its natural size, placed at (1,1) inside the banner.
                         Record image = t1.createBounds((byte)5, header.lookup((Object)ID), new Rectangle(1, 1, document.backgroundImage.getWidth(null), document.backgroundImage.getHeight(null)));
+                        image.set(IMAGE_PATH, target.getPath());
                         image.set(IMAGE_FILE, target.getName());
                         image.set(NAME, DialogStrings2.strings[47]);
                         obj.linkObject(image, doc);

@@ -49,6 +49,7 @@ public final class PageStore implements IntConstants
           writeProject(project, file);
           project.hasFile = true;
           project.file = file.getAbsoluteFile();
+          AppContext.mainFrame.showProjectTitle();
           if (project.currentPage != null)
           {
             project.currentPage.dirty = false;

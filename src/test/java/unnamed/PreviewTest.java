@@ -264,6 +264,75 @@ public class PreviewTest {
 		}
 	}
 
+	/** The wizard's own picture, chosen in its picture step, shows in the preview where the banner holds it. */
+	@Test(timeout = 240000)
+	public void wizardPictureShows() throws Exception {
+		Started.editor();
+		final File sun = tmp.newFile("sonne.png");
+		BufferedImage green = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = green.getGraphics();
+		g.setColor(java.awt.Color.green);
+		g.fillRect(0, 0, 60, 40);
+		javax.imageio.ImageIO.write(green, "png", sun);
+		final java.awt.Image image = java.awt.Toolkit.getDefaultToolkit().createImage(green.getSource());
+		// the picture step as its chooser leaves it
+		java.awt.event.AWTEventListener choose = new java.awt.event.AWTEventListener() {
+			public void eventDispatched(java.awt.AWTEvent e) {
+				if (e.getID() != java.awt.event.ComponentEvent.COMPONENT_SHOWN || !(e.getSource() instanceof ImageSelectDialog)) return;
+				PageDocument d = ((BaseDialog)e.getSource()).document;
+				d.backgroundImage = image;
+				d.currentFile = sun;
+			}
+		};
+		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(choose, java.awt.AWTEvent.COMPONENT_EVENT_MASK);
+		try {
+			SettingsTest.wizardSite();
+		} finally {
+			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(choose);
+		}
+		try {
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			Component picture = shown(ShapePanel.class);
+			assertTrue("the player builds the picture", picture != null);
+			java.awt.Point at = javax.swing.SwingUtilities.convertPoint(picture, 30, 20, (Component)Globals.currentScreen);
+			long end = System.currentTimeMillis() + 10000;
+			while (painted().getRGB(at.x, at.y) != java.awt.Color.green.getRGB() && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertEquals("the picture shows", java.awt.Color.green.getRGB(), painted().getRGB(at.x, at.y));
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			ProjectFilesTest.newProject();
+		}
+	}
+
+	/** The title names the project's file, and the preview only while it shows: after it closes, after save as, after the project closes. */
+	@Test(timeout = 120000)
+	public void titleNamesTheProjectsFile() throws Exception {
+		final EditorFrame frame = Started.editor();
+		final Project p = ProjectFilesTest.newProject();
+		String name = ProductInfo.getName();
+		App.options.mode = "0";
+		preview();
+		assertTrue(waitShowing(30000));
+		assertEquals(p + " - " + Messages3.labels[5], frame.getTitle());
+		assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		assertEquals(Messages3.labels[1] + " - " + name, frame.getTitle());
+		ProjectFilesTest.saveAs(p, new File(tmp.getRoot(), "verein.xpg"));
+		assertEquals("verein.xpg - " + name, frame.getTitle());
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				p.closeProject(true, true);
+			}
+		});
+		javax.swing.JOptionPane ask = ProjectFilesTest.waitOptionPane(3000);
+		if (ask != null) ProjectFilesTest.answer(ask, javax.swing.JOptionPane.NO_OPTION);
+		ProjectFilesTest.waitIdle();
+		Project now = Controller.getProject();
+		assertEquals("the title names the project now open", now != null ? now + " - " + name : name + " " + ProductInfo.getVersion(), frame.getTitle());
+		if (now == null) ProjectFilesTest.newProject();
+	}
+
 	/** What the player paints, as the preview shows it. */
 	private static BufferedImage painted() throws Exception {
 		final Container screen = (Container)Globals.currentScreen;
