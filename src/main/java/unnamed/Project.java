@@ -1614,7 +1614,8 @@ public final class Project implements NumberConstants {
 				objRecord = codec.createBounds(type, key, bounds);
 				cs2.add(objRecord, true, true);
 				PlanarImage img = null;
-				if (appVectorBackground != null) {
+				// only a picture takes the file of the catalogue's picture
+				if (appVectorBackground != null && type == 5) {
 					img = appVectorBackground.image;
 					File file = appVectorBackground.file;
 					String fileName = file.getName();

@@ -264,6 +264,54 @@ public class PreviewTest {
 		}
 	}
 
+	/**
+	 * A form drawn after a picture was put on the page from the catalogue ("Bild einfügen") holds
+	 * no picture: the preview paints the picture where it stands and nothing over the form.
+	 */
+	@Test(timeout = 120000)
+	public void formShowsNoPictureOfTheCatalogue() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		BufferedImage green = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = green.getGraphics();
+		g.setColor(java.awt.Color.green);
+		g.fillRect(0, 0, 40, 20);
+		File f = tmp.newFile("wiese.png");
+		javax.imageio.ImageIO.write(green, "png", f);
+		final ImageData data = new ImageData(f);
+		data.load();
+		final MediaCatalogue catalogue = (MediaCatalogue)AppContext.fileOpener;
+		try {
+			// the catalogue's insert button: its picture becomes the tool, which draws it on the page
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					catalogue.currentImage = data;
+					Controller.modeKey = 5;
+					CommandDispatcher.dispatch((byte)1);
+					BaseComponent page = Controller.getProject().currentPage.pageComponent;
+					page.dispatchEvent(new java.awt.event.MouseEvent(page, java.awt.event.MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 300, 300, 0, false));
+					page.dispatchEvent(CanvasTest.mouse(page, java.awt.event.MouseEvent.MOUSE_PRESSED, 300, 300, java.awt.event.InputEvent.BUTTON1_MASK));
+					page.dispatchEvent(CanvasTest.mouse(page, java.awt.event.MouseEvent.MOUSE_DRAGGED, 340, 320, java.awt.event.InputEvent.BUTTON1_MASK));
+					page.dispatchEvent(CanvasTest.mouse(page, java.awt.event.MouseEvent.MOUSE_RELEASED, 340, 320, java.awt.event.InputEvent.BUTTON1_MASK));
+				}
+			});
+			CanvasTest.addByTool((byte)17, 40, 40, 200, 150);
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			assertTrue("the player builds the picture", shown(ShapePanel.class) != null);
+			int greenRgb = java.awt.Color.green.getRGB();
+			long end = System.currentTimeMillis() + 10000;
+			while (painted().getRGB(320, 310) != greenRgb && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertEquals("the picture shows", greenRgb, painted().getRGB(320, 310));
+			assertTrue("the form shows no picture", painted().getRGB(140, 115) != greenRgb);
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			catalogue.currentImage = null;
+			CanvasTest.removeAll();
+		}
+	}
+
 	/** The wizard's own picture, chosen in its picture step, shows in the preview where the banner holds it. */
 	@Test(timeout = 240000)
 	public void wizardPictureShows() throws Exception {
