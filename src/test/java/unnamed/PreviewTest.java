@@ -423,19 +423,7 @@ public class PreviewTest {
 		int before = node.size();
 		try {
 			ActionsTest.visibility(window, text, 1);
-			// the motion path: one rect of the element's size clicked at 300, 200
-			ActionsTest.create(window, 1);
-			ActionsTest.pick(moved);
-			final RectEditorDialog d = ActionsTest.waitFor(RectEditorDialog.class);
-			final Container layers = (Container)ActionsTest.field(d, "layers");
-			final int ox = ((Integer)ActionsTest.field(d, "offsetX")).intValue(), oy = ((Integer)ActionsTest.field(d, "offsetY")).intValue();
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					layers.dispatchEvent(new java.awt.event.MouseEvent(layers, java.awt.event.MouseEvent.MOUSE_CLICKED, 0,
-							java.awt.event.InputEvent.BUTTON1_MASK, ox + 300, oy + 200, 1, false));
-				}
-			});
-			assertTrue(Started.click(d, MessageTable.messages[7]));
+			movePath(window, moved);
 			// the property change: 40 added to the box's x
 			ActionsTest.create(window, 0);
 			ActionsTest.pick(box);
@@ -479,6 +467,77 @@ public class PreviewTest {
 			ExportTest.remove(text);
 			ExportTest.remove(moved);
 			ExportTest.remove(box);
+		}
+	}
+
+	/** Adds a move of the element to the event in the action list: its path one rect of its size clicked at 300, 200. */
+	private static void movePath(ActionListDialog window, Record moved) throws Exception {
+		ActionsTest.create(window, 1);
+		ActionsTest.pick(moved);
+		final RectEditorDialog d = ActionsTest.waitFor(RectEditorDialog.class);
+		final Container layers = (Container)ActionsTest.field(d, "layers");
+		final int ox = ((Integer)ActionsTest.field(d, "offsetX")).intValue(), oy = ((Integer)ActionsTest.field(d, "offsetY")).intValue();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				layers.dispatchEvent(new java.awt.event.MouseEvent(layers, java.awt.event.MouseEvent.MOUSE_CLICKED, 0,
+						java.awt.event.InputEvent.BUTTON1_MASK, ox + 300, oy + 200, 1, false));
+			}
+		});
+		assertTrue(Started.click(d, MessageTable.messages[7]));
+	}
+
+	/**
+	 * A click on a text in the preview runs its click actions as on any element: it hides one
+	 * container, moves another along its path and leads to the linked page.
+	 */
+	@Test(timeout = 120000)
+	public void textClickRunsItsActions() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage, second = ExportTest.newPage();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.switchPage(first, false);
+			}
+		});
+		Record hidden = CanvasTest.addByTool((byte)1, 300, 300, 120, 80), moved = CanvasTest.addByTool((byte)1, 300, 450, 60, 40);
+		Record text = CanvasTest.addByTool((byte)3, 20, 20, 200, 100);
+		ActionListDialog window = ActionsTest.open(text);
+		try {
+			final javax.swing.JComboBox events = (javax.swing.JComboBox)ActionsTest.field(window, "eventCombo");
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					events.setSelectedItem(ValueTypes.strings[2]);
+				}
+			});
+			ActionsTest.visibility(window, hidden, 1);
+			movePath(window, moved);
+			ActionsTest.create(window, 4);
+			ChooserDialog chooser = ActionsTest.waitFor(ChooserDialog.class);
+			ActionsTest.choose(chooser, "typeCombo", 1);
+			ActionsTest.choose(chooser, "pageCombo", 1);
+			assertTrue(Started.click(chooser, MessageTable.messages[7]));
+			assertEquals(3, ActionsTest.node(window).size());
+			ActionsTest.close(window);
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			Component shownText = shown(TextImagePanel.class);
+			Component box = null, moving = null;
+			for (HostWindow h : Globals.manager.pageContainer.getOwners()) {
+				if (h.getBounds().y == 300) box = h.component;
+				if (h.getBounds().y == 450) moving = h.component;
+			}
+			click(shownText);
+			assertTrue("the linked page shows", waitIndex(second.getKey().dataId));
+			assertFalse("the container is hidden", box.isVisible());
+			assertEquals("the other moved along its path", new java.awt.Point(300, 200), moving.getLocation());
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			ActionsTest.close(window);
+			CanvasTest.removeAll();
+			ExportTest.closePage(first, second);
 		}
 	}
 
