@@ -106,7 +106,7 @@ public final class EditorFrame extends JFrame {
 	 */
 	public final void showProjectTitle() {
 		Project p = Controller.getProject();
-		setTitle(p != null ? p + " - " + ProductInfo.getName() : ProductInfo.getName() + " " + ProductInfo.getVersion());
+		setTitle(ProductInfo.getName() + " " + ProductInfo.getVersion() + (p != null ? " - " + p : ""));
 	}
 
 	/**

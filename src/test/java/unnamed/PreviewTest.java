@@ -359,15 +359,15 @@ public class PreviewTest {
 	public void titleNamesTheProjectsFile() throws Exception {
 		final EditorFrame frame = Started.editor();
 		final Project p = ProjectFilesTest.newProject();
-		String name = ProductInfo.getName();
+		String name = ProductInfo.getName() + " " + ProductInfo.getVersion();
 		App.options.mode = "0";
 		preview();
 		assertTrue(waitShowing(30000));
 		assertEquals(p + " - " + Messages3.labels[5], frame.getTitle());
 		assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
-		assertEquals(Messages3.labels[1] + " - " + name, frame.getTitle());
+		assertEquals(name + " - " + Messages3.labels[1], frame.getTitle());
 		ProjectFilesTest.saveAs(p, new File(tmp.getRoot(), "verein.xpg"));
-		assertEquals("verein.xpg - " + name, frame.getTitle());
+		assertEquals(name + " - verein.xpg", frame.getTitle());
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				p.closeProject(true, true);
@@ -377,7 +377,7 @@ public class PreviewTest {
 		if (ask != null) ProjectFilesTest.answer(ask, javax.swing.JOptionPane.NO_OPTION);
 		ProjectFilesTest.waitIdle();
 		Project now = Controller.getProject();
-		assertEquals("the title names the project now open", now != null ? now + " - " + name : name + " " + ProductInfo.getVersion(), frame.getTitle());
+		assertEquals("the title names the project now open", now != null ? name + " - " + now : name, frame.getTitle());
 		if (now == null) ProjectFilesTest.newProject();
 	}
 
