@@ -264,6 +264,123 @@ public class PreviewTest {
 		}
 	}
 
+	/**
+	 * A form drawn after a picture was put on the page from the catalogue ("Bild einfügen") holds
+	 * no picture: the preview paints the picture where it stands and nothing over the form.
+	 */
+	@Test(timeout = 120000)
+	public void formShowsNoPictureOfTheCatalogue() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		BufferedImage green = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = green.getGraphics();
+		g.setColor(java.awt.Color.green);
+		g.fillRect(0, 0, 40, 20);
+		File f = tmp.newFile("wiese.png");
+		javax.imageio.ImageIO.write(green, "png", f);
+		final ImageData data = new ImageData(f);
+		data.load();
+		final MediaCatalogue catalogue = (MediaCatalogue)AppContext.fileOpener;
+		try {
+			// the catalogue's insert button: its picture becomes the tool, which draws it on the page
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					catalogue.currentImage = data;
+					Controller.modeKey = 5;
+					CommandDispatcher.dispatch((byte)1);
+					BaseComponent page = Controller.getProject().currentPage.pageComponent;
+					page.dispatchEvent(new java.awt.event.MouseEvent(page, java.awt.event.MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 300, 300, 0, false));
+					page.dispatchEvent(CanvasTest.mouse(page, java.awt.event.MouseEvent.MOUSE_PRESSED, 300, 300, java.awt.event.InputEvent.BUTTON1_MASK));
+					page.dispatchEvent(CanvasTest.mouse(page, java.awt.event.MouseEvent.MOUSE_DRAGGED, 340, 320, java.awt.event.InputEvent.BUTTON1_MASK));
+					page.dispatchEvent(CanvasTest.mouse(page, java.awt.event.MouseEvent.MOUSE_RELEASED, 340, 320, java.awt.event.InputEvent.BUTTON1_MASK));
+				}
+			});
+			CanvasTest.addByTool((byte)17, 40, 40, 200, 150);
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			assertTrue("the player builds the picture", shown(ShapePanel.class) != null);
+			int greenRgb = java.awt.Color.green.getRGB();
+			long end = System.currentTimeMillis() + 10000;
+			while (painted().getRGB(320, 310) != greenRgb && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertEquals("the picture shows", greenRgb, painted().getRGB(320, 310));
+			assertTrue("the form shows no picture", painted().getRGB(140, 115) != greenRgb);
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			catalogue.currentImage = null;
+			CanvasTest.removeAll();
+		}
+	}
+
+	/** The wizard's own picture, chosen in its picture step, shows in the preview where the banner holds it. */
+	@Test(timeout = 240000)
+	public void wizardPictureShows() throws Exception {
+		Started.editor();
+		final File sun = tmp.newFile("sonne.png");
+		BufferedImage green = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = green.getGraphics();
+		g.setColor(java.awt.Color.green);
+		g.fillRect(0, 0, 60, 40);
+		javax.imageio.ImageIO.write(green, "png", sun);
+		final java.awt.Image image = java.awt.Toolkit.getDefaultToolkit().createImage(green.getSource());
+		// the picture step as its chooser leaves it
+		java.awt.event.AWTEventListener choose = new java.awt.event.AWTEventListener() {
+			public void eventDispatched(java.awt.AWTEvent e) {
+				if (e.getID() != java.awt.event.ComponentEvent.COMPONENT_SHOWN || !(e.getSource() instanceof ImageSelectDialog)) return;
+				PageDocument d = ((BaseDialog)e.getSource()).document;
+				d.backgroundImage = image;
+				d.currentFile = sun;
+			}
+		};
+		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(choose, java.awt.AWTEvent.COMPONENT_EVENT_MASK);
+		try {
+			SettingsTest.wizardSite();
+		} finally {
+			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(choose);
+		}
+		try {
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			Component picture = shown(ShapePanel.class);
+			assertTrue("the player builds the picture", picture != null);
+			java.awt.Point at = javax.swing.SwingUtilities.convertPoint(picture, 30, 20, (Component)Globals.currentScreen);
+			long end = System.currentTimeMillis() + 10000;
+			while (painted().getRGB(at.x, at.y) != java.awt.Color.green.getRGB() && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertEquals("the picture shows", java.awt.Color.green.getRGB(), painted().getRGB(at.x, at.y));
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			ProjectFilesTest.newProject();
+		}
+	}
+
+	/** The title names the project's file, and the preview only while it shows: after it closes, after save as, after the project closes. */
+	@Test(timeout = 120000)
+	public void titleNamesTheProjectsFile() throws Exception {
+		final EditorFrame frame = Started.editor();
+		final Project p = ProjectFilesTest.newProject();
+		String name = ProductInfo.getName() + " " + ProductInfo.getVersion();
+		App.options.mode = "0";
+		preview();
+		assertTrue(waitShowing(30000));
+		assertEquals(p + " - " + Messages3.labels[5], frame.getTitle());
+		assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		assertEquals(name + " - " + Messages3.labels[1], frame.getTitle());
+		ProjectFilesTest.saveAs(p, new File(tmp.getRoot(), "verein.xpg"));
+		assertEquals(name + " - verein.xpg", frame.getTitle());
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				p.closeProject(true, true);
+			}
+		});
+		javax.swing.JOptionPane ask = ProjectFilesTest.waitOptionPane(3000);
+		if (ask != null) ProjectFilesTest.answer(ask, javax.swing.JOptionPane.NO_OPTION);
+		ProjectFilesTest.waitIdle();
+		Project now = Controller.getProject();
+		assertEquals("the title names the project now open", now != null ? name + " - " + now : name, frame.getTitle());
+		if (now == null) ProjectFilesTest.newProject();
+	}
+
 	/** What the player paints, as the preview shows it. */
 	private static BufferedImage painted() throws Exception {
 		final Container screen = (Container)Globals.currentScreen;
@@ -306,19 +423,7 @@ public class PreviewTest {
 		int before = node.size();
 		try {
 			ActionsTest.visibility(window, text, 1);
-			// the motion path: one rect of the element's size clicked at 300, 200
-			ActionsTest.create(window, 1);
-			ActionsTest.pick(moved);
-			final RectEditorDialog d = ActionsTest.waitFor(RectEditorDialog.class);
-			final Container layers = (Container)ActionsTest.field(d, "layers");
-			final int ox = ((Integer)ActionsTest.field(d, "offsetX")).intValue(), oy = ((Integer)ActionsTest.field(d, "offsetY")).intValue();
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					layers.dispatchEvent(new java.awt.event.MouseEvent(layers, java.awt.event.MouseEvent.MOUSE_CLICKED, 0,
-							java.awt.event.InputEvent.BUTTON1_MASK, ox + 300, oy + 200, 1, false));
-				}
-			});
-			assertTrue(Started.click(d, MessageTable.messages[7]));
+			movePath(window, moved);
 			// the property change: 40 added to the box's x
 			ActionsTest.create(window, 0);
 			ActionsTest.pick(box);
@@ -362,6 +467,77 @@ public class PreviewTest {
 			ExportTest.remove(text);
 			ExportTest.remove(moved);
 			ExportTest.remove(box);
+		}
+	}
+
+	/** Adds a move of the element to the event in the action list: its path one rect of its size clicked at 300, 200. */
+	private static void movePath(ActionListDialog window, Record moved) throws Exception {
+		ActionsTest.create(window, 1);
+		ActionsTest.pick(moved);
+		final RectEditorDialog d = ActionsTest.waitFor(RectEditorDialog.class);
+		final Container layers = (Container)ActionsTest.field(d, "layers");
+		final int ox = ((Integer)ActionsTest.field(d, "offsetX")).intValue(), oy = ((Integer)ActionsTest.field(d, "offsetY")).intValue();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				layers.dispatchEvent(new java.awt.event.MouseEvent(layers, java.awt.event.MouseEvent.MOUSE_CLICKED, 0,
+						java.awt.event.InputEvent.BUTTON1_MASK, ox + 300, oy + 200, 1, false));
+			}
+		});
+		assertTrue(Started.click(d, MessageTable.messages[7]));
+	}
+
+	/**
+	 * A click on a text in the preview runs its click actions as on any element: it hides one
+	 * container, moves another along its path and leads to the linked page.
+	 */
+	@Test(timeout = 120000)
+	public void textClickRunsItsActions() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage, second = ExportTest.newPage();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				p.switchPage(first, false);
+			}
+		});
+		Record hidden = CanvasTest.addByTool((byte)1, 300, 300, 120, 80), moved = CanvasTest.addByTool((byte)1, 300, 450, 60, 40);
+		Record text = CanvasTest.addByTool((byte)3, 20, 20, 200, 100);
+		ActionListDialog window = ActionsTest.open(text);
+		try {
+			final javax.swing.JComboBox events = (javax.swing.JComboBox)ActionsTest.field(window, "eventCombo");
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					events.setSelectedItem(ValueTypes.strings[2]);
+				}
+			});
+			ActionsTest.visibility(window, hidden, 1);
+			movePath(window, moved);
+			ActionsTest.create(window, 4);
+			ChooserDialog chooser = ActionsTest.waitFor(ChooserDialog.class);
+			ActionsTest.choose(chooser, "typeCombo", 1);
+			ActionsTest.choose(chooser, "pageCombo", 1);
+			assertTrue(Started.click(chooser, MessageTable.messages[7]));
+			assertEquals(3, ActionsTest.node(window).size());
+			ActionsTest.close(window);
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			Component shownText = shown(TextImagePanel.class);
+			Component box = null, moving = null;
+			for (HostWindow h : Globals.manager.pageContainer.getOwners()) {
+				if (h.getBounds().y == 300) box = h.component;
+				if (h.getBounds().y == 450) moving = h.component;
+			}
+			click(shownText);
+			assertTrue("the linked page shows", waitIndex(second.getKey().dataId));
+			assertFalse("the container is hidden", box.isVisible());
+			assertEquals("the other moved along its path", new java.awt.Point(300, 200), moving.getLocation());
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			ActionsTest.close(window);
+			CanvasTest.removeAll();
+			ExportTest.closePage(first, second);
 		}
 	}
 
