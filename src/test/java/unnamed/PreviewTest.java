@@ -128,12 +128,8 @@ public class PreviewTest {
 			}
 		});
 		Record text = ExportTest.addText("Willkommen in der Vorschau");
-		BufferedImage red = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = red.getGraphics();
-		g.setColor(java.awt.Color.red);
-		g.fillRect(0, 0, 40, 20);
 		File f = tmp.newFile("rot.png");
-		javax.imageio.ImageIO.write(red, "png", f);
+		picture(f, java.awt.Color.red, 40, 20);
 		final ImageData data = new ImageData(f);
 		data.load();
 		final Record[] picture = new Record[1];
@@ -272,12 +268,8 @@ public class PreviewTest {
 	public void formShowsNoPictureOfTheCatalogue() throws Exception {
 		Started.editor();
 		App.actions.snapToggle.selected = false;
-		BufferedImage green = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = green.getGraphics();
-		g.setColor(java.awt.Color.green);
-		g.fillRect(0, 0, 40, 20);
 		File f = tmp.newFile("wiese.png");
-		javax.imageio.ImageIO.write(green, "png", f);
+		picture(f, java.awt.Color.green, 40, 20);
 		final ImageData data = new ImageData(f);
 		data.load();
 		final MediaCatalogue catalogue = (MediaCatalogue)AppContext.fileOpener;
@@ -312,16 +304,22 @@ public class PreviewTest {
 		}
 	}
 
+	/** Writes a PNG of one colour into f and gives its image. */
+	private static BufferedImage picture(File f, java.awt.Color colour, int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(colour);
+		g.fillRect(0, 0, width, height);
+		javax.imageio.ImageIO.write(image, "png", f);
+		return image;
+	}
+
 	/** The wizard's own picture, chosen in its picture step, shows in the preview where the banner holds it. */
 	@Test(timeout = 240000)
 	public void wizardPictureShows() throws Exception {
 		Started.editor();
 		final File sun = tmp.newFile("sonne.png");
-		BufferedImage green = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = green.getGraphics();
-		g.setColor(java.awt.Color.green);
-		g.fillRect(0, 0, 60, 40);
-		javax.imageio.ImageIO.write(green, "png", sun);
+		BufferedImage green = picture(sun, java.awt.Color.green, 60, 40);
 		final java.awt.Image image = java.awt.Toolkit.getDefaultToolkit().createImage(green.getSource());
 		// the picture step as its chooser leaves it
 		java.awt.event.AWTEventListener choose = new java.awt.event.AWTEventListener() {
