@@ -428,6 +428,16 @@ public class CanvasTest {
 		});
 	}
 
+	/** Chooses the element and sends it to the back (Hintergrund). */
+	static void toBack(final Record r) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.replace(r.component, true, true);
+				App.actions.toBackAction.actionPerformed(null);
+			}
+		});
+	}
+
 	/** The colour the page shows where the two elements of lastAddedOnTopAndRestacked overlap. */
 	private static int overlap() throws Exception {
 		return paint(Controller.getProject().currentPage.pageComponent).getRGB(90, 70);

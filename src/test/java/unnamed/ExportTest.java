@@ -318,12 +318,7 @@ public class ExportTest {
 				finished(LabelStrings.values[10]);
 				String html = new String(Files.readAllBytes(new File(dir, "index.html").toPath()), "ISO-8859-1");
 				assertEquals(html, i == 0, zIndex(html, last) > zIndex(html, under));
-				EventQueue.invokeAndWait(new Runnable() {
-					public void run() {
-						Controller.instance.replace(last.component, true, true);
-						App.actions.toBackAction.actionPerformed(null);
-					}
-				});
+				CanvasTest.toBack(last);
 			}
 		} finally {
 			CanvasTest.removeAll();

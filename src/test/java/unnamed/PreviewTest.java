@@ -188,12 +188,7 @@ public class PreviewTest {
 				while (painted().getRGB(90, 70) != top && System.currentTimeMillis() < end) Thread.sleep(100);
 				assertEquals("the preview shows on top what the canvas does", top, painted().getRGB(90, 70));
 				assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
-				EventQueue.invokeAndWait(new Runnable() {
-					public void run() {
-						Controller.instance.replace(last.component, true, true);
-						App.actions.toBackAction.actionPerformed(null);
-					}
-				});
+				CanvasTest.toBack(last);
 			}
 		} finally {
 			CanvasTest.removeAll();
