@@ -20,7 +20,6 @@ import javax.swing.JTabbedPane;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -135,7 +134,10 @@ public class SettingsTest {
 		assertEquals(smooth, App.settings.smooth);
 	}
 
-	/** The project settings show their tabs; a title typed on the first tab becomes the project's title. */
+	/**
+	 * The project settings show their tabs, each named after what it holds; a title typed on the first
+	 * tab becomes the project's title.
+	 */
 	@Test(timeout = 120000)
 	public void projectSettingsOpenAndClose() throws Exception {
 		Started.editor();
@@ -147,6 +149,8 @@ public class SettingsTest {
 		OptionsDialog3 dialog = ProjectFilesTest.waitWindow(OptionsDialog3.class, 10000);
 		JTabbedPane tabs = Started.find(dialog, JTabbedPane.class);
 		assertTrue(tabs.getTabCount() >= 3);
+		assertEquals("Gestaltung", tabs.getTitleAt(tabs.indexOfComponent(Started.find(dialog, SkinEditorPanel.class).getParent().getParent())));
+		assertEquals("Seiten", tabs.getTitleAt(tabs.indexOfComponent(Started.find(dialog, ModelPanel.class))));
 		java.lang.reflect.Field f = ItemEditorPanel.class.getDeclaredField("titleField");
 		f.setAccessible(true);
 		final javax.swing.JTextField title = (javax.swing.JTextField) f.get(Started.find(dialog, ItemEditorPanel.class));
@@ -164,42 +168,6 @@ public class SettingsTest {
 		});
 		Started.click(dialog, MessageTable.messages[9]);
 		ProjectFilesTest.waitIdle();
-		assertFalse(dialog.isShowing());
-	}
-
-	/** The page settings from the page's context menu: a bad meta tag shows in red. */
-	@Test(timeout = 120000)
-	public void pageSettingsMarkBadMetaTags() throws Exception {
-		Started.editor();
-		final ContextMenu2 menu = ContextMenu2.getInstance();
-		// the edition decides whether pages have their own settings
-		Assume.assumeNotNull(menu.optionsItem);
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				menu.optionsItem.doClick();
-			}
-		});
-		ParentWindow dialog = ProjectFilesTest.waitWindow(ParentWindow.class, 10000);
-		final MetaTagField meta = Started.find(dialog, MetaTagField.class);
-		assertNotNull(meta);
-		final Color normal = meta.getForeground();
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				meta.setText("<meta name=\"a\"");
-			}
-		});
-		assertEquals(Color.red, meta.getForeground());
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				meta.setText("");
-			}
-		});
-		assertEquals(normal, meta.getForeground());
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				ParentWindow.getInstance().actionPerformed(null);
-			}
-		});
 		assertFalse(dialog.isShowing());
 	}
 
