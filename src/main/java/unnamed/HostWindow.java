@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.io.DataInput;
@@ -366,13 +367,20 @@ public final class HostWindow implements Stoppable {
 	}
 
 	/**
-	 * Draws the element's text (its text document, else its TEXT) line by line in its font and
-	 * colour at its margins.
+	 * Draws the element's text document line by line as the editor laid out its glyphs, else its
+	 * TEXT line by line in its font and colour at its margins.
 	 */
 	public final void paintText(Graphics g) {
+		if (values.get(textField) instanceof TextDocument) {
+			TextDocument doc = (TextDocument) values.get(textField);
+			AppContext.renderer.applyHints(g);
+			for (int k = 0; k < doc.lines.size(); k++) {
+				doc.getLine(k).paint((Graphics2D) g, null, true);
+			}
+			return;
+		}
 		int[] m = getMargins();
-		String text = values.get(textField) instanceof TextDocument
-				? TextLayoutEngine.getText((TextDocument) values.get(textField)) : getString(TEXT);
+		String text = getString(TEXT);
 		g.setFont(getFont());
 		g.setColor(getColor(textColorField));
 		int lineHeight = g.getFontMetrics().getHeight();
