@@ -299,6 +299,61 @@ public class PreviewTest {
 		}
 	}
 
+	/**
+	 * A text paints in the preview as the editor laid out its glyphs: the row it wraps to shows, and
+	 * a word set bold, red and 20 points in the style window paints red and taller than the rest.
+	 */
+	@Test(timeout = 120000)
+	public void textShowsAsTheEditorLaysItOut() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final TextPanel p = (TextPanel)CanvasTest.addByTool((byte)3, 20, 20, 150, 60).component;
+		try {
+			TextTest.type(p, "Rot: Willkommen auf Seite Eins, Grüße für alle");
+			TextTest.key(p, java.awt.event.KeyEvent.VK_HOME, java.awt.event.InputEvent.CTRL_MASK);
+			for (int i = 0; i < 3; i++) TextTest.key(p, java.awt.event.KeyEvent.VK_RIGHT, java.awt.event.InputEvent.SHIFT_MASK);
+			final TextStyleDialog d = AppContext.textStyleDialog;
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					try {
+						((javax.swing.AbstractButton)TextTest.field(d, "boldButton")).doClick();
+						((ColorButton)TextTest.field(d, "colorButton")).setColor(java.awt.Color.red);
+						((javax.swing.JSpinner)TextTest.field(d, "fontSizeSpinner")).setValue(Integer.valueOf(20));
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			});
+			TextTest.key(p, java.awt.event.KeyEvent.VK_ESCAPE, 0);
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			assertTrue(shown(TextImagePanel.class) != null);
+			BufferedImage screen = painted();
+			int red = 0, top = Integer.MAX_VALUE, bottom = 0;
+			boolean second = false;
+			for (int i = 0; i < p.document.glyphs.size; i++) {
+				StyledCharacter g = p.document.glyphs.get(i);
+				for (int x = g.x; x < g.x + g.width; x++)
+					for (int y = g.lineTop; y < g.lineTop + g.rowHeight; y++) {
+						java.awt.Color c = new java.awt.Color(screen.getRGB(p.getX() + x, p.getY() + y));
+						if (g.color.getRGB() == java.awt.Color.red.getRGB() && c.getRed() > 200 && c.getGreen() < 80) {
+							red++;
+							top = Math.min(top, y);
+							bottom = Math.max(bottom, y);
+						}
+						second |= g.row > 1 && c.getRed() < 100 && c.getGreen() < 100;
+					}
+			}
+			assertTrue("the row the editor wraps to shows", second);
+			assertTrue("the red word paints red", red > 0);
+			assertTrue("the 20-point word is taller than 12-point letters: " + (bottom - top), bottom - top > 12);
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			CanvasTest.removeAll();
+		}
+	}
+
 	/** Writes a PNG of one colour into f and gives its image. */
 	private static BufferedImage picture(File f, java.awt.Color colour, int width, int height) throws Exception {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
