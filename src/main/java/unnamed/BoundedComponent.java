@@ -12,11 +12,14 @@ public class BoundedComponent extends BaseComponent {
 		super(record);
 	}
 
-	/** The part the content fills: the painted area set by updateBounds, or the whole component. */
+	/**
+	 * The part the content fills, in the parent where the corner handles lie: a scroll area's inner,
+	 * scrolled size (INNER_WIDTH, INNER_HEIGHT) at the component's place, the component's own size
+	 * where none is set.
+	 */
 	public Rectangle getBoundedRect() {
-		if (bounds.width > 0 && bounds.height > 0) {
-			return new Rectangle(bounds);
-		}
-		return new Rectangle(0, 0, getWidth(), getHeight());
+		int width = record.getInt(IntConstants.INNER_WIDTH);
+		int height = record.getInt(IntConstants.INNER_HEIGHT);
+		return new Rectangle(getX(), getY(), width > 0 ? width : getWidth(), height > 0 ? height : getHeight());
 	}
 }

@@ -614,13 +614,14 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
   }
 
   /**
-   * Changes the shape size in the record: position 1 changes width, 3 changes height and 7 changes
-   * both. Other positions write the values back unchanged.
+   * Changes the inner, scrolled size in the record from the size the corner handles show: position
+   * 1 changes width, 3 changes height and 7 changes both. Other positions write the shown size.
    */
   public final void nudgeSelection(int dx, int dy, int position) {
     BaseComponent component = target;
-    int xNew = component.record.getInt(value7);
-    int yNew = component.record.getInt(value8);
+    Rectangle inner = ((BoundedComponent) target).getBoundedRect();
+    int xNew = inner.width;
+    int yNew = inner.height;
     switch (position) {
       case 1:
         xNew += dx;
@@ -633,8 +634,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
         yNew += dy;
         break;
     }
-    component.record.setInt(value7, xNew);
-    component.record.setInt(value8, yNew);
+    component.record.setInt(IntConstants.INNER_WIDTH, xNew);
+    component.record.setInt(IntConstants.INNER_HEIGHT, yNew);
     component.record.markDirty();
     layoutCornerHandles();
     AppContext.canvas.redraw();
