@@ -582,11 +582,14 @@ public final class ActionRegistry extends CommandDispatcher {
 
 	/**
 	 * A switch of the canvas display (grid, rulers, snapping); the canvas reads its state when it
-	 * paints.
+	 * paints, the elements' frames follow the grid at once.
 	 */
 	private static ToggleAction toggle(String label, String iconName, boolean selected) {
 		return new ToggleAction(label, ResourceLoader.loadIcon(iconName), label, selected) {
 			public void onToggle() {
+				Project project = Controller.getProject();
+				RecordList shown = project != null && project.currentPage != null ? project.currentPage.getRecordsFlat() : new RecordList(0);
+				for (int i = 0; i < shown.size; i++) shown.get(i).component.sizer.updateHandleVisibility(false);
 				if (AppContext.mainFrame != null) {
 					AppContext.mainFrame.repaint();
 				}
