@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.io.File;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -599,6 +600,62 @@ public class CanvasTest {
 		assertFalse(App.menus.gridItem.selected);
 		assertTrue(Arrays.equals(pixels(off), pixels(paint(canvas))));
 		if (was) click(item);
+	}
+
+	/**
+	 * A Scrollbereich's grey handles sit on its inner area (the element where none is set); the
+	 * corner one dragged by 20,20 in five steps makes the inner area 20 larger each way, once, and
+	 * leaves the element; the export writes the inner div that size.
+	 */
+	@Test(timeout = 120000)
+	public void scrollAreaHandlesSizeInnerArea() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final Record r = addByTool((byte)2, 300, 200, 120, 60);
+		final Component[] grey = (Component[])TextTest.field(r.component.sizer, "cornerHandles");
+		assertTrue(grey[2].isShowing());
+		assertEquals(new Point(357, 257), grey[0].getLocation());
+		assertEquals(new Point(417, 227), grey[1].getLocation());
+		assertEquals(new Point(417, 257), grey[2].getLocation());
+		onEdt(new Runnable() {
+			public void run() {
+				Component k = grey[2];
+				k.dispatchEvent(mouse(k, MouseEvent.MOUSE_PRESSED, 2, 2, InputEvent.BUTTON1_MASK));
+				// as the mouse goes over the page, each event is given relative to where the handle is then
+				for (int i = 1; i <= 6; i++) {
+					Point at = javax.swing.SwingUtilities.convertPoint(k.getParent(), 419 + 4 * Math.min(i, 5), 259 + 4 * Math.min(i, 5), k);
+					k.dispatchEvent(mouse(k, i <= 5 ? MouseEvent.MOUSE_DRAGGED : MouseEvent.MOUSE_RELEASED, at.x, at.y, InputEvent.BUTTON1_MASK));
+				}
+			}
+		});
+		assertEquals(140, r.getInt(IntConstants.INNER_WIDTH));
+		assertEquals(80, r.getInt(IntConstants.INNER_HEIGHT));
+		assertEquals(new Rectangle(300, 200, 120, 60), r.component.getBounds());
+		assertEquals(new Point(437, 277), grey[2].getLocation());
+		File dir = java.nio.file.Files.createTempDirectory("inner").toFile();
+		ExportDialog d = ExportTest.openExport(dir);
+		Started.click(d, "HTML");
+		assertTrue(Started.click(d, LabelStrings.values[18]));
+		Started.click(ExportTest.done(30000), LabelStrings.values[10]);
+		String html = new String(java.nio.file.Files.readAllBytes(new File(dir, "index.html").toPath()), "ISO-8859-1");
+		assertTrue(html, html.contains("left:0px; top:0px; width:140px; height:80px"));
+		removeAll();
+	}
+
+	/** Ansicht > Raster shows every element's frame at once; off again, it hides them. */
+	@Test(timeout = 90000)
+	public void gridShowsAndHidesFrames() throws Exception {
+		EditorFrame frame = Started.editor();
+		App.actions.snapToggle.selected = false;
+		Record a = addByTool((byte)1, 20, 20, 50, 50);
+		Record b = addByTool((byte)1, 100, 20, 50, 50);
+		javax.swing.JMenuItem item = menuItem(frame, App.menus.gridItem);
+		if (App.menus.gridItem.selected) click(item);
+		for (boolean on : new boolean[] {true, false}) {
+			click(item);
+			for (Record r : new Record[] {a, b}) assertEquals(on, ((Component[])TextTest.field(r.component.sizer, "edges"))[0].isShowing());
+		}
+		removeAll();
 	}
 
 	private static void click(final javax.swing.AbstractButton b) throws Exception {
