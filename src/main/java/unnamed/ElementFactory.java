@@ -58,11 +58,11 @@ public final class ElementFactory implements NumberConstants
     }
     // a new table starts with an empty grid; its cells are added to it
     if (type == 22) r.set(value97, new SpanGrid());
-    // a scroll area's bar colours (face, 3D light, highlight, dark shadow, shadow, arrow, track), as
-    // project files hold them and the export writes them: the browser's own grey bar
+    // the bar colours of a scroll area, text area and list (face, 3D light, highlight, dark shadow,
+    // shadow, arrow, track), as project files hold them and the export writes them: a grey bar
     Integer[] bar = {IntConstants.SCROLLBAR_FACE, IntConstants.SCROLLBAR_3DLIGHT, IntConstants.SCROLLBAR_HIGHLIGHT, IntConstants.SCROLLBAR_DARK_SHADOW, IntConstants.SCROLLBAR_SHADOW, IntConstants.SCROLLBAR_ARROW, IntConstants.SCROLLBAR_TRACK};
     int[] rgb = {0xd4d0c8, 0xd4d0c8, 0xffffff, 0x404040, 0x808080, 0x000000, 0xe0e0e0};
-    if (type == 2) for (int i = 0; i < bar.length; i++) r.putColor(bar[i], new java.awt.Color(rgb[i]));
+    if (App.kinds.supports(type, bar[0])) for (int i = 0; i < bar.length; i++) r.putColor(bar[i], new java.awt.Color(rgb[i]));
     // a list and a list header show the rows of a list box; a list offers them as options
     if (type == 10 || type == 11) r.set(value79, new ListBox(type == 10));
     // a shadow switched off, as project files hold them for every kind that carries them

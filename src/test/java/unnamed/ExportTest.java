@@ -175,10 +175,10 @@ public class ExportTest {
 
 	/**
 	 * The HTML export of two pages, the start page holding text, an image, a button linked to the
-	 * second page that shows and hides the text on a click, a table and a form with a field: every
-	 * page file with its style sheet, the shared scripts and the image are written, and the button's
-	 * link leads to the second page's file. The HTML and the PHP export write each element once,
-	 * numbers as digits, text in the charset the page declares, and a global.js that defines every
+	 * second page that shows and hides the text on a click, a table and a form with a field, a text
+	 * area and a list: every page file with its style sheet, the shared scripts and the image are
+	 * written, the button's link leads to the second page's file, and the text area and the list
+	 * carry their scroll bars' colours. The HTML and the PHP export write each element once, numbers as digits, text in the charset the page declares, and a global.js that defines every
 	 * function the pages call.
 	 */
 	@Test(timeout = 120000)
@@ -246,6 +246,10 @@ public class ExportTest {
 				}
 			});
 
+			// a text area and a list beside it, written with their scroll bars' colours
+			add(9, form.component, new Rectangle(10, 40, 120, 50), null);
+			add(10, form.component, new Rectangle(140, 40, 120, 50), null);
+
 			File dir = tmp.newFolder("html");
 			export(dir, "HTML");
 			finished(LabelStrings.values[10]);
@@ -258,6 +262,7 @@ public class ExportTest {
 			assertTrue("the table's cells", html.contains("Apfel") && html.contains("Preis"));
 			assertTrue("the form with its field", html.contains("<form") && html.contains("<input"));
 			assertEquals("no field outside the form", 2, html.split("<input type=\"text\"").length);
+			assertTrue(html, html.contains("<textarea") && html.split("scrollbar-face-color:#d4d0c8").length == 3);
 			String page2 = new String(Files.readAllBytes(other.toPath()), "ISO-8859-1");
 			assertTrue(page2, page2.contains("Die zweite Seite"));
 			File scripts = new File(dir, "scripts");
