@@ -41,12 +41,16 @@ public final class EditorFrame extends JFrame {
 	public EditorFrame() {
 		super("Homepage Editor");
 		graphicsConfig = manager = getGraphicsConfiguration();
-		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
+				// Each open project is asked about as Fenster > Schließen asks; Abbrechen keeps the program.
+				while (Controller.getProject() != null)
+					if (!Controller.getProject().closeProject(true, true)) return;
 				dock.exitAll();
 				App.settings.save();
 				App.fileManager.saveRecentFiles();
+				System.exit(0);
 			}
 		});
 
@@ -110,7 +114,8 @@ public final class EditorFrame extends JFrame {
 	}
 
 	/**
-	 * Closes the editor as the window's close button does; the program then ends.
+	 * Closes the editor as the window's close button does; the program ends unless the question
+	 * about an open project is cancelled.
 	 */
 	public final void close() {
 		dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
