@@ -407,4 +407,39 @@ public class ColorsTest {
 		assertEquals(0, page.record.getByte(IntConstants.value11));
 		assertEquals(before, page.record.getColor(IntConstants.value12));
 	}
+
+	/** The page colour picked in the wizard's layout step fills its pages in the editor and in the export's style sheet. */
+	@Test(timeout = 240000)
+	public void theWizardsPageColourFillsItsPages() throws Exception {
+		Started.editor();
+		final Color colour = new Color(0x12, 0x9a, 0x56);
+		java.awt.event.AWTEventListener pick = new java.awt.event.AWTEventListener() {
+			public void eventDispatched(java.awt.AWTEvent e) {
+				if (e.getID() != java.awt.event.ComponentEvent.COMPONENT_SHOWN || !(e.getSource() instanceof ColorOptionsDialog)) return;
+				try {
+					((ColorSwatch2)field(e.getSource(), "backgroundColorButton")).setColor(colour);
+				} catch (Exception x) {
+					throw new RuntimeException(x);
+				}
+			}
+		};
+		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(pick, java.awt.AWTEvent.COMPONENT_EVENT_MASK);
+		try {
+			SettingsTest.wizardSite();
+		} finally {
+			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(pick);
+		}
+		try {
+			BaseComponent page = Controller.getProject().currentPage.pageComponent;
+			java.awt.image.BufferedImage img = TextTest.image(page);
+			assertEquals(colour.getRGB(), img.getRGB(img.getWidth() - 3, img.getHeight() - 3));
+			File dir = tmp.newFolder("web");
+			assertTrue(Started.click(ExportTest.openExport(dir), LabelStrings.values[18]));
+			assertTrue(Started.click(ExportTest.done(30000), LabelStrings.values[10]));
+			String css = new String(java.nio.file.Files.readAllBytes(new File(dir, "scripts/0_0_0_-1.css").toPath()), "ISO-8859-1");
+			assertTrue(css, css.contains("background-color:#129a56"));
+		} finally {
+			ProjectFilesTest.newProject();
+		}
+	}
 }

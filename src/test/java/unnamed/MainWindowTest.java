@@ -230,6 +230,27 @@ public class MainWindowTest {
 		reselect(dock);
 	}
 
+	/** Beenden, as the close box, asks about a project never saved as Fenster > Schließen does; Abbrechen keeps the window and the project. */
+	@Test(timeout = 90000)
+	public void exitAsksAboutAnUnsavedProject() throws Exception {
+		EditorFrame frame = Started.editor();
+		Project p = Controller.getProject();
+		// without the question Beenden would end the test run
+		assertFalse(p.hasFile);
+		final JMenuItem exit = menuItem(frame, App.actions.exitAction);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				exit.doClick();
+			}
+		});
+		JOptionPane ask = ProjectFilesTest.waitOptionPane(10000);
+		assertEquals(DemoMessages.messages[6].replaceAll("#", p.toString()), ask.getMessage());
+		ProjectFilesTest.answer(ask, JOptionPane.CANCEL_OPTION);
+		ProjectFilesTest.waitIdle();
+		assertTrue(frame.isShowing());
+		assertSame(p, Controller.getProject());
+	}
+
 	/** Presses a side panel's tab with the given mouse button. */
 	private static void pressTab(final DraggableToggleButton tab, final int button) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
