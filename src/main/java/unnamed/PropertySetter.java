@@ -19,6 +19,10 @@ public final class PropertySetter implements IntConstants {
 		// a table cell's margins place it in its table at once
 		if (key.equals(marginsField) && record.getParent() != null && record.getParent().component instanceof CellOverlay)
 			((CellOverlay) record.getParent().component).layoutCells();
+		// a renamed page shows its whole new name in the page tree at once
+		SelectionEvent page = key.equals(value3) && record.getType() == 0 ? Controller.getProject().getPageById(record.getKey(value1).dataId) : null;
+		if (page != null)
+			Controller.getProject().nodeChanged(page.treeNode);
 		// a text element shows the value on its text and is laid out anew (columns, margins)
 		if (record.component instanceof EditTarget) {
 			((EditTarget) record.component).applyProperty(key);

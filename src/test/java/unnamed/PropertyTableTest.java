@@ -91,6 +91,27 @@ public class PropertyTableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/** A page renamed in the Name row shows its whole new name in the page tree at once. */
+	@Test(timeout = 90000)
+	public void renamedPageShowsItsNameInTree() throws Exception {
+		Started.editor();
+		final SelectionEvent first = Controller.getProject().currentPage, second = ExportTest.newPage();
+		TextTest.property(second.pageComponent.record, value3, "Über uns");
+		final javax.swing.JTree tree = (javax.swing.JTree)ActionsTest.field(AppContext.pageTree, "pageTree");
+		final javax.swing.JLabel[] shown = new javax.swing.JLabel[1];
+		final int[] width = new int[2];
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				width[0] = tree.getPathBounds(new javax.swing.tree.TreePath(second.treeNode.getPath())).width;
+				shown[0] = (javax.swing.JLabel)tree.getCellRenderer().getTreeCellRendererComponent(tree, second.treeNode, true, false, true, 0, false);
+				width[1] = shown[0].getPreferredSize().width;
+			}
+		});
+		assertEquals("Über uns", shown[0].getText());
+		assertEquals(width[1], width[0]);
+		ExportTest.closePage(first, second);
+	}
+
 	/** The browse button of a reference row, then a click on another element, points the property at it. */
 	@Test(timeout = 90000)
 	public void pickReferenceOnCanvas() throws Exception {
