@@ -19,6 +19,17 @@ public final class PropertySetter implements IntConstants {
 		// a table cell's margins place it in its table at once
 		if (key.equals(marginsField) && record.getParent() != null && record.getParent().component instanceof CellOverlay)
 			((CellOverlay) record.getParent().component).layoutCells();
+		// a table cell's typed width or height sizes its column or row, and the table, by the difference
+		if ((key.equals(value7) || key.equals(value8)) && record.getParent() != null && record.getParent().component instanceof CellOverlay) {
+			CellOverlay table = (CellOverlay) record.getParent().component;
+			SpanGrid grid = table.record.getPlacement(value97);
+			CellPosition at = record.getPosition(value98);
+			Padding p = record.getPadding(value99);
+			if (key.equals(value7))
+				grid.resizeColumn(table, at.column, record.getInt(value7) + p.left + p.right - grid.cellAt(at.row, at.column).bounds.width, null);
+			else
+				grid.resizeRow(table, at.row, record.getInt(value8) + p.top + p.bottom - grid.cellAt(at.row, at.column).bounds.height, null);
+		}
 		// a renamed page shows its whole new name in the page tree at once
 		SelectionEvent page = key.equals(value3) && record.getType() == 0 ? Controller.getProject().getPageById(record.getKey(value1).dataId) : null;
 		if (page != null)

@@ -104,6 +104,28 @@ public class TableTest implements IntConstants {
 	}
 
 	/**
+	 * Breite typed for a cell in the property table sizes its column, Höhe its row: the column's
+	 * other cells, the cells beside it and the table follow, and a row inserted after keeps them.
+	 */
+	@Test(timeout = 90000)
+	public void typedCellSizeSizesColumnAndRow() throws Exception {
+		CellOverlay overlay = newTable("a\tb\nc\td\n");
+		TextTest.property(overlay.findComponent(0, 0).record, value7, Integer.valueOf(80));
+		TextTest.property(overlay.findComponent(1, 1).record, value8, Integer.valueOf(60));
+		assertEquals(new Rectangle(0, 0, 80, 20), overlay.findComponent(0, 0).getBounds());
+		assertEquals(new Rectangle(0, 20, 80, 60), overlay.findComponent(1, 0).getBounds());
+		assertEquals(new Rectangle(80, 20, 50, 60), overlay.findComponent(1, 1).getBounds());
+		assertEquals(new Rectangle(30, 40, 130, 80), overlay.getBounds());
+		menu(overlay.findComponent(0, 0), StringTable2.names[22]);
+		assertEquals(new Rectangle(0, 0, 80, 20), overlay.findComponent(0, 0).getBounds());
+		assertEquals(80, overlay.findComponent(1, 0).getWidth());
+		assertEquals(80, overlay.findComponent(1, 1).getX());
+		assertEquals(new Rectangle(80, overlay.findComponent(1, 1).getHeight() + 20, 50, 60), overlay.findComponent(2, 1).getBounds());
+		assertEquals(130, overlay.getWidth());
+		CanvasTest.removeAll();
+	}
+
+	/**
 	 * Selecting a cell opens the table tool window; its buttons add, clone, move and delete rows and
 	 * columns, and merge two selected cells and split them again.
 	 */
