@@ -105,9 +105,10 @@ public class ResourceTablesTest {
 			if (row.value instanceof java.awt.Color) colours.add(row.name);
 		java.util.Collections.sort(colours);
 		assertEquals(Arrays.asList("Farbe", "Schriftfarbe", "Textfarbe"), colours);
-		// the page (its fill Farbe, its colour list Farbliste), a text field, a radio button and a check box
-		// name each row once: the box's state reads Markiert, the field's mask Passwort, its text Vorgabe
-		BaseComponent[] shownRows = { page, field.component, ExportTest.add(12, page, new java.awt.Rectangle(20, 140, 100, 40), null).component,
+		// the page (its fill Farbe, its colour list Farbliste), a text field, a scroll area (its inner size
+		// and bar colours), a radio button and a check box name each row once: the box's state reads
+		// Markiert, the field's mask Passwort, its text Vorgabe
+		BaseComponent[] shownRows = { page, field.component, ExportTest.add(2, page, new java.awt.Rectangle(300, 100, 100, 60), null).component, ExportTest.add(12, page, new java.awt.Rectangle(20, 140, 100, 40), null).component,
 			ExportTest.add(13, page, new java.awt.Rectangle(20, 200, 100, 40), null).component };
 		for (BaseComponent c : shownRows) {
 			TreeSet<String> names = new TreeSet<String>();
