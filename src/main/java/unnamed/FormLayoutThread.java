@@ -69,13 +69,16 @@ public final class FormLayoutThread extends Thread
                 // Fill type 1 paints the colour, set as the property table sets a page's rows.
                 App.propertyEditor.setValue(page.record, FILL_TYPE, new Byte((byte)1));
                 App.propertyEditor.setValue(page.record, BACKGROUND_COLOR, document.backgroundColor);
-                // Every page gets an instance of both templates, linked by templateId.
+                // Every page gets an instance of both templates, linked by templateId; they, and the
+                // navigation buttons' labels below, paint their colours with fill type 1.
                 Record header = obj.currentPage.createBounds((byte)16, page.record.lookup((Object)ID), t1.bounds);
                 header.putColor(BACKGROUND_COLOR, document.selectionColor);
+                header.put(FILL_TYPE, (byte)1);
                 header.lookup((Object)ID).subId = t1.id;
                 BaseComponent doc = obj.linkObject(header, page);
                 Record navi = obj.currentPage.createBounds((byte)16, page.record.lookup((Object)ID), t2.bounds);
                 navi.putColor(BACKGROUND_COLOR, document.highlightColor);
+                navi.put(FILL_TYPE, (byte)1);
                 navi.lookup((Object)ID).subId = t2.id;
                 BaseComponent part = obj.linkObject(navi, page);
                 // The title starts 5 px right of the navigation column and 5 px below the banner,
@@ -120,6 +123,7 @@ public final class FormLayoutThread extends Thread
                         Record normalLabel = t2.createBounds((byte)15, navButton.lookup((Object)ID), new Rectangle(0, 0, buttonWidth, 20));
                         normalLabel.put(STATE, (byte)0);
                         normalLabel.putColor(BACKGROUND_COLOR, new Color(document.fillColor.getRGB()));
+                        normalLabel.put(FILL_TYPE, (byte)1);
                         normalLabel.setInt(spacingField, 2);
                         normalLabel.setInt(paddingField, 4);
                         BorderStyle b2 = normalLabel.getBorder(borderField);
@@ -134,6 +138,7 @@ public final class FormLayoutThread extends Thread
                         Record hoverLabel = t2.createBounds((byte)15, navButton.lookup((Object)ID), new Rectangle(0, 0, buttonWidth, 20));
                         hoverLabel.put(STATE, (byte)1);
                         hoverLabel.putColor(BACKGROUND_COLOR, new Color(document.markColor.getRGB()));
+                        hoverLabel.put(FILL_TYPE, (byte)1);
                         hoverLabel.setInt(spacingField, 2);
                         hoverLabel.setInt(paddingField, 4);
                         BorderStyle b3 = hoverLabel.getBorder(borderField);
