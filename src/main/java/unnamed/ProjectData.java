@@ -6,9 +6,11 @@ import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -400,8 +402,8 @@ public final class ProjectData extends BaseRecord2 implements NumberConstants {
 
 		PageStyle style;
 		// The loop update writes the style after its id, so each entry is a short then a
-		// PageStyle. Hashtable order is unspecified, which reading does not depend on.
-		for (Enumeration ids = this.itemMap.keys(); ids.hasMoreElements(); style.write(dataOutput)) {
+		// PageStyle. In id order, so that the settings read and written again give the same bytes.
+		for (Enumeration ids = Collections.enumeration(new TreeSet(this.itemMap.keySet())); ids.hasMoreElements(); style.write(dataOutput)) {
 			Short id = (Short) ids.nextElement();
 			style = (PageStyle) this.itemMap.get(id);
 			dataOutput.writeShort(id.shortValue());

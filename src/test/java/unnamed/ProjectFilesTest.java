@@ -356,8 +356,9 @@ public class ProjectFilesTest {
 	/**
 	 * A wizard site with a banner picture and a page colour chosen on a swatch before any project
 	 * exists: Save is on once it is built, Save writes it with the picture, Fenster > Schliessen
-	 * closes it, and it imports as a template and as an archive into another project, the picture
-	 * painted on the imported page; no missing-font window comes up for the fonts of its texts.
+	 * closes it, opened again it closes without a question too, and it imports as a template and
+	 * as an archive into another project, the picture painted on the imported page; no
+	 * missing-font window comes up for the fonts of its texts.
 	 */
 	@Test(timeout = 240000)
 	public void wizardSiteSavedClosedAndImported() throws Exception {
@@ -430,6 +431,14 @@ public class ProjectFilesTest {
 		assertEquals(6, pages.size());
 		assertEquals(2, templates.size());
 
+		// F12 looks up the style of each page it shows, -1 for a page without one: saved with the site
+		clickLater(Started.find(frame.getJMenuBar().getMenu(0).getPopupMenu(), Resources.names[1]));
+		assertTrue(Started.poll(new Started.Check() {
+			public boolean ok() {
+				return PreviewPanel.previewing && PreviewPanel.getInstance().isShowing();
+			}
+		}));
+		assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
 		// Save writes the site with its picture
 		File saved = new File(tmp.getRoot(), "assistent.XPG");
 		clickLater(App.actions.saveMenuItem);
@@ -445,6 +454,12 @@ public class ProjectFilesTest {
 		waitIdle();
 		assertEquals(null, Controller.getProject());
 		assertFalse(site.workDir.exists());
+		// opened again and closed unchanged, it asks nothing either
+		open(saved);
+		clickLater(Started.find(frame.getJMenuBar().getMenu(4).getPopupMenu(), ProjectManagementNames.names[11]));
+		assertEquals(null, waitOptionPane(3000));
+		waitIdle();
+		assertEquals(null, Controller.getProject());
 
 		final Project b = newProject();
 		EventQueue.invokeLater(new Runnable() {
