@@ -16,8 +16,9 @@ import javax.swing.JOptionPane;
 
 /**
  * Imports a page archive or a saved project into an open project on its own thread. Attachments
- * and templates are read, every page file is stored under a new id of its own and imported, and
- * every other entry is copied where ProjectLoader.importTarget puts it.
+ * and templates are read, every page file is stored under a new id of its own and imported (the
+ * links to it name that id), and every other entry is copied where ProjectLoader.importTarget
+ * puts it.
  */
 public final class ArchiveImporter extends Thread
 {
@@ -68,7 +69,6 @@ public final class ArchiveImporter extends Thread
         }
         else if (entryName.endsWith(".template"))
         {
-          templates.add(ProjectLoader.readTemplateEntry(loader, inStr));
           templateEntries.add(entry);
         }
         else if (entryName.endsWith(".page"))
@@ -91,23 +91,25 @@ public final class ArchiveImporter extends Thread
           return pageId((ZipEntry)a) - pageId((ZipEntry)b);
         }
       });
+      // A link names the page it leads to by id: while pages and templates are read, each link
+      // to a page of the archive names the page's new id.
+      Hashtable moved = new Hashtable();
+      for (int i = 0; i < pageEntries.size(); i++) moved.put(new Short((short)pageId((ZipEntry)pageEntries.get(i))), new Short((short)(id + i)));
+      Link.importedPages = moved;
       for (int i = 0; i < pageEntries.size(); i++)
       {
         short newId = (short)(id + i);
         inStr = ProjectLoader.openEntry(loader, archive, (ZipEntry)pageEntries.get(i));
         File file = ProjectLoader.copyToFile(inStr, new File(project.workDir, "0_" + newId + "_" + newId + "_-1.page"));
         inStr.close();
-        // importPage gives the templates it adds new ids; the next page reads them again with the
-        // ids its records refer to, and finds them added by their origin.
-        if (i > 0)
+        // Each page reads the templates with the ids its records refer to: importPage gives those
+        // it adds new ids, and the next page finds them added by their origin.
+        templates = new ArrayList();
+        for (int j = 0; j < templateEntries.size(); j++)
         {
-          templates = new ArrayList();
-          for (int j = 0; j < templateEntries.size(); j++)
-          {
-            inStr = ProjectLoader.openEntry(loader, archive, (ZipEntry)templateEntries.get(j));
-            templates.add(ProjectLoader.readTemplateEntry(loader, inStr));
-            inStr.close();
-          }
+          inStr = ProjectLoader.openEntry(loader, archive, (ZipEntry)templateEntries.get(j));
+          templates.add(ProjectLoader.readTemplateEntry(loader, inStr));
+          inStr.close();
         }
         elements.add(project.importPage(file, templates, path, newId));
         if (i == 0) elements.addAll(templates);
@@ -124,6 +126,7 @@ public final class ArchiveImporter extends Thread
                                     JOptionPane.ERROR_MESSAGE);
       ex.printStackTrace();
     }
+    Link.importedPages = null;
 
     try
     {

@@ -64,6 +64,12 @@ public final class Link implements IntConstants {
     public long pageId;
 
     /**
+     * While ArchiveImporter reads an archive: the new ids of its pages by their old ones, so that
+     * a link read names the imported page it named. Null otherwise.
+     */
+    static Hashtable importedPages;
+
+    /**
      * Every string field starts non-null, so equals, copy and the renderers can call methods on
      * them without checks. Popup sizes default to 300 by 300.
      */
@@ -679,6 +685,11 @@ public final class Link implements IntConstants {
             internalResizable = false;
             internalWidth = 300;
             internalHeight = 300;
+        }
+        Short moved = importedPages == null ? null : (Short) importedPages.get(new Short(ref.dataId));
+        if (moved != null) {
+            ref.dataId = moved.shortValue();
+            if (ref.type == 0) ref.index = ref.dataId;
         }
     }
 

@@ -358,7 +358,8 @@ public class ProjectFilesTest {
 	 * exists: Save is on once it is built, Save writes it with the picture, Fenster > Schliessen
 	 * closes it, opened again it closes without a question too, and it imports as a template and
 	 * as an archive into another project, the picture painted on the imported page; no
-	 * missing-font window comes up for the fonts of its texts.
+	 * missing-font window comes up for the fonts of its texts. Imported into a project that lacks
+	 * its templates, its navigation leads to the imported pages.
 	 */
 	@Test(timeout = 240000)
 	public void wizardSiteSavedClosedAndImported() throws Exception {
@@ -512,6 +513,36 @@ public class ProjectFilesTest {
 			for (Window w : Window.getWindows()) assertFalse(w instanceof FontNotifier && w.isShowing());
 		}
 		close(b, JOptionPane.NO_OPTION);
+		// imported into a project that lacks its templates, each navigation entry leads to the imported
+		// page whose name it shows, by the id that the editor and the export read (dataId) and the
+		// one the preview's player reads (index)
+		final Project c = newProject();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.importAction.actionPerformed(null);
+			}
+		});
+		choose(saved);
+		end = System.currentTimeMillis() + 30000;
+		while (c.getPages().length < 7 && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		int labels = 0;
+		for (Template navigation : c.elements.getItems()) {
+			RecordList parts = navigation.getRecordList();
+			for (int i = 0; i < parts.size; i++) {
+				if (parts.get(i).getType() != 7) continue;
+				ImageKey target = parts.get(i).getGroup(IntConstants.ACTIONS).getSlot((byte) 4).get(0).action.ref;
+				assertEquals(target.dataId, target.index);
+				for (int j = 0; j < parts.size; j++) {
+					if (!parts.get(j).getAttribute(IntConstants.value2).matches(parts.get(i).getAttribute(IntConstants.value1))) continue;
+					assertEquals(parts.get(j).getText(IntConstants.DOCUMENT).toString(), c.getPageById(target.dataId).pageComponent.record.getString(IntConstants.value3));
+					labels++;
+				}
+			}
+		}
+		// six entries, each with its normal and its hover label
+		assertEquals(12, labels);
+		close(c, JOptionPane.NO_OPTION);
 	}
 
 	/**
