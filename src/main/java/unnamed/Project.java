@@ -2336,6 +2336,7 @@ public final class Project implements NumberConstants {
 			FontNotifier.hide(this);
 			AppContext.textStyleDialog.hideDialog();
 			App.actions.clearAction.actionPerformed(null);
+			TableEditDialog.dismiss();
 			// Without closeWindow only the dialogs are hidden and true is returned.
 			if (closeWindow) {
 				if (this.isActive()) {
@@ -2351,6 +2352,8 @@ public final class Project implements NumberConstants {
 						this.currentPage = null;
 						AppContext.selectionOverlay.setSizer((SizerHandler) null);
 					}
+					// the Ebenen tab shows no page
+					AppContext.elementTree.follow(new ComponentList(0));
 				}
 				this.elements.clear();
 				this.attachments.clear();

@@ -586,8 +586,9 @@ public class ProjectFilesTest {
 	}
 
 	/**
-	 * The Schrift window of a text and the window of an image copied for editing ("Bearbeiten" in
-	 * the image's menu) go with their project.
+	 * The Schrift window of a text, the window of an image copied for editing ("Bearbeiten" in
+	 * the image's menu) and the table window of selected cells go with their project, and the
+	 * Ebenen tab shows none of its elements.
 	 */
 	@Test(timeout = 120000)
 	public void windowsOfAClosedProjectGo() throws Exception {
@@ -609,10 +610,19 @@ public class ProjectFilesTest {
 			}
 		});
 		clickLater(Started.find(ImagePopupMenu2.forImage(image[0]), StringTable2.names[11]));
+		final Component cell = ((CellOverlay) TableTest.table("a\tb").component).findComponent(0, 0);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Controller.selection.replace(cell, true, true);
+			}
+		});
 		waitIdle();
-		assertEquals(2, shownBesideTheEditor().size());
+		assertEquals(3, shownBesideTheEditor().size());
+		javax.swing.JTree layers = Started.find(AppContext.elementTree, javax.swing.JTree.class);
+		assertTrue(layers.getRowCount() > 0);
 		close(p, JOptionPane.NO_OPTION);
 		assertEquals(0, shownBesideTheEditor().size());
+		assertEquals(0, layers.getRowCount());
 	}
 
 	private static java.util.List<Window> shownBesideTheEditor() {
