@@ -356,8 +356,10 @@ public class ProjectFilesTest {
 	/**
 	 * A wizard site with a banner picture and a page colour chosen on a swatch before any project
 	 * exists: Save is on once it is built, Save writes it with the picture, Fenster > Schliessen
-	 * closes it, and it imports as a template and as an archive into another project, the picture
-	 * painted on the imported page; no missing-font window comes up for the fonts of its texts.
+	 * closes it, opened again it closes without a question too, and it imports as a template and
+	 * as an archive into another project, the picture painted on the imported page; no
+	 * missing-font window comes up for the fonts of its texts. Imported into a project that lacks
+	 * its templates, its navigation leads to the imported pages.
 	 */
 	@Test(timeout = 240000)
 	public void wizardSiteSavedClosedAndImported() throws Exception {
@@ -430,6 +432,14 @@ public class ProjectFilesTest {
 		assertEquals(6, pages.size());
 		assertEquals(2, templates.size());
 
+		// F12 looks up the style of each page it shows, -1 for a page without one: saved with the site
+		clickLater(Started.find(frame.getJMenuBar().getMenu(0).getPopupMenu(), Resources.names[1]));
+		assertTrue(Started.poll(new Started.Check() {
+			public boolean ok() {
+				return PreviewPanel.previewing && PreviewPanel.getInstance().isShowing();
+			}
+		}));
+		assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
 		// Save writes the site with its picture
 		File saved = new File(tmp.getRoot(), "assistent.XPG");
 		clickLater(App.actions.saveMenuItem);
@@ -445,6 +455,12 @@ public class ProjectFilesTest {
 		waitIdle();
 		assertEquals(null, Controller.getProject());
 		assertFalse(site.workDir.exists());
+		// opened again and closed unchanged, it asks nothing either
+		open(saved);
+		clickLater(Started.find(frame.getJMenuBar().getMenu(4).getPopupMenu(), ProjectManagementNames.names[11]));
+		assertEquals(null, waitOptionPane(3000));
+		waitIdle();
+		assertEquals(null, Controller.getProject());
 
 		final Project b = newProject();
 		EventQueue.invokeLater(new Runnable() {
@@ -497,6 +513,36 @@ public class ProjectFilesTest {
 			for (Window w : Window.getWindows()) assertFalse(w instanceof FontNotifier && w.isShowing());
 		}
 		close(b, JOptionPane.NO_OPTION);
+		// imported into a project that lacks its templates, each navigation entry leads to the imported
+		// page whose name it shows, by the id that the editor and the export read (dataId) and the
+		// one the preview's player reads (index)
+		final Project c = newProject();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.importAction.actionPerformed(null);
+			}
+		});
+		choose(saved);
+		end = System.currentTimeMillis() + 30000;
+		while (c.getPages().length < 7 && System.currentTimeMillis() < end) Thread.sleep(100);
+		waitIdle();
+		int labels = 0;
+		for (Template navigation : c.elements.getItems()) {
+			RecordList parts = navigation.getRecordList();
+			for (int i = 0; i < parts.size; i++) {
+				if (parts.get(i).getType() != 7) continue;
+				ImageKey target = parts.get(i).getGroup(IntConstants.ACTIONS).getSlot((byte) 4).get(0).action.ref;
+				assertEquals(target.dataId, target.index);
+				for (int j = 0; j < parts.size; j++) {
+					if (!parts.get(j).getAttribute(IntConstants.value2).matches(parts.get(i).getAttribute(IntConstants.value1))) continue;
+					assertEquals(parts.get(j).getText(IntConstants.DOCUMENT).toString(), c.getPageById(target.dataId).pageComponent.record.getString(IntConstants.value3));
+					labels++;
+				}
+			}
+		}
+		// six entries, each with its normal and its hover label
+		assertEquals(12, labels);
+		close(c, JOptionPane.NO_OPTION);
 	}
 
 	/**
@@ -540,8 +586,9 @@ public class ProjectFilesTest {
 	}
 
 	/**
-	 * The Schrift window of a text and the window of an image copied for editing ("Bearbeiten" in
-	 * the image's menu) go with their project.
+	 * The Schrift window of a text, the window of an image copied for editing ("Bearbeiten" in
+	 * the image's menu) and the table window of selected cells go with their project, and the
+	 * Ebenen tab shows none of its elements.
 	 */
 	@Test(timeout = 120000)
 	public void windowsOfAClosedProjectGo() throws Exception {
@@ -563,10 +610,19 @@ public class ProjectFilesTest {
 			}
 		});
 		clickLater(Started.find(ImagePopupMenu2.forImage(image[0]), StringTable2.names[11]));
+		final Component cell = ((CellOverlay) TableTest.table("a\tb").component).findComponent(0, 0);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Controller.selection.replace(cell, true, true);
+			}
+		});
 		waitIdle();
-		assertEquals(2, shownBesideTheEditor().size());
+		assertEquals(3, shownBesideTheEditor().size());
+		javax.swing.JTree layers = Started.find(AppContext.elementTree, javax.swing.JTree.class);
+		assertTrue(layers.getRowCount() > 0);
 		close(p, JOptionPane.NO_OPTION);
 		assertEquals(0, shownBesideTheEditor().size());
+		assertEquals(0, layers.getRowCount());
 	}
 
 	private static java.util.List<Window> shownBesideTheEditor() {
