@@ -408,7 +408,10 @@ public class ColorsTest {
 		assertEquals(before, page.record.getColor(IntConstants.value12));
 	}
 
-	/** The page colour picked in the wizard's layout step fills its pages in the editor and in the export's style sheet. */
+	/**
+	 * The page colour picked in the wizard's layout step fills its pages in the editor and in the export's
+	 * style sheet; the banner shows its own colour.
+	 */
 	@Test(timeout = 240000)
 	public void theWizardsPageColourFillsItsPages() throws Exception {
 		Started.editor();
@@ -433,6 +436,11 @@ public class ColorsTest {
 			BaseComponent page = Controller.getProject().currentPage.pageComponent;
 			java.awt.image.BufferedImage img = TextTest.image(page);
 			assertEquals(colour.getRGB(), img.getRGB(img.getWidth() - 3, img.getHeight() - 3));
+			// the banner, the template across the top, paints the colour chosen for it
+			RecordList parts = page.record.getChildren();
+			int banner = 0;
+			while (parts.get(banner).getType() != 16 || !parts.get(banner).component.getBounds().contains(3, 3)) banner++;
+			assertEquals(parts.get(banner).getColor(IntConstants.BACKGROUND_COLOR).getRGB(), img.getRGB(3, 3));
 			File dir = tmp.newFolder("web");
 			assertTrue(Started.click(ExportTest.openExport(dir), LabelStrings.values[18]));
 			assertTrue(Started.click(ExportTest.done(30000), LabelStrings.values[10]));
