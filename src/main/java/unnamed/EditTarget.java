@@ -148,6 +148,11 @@ public abstract class EditTarget extends BaseComponent implements IntConstants, 
 		repaint();
 	}
 
+	/** The mode, so that the sizer leaves the keys and the mouse to the text while it is typed into. */
+	public int getEditMode() {
+		return mode;
+	}
+
 	/** Repaints the whole element; subclasses narrow it to the glyphs from start to end. */
 	public void repaintGlyphRange(int start, int end) {
 		repaint();

@@ -197,6 +197,28 @@ public class TextTest implements IntConstants {
 		done(p);
 	}
 
+	/** While typing, Left moves the caret and a drag selects text: the element stays where it was drawn. */
+	@Test(timeout = 90000)
+	public void keysAndDragStayInText() throws Exception {
+		final TextPanel p = newText(80);
+		type(p, "Hallo Welt");
+		java.awt.Rectangle drawn = p.getBounds();
+		for (int i = 0; i < 5; i++) key(p, KeyEvent.VK_LEFT, 0);
+		type(p, "X");
+		assertEquals("HalloX Welt", p.document.toString());
+		final StyledCharacter g2 = p.document.glyphs.get(2), g7 = p.document.glyphs.get(7);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				p.dispatchEvent(CanvasTest.mouse(p, MouseEvent.MOUSE_PRESSED, g2.x, g2.lineTop + 2, InputEvent.BUTTON1_MASK));
+				p.dispatchEvent(CanvasTest.mouse(p, MouseEvent.MOUSE_DRAGGED, g7.x + 30, g7.lineTop + 2, InputEvent.BUTTON1_MASK));
+				p.dispatchEvent(CanvasTest.mouse(p, MouseEvent.MOUSE_RELEASED, g7.x + 30, g7.lineTop + 2, InputEvent.BUTTON1_MASK));
+			}
+		});
+		assertEquals(2, p.document.selectionStart);
+		assertEquals(drawn, p.getBounds());
+		done(p);
+	}
+
 	/**
 	 * With two columns set in the property table, long text fills the first column, flows around an
 	 * element laid on it that is set to be flowed around, and goes on in the second column.
