@@ -1828,7 +1828,7 @@ public final class Project implements NumberConstants {
 	}
 
 	/**
-	 * Create new cell at specified position and within specified bounds, using the margins of the old cell and attaching its children.
+	 * Create new cell at specified position and within specified bounds, using the margins of the old cell; the table owns the new cell.
 	 */
 	public final Record createCell(Codec codec, Record tableRecord, int row, int col, Rectangle bounds, Record exCellRecord) {
 		return createCellFull(codec, tableRecord, row, col, 1, 1, exCellRecord.getPadding(value99), bounds, exCellRecord);
@@ -1854,7 +1854,7 @@ public final class Project implements NumberConstants {
 		bounds.height -= margins.top + margins.bottom;
 		cellRecord.setBounds(bounds);
 		if (exCellRecord != null) {
-			ObjectUpdater.attachChildren(exCellRecord, new Record[] { cellRecord }, false);
+			ObjectUpdater.attachChildren(tableRecord, new Record[] { cellRecord }, false);
 		}
 		CellView cell = (CellView) App.elementFactory.createComponent(cellRecord, (PlanarImage) null);
 		codec.copyLayout(cell, tableRecord.component);

@@ -395,6 +395,39 @@ public class TableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/**
+	 * A row inserted by the cell menu belongs to the table: a new cell's Gruppe row names the table,
+	 * and the saved and reopened table shows the cell in it, not inside the cell above.
+	 */
+	@Test(timeout = 120000)
+	public void insertedRowBelongsToTheTable() throws Exception {
+		CellOverlay overlay = newTable("a\tb\n");
+		menu(overlay.findComponent(0, 1), StringTable2.names[22]);
+		final CellView cell = overlay.findComponent(1, 1);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				Controller.selection.replace(cell, true, true);
+			}
+		});
+		RowTable table = AppContext.rowTable;
+		Component gruppe = table.getCellRenderer(0, 1).getTableCellRendererComponent(table, PropertyTableTest.row(table, value2), false, false, 0, 1);
+		assertEquals(overlay.record.getString(value3), ((javax.swing.JLabel)gruppe).getText());
+		File dir = Files.createTempDirectory("table").toFile(), file = new File(dir, "t.XPG"), copy = new File(dir, "c.XPG");
+		ProjectFilesTest.saveAs(Controller.getProject(), file);
+		Files.copy(file.toPath(), copy.toPath());
+		final Project opened = ProjectFilesTest.open(copy);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				opened.switchPage(opened.getFirstPage(), true);
+			}
+		});
+		ProjectFilesTest.waitIdle();
+		Component back = opened.currentPage.findRecord(cell.record.getKey(value1)).component;
+		assertEquals(true, back.getParent() instanceof CellOverlay);
+		assertEquals(cell.getBounds(), back.getBounds());
+		CanvasTest.removeAll();
+	}
+
 	/** Moves the mouse to x, y in the component and clicks the button there. */
 	private static void click(java.awt.Robot robot, Component c, int x, int y, int button) {
 		java.awt.Point p = c.getLocationOnScreen();
