@@ -341,6 +341,8 @@ public final class ActionListDialog extends EditCallback
 	{
 		pickType = type;
 		pickEntry = entry;
+		// the element is picked on the page: a text being typed into leaves typing, so that it can be picked
+		if (Controller.selection.primary() instanceof EditTarget) ((EditTarget) Controller.selection.primary()).resetState();
 		Controller.setActionStates(false, true, true, true, true, true, true, true, true, true,
 				true, true, true, true, false, false, true, true, true, true);
 		// the kinds after those 20, tables and their cells among them, are elements to aim at too
