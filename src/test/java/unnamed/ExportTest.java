@@ -175,11 +175,12 @@ public class ExportTest {
 
 	/**
 	 * The HTML export of two pages, the start page holding text, an image, a button linked to the
-	 * second page that shows and hides the text on a click, a table and a form with a field, a text
-	 * area and a list: every page file with its style sheet, the shared scripts and the image are
-	 * written, the button's link leads to the second page's file, and the text area and the list
-	 * carry their scroll bars' colours. The HTML and the PHP export write each element once, numbers as digits, text in the charset the page declares, and a global.js that defines every
-	 * function the pages call.
+	 * second page that shows and hides the text on a click, a table, a form with a field, a text area
+	 * and a list, and a scroll area: every page file with its style sheet, the shared scripts and the
+	 * image are written, the button's link leads to the second page's file, the text area and the list
+	 * carry their scroll bars' colours and the scroll area's inner area its size. The HTML and the PHP
+	 * export write each element once, numbers as digits, text in the charset the page declares, and a
+	 * global.js that defines every function the pages call.
 	 */
 	@Test(timeout = 120000)
 	public void htmlExportWritesPagesMediaAndLinks() throws Exception {
@@ -249,6 +250,8 @@ public class ExportTest {
 			// a text area and a list beside it, written with their scroll bars' colours
 			add(9, form.component, new Rectangle(10, 40, 120, 50), null);
 			add(10, form.component, new Rectangle(140, 40, 120, 50), null);
+			// a scroll area, its inner area as large as itself
+			add(2, page, new Rectangle(400, 300, 90, 70), null);
 
 			File dir = tmp.newFolder("html");
 			export(dir, "HTML");
@@ -263,6 +266,7 @@ public class ExportTest {
 			assertTrue("the form with its field", html.contains("<form") && html.contains("<input"));
 			assertEquals("no field outside the form", 2, html.split("<input type=\"text\"").length);
 			assertTrue(html, html.contains("<textarea") && html.split("scrollbar-face-color:#d4d0c8").length == 3);
+			assertTrue(html, html.contains("left:0px; top:0px; width:90px; height:70px"));
 			String page2 = new String(Files.readAllBytes(other.toPath()), "ISO-8859-1");
 			assertTrue(page2, page2.contains("Die zweite Seite"));
 			File scripts = new File(dir, "scripts");
