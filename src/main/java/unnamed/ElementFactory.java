@@ -64,7 +64,11 @@ public final class ElementFactory implements NumberConstants
     int[] rgb = {0xd4d0c8, 0xd4d0c8, 0xffffff, 0x404040, 0x808080, 0x000000, 0xe0e0e0};
     if (App.kinds.supports(type, bar[0])) for (int i = 0; i < bar.length; i++) r.putColor(bar[i], new java.awt.Color(rgb[i]));
     // a scroll area's inner, scrolled area, which the export writes, starts as large as the area
-    if (type == 2) { r.setInt(IntConstants.INNER_WIDTH, bounds.width); r.setInt(IntConstants.INNER_HEIGHT, bounds.height); }
+    if (type == 2)
+    {
+      r.setInt(IntConstants.INNER_WIDTH, bounds.width);
+      r.setInt(IntConstants.INNER_HEIGHT, bounds.height);
+    }
     // a list and a list header show the rows of a list box; a list offers them as options
     if (type == 10 || type == 11) r.set(value79, new ListBox(type == 10));
     // a shadow switched off, as project files hold them for every kind that carries them

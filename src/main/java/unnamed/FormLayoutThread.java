@@ -66,11 +66,11 @@ public final class FormLayoutThread extends Thread
             {
                 String pageTitle = document.pages.get(pageIndex).toString();
                 BaseComponent page = obj.createPage(document.pageSize, pageTitle, pageIndex);
+                page.record.putColor(BACKGROUND_COLOR, document.backgroundColor);
                 // Fill type 1 paints the colour, set as the property table sets a page's rows.
                 App.propertyEditor.setValue(page.record, FILL_TYPE, new Byte((byte)1));
-                App.propertyEditor.setValue(page.record, BACKGROUND_COLOR, document.backgroundColor);
-                // Every page gets an instance of both templates, linked by templateId; they, and the
-                // navigation buttons' labels below, paint their colours with fill type 1.
+                // Every page gets an instance of both templates, linked by templateId.
+                // They, and the navigation buttons' labels below, paint their colours with fill type 1.
                 Record header = obj.currentPage.createBounds((byte)16, page.record.lookup((Object)ID), t1.bounds);
                 header.putColor(BACKGROUND_COLOR, document.selectionColor);
                 header.put(FILL_TYPE, (byte)1);

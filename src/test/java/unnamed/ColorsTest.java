@@ -426,12 +426,7 @@ public class ColorsTest {
 				}
 			}
 		};
-		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(pick, java.awt.AWTEvent.COMPONENT_EVENT_MASK);
-		try {
-			SettingsTest.wizardSite();
-		} finally {
-			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(pick);
-		}
+		SettingsTest.wizardSite(pick);
 		try {
 			BaseComponent page = Controller.getProject().currentPage.pageComponent;
 			java.awt.image.BufferedImage img = TextTest.image(page);

@@ -380,12 +380,7 @@ public class PreviewTest {
 				d.currentFile = sun;
 			}
 		};
-		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(choose, java.awt.AWTEvent.COMPONENT_EVENT_MASK);
-		try {
-			SettingsTest.wizardSite();
-		} finally {
-			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(choose);
-		}
+		SettingsTest.wizardSite(choose);
 		try {
 			App.options.mode = "0";
 			preview();

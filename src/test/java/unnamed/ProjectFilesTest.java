@@ -475,15 +475,7 @@ public class ProjectFilesTest {
 		assertEquals(templates, names(b.elements.getItems()));
 		assertTrue(new File(b.imagesDir, "banner.png").isFile());
 		final SelectionEvent first = b.currentPage;
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				App.actions.importAction.actionPerformed(null);
-			}
-		});
-		choose(saved);
-		end = System.currentTimeMillis() + 30000;
-		while (b.getPages().length < 7 && System.currentTimeMillis() < end) Thread.sleep(100);
-		waitIdle();
+		importSite(b, saved);
 		java.util.List<String> all = names(b.getPages());
 		assertEquals(7, all.size());
 		assertTrue(all.toString(), all.containsAll(pages));
@@ -517,15 +509,7 @@ public class ProjectFilesTest {
 		// page whose name it shows, by the id that the editor and the export read (dataId) and the
 		// one the preview's player reads (index)
 		final Project c = newProject();
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				App.actions.importAction.actionPerformed(null);
-			}
-		});
-		choose(saved);
-		end = System.currentTimeMillis() + 30000;
-		while (c.getPages().length < 7 && System.currentTimeMillis() < end) Thread.sleep(100);
-		waitIdle();
+		importSite(c, saved);
 		int labels = 0;
 		for (Template navigation : c.elements.getItems()) {
 			RecordList parts = navigation.getRecordList();
@@ -796,6 +780,19 @@ public class ProjectFilesTest {
 		});
 		JOptionPane ask = waitOptionPane(3000);
 		if (ask != null) answer(ask, answer);
+		waitIdle();
+	}
+
+	/** Datei › Importieren of the saved six-page site into the project of one page, waiting for all seven. */
+	private static void importSite(Project p, File saved) throws Exception {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.importAction.actionPerformed(null);
+			}
+		});
+		choose(saved);
+		long end = System.currentTimeMillis() + 30000;
+		while (p.getPages().length < 7 && System.currentTimeMillis() < end) Thread.sleep(100);
 		waitIdle();
 	}
 

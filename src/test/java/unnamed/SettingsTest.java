@@ -196,6 +196,20 @@ public class SettingsTest {
 	 * forms; the starter site it builds, once built.
 	 */
 	static Project wizardSite() throws Exception {
+		return wizardSite(null);
+	}
+
+	/** The starter site as above, with step told of each window that shows while it is built. */
+	static Project wizardSite(java.awt.event.AWTEventListener step) throws Exception {
+		if (step != null) java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(step, java.awt.AWTEvent.COMPONENT_EVENT_MASK);
+		try {
+			return buildWizardSite();
+		} finally {
+			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(step);
+		}
+	}
+
+	private static Project buildWizardSite() throws Exception {
 		final Project before = Controller.getProject();
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
