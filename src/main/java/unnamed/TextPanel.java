@@ -604,6 +604,11 @@ public class TextPanel extends EditTarget {
 	/** The editing layers take the element's size with the text area. */
 	public void initLayout(Record data) {
 		super.initLayout(data);
+		// A document read from the page file keeps its glyphs' places but has no rows yet.
+		if (document.rowRects.length == 0) {
+			AppContext.layout.computeColumns(document);
+			TextLayoutEngine.computeObstacles(document);
+		}
 		updateBounds(data.getBounds());
 	}
 

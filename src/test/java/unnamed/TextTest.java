@@ -115,6 +115,34 @@ public class TextTest implements IntConstants {
 	}
 
 	/**
+	 * A text of a page shown again (read back from its page file) takes keys: End, a letter, Shift+Left
+	 * and typing over the selection; its letters stay where they were and the typed one shows.
+	 */
+	@Test(timeout = 90000)
+	public void textOfPageShownAgainTakesKeys() throws Exception {
+		TextPanel p = newText(80);
+		type(p, "Hallo");
+		key(p, KeyEvent.VK_ESCAPE, 0);
+		final Project project = Controller.getProject();
+		final Record r = p.cell;
+		final int x = p.document.glyphs.get(4).x;
+		final SelectionEvent first = project.currentPage;
+		ExportTest.closePage(first, ExportTest.newPage());
+		ProjectFilesTest.waitIdle();
+		p = (TextPanel)project.currentPage.findRecord(r.getAttribute(value1)).component;
+		assertEquals(x, p.document.glyphs.get(4).x);
+		int before = ink(p);
+		edit(p);
+		key(p, KeyEvent.VK_END, 0);
+		type(p, "!");
+		key(p, KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK);
+		type(p, "?");
+		assertEquals("Hallo?", p.document.toString());
+		assertTrue(ink(p) > before);
+		done(p);
+	}
+
+	/**
 	 * The style panel styles the selected text: bold, italic, underline, colour, font and size; a
 	 * larger size makes the text wrap at the element's width, and centring moves the row in.
 	 */
