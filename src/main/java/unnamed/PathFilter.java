@@ -2743,7 +2743,8 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
 
   private void writeTextLayout(Codec codec, Record record, RecordList records, String style,
       boolean asImage) {
-    TextDocument document = record.getTextDocument(DOCUMENT);
+    // The export lays out a copy, so the editor's glyphs stay where the editor put them.
+    TextDocument document = record.getTextDocument(DOCUMENT).copyTo(record);
     // At most one glyph gives no content line; this matches the glyph test in addEventStyles.
     if (document.glyphs.size <= 1) {
       return;

@@ -437,8 +437,10 @@ public class ExportTest {
 			Profile.current().password = FtpServerRule.PASSWORD;
 			Profile.current().email = "/";
 			File dir = tmp.newFolder("assistent");
+			String places = glyphPlaces(site.currentPage);
 			export(dir, "HTML", "Danach hochladen");
 			assertEquals("Hochladen beendet.", FtpTest.uploadEnded());
+			assertEquals("the editor's letters stay in place", places, glyphPlaces(site.currentPage));
 			SelectionEvent formPage = null;
 			for (SelectionEvent s : site.getPages()) {
 				assertTrue(s + " is written", s.fileFor(site, dir, false).exists());
@@ -463,6 +465,18 @@ public class ExportTest {
 			server.after();
 			ProjectFilesTest.newProject();
 		}
+	}
+
+	/** The place of each letter of the page's texts, as the editor paints them. */
+	private static String glyphPlaces(SelectionEvent page) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < page.getRecords().size; i++) {
+			Record r = page.getRecords().get(i);
+			if (!r.hasField(IntConstants.DOCUMENT)) continue;
+			TextDocument d = r.getTextDocument(IntConstants.DOCUMENT);
+			for (int j = 0; j < d.glyphs.size; j++) b.append(d.glyphs.get(j).x).append(',').append(d.glyphs.get(j).baseY).append(' ');
+		}
+		return b.toString();
 	}
 
 	/** The stream the test's print service writes to while a print test runs; null otherwise. */
