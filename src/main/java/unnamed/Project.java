@@ -1802,6 +1802,8 @@ public final class Project implements NumberConstants {
 		slot.addSlot(item, posix);
 		slot.record.endEdit();
 		itemRecord.beginEdit();
+		// numbered among the slot's children as showing the page numbers them (prepare)
+		ObjectUpdater.syncAttributes(slotRecord, itemRecord, 0);
 		return itemRecord;
 	}
 
@@ -1824,6 +1826,7 @@ public final class Project implements NumberConstants {
 		row.add(wh);
 		row.record.endEdit();
 		itemRecord.beginEdit();
+		ObjectUpdater.syncAttributes(slotRecord, itemRecord, 0);
 		return itemRecord;
 	}
 

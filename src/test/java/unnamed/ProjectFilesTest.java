@@ -121,6 +121,7 @@ public class ProjectFilesTest {
 		ImageData data = new ImageData(png);
 		data.load();
 		ExportTest.add(5, p.currentPage.pageComponent, new Rectangle(40, 50, 30, 20), data);
+		CanvasTest.addByTool((byte)7, 20, 140, 120, 40);
 		int records = p.currentPage.getRecords().size;
 		File file = new File(tmp.getRoot(), "bild.XPG");
 		saveAs(p, file);
@@ -139,7 +140,7 @@ public class ProjectFilesTest {
 		int shown = 0;
 		for (Component c : opened.currentPage.pageComponent.getComponents()) if (c instanceof ImageComponent && c.isVisible()) shown++;
 		assertEquals(1, shown);
-		close(opened, JOptionPane.NO_OPTION);
+		assertFalse("shown, not changed: no question", close(opened, JOptionPane.NO_OPTION));
 	}
 
 	/** Close asks to save and removes the work folder; the welcome dialog's last file opens it again. */
@@ -455,8 +456,16 @@ public class ProjectFilesTest {
 		waitIdle();
 		assertEquals(null, Controller.getProject());
 		assertFalse(site.workDir.exists());
-		// opened again and closed unchanged, it asks nothing either
-		open(saved);
+		// opened again, two pages only looked at and closed unchanged, it asks nothing either
+		final Project again = open(saved);
+		for (final SelectionEvent shown : java.util.Arrays.copyOf(again.getPages(), 2)) {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					again.switchPage(shown, false);
+				}
+			});
+			waitIdle();
+		}
 		clickLater(Started.find(frame.getJMenuBar().getMenu(4).getPopupMenu(), ProjectManagementNames.names[11]));
 		assertEquals(null, waitOptionPane(3000));
 		waitIdle();
@@ -771,8 +780,8 @@ public class ProjectFilesTest {
 		return p;
 	}
 
-	/** Closes the project, answering its save question, if it asks, with answer. */
-	private static void close(final Project p, int answer) throws Exception {
+	/** Closes the project, answering its save question, if it asks, with answer; true if it asked. */
+	private static boolean close(final Project p, int answer) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				p.closeProject(true, true);
@@ -781,6 +790,7 @@ public class ProjectFilesTest {
 		JOptionPane ask = waitOptionPane(3000);
 		if (ask != null) answer(ask, answer);
 		waitIdle();
+		return ask != null;
 	}
 
 	/** Datei › Importieren of the saved six-page site into the project of one page, waiting for all seven. */
