@@ -116,6 +116,8 @@ public final class ResizeHandle2 extends AbsoluteLayoutPanel implements MouseInp
         // finishes the resize, passing the Control key state.
         if (this.fixedSize) {
             this.owner.layoutCornerHandles();
+            // the property table shows the inner size just dragged
+            Controller.dragHandler.refresh();
         } else {
             Controller.dragHandler.finishResize(mouseEvent.isControlDown(), this.handleIndex);
         }

@@ -630,6 +630,7 @@ public class CanvasTest {
 		});
 		assertEquals(140, r.getInt(IntConstants.INNER_WIDTH));
 		assertEquals(80, r.getInt(IntConstants.INNER_HEIGHT));
+		assertEquals(Integer.valueOf(140), PropertyTableTest.row(AppContext.rowTable, IntConstants.INNER_WIDTH).value);
 		assertEquals(new Rectangle(300, 200, 120, 60), r.component.getBounds());
 		assertEquals(new Point(437, 277), grey[2].getLocation());
 		File dir = java.nio.file.Files.createTempDirectory("inner").toFile();
