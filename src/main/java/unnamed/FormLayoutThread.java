@@ -266,6 +266,8 @@ public final class FormLayoutThread extends Thread
             e.printStackTrace();
         }
         AppContext.statusBar.hideStatus();
+        // the property table shows the shown page's colour and fill type, set after it was shown
+        Controller.selection.refresh();
         CommandDispatcher.dispatch((byte)0);
         // onComplete is shown only when given, registered and not a demo.
         if(AppDebug.getInstance().isRegistered() && onComplete != null && !ProductInfo.isDemoEdition())

@@ -431,6 +431,9 @@ public class ColorsTest {
 			BaseComponent page = Controller.getProject().currentPage.pageComponent;
 			java.awt.image.BufferedImage img = TextTest.image(page);
 			assertEquals(colour.getRGB(), img.getRGB(img.getWidth() - 3, img.getHeight() - 3));
+			// the property table shows the page's colour and fill type
+			assertEquals(colour, PropertyTableTest.row(AppContext.rowTable, IntConstants.BACKGROUND_COLOR).value);
+			assertEquals(Byte.valueOf((byte)1), PropertyTableTest.row(AppContext.rowTable, IntConstants.FILL_TYPE).value);
 			// the banner, the template across the top, paints the colour chosen for it
 			RecordList parts = page.record.getChildren();
 			int banner = 0;
