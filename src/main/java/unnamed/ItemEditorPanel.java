@@ -164,7 +164,7 @@ public final class ItemEditorPanel extends JPanel
         countSpinner.addChangeListener(this);
 
         JPanel p5 = new JPanel(new BorderLayout());
-        p5.setBorder(BorderFactory.createTitledBorder(StringTable4.entries[58]));
+        p5.setBorder(BorderFactory.createTitledBorder(StringTable4.entries[3]));
         p5.add(urlField, BorderLayout.CENTER);
 
         JPanel p6 = new JPanel(new BorderLayout());
@@ -190,7 +190,7 @@ public final class ItemEditorPanel extends JPanel
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
 
         JPanel p11 = new JPanel(new BorderLayout());
-        p11.setBorder(BorderFactory.createTitledBorder(StringTable4.entries[9]));
+        p11.setBorder(BorderFactory.createTitledBorder(StringTable4.entries[79]));
         p11.add(new JScrollPane(notesArea,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
@@ -204,7 +204,7 @@ public final class ItemEditorPanel extends JPanel
         p13.add(dateSpinner, BorderLayout.CENTER);
 
         JPanel p14 = new JPanel(new BorderLayout());
-        p14.setBorder(BorderFactory.createTitledBorder(StringTable4.entries[68]));
+        p14.setBorder(BorderFactory.createTitledBorder(StringTable4.entries[13]));
         p14.add(countSpinner, BorderLayout.CENTER);
         p14.add(categoryCombo, BorderLayout.EAST);
 

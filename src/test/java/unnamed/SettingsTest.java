@@ -171,6 +171,43 @@ public class SettingsTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	/** Allgemein's boxes titled Autor, Herausgeber, Copyright and Generator: the HTML export writes each as that meta tag. */
+	@Test(timeout = 120000)
+	public void projectSettingsTitlesNameTheExportedMetaTags() throws Exception {
+		Started.editor();
+		ProjectFilesTest.newProject();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				App.actions.projectAction.actionPerformed(null);
+			}
+		});
+		OptionsDialog3 dialog = ProjectFilesTest.waitWindow(OptionsDialog3.class, 10000);
+		final String[][] boxes = {{"Autor", "author"}, {"Herausgeber", "publisher"}, {"Copyright", "copyright"}, {"Generator", "generator"}};
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Component c : Started.find(dialog, ItemEditorPanel.class).getComponents()) fill((java.awt.Container) c, boxes);
+			}
+		});
+		Started.click(dialog, MessageTable.messages[9]);
+		File dir = Files.createTempDirectory("meta").toFile();
+		ExportDialog d = ExportTest.openExport(dir);
+		Started.click(d, "HTML");
+		assertTrue(Started.click(d, LabelStrings.values[18]));
+		Started.click(ExportTest.done(30000), LabelStrings.values[10]);
+		String html = new String(Files.readAllBytes(new File(dir, "index.html").toPath()), "ISO-8859-1");
+		for (String[] b : boxes) assertTrue(html, html.contains("<meta name=\"" + b[1] + "\" content=\"Box " + b[0] + "\">"));
+	}
+
+	/** Types "Box " and its title into the text field of each box of the titles. */
+	private static void fill(java.awt.Container c, String[][] boxes) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof java.awt.Container) fill((java.awt.Container) child, boxes);
+			if (!(c instanceof javax.swing.JComponent) || !(((javax.swing.JComponent) c).getBorder() instanceof javax.swing.border.TitledBorder)) continue;
+			String title = ((javax.swing.border.TitledBorder) ((javax.swing.JComponent) c).getBorder()).getTitle();
+			for (String[] b : boxes) if (b[0].equals(title) && child instanceof javax.swing.JTextField) ((javax.swing.JTextField) child).setText("Box " + title);
+		}
+	}
+
 	/**
 	 * Alt+N with the wizard: size, image, layout and colours (ColorOptionsDialog: banner height and
 	 * navigation width) and forms, then the starter site is built with them.
