@@ -71,7 +71,7 @@ public final class ActionRegistry extends CommandDispatcher {
 		templateAction = new ApplyAction(ResourceNames.names[0], icon("template.gif"), ResourceNames.names[0]);
 		openAction = new OpenAction(ProjectManagementNames.names[3], icon("open.gif"), ProjectManagementNames.names[3]);
 		saveAction = new SaveAction(Resources.names[6], icon("save.gif"), Resources.names[6]);
-		saveAllAction = new SaveAllAction("Alle speichern", icon("save.gif"), "Alle speichern");
+		saveAllAction = new SaveAllAction("Speichern", icon("save.gif"), "Speichern");
 		previewAction = new PreviewAction(Resources.names[1], icon("preview.gif"), Resources.names[1]);
 		publishAction = new RefreshAction2(Resources.names[2], icon("create.gif"), Resources.names[2]);
 		printAction = new BaseAction(Resources.names[8], icon("print.gif"), Resources.names[8]) {

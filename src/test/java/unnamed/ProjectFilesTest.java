@@ -169,12 +169,14 @@ public class ProjectFilesTest {
 	}
 
 	/**
-	 * Save as onto an existing file asks first: cancel keeps the file; Ctrl+S then saves without
-	 * asking; a change made after that is asked about on closing.
+	 * Save as ("Speichern unter...") onto an existing file asks first: cancel keeps the file; Ctrl+S
+	 * ("Speichern") then saves without asking; a change made after that is asked about on closing.
 	 */
 	@Test(timeout = 120000)
 	public void saveAsAsksBeforeOverwriteAndSaveReusesTheFile() throws Exception {
 		Started.editor();
+		assertEquals("Speichern unter...", App.actions.saveAction.getValue(javax.swing.Action.NAME));
+		assertEquals("Speichern", App.actions.saveAllAction.getValue(javax.swing.Action.NAME));
 		final Project p = newProject();
 		File file = tmp.newFile("taken.XPG");
 		Files.write(file.toPath(), "x".getBytes());
