@@ -43,8 +43,8 @@ public final class FtpConnection implements ChangeListener2 {
         binary = false;
         try {
             client.connect(target.host, target.port);
-        } catch (IOException e) {
-            // an unknown host's exception says only the host's name
+        } catch (IOException | IllegalArgumentException e) {
+            // an unknown host's exception says only the host's name; a port past 65535 throws the second
             failure = new FtpReply(0, "Keine Verbindung zu " + target.host + ": "
                     + (e instanceof UnknownHostException ? "Server nicht gefunden" : e.getMessage()));
             log.log(failure.message);

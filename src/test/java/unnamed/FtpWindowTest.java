@@ -268,8 +268,23 @@ public class FtpWindowTest {
 		throw new AssertionError("no message");
 	}
 
+	/** Verbinden with port 99999 tells that the server cannot be reached, as for a port where nothing answers. */
+	@Test(timeout = 60000)
+	public void portOutOfRangeSaysNoConnection() throws Exception {
+		openAndConnect(Started.editor(), "99999");
+		Window w = waitForWindow(AppMain.scrollTheme);
+		assertEquals(AppMain.frameTheme.getMessage(6), Started.find((Container)w, javax.swing.JOptionPane.class).getMessage());
+		assertTrue(Started.click(w, javax.swing.UIManager.getString("OptionPane.okButtonText")));
+		close();
+	}
+
 	/** Opens the FTP window from the editor's menu and logs in to the test server. */
 	private void openAndConnect(EditorFrame editor) throws Exception {
+		openAndConnect(editor, String.valueOf(server.port));
+	}
+
+	/** Opens the FTP window from the editor's menu and logs in at the port. */
+	private void openAndConnect(EditorFrame editor, final String port) throws Exception {
 		open(editor);
 		later(new Runnable() {
 			public void run() {
@@ -284,7 +299,7 @@ public class FtpWindowTest {
 		final List<JTextField> fields = fields(AppMain.dialogTheme, new ArrayList<JTextField>());
 		later(new Runnable() {
 			public void run() {
-				String[] values = {"127.0.0.1", String.valueOf(server.port), FtpServerRule.USER, FtpServerRule.PASSWORD, "/"};
+				String[] values = {"127.0.0.1", port, FtpServerRule.USER, FtpServerRule.PASSWORD, "/"};
 				for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
 			}
 		});
