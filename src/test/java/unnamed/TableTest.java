@@ -397,7 +397,8 @@ public class TableTest implements IntConstants {
 
 	/**
 	 * A row inserted by the cell menu belongs to the table: a new cell's Gruppe row names the table,
-	 * and the saved and reopened table shows the cell in it, not inside the cell above.
+	 * and the saved and reopened table shows the cell in it, not inside the cell above; its cells
+	 * take typed letters.
 	 */
 	@Test(timeout = 120000)
 	public void insertedRowBelongsToTheTable() throws Exception {
@@ -425,6 +426,13 @@ public class TableTest implements IntConstants {
 		Component back = opened.currentPage.findRecord(cell.record.getKey(value1)).component;
 		assertEquals(true, back.getParent() instanceof CellOverlay);
 		assertEquals(cell.getBounds(), back.getBounds());
+		// a cell of the reopened table takes typed letters
+		CellView a = ((CellOverlay)back.getParent()).findComponent(0, 0);
+		menu(a, StringTable2.names[5]);
+		TextTest.key(a, java.awt.event.KeyEvent.VK_END, 0);
+		TextTest.type(a, "!");
+		assertEquals("a!", a.document.toString());
+		TextTest.key(a, java.awt.event.KeyEvent.VK_ESCAPE, 0);
 		CanvasTest.removeAll();
 	}
 
