@@ -20,17 +20,17 @@ public final class App {
 	 */
 	public static void main(final String[] args) throws Exception {
 		ProductInfo.initialize();
+		// A later start hands its project file to the running instance and ends, before wrk/ is emptied.
+		if (AppDebug.isSingleInstance()
+				&& StartupService.handOver(args.length > 0 ? new File(args[0]).getAbsolutePath() : "XIS_INSTANCE_HANDSHAKE")) {
+			System.exit(0);
+		}
 		// FileManager wipes wrk/, which must exist
 		new File("wrk").mkdirs();
 		fileManager = new FileManager();
 		fileReader = io = imageFiles = fileInfo = fileUtils = byteReader = formatter = iconLookup = fileSystemView = recentFiles = streamReader = fileManager;
 		resources = images = loader = fontHelper = new ResourceLoader();
 		AppContext.resources = Globals.resources = resources;
-		// A later start hands its project file to the running instance and ends.
-		if (AppDebug.isSingleInstance()
-				&& StartupService.handOver(args.length > 0 ? new File(args[0]).getAbsolutePath() : "XIS_INSTANCE_HANDSHAKE")) {
-			System.exit(0);
-		}
 		new StartupService().start();
 		clipboard = importer = AppContext.clipboard = new ClipboardManager();
 		SwingUtilities.invokeLater(new Runnable() {

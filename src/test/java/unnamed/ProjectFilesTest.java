@@ -260,14 +260,18 @@ public class ProjectFilesTest {
 		close(fromPattern, JOptionPane.NO_OPTION);
 	}
 
-	/** A second start hands its project path to the running instance, which opens it. */
+	/**
+	 * A second start, as from the command line, hands its project path to the running instance and
+	 * ends; the instance opens it in a work folder of its own and keeps the files of its project.
+	 */
 	@Test(timeout = 120000)
 	public void secondStartHandsProjectOver() throws Exception {
 		Started.editor();
-		Project p = newProject();
+		Project running = newProject();
+		saveAs(running, new File(tmp.getRoot(), "running.XPG"));
+		String[] kept = running.workDir.list();
 		File file = new File(tmp.getRoot(), "handed.XPG");
-		saveAs(p, file);
-		close(p, JOptionPane.NO_OPTION);
+		Files.copy(new File(tmp.getRoot(), "running.XPG").toPath(), file.toPath());
 		File several = new File("data", "multi_instance");
 		boolean wasSeveral = several.exists();
 		if (!StartupService.handOver("XIS_INSTANCE_HANDSHAKE")) {
@@ -278,8 +282,15 @@ public class ProjectFilesTest {
 			while (!StartupService.handOver("XIS_INSTANCE_HANDSHAKE") && System.currentTimeMillis() < end) Thread.sleep(100);
 		}
 		try {
-			assertTrue(StartupService.handOver(file.getAbsolutePath()));
-			close(waitProject(file), JOptionPane.NO_OPTION);
+			Process second = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "unnamed.App", file.getPath()).inheritIO().start();
+			second.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
+			assertEquals(0, second.exitValue());
+			Project handed = waitProject(file);
+			assertTrue(java.util.Arrays.asList(running.workDir.list()).containsAll(java.util.Arrays.asList(kept)));
+			assertFalse(handed.workDir.equals(running.workDir));
+			close(handed, JOptionPane.NO_OPTION);
+			close(running, JOptionPane.NO_OPTION);
 		} finally {
 			if (wasSeveral) several.createNewFile();
 		}
