@@ -30,11 +30,13 @@ public final class EditHistory extends UndoManager {
 	}
 	
 	/**
-	 * Enables the undo and redo actions as far as there is something to undo or redo.
+	 * Enables the undo and redo actions as far as there is something to undo or redo, and the
+	 * save items, since the project changed.
 	 */
 	public final void refresh() {
 		App.actions.undoAction.setEnabled(canUndo());
 		App.actions.redoAction.setEnabled(canRedo());
+		CommandDispatcher.refreshMenus();
 	}
 	
 	public final synchronized boolean addEdit(UndoableEdit edit) {

@@ -330,7 +330,7 @@ public class MainWindowTest {
 	}
 
 	/** Hands a key press to the window's key bindings, as the focused editor would. */
-	private static void press(final EditorFrame frame, final int key, final int modifiers) throws Exception {
+	static void press(final EditorFrame frame, final int key, final int modifiers) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				JComponent source = (JComponent)frame.getContentPane();

@@ -223,6 +223,32 @@ public class ProjectFilesTest {
 		waitIdle();
 	}
 
+	/**
+	 * A page just shown greys Datei's save items; a change to the page, a colour picked in its row,
+	 * enables them again, and the key of "Alle speichern", Ctrl+S, writes the file.
+	 */
+	@Test(timeout = 120000)
+	public void changeAfterPageShownEnablesSave() throws Exception {
+		EditorFrame frame = Started.editor();
+		final Project p = newProject();
+		File file = new File(tmp.getRoot(), "shown.XPG");
+		saveAs(p, file);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				App.actions.newPageAction.actionPerformed(null);
+			}
+		});
+		assertFalse(App.mainWindow.saveAsMenuItem.isEnabled());
+		TextTest.property(p.currentPage.pageComponent.record, IntConstants.value12, java.awt.Color.red);
+		assertTrue(App.mainWindow.saveMenuItem.isEnabled() && App.mainWindow.saveAsMenuItem.isEnabled());
+		file.setLastModified(0);
+		MainWindowTest.press(frame, java.awt.event.KeyEvent.VK_S, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		long end = System.currentTimeMillis() + 30000;
+		while (file.lastModified() == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
+		assertTrue(file.lastModified() > 0);
+		close(p, JOptionPane.NO_OPTION);
+	}
+
 	/** A file that is not a project, or is missing, shows an error and opens nothing. */
 	@Test(timeout = 120000)
 	public void openingANonProjectShowsAnError() throws Exception {
