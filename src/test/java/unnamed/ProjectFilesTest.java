@@ -226,6 +226,32 @@ public class ProjectFilesTest {
 		waitIdle();
 	}
 
+	/**
+	 * A page just shown greys Datei's save items; a change to the page, a colour picked in its row,
+	 * enables them again, and the key of "Alle speichern", Ctrl+S, writes the file.
+	 */
+	@Test(timeout = 120000)
+	public void changeAfterPageShownEnablesSave() throws Exception {
+		EditorFrame frame = Started.editor();
+		final Project p = newProject();
+		File file = new File(tmp.getRoot(), "shown.XPG");
+		saveAs(p, file);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				App.actions.newPageAction.actionPerformed(null);
+			}
+		});
+		assertFalse(App.mainWindow.saveAsMenuItem.isEnabled());
+		TextTest.property(p.currentPage.pageComponent.record, IntConstants.value12, java.awt.Color.red);
+		assertTrue(App.mainWindow.saveMenuItem.isEnabled() && App.mainWindow.saveAsMenuItem.isEnabled());
+		file.setLastModified(0);
+		MainWindowTest.press(frame, java.awt.event.KeyEvent.VK_S, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		long end = System.currentTimeMillis() + 30000;
+		while (file.lastModified() == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
+		assertTrue(file.lastModified() > 0);
+		close(p, JOptionPane.NO_OPTION);
+	}
+
 	/** A file that is not a project, or is missing, shows an error and opens nothing. */
 	@Test(timeout = 120000)
 	public void openingANonProjectShowsAnError() throws Exception {
@@ -263,14 +289,18 @@ public class ProjectFilesTest {
 		close(fromPattern, JOptionPane.NO_OPTION);
 	}
 
-	/** A second start hands its project path to the running instance, which opens it. */
+	/**
+	 * A second start, as from the command line, hands its project path to the running instance and
+	 * ends; the instance opens it in a work folder of its own and keeps the files of its project.
+	 */
 	@Test(timeout = 120000)
 	public void secondStartHandsProjectOver() throws Exception {
 		Started.editor();
-		Project p = newProject();
+		Project running = newProject();
+		saveAs(running, new File(tmp.getRoot(), "running.XPG"));
+		String[] kept = running.workDir.list();
 		File file = new File(tmp.getRoot(), "handed.XPG");
-		saveAs(p, file);
-		close(p, JOptionPane.NO_OPTION);
+		Files.copy(new File(tmp.getRoot(), "running.XPG").toPath(), file.toPath());
 		File several = new File("data", "multi_instance");
 		boolean wasSeveral = several.exists();
 		if (!StartupService.handOver("XIS_INSTANCE_HANDSHAKE")) {
@@ -281,8 +311,15 @@ public class ProjectFilesTest {
 			while (!StartupService.handOver("XIS_INSTANCE_HANDSHAKE") && System.currentTimeMillis() < end) Thread.sleep(100);
 		}
 		try {
-			assertTrue(StartupService.handOver(file.getAbsolutePath()));
-			close(waitProject(file), JOptionPane.NO_OPTION);
+			Process second = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "unnamed.App", file.getPath()).inheritIO().start();
+			second.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
+			assertEquals(0, second.exitValue());
+			Project handed = waitProject(file);
+			assertTrue(java.util.Arrays.asList(running.workDir.list()).containsAll(java.util.Arrays.asList(kept)));
+			assertFalse(handed.workDir.equals(running.workDir));
+			close(handed, JOptionPane.NO_OPTION);
+			close(running, JOptionPane.NO_OPTION);
 		} finally {
 			if (wasSeveral) several.createNewFile();
 		}
