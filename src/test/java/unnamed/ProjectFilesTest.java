@@ -228,7 +228,7 @@ public class ProjectFilesTest {
 
 	/**
 	 * A page just shown greys Datei's save items; a change to the page, a colour picked in its row,
-	 * enables them again, and the key of "Alle speichern", Ctrl+S, writes the file.
+	 * enables them again, and the key of "Speichern", Ctrl+S, writes the file.
 	 */
 	@Test(timeout = 120000)
 	public void changeAfterPageShownEnablesSave() throws Exception {
