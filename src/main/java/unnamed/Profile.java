@@ -54,9 +54,13 @@ public final class Profile {
 	 * (name, password) and the folder (e-mail field) on it.
 	 */
 	public final RemoteSite getSite() {
-		int colon = address.indexOf(':');
-		return new RemoteSite(colon < 0 ? address : address.substring(0, colon),
-				colon < 0 ? 21 : Integer.parseInt(address.substring(colon + 1)), name, password, "/");
+		int colon = address.indexOf(':'), port = -1;
+		try {
+			port = colon < 0 ? 21 : Integer.parseInt(address.substring(colon + 1));
+		} catch (NumberFormatException e) {
+			// a port that is no number fails to connect, as one past 65535 does
+		}
+		return new RemoteSite(colon < 0 ? address : address.substring(0, colon), port, name, password, "/");
 	}
 
 	/**

@@ -302,7 +302,7 @@ public class CanvasTest {
 		removeAll();
 	}
 
-	/** Tools > Anordnen: "Oben ausrichten" aligns the selected elements' tops, "Waagrecht gleichmäßig verteilen" gives them equal gaps. */
+	/** Tools > Anordnen: "Oben ausrichten" aligns the selected elements' tops, "Waagrecht gleichmäßig verteilen" gives them equal gaps, "mit festem Abstand" the typed gap. */
 	@Test(timeout = 90000)
 	public void alignAndDistribute() throws Exception {
 		Started.editor();
@@ -331,6 +331,13 @@ public class CanvasTest {
 		byTip(w, ToolTipStrings.strings[1]).doClick();
 		assertEquals(new Rectangle(160, 20, 50, 30), b.getBounds());
 		assertEquals(new Rectangle(160, 20, 50, 30), b.component.getBounds());
+		// "Waagrecht mit festem Abstand verteilen": the number beside it, 15, is the gap in pixels, as its label says
+		javax.swing.AbstractButton fixed = byTip(w, ToolTipStrings.strings[0]);
+		((javax.swing.JSpinner)fixed.getParent().getComponent(2)).setValue(15);
+		assertEquals("Pixel Abstand", ((javax.swing.JLabel)fixed.getParent().getComponent(3)).getText());
+		fixed.doClick();
+		assertEquals(85, b.component.getX());
+		assertEquals(150, c.component.getX());
 		w.dispose();
 		removeAll();
 	}

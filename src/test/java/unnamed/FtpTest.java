@@ -197,6 +197,26 @@ public class FtpTest {
 		}
 	}
 
+	/** An upload whose server field holds a port that is no number ends as an unreachable server's does. */
+	@Test(timeout = 120000)
+	public void exportWithUploadToPortThatIsNoNumberSaysNoConnection() throws Exception {
+		Started.editor();
+		ProjectFilesTest.newProject();
+		final Object[] before = keepProfile();
+		try {
+			pointProfileAtServer();
+			Profile.current().address = "127.0.0.1:21x";
+			ExportDialog export = ExportTest.openExport(temp.newFolder("html"));
+			Started.click(export, "HTML");
+			Started.click(export, "Danach hochladen");
+			Started.click(export, LabelStrings.values[18]);
+			String line = uploadEnded();
+			assertTrue(line, line.startsWith("Hochladen fehlgeschlagen: Keine Verbindung zu 127.0.0.1: "));
+		} finally {
+			restoreProfile(before);
+		}
+	}
+
 	/** The publishing profile's server values and the export options, as they are now. */
 	static Object[] keepProfile() {
 		Profile profile = Profile.current();
