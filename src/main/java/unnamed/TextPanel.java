@@ -604,10 +604,27 @@ public class TextPanel extends EditTarget {
 	/** The editing layers take the element's size with the text area. */
 	public void initLayout(Record data) {
 		super.initLayout(data);
-		// A document read from the page file keeps its glyphs' places but has no rows yet.
+		// A document read from the page file keeps its glyphs' places but has no rows yet. Glyphs
+		// ending at one bottom form a row of the first column, as high as its highest glyph.
 		if (document.rowRects.length == 0) {
 			AppContext.layout.computeColumns(document);
 			TextLayoutEngine.computeObstacles(document);
+			Rectangle row = null;
+			for (int i = 0, rows = -1; i < document.glyphs.size; i++) {
+				StyledCharacter g = document.glyphs.get(i);
+				if (row == null || g.y + g.height != row.y + row.height) {
+					row = new Rectangle(document.rowRects[0].x, g.y + g.height, document.rowRects[0].width, 0);
+					rows++;
+				}
+				row.add(row.x, g.y);
+				g.boundsCache = row;
+				g.row = rows;
+			}
+			for (int i = 0; i < document.glyphs.size; i++) {
+				StyledCharacter g = document.glyphs.get(i);
+				g.lineTop = g.boundsCache.y;
+				g.rowHeight = g.boundsCache.height;
+			}
 		}
 		updateBounds(data.getBounds());
 	}

@@ -426,12 +426,15 @@ public class TableTest implements IntConstants {
 		Component back = opened.currentPage.findRecord(cell.record.getKey(value1)).component;
 		assertEquals(true, back.getParent() instanceof CellOverlay);
 		assertEquals(cell.getBounds(), back.getBounds());
-		// a cell of the reopened table takes typed letters
+		// a cell of the reopened table shows a Shift selection and takes typed letters over it
 		CellView a = ((CellOverlay)back.getParent()).findComponent(0, 0);
 		menu(a, StringTable2.names[5]);
 		TextTest.key(a, java.awt.event.KeyEvent.VK_END, 0);
+		java.awt.image.BufferedImage plain = TextTest.image(a.selectionLayer);
+		TextTest.key(a, java.awt.event.KeyEvent.VK_LEFT, java.awt.event.InputEvent.SHIFT_MASK);
+		assertEquals(false, TextTest.same(plain, TextTest.image(a.selectionLayer)));
 		TextTest.type(a, "!");
-		assertEquals("a!", a.document.toString());
+		assertEquals("!", a.document.toString());
 		TextTest.key(a, java.awt.event.KeyEvent.VK_ESCAPE, 0);
 		CanvasTest.removeAll();
 	}

@@ -115,8 +115,8 @@ public class TextTest implements IntConstants {
 	}
 
 	/**
-	 * A text of a page shown again (read back from its page file) takes keys: End, a letter, Shift+Left
-	 * and typing over the selection; its letters stay where they were and the typed one shows.
+	 * A text of a page shown again (read back from its page file) takes keys: End, BackSpace at once
+	 * gone from the page, Shift+Left highlighted and typing over the selection; its letters stay where they were.
 	 */
 	@Test(timeout = 90000)
 	public void textOfPageShownAgainTakesKeys() throws Exception {
@@ -131,14 +131,16 @@ public class TextTest implements IntConstants {
 		ProjectFilesTest.waitIdle();
 		p = (TextPanel)project.currentPage.findRecord(r.getAttribute(value1)).component;
 		assertEquals(x, p.document.glyphs.get(4).x);
-		int before = ink(p);
 		edit(p);
 		key(p, KeyEvent.VK_END, 0);
-		type(p, "!");
+		int before = ink(p);
+		key(p, KeyEvent.VK_BACK_SPACE, 0);
+		assertTrue(ink(p) < before);
+		java.awt.image.BufferedImage plain = image(p.selectionLayer);
 		key(p, KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK);
+		assertTrue(!same(plain, image(p.selectionLayer)));
 		type(p, "?");
-		assertEquals("Hallo?", p.document.toString());
-		assertTrue(ink(p) > before);
+		assertEquals("Hal?", p.document.toString());
 		done(p);
 	}
 
