@@ -341,6 +341,8 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
         dialog.setContentPane(leftPanel);
         dialog.pack();
         dialog.setResizable(false);
+        // showing it leaves the keys with the text being edited (showNear gives it the focus)
+        dialog.setAutoRequestFocus(false);
     }
 
     /**
