@@ -1250,7 +1250,8 @@ public final class Project implements NumberConstants {
 
 	/**
 	 * The page key uses dataId for both dataId and index, which getAttachmentsForPage relies on.
-	 * The first page created while layoutMode is -1 becomes the layout page.
+	 * The first page created while layoutMode is -1 becomes the layout page. A new page changes the
+	 * project, so the save items are enabled as the edition allows.
 	 */
 	public final BaseComponent createPage(Dimension size, String name, short dataId) {
 		this.closeCurrent();
@@ -1269,8 +1270,7 @@ public final class Project implements NumberConstants {
 		def.beginEdit();
 		sizer.updateHandleVisibility(false);
 		Controller.view.update(ref, true, true);
-		App.mainWindow.saveMenuItem.setEnabled(false);
-		App.mainWindow.saveAsMenuItem.setEnabled(false);
+		CommandDispatcher.refreshMenus();
 		if (this.settings.layoutMode == -1) {
 			this.settings.layoutMode = dataId;
 		}

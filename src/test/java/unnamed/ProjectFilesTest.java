@@ -227,8 +227,9 @@ public class ProjectFilesTest {
 	}
 
 	/**
-	 * A page just shown greys Datei's save items; a change to the page, a colour picked in its row,
-	 * enables them again, and the key of "Speichern", Ctrl+S, writes the file.
+	 * Neue Seite enables Datei's save items; a page just shown greys them; a change to the page, a
+	 * colour picked in its row, enables them again, and the key of "Speichern", Ctrl+S, writes the
+	 * file with both pages: closing asks nothing.
 	 */
 	@Test(timeout = 120000)
 	public void changeAfterPageShownEnablesSave() throws Exception {
@@ -241,6 +242,13 @@ public class ProjectFilesTest {
 				App.actions.newPageAction.actionPerformed(null);
 			}
 		});
+		assertTrue(App.mainWindow.saveMenuItem.isEnabled() && App.mainWindow.saveAsMenuItem.isEnabled());
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				p.switchPage(p.getFirstPage(), false);
+			}
+		});
+		waitIdle();
 		assertFalse(App.mainWindow.saveAsMenuItem.isEnabled());
 		TextTest.property(p.currentPage.pageComponent.record, IntConstants.value12, java.awt.Color.red);
 		assertTrue(App.mainWindow.saveMenuItem.isEnabled() && App.mainWindow.saveAsMenuItem.isEnabled());
@@ -249,7 +257,7 @@ public class ProjectFilesTest {
 		long end = System.currentTimeMillis() + 30000;
 		while (file.lastModified() == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
 		assertTrue(file.lastModified() > 0);
-		close(p, JOptionPane.NO_OPTION);
+		assertFalse(close(p, JOptionPane.NO_OPTION));
 	}
 
 	/** A file that is not a project, or is missing, shows an error and opens nothing. */
