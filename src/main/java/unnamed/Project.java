@@ -1579,6 +1579,7 @@ public final class Project implements NumberConstants {
 						BaseComponent objImgComponent = App.elementFactory.createComponent(tile, new RenderedImageAdapter(file));
 						codec.copyLayout(objImgComponent, itemRec.component);
 						itemRec.component.insertChild(new SizerHandler(objImgComponent), objImgComponent, 0);
+						ObjectUpdater.syncAttributes(itemRec, tile, 0);
 						tile.endEdit();
 						tile.beginEdit();
 						cs2.add(tile, false, true);

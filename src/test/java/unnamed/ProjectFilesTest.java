@@ -109,8 +109,8 @@ public class ProjectFilesTest {
 	}
 
 	/**
-	 * A saved page with a picture, opened with its page shown (the last page is reopened): the
-	 * picture is there once, in the page's records and on the canvas.
+	 * A saved page with a picture and a GIF animation, opened with its page shown (the last page is
+	 * reopened): the picture is there once, in the page's records and on the canvas; closing asks nothing.
 	 */
 	@Test(timeout = 120000)
 	public void savedPictureOpensOnce() throws Exception {
@@ -122,6 +122,11 @@ public class ProjectFilesTest {
 		data.load();
 		ExportTest.add(5, p.currentPage.pageComponent, new Rectangle(40, 50, 30, 20), data);
 		CanvasTest.addByTool((byte)7, 20, 140, 120, 40);
+		PropertyTableTest gif = new PropertyTableTest();
+		gif.tmp = tmp;
+		CanvasTest.drop(p.currentPage.pageComponent, new FileItemPanel(gif.picture("ampel.gif", 3)), new java.awt.Point(200, 250), false);
+		Started.click(CanvasTest.waitForOption(), javax.swing.UIManager.getString("OptionPane.yesButtonText"));
+		waitIdle();
 		int records = p.currentPage.getRecords().size;
 		File file = new File(tmp.getRoot(), "bild.XPG");
 		saveAs(p, file);

@@ -467,7 +467,7 @@ public class PropertyTableTest implements IntConstants {
 	}
 
 	/** An image file of the catalogue with the given number of frames, loaded. */
-	private ImageData picture(String name, int frames) throws Exception {
+	ImageData picture(String name, int frames) throws Exception {
 		java.io.File f = tmp.newFile(name);
 		javax.imageio.ImageWriter w = javax.imageio.ImageIO.getImageWritersBySuffix(name.substring(name.length() - 3)).next();
 		javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(f);
