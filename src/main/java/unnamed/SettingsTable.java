@@ -3,8 +3,10 @@ package unnamed;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.TreeSet;
 
 /**
  * Named groups of ChecksumEntry values. Stream format: int -1, the group count, then for each group its
@@ -40,15 +42,15 @@ public final class SettingsTable extends Hashtable {
         dataoutput.writeInt(-1);
         dataoutput.writeInt(size());
 
-        // Hashtable order is unspecified, so groups and entries may be written in a different
-        // order on each save.
-        for(Enumeration enumeration = keys(); enumeration.hasMoreElements(); ) {
+        // Groups and entries are written in the order of their names, so a table read back is
+        // written as it was.
+        for(Enumeration enumeration = Collections.enumeration(new TreeSet(keySet())); enumeration.hasMoreElements(); ) {
             String s = (String) enumeration.nextElement();
             Hashtable hashtable = (Hashtable) get(s);
             dataoutput.writeUTF(s);
             dataoutput.writeInt(hashtable.size());
 
-            for(Enumeration enumeration1 = hashtable.keys(); enumeration1.hasMoreElements(); ) {
+            for(Enumeration enumeration1 = Collections.enumeration(new TreeSet(hashtable.keySet())); enumeration1.hasMoreElements(); ) {
                 String s1 = (String) enumeration1.nextElement();
                 ChecksumEntry property = (ChecksumEntry) hashtable.get(s1);
                 dataoutput.writeUTF(s1);

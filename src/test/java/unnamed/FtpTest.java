@@ -166,7 +166,8 @@ public class FtpTest {
 
 	/**
 	 * A new two-page site with an image, exported (F5) as HTML with the upload its dialog offers and
-	 * no preview before: the image arrives under media/ beside the page that shows it.
+	 * no preview before: the image arrives under media/ beside the page that shows it. Saved and
+	 * opened again, the published project closes without a question.
 	 */
 	@Test(timeout = 120000)
 	public void exportWithUploadSendsTheImage() throws Exception {
@@ -191,6 +192,10 @@ public class FtpTest {
 			assertTrue("the image is on the server", new File(server.home, "media/bild.png").isFile());
 			String page = new String(Files.readAllBytes(new File(server.home, first.fileFor(project, dir, false).getName()).toPath()), "ISO-8859-1");
 			assertTrue(page, page.contains("src=\"media/bild.png\""));
+			File file = new File(temp.getRoot(), "hoch.XPG"), copy = new File(temp.getRoot(), "kopie.XPG");
+			ProjectFilesTest.saveAs(project, file);
+			Files.copy(file.toPath(), copy.toPath());
+			assertFalse(ProjectFilesTest.close(ProjectFilesTest.open(copy), javax.swing.JOptionPane.NO_OPTION));
 		} finally {
 			restoreProfile(before);
 			ProjectFilesTest.newProject();

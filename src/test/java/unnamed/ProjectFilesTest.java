@@ -833,7 +833,7 @@ public class ProjectFilesTest {
 	}
 
 	/** Closes the project, answering its save question, if it asks, with answer; true if it asked. */
-	private static boolean close(final Project p, int answer) throws Exception {
+	static boolean close(final Project p, int answer) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				p.closeProject(true, true);
