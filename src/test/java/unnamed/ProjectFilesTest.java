@@ -109,8 +109,8 @@ public class ProjectFilesTest {
 	}
 
 	/**
-	 * A saved page with a picture, opened with its page shown (the last page is reopened): the
-	 * picture is there once, in the page's records and on the canvas.
+	 * A saved page with a picture and a GIF animation, opened with its page shown (the last page is
+	 * reopened): the picture is there once, in the page's records and on the canvas; closing asks nothing.
 	 */
 	@Test(timeout = 120000)
 	public void savedPictureOpensOnce() throws Exception {
@@ -122,6 +122,11 @@ public class ProjectFilesTest {
 		data.load();
 		ExportTest.add(5, p.currentPage.pageComponent, new Rectangle(40, 50, 30, 20), data);
 		CanvasTest.addByTool((byte)7, 20, 140, 120, 40);
+		PropertyTableTest gif = new PropertyTableTest();
+		gif.tmp = tmp;
+		CanvasTest.drop(p.currentPage.pageComponent, new FileItemPanel(gif.picture("ampel.gif", 3)), new java.awt.Point(200, 250), false);
+		Started.click(CanvasTest.waitForOption(), javax.swing.UIManager.getString("OptionPane.yesButtonText"));
+		waitIdle();
 		int records = p.currentPage.getRecords().size;
 		File file = new File(tmp.getRoot(), "bild.XPG");
 		saveAs(p, file);
@@ -227,8 +232,9 @@ public class ProjectFilesTest {
 	}
 
 	/**
-	 * A page just shown greys Datei's save items; a change to the page, a colour picked in its row,
-	 * enables them again, and the key of "Speichern", Ctrl+S, writes the file.
+	 * Neue Seite enables Datei's save items; a page just shown greys them; a change to the page, a
+	 * colour picked in its row, enables them again, and the key of "Speichern", Ctrl+S, writes the
+	 * file with both pages: closing asks nothing.
 	 */
 	@Test(timeout = 120000)
 	public void changeAfterPageShownEnablesSave() throws Exception {
@@ -241,6 +247,13 @@ public class ProjectFilesTest {
 				App.actions.newPageAction.actionPerformed(null);
 			}
 		});
+		assertTrue(App.mainWindow.saveMenuItem.isEnabled() && App.mainWindow.saveAsMenuItem.isEnabled());
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				p.switchPage(p.getFirstPage(), false);
+			}
+		});
+		waitIdle();
 		assertFalse(App.mainWindow.saveAsMenuItem.isEnabled());
 		TextTest.property(p.currentPage.pageComponent.record, IntConstants.value12, java.awt.Color.red);
 		assertTrue(App.mainWindow.saveMenuItem.isEnabled() && App.mainWindow.saveAsMenuItem.isEnabled());
@@ -249,7 +262,7 @@ public class ProjectFilesTest {
 		long end = System.currentTimeMillis() + 30000;
 		while (file.lastModified() == 0 && System.currentTimeMillis() < end) Thread.sleep(100);
 		assertTrue(file.lastModified() > 0);
-		close(p, JOptionPane.NO_OPTION);
+		assertFalse(close(p, JOptionPane.NO_OPTION));
 	}
 
 	/** A file that is not a project, or is missing, shows an error and opens nothing. */
@@ -820,7 +833,7 @@ public class ProjectFilesTest {
 	}
 
 	/** Closes the project, answering its save question, if it asks, with answer; true if it asked. */
-	private static boolean close(final Project p, int answer) throws Exception {
+	static boolean close(final Project p, int answer) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				p.closeProject(true, true);
