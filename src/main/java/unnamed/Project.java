@@ -1110,8 +1110,8 @@ public final class Project implements NumberConstants {
 			ref.record.endEdit();
 			ref.record.beginEdit();
 			sizer_1_.updateHandleVisibility(false);
-			App.mainWindow.saveMenuItem.setEnabled(false);
-			App.mainWindow.saveAsMenuItem.setEnabled(false);
+			// an imported page changes the project, as a new one does
+			CommandDispatcher.refreshMenus();
 			this.addRenderedObjects(ref, rl, this.currentPage, null, null);
 			AppContext.selectionOverlay.setSizer(ref.sizer);
 			this.currentPage.prepare();

@@ -541,6 +541,7 @@ public class ProjectFilesTest {
 		assertEquals(7, all.size());
 		assertTrue(all.toString(), all.containsAll(pages));
 		assertEquals(templates, names(b.elements.getItems()));
+		assertTrue("the imported pages can be saved", App.mainWindow.saveMenuItem.isEnabled());
 		// the picture is painted on the imported page, in its banner at the top
 		final ImageComponent picturePart = Started.find(b.currentPage.pageComponent, ImageComponent.class);
 		assertEquals(new java.awt.Point(1, 1), SwingUtilities.convertPoint(picturePart, 0, 0, b.currentPage.pageComponent));
