@@ -43,8 +43,9 @@ public final class EditorController {
 		}
 		setFocus(b);
 		offerSelection();
-		// the table tool window follows a selection of table cells
+		// the table tool window follows a selection of table cells, the text style panel one with a style
 		if (notify) TableEditDialog.showFor(b.record, getRecords());
+		if (notify) AppContext.textStyleDialog.onSelectionChanged(b.record, getRecords());
 		if (repaint) repaintAll();
 	}
 

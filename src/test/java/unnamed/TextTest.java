@@ -146,7 +146,8 @@ public class TextTest implements IntConstants {
 
 	/**
 	 * The style panel styles the selected text: bold, italic, underline, colour, font and size; a
-	 * larger size makes the text wrap at the element's width, and centring moves the row in.
+	 * larger size makes the text wrap at the element's width, and centring moves the row in. It shows
+	 * while a text is chosen and hides when the page is.
 	 */
 	@Test(timeout = 90000)
 	public void styleSelection() throws Exception {
@@ -195,7 +196,19 @@ public class TextTest implements IntConstants {
 			}
 		});
 		assertTrue(p.document.glyphs.get(0).x > left);
-		done(p);
+		key(p, KeyEvent.VK_ESCAPE, 0);
+		// the text chosen as an element brings the panel up; the page chosen takes it away
+		final java.awt.Dialog panel = (java.awt.Dialog)field(d, "dialog");
+		final BaseComponent[] chosen = { p, Controller.getProject().currentPage.pageComponent };
+		for (final BaseComponent c : chosen) {
+			CanvasTest.onEdt(new Runnable() {
+				public void run() {
+					Controller.instance.replace(c, true, true);
+				}
+			});
+			assertEquals(c == p, panel.isShowing());
+		}
+		CanvasTest.removeAll();
 	}
 
 	/** A click in the text puts the caret before the glyph clicked; a drag selects up to the glyph under the mouse. */
