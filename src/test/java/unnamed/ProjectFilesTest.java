@@ -651,7 +651,6 @@ public class ProjectFilesTest {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				image[0] = (ImageComponent) Controller.editor().addElement((byte) 5, p.currentPage.pageComponent, new Rectangle(20, 100, 60, 40), data);
-				AppContext.textStyleDialog.showNear(text.component);
 				image[0].showPopup(5, 5, null);
 			}
 		});
@@ -660,6 +659,7 @@ public class ProjectFilesTest {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				Controller.selection.replace(cell, true, true);
+				AppContext.textStyleDialog.showNear(text.component);
 			}
 		});
 		waitIdle();
