@@ -43,7 +43,7 @@ public final class EditorController {
 		}
 		setFocus(b);
 		offerSelection();
-		// the table tool window follows a selection of table cells, the text style panel one with a style
+		// the table tool window follows a selection of table cells, the text style panel one with a text style
 		if (notify) TableEditDialog.showFor(b.record, getRecords());
 		if (notify) AppContext.textStyleDialog.onSelectionChanged(b.record, getRecords());
 		if (repaint) repaintAll();
