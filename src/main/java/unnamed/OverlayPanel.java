@@ -8,7 +8,7 @@ import java.awt.Rectangle;
  * Drawn over the selected component while the grid is shown: a frame around it and, while it is
  * moved or resized, its position and size.
  */
-public final class OverlayPanel extends AbsoluteLayoutPanel
+public final class OverlayPanel extends javax.swing.JComponent
 {
   private SizerHandler owner;
   private boolean active = false;

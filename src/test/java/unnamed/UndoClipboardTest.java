@@ -166,6 +166,42 @@ public class UndoClipboardTest {
 		assertTrue(TextTest.ink(p) > two);
 	}
 
+	/** Undo and redo of a move with the page chosen leave the text painted on the canvas, and a text added then shows. */
+	@Test(timeout = 90000)
+	public void undoRedoMoveWithPageChosenKeepsElementsShown() throws Exception {
+		TextPanel p = typedText("Eins");
+		clickPage(400, 400);
+		int shown = canvasInk(p);
+		assertTrue(shown > 20);
+		select(p);
+		key(p, KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK);
+		clickPage(400, 400);
+		run(App.actions.undoAction);
+		assertEquals(shown, canvasInk(p));
+		run(App.actions.redoAction);
+		assertEquals(shown, canvasInk(p));
+		assertTrue(canvasInk(typedText("Zwei")) > 20);
+	}
+
+	/** The dark pixels of c's place on the screen, as the canvas shows it with its handles and overlays. */
+	private static int canvasInk(final Component c) throws Exception {
+		final Rectangle at = new Rectangle();
+		onEdt(new Runnable() {
+			public void run() {
+				java.awt.Point p = c.getLocationOnScreen();
+				at.setBounds(p.x, p.y, c.getWidth(), c.getHeight());
+			}
+		});
+		Thread.sleep(500);
+		onEdt(new Runnable() { public void run() {} });
+		BufferedImage image = new java.awt.Robot().createScreenCapture(at);
+		int dark = 0;
+		for (int x = 0; x < at.width; x++)
+			for (int y = 0; y < at.height; y++)
+				if ((image.getRGB(x, y) & 0xff) < 100) dark++;
+		return dark;
+	}
+
 	/** The page's elements are on the canvas, showing at these bounds. */
 	private static void shows(Rectangle... bounds) throws Exception {
 		final java.util.List<Rectangle> shown = new java.util.ArrayList<Rectangle>();
