@@ -310,15 +310,22 @@ public final class ActionRegistry extends CommandDispatcher {
 		bar.add(toolsMenu.createItem());
 		bar.add(windowMenu.createItem());
 		bar.add(helpMenu.createItem());
+		updateMenus();
 		return bar;
 	}
 
 	/**
-	 * Enables the save items as the edition allows.
+	 * Enables the items that act on the open project while one is open: undo and redo as far as there
+	 * is something to undo or redo, the save items as the edition allows.
 	 */
 	protected final void updateMenus() {
+		Project project = Controller.getProject();
+		BaseAction[] onProject = { saveAction, saveAllAction, previewAction, printAction, newPageAction, closePageAction, projectAction };
+		for (int i = 0; i < onProject.length; i++) onProject[i].setEnabled(project != null);
+		undoAction.setEnabled(project != null && project.undoManager.canUndo());
+		redoAction.setEnabled(project != null && project.undoManager.canRedo());
 		if (saveMenuItem != null) {
-			boolean canSave = ProductInfo.allowsSaving();
+			boolean canSave = project != null && ProductInfo.allowsSaving();
 			saveMenuItem.setEnabled(canSave);
 			saveAsMenuItem.setEnabled(canSave);
 		}

@@ -23,10 +23,11 @@ public final class Controller {
 		projects.remove(p);
 	}
 
-	/** Makes p the current project; null when none is open. */
+	/** Makes p the current project, null when none is open, and brings the menus up to date with it. */
 	public static void setProject(Project p) {
 		project = p;
 		if (AppContext.mainFrame != null) AppContext.mainFrame.showProjectTitle();
+		CommandDispatcher.refreshMenus();
 	}
 
 	/** The current project, or null. */
