@@ -265,6 +265,28 @@ public class ProjectFilesTest {
 		assertFalse(close(p, JOptionPane.NO_OPTION));
 	}
 
+	/**
+	 * In the start's new empty project ("Leer") Rückgängig and Wiederholen are off; with no project open
+	 * the items that act on one are off and their keys do nothing; a new project turns them on again.
+	 */
+	@Test(timeout = 120000)
+	public void itemsOfAProjectFollowTheOpenProject() throws Exception {
+		EditorFrame frame = Started.editor();
+		ActionRegistry a = App.actions;
+		int ctrl = java.awt.event.InputEvent.CTRL_DOWN_MASK;
+		int[][] keys = { { 'Z', ctrl }, { 'Y', ctrl }, { 'S', ctrl }, { 'S', java.awt.event.InputEvent.ALT_DOWN_MASK }, { java.awt.event.KeyEvent.VK_F12, 0 } };
+		assertFalse(Started.undoOnAtStart);
+		close(Controller.getProject(), JOptionPane.NO_OPTION);
+		javax.swing.Action[] onProject = { a.undoAction, a.redoAction, a.saveAction, a.saveAllAction, a.previewAction, a.printAction,
+			a.newPageAction, a.closePageAction, a.projectAction };
+		for (javax.swing.Action action : onProject) assertFalse((String) action.getValue(javax.swing.Action.NAME), action.isEnabled());
+		assertFalse(App.mainWindow.saveMenuItem.isEnabled() || App.mainWindow.saveAsMenuItem.isEnabled());
+		for (int[] key : keys) MainWindowTest.press(frame, key[0], key[1]);
+		newProject();
+		assertFalse(a.undoAction.isEnabled() || a.redoAction.isEnabled());
+		for (int i = 2; i < onProject.length; i++) assertTrue(onProject[i].isEnabled());
+	}
+
 	/** A file that is not a project, or is missing, shows an error and opens nothing. */
 	@Test(timeout = 120000)
 	public void openingANonProjectShowsAnError() throws Exception {

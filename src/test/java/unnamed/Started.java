@@ -19,6 +19,8 @@ final class Started {
 
 	private static EditorFrame frame;
 	private static boolean launched;
+	/** Whether Rückgängig or Wiederholen was on when the start reached its project. */
+	static boolean undoOnAtStart;
 
 	static synchronized EditorFrame editor() throws Exception {
 		if (frame != null) return frame;
@@ -37,6 +39,11 @@ final class Started {
 				}
 			}
 			if (AppContext.mainFrame != null && AppContext.mainFrame.isShowing() && Controller.getProject() != null) {
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						undoOnAtStart = App.actions.undoAction.isEnabled() || App.actions.redoAction.isEnabled();
+					}
+				});
 				frame = AppContext.mainFrame;
 				return frame;
 			}
