@@ -175,12 +175,13 @@ public class ExportTest {
 
 	/**
 	 * The HTML export of two pages, the start page holding text, an image, a button linked to the
-	 * second page that shows and hides the text on a click, a table, a form with a field, a text area
-	 * and a list, and a scroll area: every page file with its style sheet, the shared scripts and the
-	 * image are written, the button's link leads to the second page's file, the text area and the list
-	 * carry their scroll bars' colours and the scroll area's inner area its size. The HTML and the PHP
-	 * export write each element once, numbers as digits, text in the charset the page declares, and a
-	 * global.js that defines every function the pages call.
+	 * second page that shows and hides the text under its "Maus drüber" row, written as its
+	 * onMouseover, a table, a form with a field, a text area and a list, and a scroll area: every
+	 * page file with its style sheet, the shared scripts and the image are written, the button's
+	 * link leads to the second page's file, the text area and the list carry their scroll bars'
+	 * colours and the scroll area's inner area its size. The HTML and the PHP export write each
+	 * element once, numbers as digits, text in the charset the page declares, and a global.js that
+	 * defines every function the pages call.
 	 */
 	@Test(timeout = 120000)
 	public void htmlExportWritesPagesMediaAndLinks() throws Exception {
@@ -205,7 +206,13 @@ public class ExportTest {
 			Record button = CanvasTest.addByTool((byte)7, 20, 140, 120, 40);
 			PreviewTest.linkByDrop(button.component, second);
 			ActionListDialog actions = ActionsTest.open(button);
-			ActionsTest.choose(actions, "eventCombo", 2);
+			// the row for the pointer over the button: the event the export writes as onMouseover
+			final javax.swing.JComboBox events = (javax.swing.JComboBox)ActionsTest.field(actions, "eventCombo");
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					events.setSelectedItem("Maus dr\u00fcber");
+				}
+			});
 			ActionsTest.visibility(actions, text, 2);
 			ActionsTest.close(actions);
 			TableTest.table("Name\tPreis\nApfel\t1\n");
@@ -280,7 +287,7 @@ public class ExportTest {
 			for (String f : new File(dir, "media").list()) if (!f.equals("t1x1.gif")) image = f;
 			assertTrue("the image is written to media", image != null);
 			assertTrue(html, html.contains("media/" + image));
-			assertTrue(html, html.contains("startAction('"));
+			assertTrue(html, html.matches("(?s).*onMouseover=\"[^\"]*startAction\\('" + button.getRef(IntConstants.ID).toKey() + "_7'\\).*"));
 			assertWrittenPlainly(html, scripts);
 			File php = tmp.newFolder("php");
 			export(php, "PHP");
