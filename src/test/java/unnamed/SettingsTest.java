@@ -284,6 +284,9 @@ public class SettingsTest {
 		}
 		long end = System.currentTimeMillis() + 60000;
 		while ((Controller.getProject() == before || Controller.getProject() == null) && System.currentTimeMillis() < end) Thread.sleep(200);
+		// the wizard's status shows until its site is built
+		java.awt.Component status = (java.awt.Component) ImagesTest.field(AppContext.statusBar, "bar");
+		while (status.isVisible() && System.currentTimeMillis() < end) Thread.sleep(200);
 		ProjectFilesTest.waitIdle();
 		for (java.awt.Window w : java.awt.Window.getWindows()) {
 			if (w instanceof ProfileDialog2 && w.isShowing()) w.setVisible(false);
