@@ -596,7 +596,12 @@ public final class ActionRegistry extends CommandDispatcher {
 			public void onToggle() {
 				Project project = Controller.getProject();
 				RecordList shown = project != null && project.currentPage != null ? project.currentPage.getRecordsFlat() : new RecordList(0);
-				for (int i = 0; i < shown.size; i++) shown.get(i).component.sizer.updateHandleVisibility(false);
+				for (int i = 0; i < shown.size; i++) {
+					// a button's state slot has no sizer
+					if (shown.get(i).component.sizer != null) {
+						shown.get(i).component.sizer.updateHandleVisibility(false);
+					}
+				}
 				if (AppContext.mainFrame != null) {
 					AppContext.mainFrame.repaint();
 				}

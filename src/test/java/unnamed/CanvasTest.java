@@ -650,11 +650,12 @@ public class CanvasTest {
 		removeAll();
 	}
 
-	/** Ansicht > Raster shows every element's frame at once; off again, it hides them. */
+	/** Ansicht > Raster shows every element's frame at once, also on a page with a button; off again, it hides them. */
 	@Test(timeout = 90000)
 	public void gridShowsAndHidesFrames() throws Exception {
 		EditorFrame frame = Started.editor();
 		App.actions.snapToggle.selected = false;
+		addByTool((byte)7, 200, 200, 120, 40);
 		Record a = addByTool((byte)1, 20, 20, 50, 50);
 		Record b = addByTool((byte)1, 100, 20, 50, 50);
 		javax.swing.JMenuItem item = menuItem(frame, App.menus.gridItem);
