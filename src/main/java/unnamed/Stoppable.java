@@ -59,7 +59,7 @@ public interface Stoppable extends IntConstants {
 	final static Integer VALIDATION = value91;
 	final static Integer LINKED_TEXT = overlayTextField;
 	final static Integer maskedKey = passwordKey;
-	final static Integer EDIT_COMMAND = value105;
+	final static Integer EDIT_COMMAND = TEXT;
 
 	/** Text colours of input fields. */
 	final static Integer FRAME = lineColorField;

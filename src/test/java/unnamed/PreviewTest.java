@@ -584,6 +584,46 @@ public class PreviewTest {
 		}
 	}
 
+	/** A letter typed into a text field in the preview runs the field's "Bei Eingabe" actions, and not before. */
+	@Test(timeout = 120000)
+	public void typingRunsInputActions() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		Record hidden = CanvasTest.addByTool((byte)1, 300, 300, 120, 80), text = CanvasTest.addByTool((byte)8, 20, 20, 100, 30);
+		ActionListDialog window = ActionsTest.open(text);
+		try {
+			final javax.swing.JComboBox events = (javax.swing.JComboBox)ActionsTest.field(window, "eventCombo");
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					events.setSelectedItem(ValueTypes.strings[11]);
+				}
+			});
+			ActionsTest.visibility(window, hidden, 1);
+			ActionsTest.close(window);
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			final Component field = shown(EditableTextBox.class);
+			Component box = null;
+			for (HostWindow h : Globals.manager.pageContainer.getOwners()) if (h.getBounds().y == 300) box = h.component;
+			Thread.sleep(500);
+			assertTrue("the box shows before a letter is typed", box.isVisible());
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+							java.awt.event.KeyEvent.VK_UNDEFINED, 'x'));
+				}
+			});
+			long end = System.currentTimeMillis() + 10000;
+			while (box.isVisible() && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertFalse("the typed letter hides the box", box.isVisible());
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			ActionsTest.close(window);
+			CanvasTest.removeAll();
+		}
+	}
+
 	private static void collect(Container c, Class<?> type, java.util.List<Component> into) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child)) into.add(child);
