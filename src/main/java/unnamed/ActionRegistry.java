@@ -320,7 +320,8 @@ public final class ActionRegistry extends CommandDispatcher {
 	 */
 	protected final void updateMenus() {
 		Project project = Controller.getProject();
-		BaseAction[] onProject = { saveAction, saveAllAction, previewAction, printAction, newPageAction, closePageAction, projectAction };
+		BaseAction[] onProject = { saveAction, saveAllAction, previewAction, printAction, newPageAction, closePageAction, projectAction,
+			pasteAction, importAction, importTemplateAction, publishAction, purchaseAction };
 		for (int i = 0; i < onProject.length; i++) onProject[i].setEnabled(project != null);
 		undoAction.setEnabled(project != null && project.undoManager.canUndo());
 		redoAction.setEnabled(project != null && project.undoManager.canRedo());
