@@ -89,7 +89,9 @@ public final class DraggableButtonAction extends BaseAction
     public final void actionPerformed(ActionEvent actionevent)
     {
         // For restricted types on a locked install, a notice with "#" replaced by the type name is
-        // shown and the tool is left unchanged.
+        // shown and the tool is left unchanged; with no project open they do nothing.
+        if(IconSet.isRestricted(kind) && Controller.getInstance() == null)
+            return;
         if(IconSet.isRestricted(kind) && !Controller.getInstance().isUnlocked())
         {
             String s = DemoMessages.messages[22].replaceAll("#", IconSet.names[kind]);
