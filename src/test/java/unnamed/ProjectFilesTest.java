@@ -267,21 +267,28 @@ public class ProjectFilesTest {
 
 	/**
 	 * In the start's new empty project ("Leer") Rückgängig and Wiederholen are off; with no project open
-	 * the items that act on one are off and their keys do nothing; a new project turns them on again.
+	 * the items that act on one are off and their keys do nothing, the toolbox's Animation and Webcam do
+	 * nothing; a new project turns them on again.
 	 */
 	@Test(timeout = 120000)
 	public void itemsOfAProjectFollowTheOpenProject() throws Exception {
 		EditorFrame frame = Started.editor();
 		ActionRegistry a = App.actions;
 		int ctrl = java.awt.event.InputEvent.CTRL_DOWN_MASK;
-		int[][] keys = { { 'Z', ctrl }, { 'Y', ctrl }, { 'S', ctrl }, { 'S', java.awt.event.InputEvent.ALT_DOWN_MASK }, { java.awt.event.KeyEvent.VK_F12, 0 } };
+		int[][] keys = { { 'Z', ctrl }, { 'Y', ctrl }, { 'S', ctrl }, { 'S', java.awt.event.InputEvent.ALT_DOWN_MASK }, { java.awt.event.KeyEvent.VK_F12, 0 },
+			{ 'V', java.awt.event.InputEvent.SHIFT_DOWN_MASK } };
 		assertFalse(Started.undoOnAtStart);
 		close(Controller.getProject(), JOptionPane.NO_OPTION);
 		javax.swing.Action[] onProject = { a.undoAction, a.redoAction, a.saveAction, a.saveAllAction, a.previewAction, a.printAction,
-			a.newPageAction, a.closePageAction, a.projectAction };
+			a.newPageAction, a.closePageAction, a.projectAction, a.pasteAction, a.importAction, a.importTemplateAction, a.publishAction, a.purchaseAction };
 		for (javax.swing.Action action : onProject) assertFalse((String) action.getValue(javax.swing.Action.NAME), action.isEnabled());
 		assertFalse(App.mainWindow.saveMenuItem.isEnabled() || App.mainWindow.saveAsMenuItem.isEnabled());
 		for (int[] key : keys) MainWindowTest.press(frame, key[0], key[1]);
+		for (final String tool : new String[] { "Animation", "Webcam" }) EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Started.find(frame, tool).doClick();
+			}
+		});
 		newProject();
 		assertFalse(a.undoAction.isEnabled() || a.redoAction.isEnabled());
 		for (int i = 2; i < onProject.length; i++) assertTrue(onProject[i].isEnabled());
