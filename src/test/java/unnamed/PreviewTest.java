@@ -548,12 +548,7 @@ public class PreviewTest {
 		Record text = CanvasTest.addByTool((byte)3, 20, 20, 200, 100);
 		ActionListDialog window = ActionsTest.open(text);
 		try {
-			final javax.swing.JComboBox events = (javax.swing.JComboBox)ActionsTest.field(window, "eventCombo");
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					events.setSelectedItem(ValueTypes.strings[2]);
-				}
-			});
+			ActionsTest.choose(window, "eventCombo", 2);
 			ActionsTest.visibility(window, hidden, 1);
 			movePath(window, moved);
 			ActionsTest.create(window, 4);
@@ -592,12 +587,7 @@ public class PreviewTest {
 		Record hidden = CanvasTest.addByTool((byte)1, 300, 300, 120, 80), text = CanvasTest.addByTool((byte)8, 20, 20, 100, 30);
 		ActionListDialog window = ActionsTest.open(text);
 		try {
-			final javax.swing.JComboBox events = (javax.swing.JComboBox)ActionsTest.field(window, "eventCombo");
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					events.setSelectedItem(ValueTypes.strings[11]);
-				}
-			});
+			ActionsTest.choose(window, "eventCombo", 11);
 			ActionsTest.visibility(window, hidden, 1);
 			ActionsTest.close(window);
 			App.options.mode = "0";
