@@ -34,25 +34,26 @@ public final class SnapGrid {
 
 	/**
 	 * Snaps the edges that the resize handle pos moves (0 left, 1 right, 2 top, 3 bottom, 4 to 7
-	 * the corners top left, top right, bottom left, bottom right) to the grid.
+	 * the corners top left, top right, bottom left, bottom right) to the grid. r is the sizer frame,
+	 * which lies 3 px outside its element, so the element's edges are the ones put on the grid.
 	 */
 	public final void snapToNeighbor(FileTreeNode node, Rectangle r, int pos) {
 		int d;
 		if (pos == 0 || pos == 4 || pos == 6) {
-			d = offsetTo(r.x);
+			d = offsetTo(r.x + 3);
 			r.x += d;
 			r.width -= d;
 		}
 		if (pos == 1 || pos == 5 || pos == 7) {
-			r.width += offsetTo(r.x + r.width);
+			r.width += offsetTo(r.x + r.width - 3);
 		}
 		if (pos == 2 || pos == 4 || pos == 5) {
-			d = offsetTo(r.y);
+			d = offsetTo(r.y + 3);
 			r.y += d;
 			r.height -= d;
 		}
 		if (pos == 3 || pos == 6 || pos == 7) {
-			r.height += offsetTo(r.y + r.height);
+			r.height += offsetTo(r.y + r.height - 3);
 		}
 	}
 

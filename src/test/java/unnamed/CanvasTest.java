@@ -266,6 +266,16 @@ public class CanvasTest {
 		resize(r, 0, 200, 0);
 		assertEquals(new Rectangle(40, 45, 130, 100), r.getBounds());
 		assertEquals(r.getBounds(), r.component.getBounds());
+		// with snap on the edges a handle moves land on the grid and the others stay
+		App.actions.snapToggle.selected = true;
+		try {
+			resize(r, 7, 13, 7);
+			assertEquals(new Rectangle(40, 45, 140, 105), r.getBounds());
+			resize(r, 4, -12, 4);
+			assertEquals(new Rectangle(30, 50, 150, 100), r.getBounds());
+		} finally {
+			App.actions.snapToggle.selected = false;
+		}
 		removeAll();
 	}
 
