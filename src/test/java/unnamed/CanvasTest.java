@@ -273,6 +273,40 @@ public class CanvasTest {
 			assertEquals(new Rectangle(40, 45, 140, 105), r.getBounds());
 			resize(r, 4, -12, 4);
 			assertEquals(new Rectangle(30, 50, 150, 100), r.getBounds());
+			// the left handle near the right side: the nearest grid line would leave no width
+			resize(r, 0, 147, 0);
+			assertEquals(new Rectangle(170, 50, 10, 100), r.getBounds());
+		} finally {
+			App.actions.snapToggle.selected = false;
+		}
+		removeAll();
+	}
+
+	/** With snap on, an element drawn, resized and moved in a container off the grid lands on the page's grid. */
+	@Test(timeout = 90000)
+	public void snapInContainerUsesPageGrid() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		final BaseComponent box = addByTool((byte)1, 23, 14, 300, 200).component;
+		App.actions.snapToggle.selected = true;
+		try {
+			// page 48,48 to 148,98 snaps to 50,50 to 150,100
+			final Record r = addByTool((byte)3, box, 25, 34, 100, 50);
+			assertEquals(new Rectangle(27, 36, 100, 50), r.getBounds());
+			resize(r, 7, 13, 7);
+			assertEquals(new Rectangle(27, 36, 110, 60), r.getBounds());
+			onEdt(new Runnable() {
+				public void run() {
+					Component c = r.component;
+					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_DRAGGED, 18, 14, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, 18, 14, InputEvent.BUTTON1_MASK));
+				}
+			});
+			assertEquals(new Rectangle(37, 36, 110, 60), r.getBounds());
+			// shown on the page's grid
+			Point onPage = javax.swing.SwingUtilities.convertPoint(r.component.getParent(), r.component.getLocation(), Controller.getProject().currentPage.pageComponent);
+			assertEquals(new Point(60, 50), onPage);
 		} finally {
 			App.actions.snapToggle.selected = false;
 		}
@@ -883,7 +917,11 @@ public class CanvasTest {
 	/** Clicks the tool of kind and drags a frame over the page; returns the new element's record. */
 	static Record addByTool(final byte kind, final int x, final int y, final int w, final int h) throws Exception {
 		// input, text area, list, choice, radio and check box go only into a form: one as large as the page
-		final BaseComponent page = IconSet.isWhitespace(kind) ? pageForm() : Controller.getProject().currentPage.pageComponent;
+		return addByTool(kind, IconSet.isWhitespace(kind) ? pageForm() : Controller.getProject().currentPage.pageComponent, x, y, w, h);
+	}
+
+	/** Clicks the tool of kind and drags a frame over page, the element drawn into; returns the new element's record. */
+	static Record addByTool(final byte kind, final BaseComponent page, final int x, final int y, final int w, final int h) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				IconSet.buttons[kind].actionPerformed(null);
