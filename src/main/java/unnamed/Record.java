@@ -460,7 +460,7 @@ public class Record implements IntConstants {
 
 	/**
 	 * Gives the component, if any, and its sizer frame the record's bounds, then has it rebuild
-	 * and repaint.
+	 * and repaint. A button's states take its size and lay out their text anew.
 	 */
 	public final void updateBounds() {
 		if (component != null) {
@@ -468,6 +468,12 @@ public class Record implements IntConstants {
 			component.setBounds(r);
 			if (component.sizer != null) {
 				component.sizer.setBoundsFrom(r);
+			}
+			RecordList states = component instanceof SlotPanel ? getChildren() : new RecordList(0);
+			for (int i = 0; i < states.size; i++) {
+				states.get(i).setBounds(new Rectangle(r.getSize()));
+				states.get(i).updateBounds();
+				((EditTarget) states.get(i).component).applyBounds(r);
 			}
 		}
 		notifyChanged();

@@ -660,6 +660,20 @@ public class CanvasTest {
 		removeAll();
 	}
 
+	/** A button's state, the face shown on the canvas, takes the button's size from a resize and from its undo. */
+	@Test(timeout = 90000)
+	public void buttonStateFollowsResize() throws Exception {
+		Started.editor();
+		App.actions.snapToggle.selected = false;
+		Record button = addByTool((byte)7, 200, 200, 100, 20);
+		Component face = button.getChildren().get(0).component;
+		resize(button, 1, 60, 0);
+		assertEquals(new Rectangle(0, 0, 160, 20), face.getBounds());
+		PropertyTableTest.undo();
+		assertEquals(new Rectangle(0, 0, 100, 20), face.getBounds());
+		removeAll();
+	}
+
 	/** Ansicht > Raster shows every element's frame at once, also on a page with a button; off again, it hides them. */
 	@Test(timeout = 90000)
 	public void gridShowsAndHidesFrames() throws Exception {

@@ -204,6 +204,7 @@ public class ExportTest {
 			BaseComponent page = first.pageComponent;
 			add(5, page, new Rectangle(240, 20, 30, 20), data);
 			Record button = CanvasTest.addByTool((byte)7, 20, 140, 120, 40);
+			CanvasTest.resize(button, 3, 0, 10);
 			PreviewTest.linkByDrop(button.component, second);
 			ActionListDialog actions = ActionsTest.open(button);
 			// the row for the pointer over the button: the event the export writes as onMouseover
@@ -274,6 +275,7 @@ public class ExportTest {
 			assertEquals("no field outside the form", 2, html.split("<input type=\"text\"").length);
 			assertTrue(html, html.contains("<textarea") && html.split("scrollbar-face-color:#d4d0c8").length == 3);
 			assertTrue(html, html.contains("left:0px; top:0px; width:90px; height:70px"));
+			assertTrue("the button's state is as high as the button", html.contains("left:0px; top:0px; width:120px; _width:120px; height:50px;"));
 			String page2 = new String(Files.readAllBytes(other.toPath()), "ISO-8859-1");
 			assertTrue(page2, page2.contains("Die zweite Seite"));
 			File scripts = new File(dir, "scripts");

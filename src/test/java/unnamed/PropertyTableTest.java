@@ -527,7 +527,7 @@ public class PropertyTableTest implements IntConstants {
 	}
 
 	/** The undo action, as Ctrl+Z runs it. */
-	private static void undo() throws Exception {
+	static void undo() throws Exception {
 		CanvasTest.onEdt(new Runnable() {
 			public void run() {
 				App.actions.undoAction.actionPerformed(null);
