@@ -469,11 +469,14 @@ public class Record implements IntConstants {
 			if (component.sizer != null) {
 				component.sizer.setBoundsFrom(r);
 			}
-			RecordList states = component instanceof SlotPanel ? getChildren() : new RecordList(0);
-			for (int i = 0; i < states.size; i++) {
-				states.get(i).setBounds(new Rectangle(r.getSize()));
-				states.get(i).updateBounds();
-				((EditTarget) states.get(i).component).applyBounds(r);
+			if (component instanceof SlotPanel) {
+				RecordList states = getChildren();
+				for (int i = 0; i < states.size; i++) {
+					Record state = states.get(i);
+					state.setBounds(new Rectangle(r.getSize()));
+					state.updateBounds();
+					if (state.component instanceof EditTarget) ((EditTarget) state.component).applyBounds(r);
+				}
 			}
 		}
 		notifyChanged();
