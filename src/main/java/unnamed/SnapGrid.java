@@ -82,6 +82,7 @@ public final class SnapGrid {
 		}
 	}
 
+	/** The node's component; null where there is none. */
 	private static Component component(FileTreeNode node) {
 		return node == null || node.data == null ? null : node.data.component;
 	}

@@ -295,14 +295,7 @@ public class CanvasTest {
 			assertEquals(new Rectangle(27, 36, 100, 50), r.getBounds());
 			resize(r, 7, 13, 7);
 			assertEquals(new Rectangle(27, 36, 110, 60), r.getBounds());
-			onEdt(new Runnable() {
-				public void run() {
-					Component c = r.component;
-					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
-					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_DRAGGED, 18, 14, InputEvent.BUTTON1_MASK));
-					c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, 18, 14, InputEvent.BUTTON1_MASK));
-				}
-			});
+			drag(r, 8, 4);
 			assertEquals(new Rectangle(37, 36, 110, 60), r.getBounds());
 			// shown on the page's grid
 			Point onPage = javax.swing.SwingUtilities.convertPoint(r.component.getParent(), r.component.getLocation(), Controller.getProject().currentPage.pageComponent);
@@ -326,14 +319,7 @@ public class CanvasTest {
 		});
 		assertTrue(AppContext.overlays.hasGuides());
 		final Record r = addByTool((byte)1, 20, 20, 50, 50);
-		onEdt(new Runnable() {
-			public void run() {
-				Component c = r.component;
-				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
-				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_DRAGGED, 10, 87, InputEvent.BUTTON1_MASK));
-				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, 10, 87, InputEvent.BUTTON1_MASK));
-			}
-		});
+		drag(r, 0, 77);
 		// 20 + 77 = 97 lies within 5 px of the guide at 100
 		assertEquals(new Rectangle(20, 100, 50, 50), r.getBounds());
 		final SplitBar guide = Started.find(frame, SplitBar.class);
@@ -812,6 +798,18 @@ public class CanvasTest {
 	}
 
 	/** Presses the element, then drags it by dx, dy with Ctrl held. */
+	/** Drags the element by dx, dy with the mouse. */
+	private static void drag(final Record r, final int dx, final int dy) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				Component c = r.component;
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_MASK));
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_DRAGGED, 10 + dx, 10 + dy, InputEvent.BUTTON1_MASK));
+				c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, 10 + dx, 10 + dy, InputEvent.BUTTON1_MASK));
+			}
+		});
+	}
+
 	private static void ctrlDrag(final Record r, final int dx, final int dy) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
