@@ -459,10 +459,12 @@ public final class EditorController {
 		ComponentList copies = new ComponentList(made.size);
 		for (int i = 0; i < made.size; i++) {
 			Record r = made.get(i);
+			// made holds the copies of the elements inside them too; those keep their place in their owner
+			if (r.component == null || r.component.getParent() != parent) continue;
 			r.setValue(NumberConstants.value4, r.getInt(NumberConstants.value4) + step);
 			r.setValue(NumberConstants.value5, r.getInt(NumberConstants.value5) + step);
 			r.updateBounds();
-			if (r.component != null && r.component.getParent() == parent) copies.add(r.component);
+			copies.add(r.component);
 		}
 		p.currentPage.add(edit);
 		update(copies, true, true);

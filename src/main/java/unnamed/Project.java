@@ -1925,7 +1925,7 @@ public final class Project implements NumberConstants {
 			key = newRec.getAttribute(value1).copy();
 			// Records whose type the target does not accept are skipped along with their
 			// descendants.
-			if (target.record.allows(newRec.getType())) {
+			if (target.record.matches(newRec.getType())) {
 				newComp = cloneObject(codec, newRec, key, target, modifyParent, result, history != null);
 				if (history != null) {
 					history.add(exRec, true, true);
@@ -1966,7 +1966,7 @@ public final class Project implements NumberConstants {
 		for (int i = 0; i < packet.size; i++) {
 			newRec = (exRec = packet.get(i).copyRecord());
 			key2 = newRec.getAttribute(value1).copy();
-			if (target.record.allows(newRec.getType())) {
+			if (target.record.matches(newRec.getType())) {
 				newComp = cloneObject(codec, newRec, key2, target, modifyParent, result, history != null);
 				if (history != null) {
 					history.add(exRec, false, true);

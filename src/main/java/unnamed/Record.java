@@ -530,6 +530,15 @@ public class Record implements IntConstants {
 	}
 
 	/**
+	 * Whether a copied element of the kind goes into this one: as {@link #allows}, and besides a
+	 * button (7) takes its states (15) and an animation (4) its frames (14).
+	 */
+	public final boolean matches(byte kind) {
+		byte t = getType();
+		return t == 7 ? kind == 15 : t == 4 ? kind == 14 : allows(kind);
+	}
+
+	/**
 	 * True for single-line controls, whose height follows their font or rows: text field (8),
 	 * list box (10) and combo box (11). They are resized in width only.
 	 */

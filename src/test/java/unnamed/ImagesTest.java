@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -204,18 +205,30 @@ public class ImagesTest {
 		}
 		assertNotNull(made[0]);
 		assertEquals(ProductInfo.allowsAnimation() ? 4 : 5, made[0].record.getType());
-		// the element shows its first frame, red
-		final BufferedImage shown = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		// its copy by Ctrl+D keeps the frames
 		java.awt.EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
-				made[0].paint(shown.getGraphics());
+				Controller.instance.replace(made[0], true, true);
+				App.actions.duplicateAction.actionPerformed(null);
 			}
 		});
-		int rgb = shown.getRGB(10, 5);
-		assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xFF) > 200 && (rgb & 0xFF) < 60);
+		final BaseComponent copy = Controller.instance.primary();
+		assertNotSame(made[0], copy);
+		// the element and its copy show the first frame, red
+		for (final BaseComponent element : new BaseComponent[] {made[0], copy}) {
+			final BufferedImage shown = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+			java.awt.EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					element.paint(shown.getGraphics());
+				}
+			});
+			int rgb = shown.getRGB(10, 5);
+			assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xFF) > 200 && (rgb & 0xFF) < 60);
+		}
 		java.awt.EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				Controller.instance.deleteComponent(made[0], true, true);
+				Controller.instance.deleteComponent(copy, true, true);
 			}
 		});
 	}

@@ -268,6 +268,32 @@ public class UndoClipboardTest {
 		assertSame(r, page().record.getChildren().get(0));
 	}
 
+	/** A button keeps its state, the face shown on the canvas, through delete and undo, Ctrl+D, and copy and paste. */
+	@Test(timeout = 90000)
+	public void buttonKeepsItsStateThroughCopies() throws Exception {
+		Record r = CanvasTest.addByTool((byte)7, 20, 20, 60, 40);
+		select(r.component);
+		run(App.actions.deleteAction);
+		run(App.actions.undoAction);
+		Record back = page().record.getChildren().get(0);
+		showsState(back);
+		select(back.component);
+		run(App.actions.duplicateAction);
+		showsState(Controller.instance.primary().record);
+		run(App.actions.copyAction);
+		run(App.actions.pasteAction);
+		clickPage(200, 150);
+		assertEquals(new java.awt.Point(200, 150), Controller.instance.primary().record.getBounds().getLocation());
+		showsState(Controller.instance.primary().record);
+	}
+
+	private static void showsState(Record button) {
+		Record state = button.getChildren().get(0);
+		assertEquals(15, state.getType());
+		assertTrue(state.component.isShowing());
+		assertEquals(new Rectangle(0, 0, 60, 40), state.component.getBounds());
+	}
+
 	/** With nothing selected, paste and a click on the page add nothing. */
 	@Test(timeout = 90000)
 	public void pasteWithNothingSelectedAddsNothing() throws Exception {
