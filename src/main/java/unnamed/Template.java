@@ -156,6 +156,23 @@ public final class Template implements Codec, NumberConstants
   public final void copyLayout(BaseComponent component, BaseComponent parent)
   {
     component.setBounds(component.record.getBounds());
+    // an element copied into the template (Project.copyObjects) joins its records, which every page shows
+    if (records.find(component.record.getKey(value1)) == null)
+    {
+      addRecord(component.record);
+      component.node = bind(component.record.getKey(value1));
+    }
+  }
+
+  /** Takes the record of a deleted element, with the records inside it, out of the template. */
+  public final void removeRecord(Record r)
+  {
+    RecordList gone = records.getChildren(r.getKey(value1), true, true);
+    for (int i = 0; i < gone.size; i++)
+    {
+      records.remove(gone.get(i));
+    }
+    dirty = true;
   }
 
   /** A new address in this template: the next free index, the template id as subId. */

@@ -287,6 +287,40 @@ public class UndoClipboardTest {
 		showsState(Controller.instance.primary().record);
 	}
 
+	/**
+	 * A navigation button of the wizard's template, copied by Ctrl+D, shows with its states on
+	 * another page too; deleted, it shows on none.
+	 */
+	@Test(timeout = 240000)
+	public void templateButtonCopyShowsOnEveryPage() throws Exception {
+		Started.editor();
+		final Project site = SettingsTest.wizardSite();
+		try {
+			Record navigation = null;
+			RecordList all = site.currentPage.getRecordsFlat();
+			for (int i = 0; i < all.size; i++) if (all.get(i).getType() == 7 && all.get(i).getKey(NumberConstants.value1).subId >= 0) navigation = all.get(i);
+			select(navigation.component);
+			run(App.actions.duplicateAction);
+			final ImageKey copy = Controller.instance.primary().record.getKey(NumberConstants.value1);
+			for (final boolean deleted : new boolean[] {false, true}) {
+				onEdt(new Runnable() {
+					public void run() {
+						site.switchPage(site.getPages()[deleted ? 2 : 1], false);
+					}
+				});
+				Record shown = site.currentPage.findRecord(copy);
+				assertEquals(deleted, shown == null);
+				if (deleted) break;
+				assertEquals(2, shown.getChildren().size);
+				assertTrue(((SlotPanel)shown.component).getCurrentSlot().isShowing());
+				select(shown.component);
+				run(App.actions.deleteAction);
+			}
+		} finally {
+			ProjectFilesTest.newProject();
+		}
+	}
+
 	private static void showsState(Record button) {
 		Record state = button.getChildren().get(0);
 		assertEquals(15, state.getType());
