@@ -400,9 +400,8 @@ public final class EditorController {
 		// its node leaves the page's element tree, as copyLayout hung it there
 		if (c.node != null && c.node.getParent() != null) c.node.model.removeNodeFromParent(c.node);
 		// an element of a template leaves the template, so that no page shows it again
-		ImageKey key = c.record.getKey(NumberConstants.value1);
-		Template t = key.subId >= 0 && key.type != 16 ? Controller.getProject().elements.findItemById(key.subId) : null;
-		if (t != null) t.removeRecord(c.record);
+		Codec owner = Controller.getProject().resolveOwner(c.record.getKey(NumberConstants.value1), true);
+		if (owner instanceof Template) ((Template) owner).removeRecord(c.record);
 		c.release(false);
 		if (changed) Controller.getProject().currentPage.dirty = true;
 		if (repaint) parent.repaint();
