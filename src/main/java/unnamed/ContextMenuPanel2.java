@@ -23,12 +23,12 @@ public final class ContextMenuPanel2 extends TextPanel
 		if(SwingUtilities.isRightMouseButton(e) && !slotPanel.record.locked)
 		{
 			Controller.popupMarker.move(e.getX(), e.getY());
-			PopupHelper.show(this, this, e.getX(), e.getY(), mode == 1);
+			ImagePopupMenu.showAt(this, this, e.getX(), e.getY(), mode == 1);
 		}
 	}
 	
 	public final void showPopup(int x, int y, Component comp)
 	{
-  	PopupHelper.show(comp != null ? comp : this, this, x, y, mode == 1);
+  	ImagePopupMenu.showAt(comp != null ? comp : this, this, x, y, mode == 1);
 	}
 }

@@ -353,10 +353,6 @@ public abstract class EditTarget extends BaseComponent implements IntConstants, 
 		if (SwingUtilities.isRightMouseButton(e)) {
 			if (!isInSelection(e.getPoint()))
 				clickAt(e.getX(), e.getY());
-			// an element on the page has its menu shown by its sizer; shown twice, the menu
-			// would be put inside the element
-			if (sizer == null)
-				showPopup(e.getX(), e.getY(), this);
 		} else if (e.isShiftDown())
 			dragSelectTo(e.getX(), e.getY());
 		else
@@ -365,8 +361,13 @@ public abstract class EditTarget extends BaseComponent implements IntConstants, 
 	}
 
 	public void mouseReleased(MouseEvent e) {
-		if (mode == 1)
-			onMouseUp();
+		if (mode != 1)
+			return;
+		// an element on the page has its menu shown by its sizer, a button's state by its own
+		// mouseReleased; shown twice, the menu would be put inside the element
+		if (sizer == null && SwingUtilities.isRightMouseButton(e))
+			showPopup(e.getX(), e.getY(), this);
+		onMouseUp();
 	}
 
 	public void mouseDragged(MouseEvent e) {
@@ -396,6 +397,10 @@ public abstract class EditTarget extends BaseComponent implements IntConstants, 
 
 	public void focusLost(FocusEvent e) {
 		onFocusLost();
+		// a button's state is typed into without being chosen, so a click on another element ends
+		// its typing, as the controller ends it for a chosen text
+		if (mode == 1 && getParent() instanceof SlotPanel && e.getOppositeComponent() instanceof BaseComponent)
+			setMode((byte) 0);
 	}
 
 	/** The editing menu at the point. */

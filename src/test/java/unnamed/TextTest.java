@@ -374,18 +374,55 @@ public class TextTest implements IntConstants {
 		return (TextPanel)CanvasTest.addByTool((byte)3, 20, 30, 200, height).component;
 	}
 
+	/** A button's caption: "Text bearbeiten" in its face's menu, typing, a click on the page ends it; painted, one undo step. */
+	@Test(timeout = 90000)
+	public void buttonCaption() throws Exception {
+		Started.editor();
+		final Record button = CanvasTest.addByTool((byte)7, 20, 140, 120, 40);
+		final TextPanel face = (TextPanel)button.getChildren().get(0).component;
+		int empty = ink(button.component);
+		edit(face);
+		type(face, "Senden");
+		javax.swing.JPopupMenu menu = menu(face);
+		assertTrue(menu.isShowing() && !javax.swing.SwingUtilities.isDescendingFrom(menu, face));
+		assertTrue(Started.find(menu, StringTable2.names[5]).isSelected());
+		TableTest.closeMenu();
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				face.dispatchEvent(new java.awt.event.FocusEvent(face, java.awt.event.FocusEvent.FOCUS_LOST, false, Controller.getProject().currentPage.pageComponent));
+			}
+		});
+		assertEquals("Senden", face.document.toString());
+		assertTrue(ink(button.component) > empty + 40);
+		for (final javax.swing.Action a : new javax.swing.Action[] {App.actions.undoAction, App.actions.redoAction}) {
+			CanvasTest.onEdt(new Runnable() {
+				public void run() {
+					a.actionPerformed(null);
+				}
+			});
+			assertEquals(a == App.actions.redoAction ? "Senden" : "", face.document.toString());
+			assertEquals(a == App.actions.redoAction, ink(button.component) > empty + 40);
+		}
+		CanvasTest.removeAll();
+	}
+
+	/** Right-clicks the text, pressed and released, and returns the menu that opens. */
+	static javax.swing.JPopupMenu menu(final TextPanel p) throws Exception {
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+					p.dispatchEvent(new MouseEvent(p, id, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		return (javax.swing.JPopupMenu)javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0].getComponent();
+	}
+
 	/**
 	 * Right-clicks the text and chooses "Text bearbeiten" in its menu, as a mouse release on the
 	 * item does: the menu closes, then the item acts.
 	 */
 	static void edit(final TextPanel p) throws Exception {
-		CanvasTest.onEdt(new Runnable() {
-			public void run() {
-				p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
-			}
-		});
-		javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
-		final javax.swing.AbstractButton item = Started.find((javax.swing.JPopupMenu)path[0].getComponent(), StringTable2.names[5]);
+		final javax.swing.AbstractButton item = Started.find(menu(p), StringTable2.names[5]);
 		CanvasTest.onEdt(new Runnable() {
 			public void run() {
 				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
