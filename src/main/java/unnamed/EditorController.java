@@ -385,7 +385,7 @@ public final class EditorController {
 
 	/**
 	 * Deletes an element: it leaves the selection, and its component and handles leave its parent,
-	 * so its records leave the page. With changed the page is marked changed; with repaint the
+	 * so its records leave the page and the siblings below it move up one index. With changed the page is marked changed; with repaint the
 	 * parent is repainted.
 	 */
 	public final void deleteComponent(BaseComponent c, boolean changed, boolean repaint) {
@@ -397,6 +397,9 @@ public final class EditorController {
 		BaseComponent parent = (BaseComponent) c.getParent();
 		parent.remove(c);
 		c.sizer.removeFromContainer(parent);
+		// the siblings left keep dense indexes 0, 1, 2, ... in their stacking order, as syncAttributes gives them
+		RecordList rest = parent.record.getChildOrder();
+		for (int i = 0; i < rest.size; i++) rest.get(i).setValue(NumberConstants.value6, i);
 		// its node leaves the page's element tree, as copyLayout hung it there
 		if (c.node != null && c.node.getParent() != null) c.node.model.removeNodeFromParent(c.node);
 		// an element of a template leaves the template, so that no page shows it again

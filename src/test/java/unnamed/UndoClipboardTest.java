@@ -183,6 +183,36 @@ public class UndoClipboardTest {
 		assertTrue(canvasInk(typedText("Zwei")) > 20);
 	}
 
+	/**
+	 * After the undo of a Ctrl+D and after an Entf the elements left read Ebene 0, 1, ... in the
+	 * order they are painted, and Nach vorn moves an element up on the first press.
+	 */
+	@Test(timeout = 90000)
+	public void deleteKeepsLayersDense() throws Exception {
+		Started.editor();
+		add(10, 10, 60, 40);
+		Record b = add(40, 30, 60, 40), c = add(70, 50, 60, 40);
+		select(c.component);
+		run(App.actions.duplicateAction);
+		run(App.actions.undoAction);
+		assertEquals("70:0 40:1 10:2", layers());
+		select(b.component);
+		run(App.actions.deleteAction);
+		assertEquals("70:0 10:1", layers());
+		select(page().record.getChildOrder().get(1).component);
+		run(App.actions.upAction);
+		assertEquals("10:0 70:1", layers());
+	}
+
+	/** The page's elements from the one painted on top down, each as its x and its Ebene. */
+	private static String layers() {
+		String s = "";
+		for (Component c : page().getComponents()) {
+			if (c instanceof BaseComponent) s += " " + c.getX() + ":" + ((BaseComponent)c).record.getInt(NumberConstants.value6);
+		}
+		return s.trim();
+	}
+
 	/** The dark pixels of c's place on the screen, as the canvas shows it with its handles and overlays. */
 	private static int canvasInk(final Component c) throws Exception {
 		final Rectangle at = new Rectangle();
