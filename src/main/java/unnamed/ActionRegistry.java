@@ -490,19 +490,29 @@ public final class ActionRegistry extends CommandDispatcher {
 	}
 
 	/**
-	 * Deletes the selected elements (the Del key), each as an undo step.
+	 * Deletes the selected elements (the Del key) as one undo step for each parent, the lowest in
+	 * the stacking order first, so that the others keep their index for the undo.
 	 */
 	public final void delete() {
 		EditorController selection = Controller.instance;
-		BaseComponent[] c = new BaseComponent[selection.selectedItems.size];
-		for (int i = 0; i < c.length; i++) {
-			c[i] = selection.selectedItems.get(i);
-		}
-		for (int i = 0; i < c.length; i++) {
+		RecordList tops = new RecordList(Math.max(1, selection.selectedItems.size));
+		for (int i = 0; i < selection.selectedItems.size; i++) {
 			// the page itself stays
-			if (c[i].record.getType() != 0) {
-				selection.removeComponent(c[i], null, true);
+			if (selection.selectedItems.get(i).record.getType() != 0) {
+				tops.add(selection.selectedItems.get(i).record);
 			}
+		}
+		tops.sortByIndex();
+		java.util.Map<java.awt.Container, ObjectListEdit> steps = new java.util.LinkedHashMap<java.awt.Container, ObjectListEdit>();
+		for (int i = tops.size - 1; i >= 0; i--) {
+			BaseComponent c = tops.get(i).component;
+			if (!steps.containsKey(c.getParent())) {
+				steps.put(c.getParent(), new ComponentUndoEdit((BaseComponent) c.getParent()));
+			}
+			selection.removeComponent(c, steps.get(c.getParent()), true);
+		}
+		for (ObjectListEdit step : steps.values()) {
+			Controller.getProject().undoManager.addEdit(step);
 		}
 	}
 

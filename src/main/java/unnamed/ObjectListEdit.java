@@ -58,9 +58,9 @@ public abstract class ObjectListEdit extends AbstractEdit implements IntConstant
   {
     RecordList rl = getFlaggedItems();
       
-    for (int i = 0; i < rl.size; i++)
+    for (int i = rl.size - 1; i >= 0; i--)
     {
-      // Takes each flagged element off its page again.
+      // Takes each flagged element off its page again, the lowest first, so the others keep their index.
       Controller.instance.deleteComponent(rl.get(i).component, true, true);
     }
     
@@ -118,6 +118,8 @@ public abstract class ObjectListEdit extends AbstractEdit implements IntConstant
     }
     
     result.finish();
+    // in stacking order, so that persist puts each back at its index
+    result.sortByIndex();
     return result;
   }
 

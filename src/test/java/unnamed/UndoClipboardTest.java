@@ -184,6 +184,34 @@ public class UndoClipboardTest {
 	}
 
 	/**
+	 * Three elements chosen together, a button among them, are deleted by one Entf; one undo brings
+	 * them all back at their bounds in their stacking order, the button with its state, one redo
+	 * takes them all again.
+	 */
+	@Test(timeout = 90000)
+	public void deleteSeveralIsOneUndoStep() throws Exception {
+		Started.editor();
+		add(10, 10, 60, 40);
+		CanvasTest.addByTool((byte)7, 40, 30, 60, 40);
+		add(70, 50, 60, 40);
+		String layers = layers();
+		selectAllOnPage();
+		for (int i = 0; i < 2; i++) {
+			run(App.actions.deleteAction);
+			shows();
+			run(App.actions.undoAction);
+			shows(new Rectangle(10, 10, 60, 40), new Rectangle(40, 30, 60, 40), new Rectangle(70, 50, 60, 40));
+			assertEquals(layers, layers());
+			run(App.actions.redoAction);
+			shows();
+			run(App.actions.undoAction);
+			assertEquals(layers, layers());
+			showsState(page().record.getChildOrder().get(1));
+			selectAllOnPage();
+		}
+	}
+
+	/**
 	 * After the undo of a Ctrl+D and after an Entf the elements left read Ebene 0, 1, ... in the
 	 * order they are painted, and Nach vorn moves an element up on the first press.
 	 */
@@ -211,6 +239,15 @@ public class UndoClipboardTest {
 			if (c instanceof BaseComponent) s += " " + c.getX() + ":" + ((BaseComponent)c).record.getInt(NumberConstants.value6);
 		}
 		return s.trim();
+	}
+
+	private static void selectAllOnPage() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				RecordList children = page().record.getChildren();
+				for (int i = 0; i < children.size; i++) Controller.instance.select(children.get(i).component, false, false);
+			}
+		});
 	}
 
 	/** The dark pixels of c's place on the screen, as the canvas shows it with its handles and overlays. */
