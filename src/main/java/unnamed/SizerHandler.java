@@ -389,7 +389,8 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
 
 
   /**
-   * The overlay is unregistered here. ensureOverlay registers it only while a container is set.
+   * The overlay is unregistered here. ensureOverlay and refreshAll register it only while a
+   * container is set.
    */
   public final void removeFromContainer(Container container) {
     this.container = null;
@@ -530,7 +531,7 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
     if (selected) ensureOverlay(true);
     if (overlay != null) {
       overlay.setBoundsRect(x + 3, y + 3, boundsW - 6, boundsH - 6);
-      AppContext.overlays.raiseOverlay(overlay);
+      if (container != null) AppContext.overlays.raiseOverlay(overlay);
       overlay.setVisible(selected);
     }
 

@@ -356,7 +356,7 @@ public class UndoClipboardTest {
 
 	/**
 	 * A navigation button of the wizard's template, copied by Ctrl+D, shows with its states on
-	 * another page too; deleted, it shows on none.
+	 * another page too, with no frame where no element is; deleted, it shows on none.
 	 */
 	@Test(timeout = 240000)
 	public void templateButtonCopyShowsOnEveryPage() throws Exception {
@@ -377,6 +377,8 @@ public class UndoClipboardTest {
 				});
 				Record shown = site.currentPage.findRecord(copy);
 				assertEquals(deleted, shown == null);
+				OverlayPanel frame = Started.find(AppContext.canvas, OverlayPanel.class);
+				assertTrue("a frame where no element is", frame == null || !frame.isShowing());
 				if (deleted) break;
 				assertEquals(2, shown.getChildren().size);
 				assertTrue(((SlotPanel)shown.component).getCurrentSlot().isShowing());
