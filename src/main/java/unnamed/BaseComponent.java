@@ -432,6 +432,9 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 
 		sizer = null;
 		node = null;
+		// a component shown again (a template's element on the next page, one brought back by
+		// undo) comes back not chosen
+		sel = 0;
 
 		if (cache != null) {
 			cache.delete();
