@@ -385,8 +385,8 @@ public final class EditorController {
 
 	/**
 	 * Deletes an element: it leaves the selection, and its component and handles leave its parent,
-	 * so its records leave the page and the siblings below it move up one index. With changed the page is marked changed; with repaint the
-	 * parent is repainted.
+	 * so its records leave the page and the siblings below it move up one index. With changed the
+	 * page is marked changed; with repaint the parent is repainted.
 	 */
 	public final void deleteComponent(BaseComponent c, boolean changed, boolean repaint) {
 		if (selectedItems.contains(c)) {
