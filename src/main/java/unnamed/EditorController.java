@@ -397,7 +397,8 @@ public final class EditorController {
 		BaseComponent parent = (BaseComponent) c.getParent();
 		parent.remove(c);
 		c.sizer.removeFromContainer(parent);
-		// the siblings left keep dense indexes 0, 1, 2, ... in their stacking order, as syncAttributes gives them
+		// the siblings left keep dense indexes 0, 1, 2, ... in their stacking order, as
+		// ObjectUpdater.syncAttributes gives them
 		RecordList rest = parent.record.getChildOrder();
 		for (int i = 0; i < rest.size; i++) rest.get(i).setValue(NumberConstants.value6, i);
 		// its node leaves the page's element tree, as copyLayout hung it there

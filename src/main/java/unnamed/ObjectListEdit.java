@@ -60,7 +60,8 @@ public abstract class ObjectListEdit extends AbstractEdit implements IntConstant
       
     for (int i = rl.size - 1; i >= 0; i--)
     {
-      // Takes each flagged element off its page again, the lowest first, so the others keep their index.
+      // Takes each flagged element off its page again, the lowest first, so the others keep
+      // their index.
       Controller.instance.deleteComponent(rl.get(i).component, true, true);
     }
     

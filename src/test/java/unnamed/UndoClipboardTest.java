@@ -195,7 +195,7 @@ public class UndoClipboardTest {
 		CanvasTest.addByTool((byte)7, 40, 30, 60, 40);
 		add(70, 50, 60, 40);
 		String layers = layers();
-		selectAllOnPage();
+		run(App.actions.selectAllAction);
 		for (int i = 0; i < 2; i++) {
 			run(App.actions.deleteAction);
 			shows();
@@ -207,7 +207,7 @@ public class UndoClipboardTest {
 			run(App.actions.undoAction);
 			assertEquals(layers, layers());
 			showsState(page().record.getChildOrder().get(1));
-			selectAllOnPage();
+			run(App.actions.selectAllAction);
 		}
 	}
 
@@ -239,15 +239,6 @@ public class UndoClipboardTest {
 			if (c instanceof BaseComponent) s += " " + c.getX() + ":" + ((BaseComponent)c).record.getInt(NumberConstants.value6);
 		}
 		return s.trim();
-	}
-
-	private static void selectAllOnPage() throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				RecordList children = page().record.getChildren();
-				for (int i = 0; i < children.size; i++) Controller.instance.select(children.get(i).component, false, false);
-			}
-		});
 	}
 
 	/** The dark pixels of c's place on the screen, as the canvas shows it with its handles and overlays. */
