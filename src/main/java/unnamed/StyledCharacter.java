@@ -383,6 +383,7 @@ public final class StyledCharacter implements NumberConstants
 		st.lineTop = this.lineTop;
 		st.rowHeight = this.rowHeight;
 		st.ascentOffset = this.ascentOffset;
+		st.boundsCache = this.boundsCache == null ? null : new Rectangle(this.boundsCache);
 
 		st.background = this.background;
 		st.charStyle = this.charStyle.copy();

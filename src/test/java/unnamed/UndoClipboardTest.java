@@ -121,7 +121,10 @@ public class UndoClipboardTest {
 		}
 	}
 
-	/** After a typed text element is deleted and the delete undone, undo and redo of the typing reach the text that came back. */
+	/**
+	 * After a typed text element is deleted and the delete undone, undo and redo of the typing reach
+	 * the text that came back, and a selection deleted there is gone from the text and its row.
+	 */
 	@Test(timeout = 90000)
 	public void undoTypingAfterUndoneDelete() throws Exception {
 		TextPanel p = typedText("Hallo");
@@ -131,6 +134,16 @@ public class UndoClipboardTest {
 		run(App.actions.undoAction);
 		TextPanel back = (TextPanel)page().record.getChildren().get(0).component;
 		assertTrue(back.isShowing());
+		TextTest.edit(back);
+		TextTest.key(back, KeyEvent.VK_END, 0);
+		TextTest.key(back, KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK);
+		TextTest.key(back, KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK);
+		TextTest.key(back, KeyEvent.VK_DELETE, 0);
+		assertEquals("Hal", back.document.toString());
+		assertEquals(back.document.glyphs.get(2).x + back.document.glyphs.get(2).width, back.document.glyphs.get(3).x);
+		TextTest.key(back, KeyEvent.VK_ESCAPE, 0);
+		run(App.actions.undoAction);
+		assertEquals("Hallo", back.document.toString());
 		run(App.actions.undoAction);
 		assertEquals("", back.document.toString());
 		run(App.actions.redoAction);
