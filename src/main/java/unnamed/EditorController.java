@@ -159,6 +159,9 @@ public final class EditorController {
 	private void setFocus(BaseComponent b) {
 		// a text being typed into ends its typing when the focus leaves it, as Esc ends it
 		if (activeCell != b && activeCell instanceof EditTarget && ((EditTarget) activeCell).mode == 1) ((EditTarget) activeCell).setMode((byte) 0);
+		// a button's state is typed into without being chosen; a click beside the page ends it too
+		Component owner = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		if (b == null && owner instanceof EditTarget && ((EditTarget) owner).mode == 1) ((EditTarget) owner).setMode((byte) 0);
 		if (activeCell != null && activeCell != b && activeCell.sel == 1) {
 			activeCell.sel = 2;
 			if (activeCell.sizer != null) activeCell.sizer.updateHandleState();

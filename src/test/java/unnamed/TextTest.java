@@ -374,7 +374,10 @@ public class TextTest implements IntConstants {
 		return (TextPanel)CanvasTest.addByTool((byte)3, 20, 30, 200, height).component;
 	}
 
-	/** A button's caption: "Text bearbeiten" in its face's menu, typing, a click on the page ends it; painted, one undo step. */
+	/**
+	 * A button's caption: "Text bearbeiten" in its face's menu, typing, a click on the page or beside
+	 * it ends it; painted, one undo step.
+	 */
 	@Test(timeout = 90000)
 	public void buttonCaption() throws Exception {
 		Started.editor();
@@ -403,6 +406,17 @@ public class TextTest implements IntConstants {
 			assertEquals(a == App.actions.redoAction ? "Senden" : "", face.document.toString());
 			assertEquals(a == App.actions.redoAction, ink(button.component) > empty + 40);
 		}
+		// a click on the grey area beside the page ends the typing too: the keys after it stay out
+		edit(face);
+		type(face, "2");
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				java.awt.Component grey = Controller.getProject().currentPage.pageComponent.getParent();
+				grey.dispatchEvent(new MouseEvent(grey, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, grey.getWidth() - 2, grey.getHeight() - 2, 1, false));
+			}
+		});
+		type(face, "3");
+		assertEquals("Senden2", face.document.toString());
 		CanvasTest.removeAll();
 	}
 
