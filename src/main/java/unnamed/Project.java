@@ -1165,9 +1165,9 @@ public final class Project implements NumberConstants {
 			}
 			return null;
 		}
-		// Keys with a template id, other than type 16 references, are looked up in their template.
-		// Everything else is looked up in the current page.
-		if (key.subId >= 0 && key.type != 16) { // somewhere in a template
+		// Keys with a template id, other than type 16 and 20 references, are looked up in their
+		// template. Everything else is looked up in the current page.
+		if (key.subId >= 0 && key.type != 16 && key.type != 20) { // somewhere in a template
 			Template tpl;
 			if ((tpl = this.elements.findItemById(key.subId)) != null) {
 				return tpl.findObject(key);
