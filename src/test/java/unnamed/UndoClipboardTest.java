@@ -375,7 +375,8 @@ public class UndoClipboardTest {
 			final ImageKey copy = Controller.instance.primary().record.getKey(NumberConstants.value1);
 			// the copy's row Gruppe names the template's place on the page, as the original's does
 			RowTable table = AppContext.rowTable;
-			Component group = table.getCellRenderer(0, 1).getTableCellRendererComponent(table, PropertyTableTest.row(table, NumberConstants.value2), false, false, 0, 1);
+			Object row = PropertyTableTest.row(table, NumberConstants.value2);
+			Component group = table.getCellRenderer(0, 1).getTableCellRendererComponent(table, row, false, false, 0, 1);
 			assertEquals("Vorlage2", ((javax.swing.JLabel)group).getText());
 			for (final boolean deleted : new boolean[] {false, true}) {
 				onEdt(new Runnable() {
