@@ -574,12 +574,7 @@ public final class ActionRegistry extends CommandDispatcher {
 		if (c == null || !(c.getParent() instanceof BaseComponent)) {
 			return;
 		}
-		BaseComponent parent = (BaseComponent) c.getParent();
-		ObjectUpdater.syncAttributes(parent.record, r, index);
-		parent.remove(c);
-		c.sizer.removeFromContainer(parent);
-		parent.insertChild(c.sizer, c, parent.record.getChildOrder().toPosition(index));
-		parent.repaint();
+		ObjectUpdater.stackAt((BaseComponent) c.getParent(), c, index);
 	}
 
 	private static Icon icon(String name) {

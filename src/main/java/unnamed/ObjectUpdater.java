@@ -185,11 +185,7 @@ public final class ObjectUpdater implements NumberConstants {
 		if (idx == old) {
 			return;
 		}
-		syncAttributes(parent.record, r, idx);
-		parent.remove(c);
-		c.sizer.removeFromContainer(parent);
-		parent.insertChild(c.sizer, c, parent.record.getChildOrder().toPosition(idx));
-		parent.repaint();
+		stackAt(parent, c, idx);
 		// the property table shows the new index
 		Controller.instance.refresh();
 		if (record) {
@@ -200,6 +196,28 @@ public final class ObjectUpdater implements NumberConstants {
 					p.currentPage.dirty = true;
 				}
 			}
+		}
+	}
+
+	/**
+	 * Gives the element the stacking index idx among the children of parent: its record, its
+	 * component and its node in the element tree, which lists the children from the lowest up, as
+	 * copyLayout hangs them.
+	 */
+	static void stackAt(BaseComponent parent, BaseComponent c, int idx) {
+		syncAttributes(parent.record, c.record, idx);
+		parent.remove(c);
+		c.sizer.removeFromContainer(parent);
+		parent.insertChild(c.sizer, c, parent.record.getChildOrder().toPosition(idx));
+		parent.repaint();
+		FileTreeNode n = c.node;
+		if (n != null && n.getParent() != null) {
+			javax.swing.tree.MutableTreeNode up = (javax.swing.tree.MutableTreeNode) n.getParent();
+			n.model.removeNodeFromParent(n);
+			// right before the node of the child now above it; on top, last
+			n.model.insertNodeInto(n, up, idx == 0 ? up.getChildCount()
+					: up.getIndex(parent.record.getChildOrder().get(idx - 1).component.node));
+			if (AppContext.elementTree != null) AppContext.elementTree.follow(Controller.instance.selectedItems);
 		}
 	}
 

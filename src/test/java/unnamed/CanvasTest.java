@@ -424,7 +424,8 @@ public class CanvasTest {
 
 	/**
 	 * The element added last lies on top; "Nach hinten", "Nach vorn", "Hintergrund" and
-	 * "Vordergrund" put it below or above the other one.
+	 * "Vordergrund" put it below or above the other one, and the Ebenen tree lists the two as the
+	 * canvas paints them at once, also after Ctrl+Z and Ctrl+Y.
 	 */
 	@Test(timeout = 90000)
 	public void lastAddedOnTopAndRestacked() throws Exception {
@@ -451,6 +452,10 @@ public class CanvasTest {
 		assertEquals(1, last.getInt(NumberConstants.value6));
 		restack(App.actions.toFrontAction);
 		assertEquals(white, overlap());
+		restack(App.actions.undoAction);
+		assertEquals(red, overlap());
+		restack(App.actions.redoAction);
+		assertEquals(white, overlap());
 		// the same once the page is shown again
 		ExportTest.closePage(Controller.getProject().currentPage, ExportTest.newPage());
 		ProjectFilesTest.waitIdle();
@@ -458,12 +463,23 @@ public class CanvasTest {
 		removeAll();
 	}
 
+	/** Presses the button; the Ebenen tree's rows under the chosen element's parent come in the order they are painted. */
 	private static void restack(final javax.swing.Action action) throws Exception {
+		final String[] order = {"", ""};
 		onEdt(new Runnable() {
 			public void run() {
 				action.actionPerformed(null);
+				BaseComponent parent = (BaseComponent)Controller.instance.primary().getParent();
+				Component[] c = parent.getComponents();
+				for (int i = c.length - 1; i >= 0; i--) if (c[i] instanceof BaseComponent) order[0] += " " + ((BaseComponent)c[i]).record.getString(NumberConstants.value3);
+				javax.swing.JTree tree = Started.find(AppContext.elementTree, javax.swing.JTree.class);
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					javax.swing.tree.TreePath up = tree.getPathForRow(i).getParentPath();
+					if (up != null && up.getLastPathComponent() == parent.node) order[1] += " " + tree.getPathForRow(i).getLastPathComponent();
+				}
 			}
 		});
+		assertEquals(order[0], order[1]);
 	}
 
 	/** Chooses the element and sends it to the back (Hintergrund). */
