@@ -316,7 +316,10 @@ public final class SelectionEvent implements Codec, NumberConstants
     parent.node.model.insertNodeInto(new FileTreeNode(component.record, parent.node.model), parent.node, parent.node.getChildCount());
   }
 
-  /** A new address on this page: the next free index for the kind. */
+  /**
+   * A new address on this page: the next free index for the kind, -1 as subId but for a template's
+   * place (kind 16), which keeps the template id, as a page file is read back.
+   */
   public final ImageKey createSpec(byte type, short subId)
   {
     RecordList l = getRecords();
@@ -329,7 +332,7 @@ public final class SelectionEvent implements Codec, NumberConstants
         index = k.index + 1;
       }
     }
-    return new ImageKey(type, index, getKey().dataId, subId);
+    return new ImageKey(type, index, getKey().dataId, type == 16 ? subId : -1);
   }
 
   /** A new record of the kind, owned by ownerKey, with a name not yet used on the page. */
