@@ -210,15 +210,26 @@ public final class ObjectUpdater implements NumberConstants {
 		c.sizer.removeFromContainer(parent);
 		parent.insertChild(c.sizer, c, parent.record.getChildOrder().toPosition(idx));
 		parent.repaint();
-		FileTreeNode n = c.node;
-		if (n != null && n.getParent() != null) {
-			javax.swing.tree.MutableTreeNode up = (javax.swing.tree.MutableTreeNode) n.getParent();
-			n.model.removeNodeFromParent(n);
-			// right before the node of the child now above it; on top, last
-			n.model.insertNodeInto(n, up, idx == 0 ? up.getChildCount()
-					: up.getIndex(parent.record.getChildOrder().get(idx - 1).component.node));
-			if (AppContext.elementTree != null) AppContext.elementTree.follow(Controller.instance.selectedItems);
+		if (placeNode(parent, c, idx) && AppContext.elementTree != null) {
+			AppContext.elementTree.follow(Controller.instance.selectedItems);
 		}
+	}
+
+	/**
+	 * Moves the element's node in the element tree to the place of its stacking index idx among
+	 * the children of parent: right before the node of the child above it; on top, last. False
+	 * when the element, or the child above it, has no node there.
+	 */
+	static boolean placeNode(BaseComponent parent, BaseComponent c, int idx) {
+		FileTreeNode n = c.node;
+		javax.swing.tree.MutableTreeNode up = n == null ? null : (javax.swing.tree.MutableTreeNode) n.getParent();
+		FileTreeNode above = idx == 0 ? null : parent.record.getChildOrder().get(idx - 1).component.node;
+		if (up == null || idx > 0 && (above == null || above.getParent() != up)) {
+			return false;
+		}
+		n.model.removeNodeFromParent(n);
+		n.model.insertNodeInto(n, up, above == null ? up.getChildCount() : up.getIndex(above));
+		return true;
 	}
 
 	// -- IMAGES ----------------------------------------------------------------

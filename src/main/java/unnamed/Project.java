@@ -2027,6 +2027,7 @@ public final class Project implements NumberConstants {
 		rec.endEdit();
 		rec.beginEdit();
 		ObjectUpdater.syncAttributes(parent.record, newComp.record, idx);
+		ObjectUpdater.placeNode(parent, newComp, rec.getInt(value6));
 	}
 
 	/**

@@ -456,6 +456,16 @@ public class CanvasTest {
 		assertEquals(red, overlap());
 		restack(App.actions.redoAction);
 		assertEquals(white, overlap());
+		// the lower element brought back by Ctrl+Z of Entf, and its Ctrl+D copy, take their rows at their Ebene
+		onEdt(new Runnable() {
+			public void run() {
+				Controller.instance.replace(under.component, true, true);
+				App.commands.delete();
+			}
+		});
+		restack(App.actions.undoAction);
+		restack(App.actions.duplicateAction);
+		assertEquals(white, overlap());
 		// the same once the page is shown again
 		ExportTest.closePage(Controller.getProject().currentPage, ExportTest.newPage());
 		ProjectFilesTest.waitIdle();
