@@ -1961,8 +1961,9 @@ public final class Project implements NumberConstants {
 			this.addRenderedObjects(target, template.getRecordList(), template, null, null);
 			return;
 		}
-		// else copy everything
-		RecordList packet = oldc.recordsOf(key, modifyParent);
+		// else copy everything, the highest index first, as a page is built (addRenderedObjects), so
+		// that a button's states and an animation's frames keep the order the page file gives them
+		RecordList packet = oldc.recordsOf(key, true);
 		for (int i = 0; i < packet.size; i++) {
 			newRec = (exRec = packet.get(i).copyRecord());
 			key2 = newRec.getAttribute(value1).copy();

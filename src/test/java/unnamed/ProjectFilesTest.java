@@ -522,6 +522,21 @@ public class ProjectFilesTest {
 			}
 		}));
 		assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		// on the form's page, a navigation button pasted on the page's own area and the paste's Ctrl+D copy
+		final SelectionEvent form = site.getPages()[5];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				site.switchPage(form, false);
+				RecordList all = form.getRecordsFlat();
+				for (int i = 0; i < all.size; i++) if (all.get(i).getType() == 7 && all.get(i).getKey(IntConstants.value1).subId >= 0) Controller.instance.replace(all.get(i).component, true, true);
+				App.actions.copyAction.actionPerformed(new java.awt.event.ActionEvent(frame, 0, ""));
+				App.actions.pasteAction.actionPerformed(new java.awt.event.ActionEvent(frame, 0, ""));
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+					form.pageComponent.dispatchEvent(new MouseEvent(form.pageComponent, id, 0, java.awt.event.InputEvent.BUTTON1_MASK, 600, 400, 1, false, MouseEvent.BUTTON1));
+				App.actions.duplicateAction.actionPerformed(null);
+			}
+		});
+		assertEquals(form.pageComponent, Controller.instance.primary().getParent());
 		// Save writes the site with its picture
 		File saved = new File(tmp.getRoot(), "assistent.XPG");
 		clickLater(App.actions.saveMenuItem);
@@ -539,7 +554,7 @@ public class ProjectFilesTest {
 		assertFalse(site.workDir.exists());
 		// opened again, two pages only looked at and closed unchanged, it asks nothing either
 		final Project again = open(saved);
-		for (final SelectionEvent shown : java.util.Arrays.copyOf(again.getPages(), 2)) {
+		for (final SelectionEvent shown : new SelectionEvent[] { again.getPages()[0], again.getPages()[5] }) {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
 					again.switchPage(shown, false);
