@@ -566,6 +566,11 @@ public class PropertyTableTest implements IntConstants {
 		throw new AssertionError("no row for " + key);
 	}
 
+	/** The text the table shows as the key's value. */
+	static String shown(RowTable table, Object key) {
+		return ((javax.swing.JLabel)table.getCellRenderer(0, 1).getTableCellRendererComponent(table, row(table, key), false, false, 0, 1)).getText();
+	}
+
 	/** Starts editing the key's value as a click on it does and returns the editor's part of the given type. */
 	static Component edit(final RowTable table, final Object key, Class<? extends Component> type) throws Exception {
 		CanvasTest.onEdt(new Runnable() {

@@ -411,8 +411,7 @@ public class TableTest implements IntConstants {
 			}
 		});
 		RowTable table = AppContext.rowTable;
-		Component gruppe = table.getCellRenderer(0, 1).getTableCellRendererComponent(table, PropertyTableTest.row(table, value2), false, false, 0, 1);
-		assertEquals(overlay.record.getString(value3), ((javax.swing.JLabel)gruppe).getText());
+		assertEquals(overlay.record.getString(value3), PropertyTableTest.shown(table, value2));
 		File dir = Files.createTempDirectory("table").toFile(), file = new File(dir, "t.XPG"), copy = new File(dir, "c.XPG");
 		ProjectFilesTest.saveAs(Controller.getProject(), file);
 		Files.copy(file.toPath(), copy.toPath());

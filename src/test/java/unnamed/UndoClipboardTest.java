@@ -375,18 +375,14 @@ public class UndoClipboardTest {
 			final ImageKey copy = Controller.instance.primary().record.getKey(NumberConstants.value1);
 			// the copy's row Gruppe names the template's place on the page, as the original's does
 			RowTable table = AppContext.rowTable;
-			Object row = PropertyTableTest.row(table, NumberConstants.value2);
-			Component group = table.getCellRenderer(0, 1).getTableCellRendererComponent(table, row, false, false, 0, 1);
-			assertEquals("Vorlage2", ((javax.swing.JLabel)group).getText());
+			assertEquals("Vorlage2", PropertyTableTest.shown(table, NumberConstants.value2));
 			// pasted onto the page's own area, a copy reads its own name as Adresse
 			run(App.actions.copyAction);
 			run(App.actions.pasteAction);
 			clickPage(600, 400);
 			Record pasted = Controller.instance.primary().record;
 			assertSame(page(), pasted.component.getParent());
-			row = PropertyTableTest.row(table, NumberConstants.value1);
-			Component address = table.getCellRenderer(0, 1).getTableCellRendererComponent(table, row, false, false, 0, 1);
-			assertEquals(pasted.getString(NumberConstants.value3), ((javax.swing.JLabel)address).getText());
+			assertEquals(pasted.getString(NumberConstants.value3), PropertyTableTest.shown(table, NumberConstants.value1));
 			for (final boolean deleted : new boolean[] {false, true}) {
 				onEdt(new Runnable() {
 					public void run() {
