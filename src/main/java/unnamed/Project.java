@@ -1961,9 +1961,12 @@ public final class Project implements NumberConstants {
 			this.addRenderedObjects(target, template.getRecordList(), template, null, null);
 			return;
 		}
-		// else copy everything, the highest index first, as a page is built (addRenderedObjects), so
-		// that a button's states and an animation's frames keep the order the page file gives them
-		RecordList packet = oldc.recordsOf(key, true);
+		// else copy everything: a button's states and an animation's frames the highest index first, as
+		// a page is built (addRenderedObjects), so that they keep the order the page file gives them;
+		// other elements that keep their index the lowest first, so that linkClone puts each at its own
+		boolean slots = target instanceof SlotPanel || target instanceof RowPanel;
+		RecordList packet = oldc.recordsOf(key, slots || modifyParent);
+		if (!slots && !modifyParent) packet.sortByIndex();
 		for (int i = 0; i < packet.size; i++) {
 			newRec = (exRec = packet.get(i).copyRecord());
 			key2 = newRec.getAttribute(value1).copy();

@@ -857,7 +857,7 @@ public class CanvasTest {
 		return n;
 	}
 
-	private static BufferedImage paint(final Component c) throws Exception {
+	static BufferedImage paint(final Component c) throws Exception {
 		final BufferedImage image = new BufferedImage(Math.min(c.getWidth(), 600), Math.min(c.getHeight(), 400), BufferedImage.TYPE_INT_RGB);
 		onEdt(new Runnable() {
 			public void run() {

@@ -339,6 +339,54 @@ public class UndoClipboardTest {
 		assertSame(r, page().record.getChildren().get(0));
 	}
 
+	/**
+	 * A Container's three children, the first brought to the front, are stacked in its Ctrl+D copy,
+	 * its paste and its Ctrl+Z of Entf as in the Container itself, at once and when the page is shown again.
+	 */
+	@Test(timeout = 90000)
+	public void containerCopiesKeepTheirChildrenStacked() throws Exception {
+		App.actions.snapToggle.selected = false;
+		Record box = CanvasTest.addByTool((byte)1, 20, 20, 200, 150);
+		final Color[] colours = { Color.red, Color.green, Color.blue };
+		for (int i = 0; i < 3; i++) {
+			final Record child = CanvasTest.addByTool((byte)3, box.component, 10 + 20 * i, 10 + 20 * i, 100, 60);
+			final Color colour = colours[i];
+			onEdt(new Runnable() {
+				public void run() {
+					App.propertyEditor.setValue(child, IntConstants.FILL_TYPE, Byte.valueOf((byte)1));
+					App.propertyEditor.setValue(child, IntConstants.FILL_COLOR, colour);
+				}
+			});
+		}
+		select(box.getChildOrder().get(2).component);
+		run(App.actions.toFrontAction);
+		String stacked = stacking(box.component);
+		assertEquals(Integer.toHexString(Color.red.getRGB()) + " " + Integer.toHexString(Color.blue.getRGB()), stacked);
+		select(box.component);
+		run(App.actions.duplicateAction);
+		assertEquals(stacked, stacking(Controller.instance.primary()));
+		run(App.actions.copyAction);
+		run(App.actions.pasteAction);
+		clickPage(300, 250);
+		assertEquals(stacked, stacking(Controller.instance.primary()));
+		select(box.component);
+		run(App.actions.deleteAction);
+		run(App.actions.undoAction);
+		for (int shown = 0; shown < 2; shown++) {
+			if (shown == 1) ExportTest.closePage(Controller.getProject().currentPage, ExportTest.newPage());
+			RecordList copies = page().record.getChildren();
+			assertEquals(3, copies.size);
+			for (int i = 0; i < copies.size; i++) assertEquals(stacked, stacking(copies.get(i).component));
+		}
+	}
+
+	/** The colours the page paints where the three children of containerCopiesKeepTheirChildrenStacked overlap in c, and where the lower two do. */
+	private static String stacking(Component c) throws Exception {
+		BufferedImage image = CanvasTest.paint(page());
+		java.awt.Point at = javax.swing.SwingUtilities.convertPoint(c, 100, 60, page());
+		return Integer.toHexString(image.getRGB(at.x, at.y)) + " " + Integer.toHexString(image.getRGB(at.x + 20, at.y + 20));
+	}
+
 	/** A button keeps its state, the face shown on the canvas, through delete and undo, Ctrl+D, and copy and paste. */
 	@Test(timeout = 90000)
 	public void buttonKeepsItsStateThroughCopies() throws Exception {
