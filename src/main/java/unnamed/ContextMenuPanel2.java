@@ -14,6 +14,15 @@ public final class ContextMenuPanel2 extends TextPanel
 	  CanvasDragDropHandler.create(this, this);
 	}
 
+	public final void mousePressed(MouseEvent e)
+	{
+		// While an element is picked (mode 3) the face hands the press on to its button, which is picked.
+		if(AppDebug.mode == 3)
+			((SlotPanel) getParent()).sizer.handlePress(e);
+		else
+			super.mousePressed(e);
+	}
+
 	public final void mouseReleased(MouseEvent e)
 	{
 		// The parent must be a SlotPanel; any other parent throws ClassCastException here.

@@ -142,9 +142,13 @@ public class ActionsTest implements NumberConstants {
 
 	/** Clicks the element on the page, as the pick of an action's element, and confirms it. */
 	static void pick(final Record r) throws Exception {
+		pick(r, r.component);
+	}
+
+	/** Clicks c, a part of the element shown on the page, as the pick of an action's element, and confirms the element. */
+	private static void pick(final Record r, final Component c) throws Exception {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				Component c = r.component;
 				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
 				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
 			}
@@ -313,11 +317,15 @@ public class ActionsTest implements NumberConstants {
 		}
 	}
 
-	/** A table (kind 22) picked as the element of a show/hide: the actions window lists the entry aimed at it. */
+	/**
+	 * A table (kind 22) picked as the element of a show/hide, and a button picked by a click on its
+	 * face: the actions window lists the entries aimed at them.
+	 */
 	@Test(timeout = 60000)
-	public void aTableIsPickedAsTheElementOfAnAction() throws Exception {
+	public void aTableAndAButtonArePickedAsTheElementOfAnAction() throws Exception {
 		Started.editor();
 		Record table = TableTest.table("Name\tPreis\nApfel\t1\n");
+		Record button = CanvasTest.addByTool((byte)7, 400, 300, 80, 30);
 		ActionListDialog window = open(page());
 		ElementNode node = node(window);
 		int before = node.size();
@@ -328,9 +336,14 @@ public class ActionsTest implements NumberConstants {
 			javax.swing.JTable rows = (javax.swing.JTable)field(window, "table");
 			assertEquals(before + 1, rows.getRowCount());
 			assertTrue(String.valueOf(rows.getValueAt(before, 2)).startsWith(table.getString(value3)));
+			create(window, 5);
+			pick(button, ((SlotPanel)button.component).getCurrentSlot());
+			assertTrue(Started.click(waitFor(OptionsDialog.class), MessageTable.messages[7]));
+			assertEquals(button, node.get(before + 1).resolveRef());
 		} finally {
 			close(window, node, before);
 			ExportTest.remove(table);
+			ExportTest.remove(button);
 		}
 	}
 
