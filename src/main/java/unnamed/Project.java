@@ -1963,7 +1963,8 @@ public final class Project implements NumberConstants {
 		}
 		// else copy everything: a button's states and an animation's frames the highest index first, as
 		// a page is built (addRenderedObjects), so that they keep the order the page file gives them;
-		// other elements that keep their index the lowest first, so that linkClone puts each at its own
+		// other elements the lowest first when they keep their index, so that linkClone puts each at
+		// its own, and the highest first when modifyParent puts each on top (index 0)
 		boolean slots = target instanceof SlotPanel || target instanceof RowPanel;
 		RecordList packet = oldc.recordsOf(key, slots || modifyParent);
 		if (!slots && !modifyParent) packet.sortByIndex();
