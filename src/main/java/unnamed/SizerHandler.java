@@ -766,17 +766,17 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
     }
     else if (AppDebug.mode == 3) {
 
-      byte type = (target).record.getType();
+      Record rec = target.record;
 
-      if (Controller.enabled[type]) {
+      // A frame's picture is picked as its frame; types 15 and 14 are recorded through their owner record.
+      if (rec.getType() == 5 && rec.getOwner() != null && rec.getOwner().getType() == 14)
+        rec = rec.getOwner();
+      if (rec.getType() == 15 || rec.getType() == 14)
+        rec = rec.getOwner();
+
+      if (Controller.enabled[rec.getType()]) {
 
         pressConsumed = true;
-
-        Record rec = target.record;
-
-        // Types 15 and 14 are recorded through their owner record.
-        if (rec.getType() == 15 || rec.getType() == 14)
-          rec = rec.getOwner();
 
         CommandDispatcher.setMode((byte) 0);
         AppContext2.selectionTarget.selectWithConfirm(rec);

@@ -318,14 +318,22 @@ public class ActionsTest implements NumberConstants {
 	}
 
 	/**
-	 * A table (kind 22) picked as the element of a show/hide, and a button picked by a click on its
-	 * face: the actions window lists the entries aimed at them.
+	 * A table (kind 22) picked as the element of a show/hide, a button picked by a click on its
+	 * face and an animation by a click on its frame's picture: the actions window lists the entries
+	 * aimed at them.
 	 */
 	@Test(timeout = 60000)
-	public void aTableAndAButtonArePickedAsTheElementOfAnAction() throws Exception {
+	public void aTableAButtonAndAnAnimationArePickedAsTheElementOfAnAction() throws Exception {
 		Started.editor();
 		Record table = TableTest.table("Name\tPreis\nApfel\t1\n");
 		Record button = CanvasTest.addByTool((byte)7, 400, 300, 80, 30);
+		PropertyTableTest gif = new PropertyTableTest();
+		gif.tmp = tmp;
+		int count = page().getChildren().size;
+		CanvasTest.drop(Controller.getProject().currentPage.pageComponent, new FileItemPanel(gif.picture("anim.gif", 3)), new java.awt.Point(500, 100), false);
+		Started.click(CanvasTest.waitForOption(), UIManager.getString("OptionPane.yesButtonText"));
+		for (int i = 0; i < 50 && page().getChildren().size == count; i++) Thread.sleep(100);
+		Record animation = page().getChildren().get(0);
 		ActionListDialog window = open(page());
 		ElementNode node = node(window);
 		int before = node.size();
@@ -340,10 +348,16 @@ public class ActionsTest implements NumberConstants {
 			pick(button, ((SlotPanel)button.component).getCurrentSlot());
 			assertTrue(Started.click(waitFor(OptionsDialog.class), MessageTable.messages[7]));
 			assertEquals(button, node.get(before + 1).resolveRef());
+			assertEquals(4, animation.getType());
+			create(window, 5);
+			pick(animation, Started.find(animation.component, ImageComponent.class));
+			assertTrue(Started.click(waitFor(OptionsDialog.class), MessageTable.messages[7]));
+			assertEquals(animation, node.get(before + 2).resolveRef());
 		} finally {
 			close(window, node, before);
 			ExportTest.remove(table);
 			ExportTest.remove(button);
+			ExportTest.remove(animation);
 		}
 	}
 
