@@ -80,7 +80,7 @@ public final class RowModel extends AbstractTableModel implements IntConstants {
 	/**
 	 * The property table's rows for an element: one per key its kind carries and the record holds,
 	 * in listFor order. Keys of kinds that CellEditorRouter has no editor for are shown but not
-	 * editable.
+	 * editable, nor are the element's address and its group (value2), which is its place.
 	 */
 	public static Row[] rowsFor(Record record) {
 		ArrayList rows = new ArrayList();
@@ -91,7 +91,7 @@ public final class RowModel extends AbstractTableModel implements IntConstants {
 				continue;
 			Object kind = App.kinds.typeOf(key);
 			boolean editable = !(kind.equals(kind10) || kind.equals(kind12) || kind.equals(kind15)
-					|| kind.equals(kind16) || kind.equals(kind17) || key.equals(value1));
+					|| kind.equals(kind16) || kind.equals(kind17) || key.equals(value1) || key.equals(value2));
 			rows.add(new Row(key, record, editable, true, true));
 		}
 		return (Row[]) rows.toArray(new Row[rows.size()]);

@@ -64,7 +64,8 @@ public final class RowTable
     /** 행 테이블에 설정할 데이터 행들을 넣는다 */
     public final void setRows(Row[] rows) {
         model.setRows(rows);
-        if (editor != null) editor.cancelCellEditing();
+        // while an element is picked for the edited cell (mode 3) its editor waits for it
+        if (editor != null && AppDebug.mode != 3) editor.cancelCellEditing();
     }
 
     /** 주어진 행과 열에 해당하는 셀의 사각형 영역을 반환한다 */

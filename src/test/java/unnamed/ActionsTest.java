@@ -362,7 +362,7 @@ public class ActionsTest implements NumberConstants {
 	}
 
 	/** Creates the site as HTML into the folder (F5, its help, the export dialog); returns its index.html. */
-	private static String exportHtml(File dir) throws Exception {
+	static String exportHtml(File dir) throws Exception {
 		String outputPath = App.options.outputPath;
 		boolean showHelp = App.options.showHelp;
 		App.options.outputPath = dir.getPath();

@@ -112,18 +112,36 @@ public class PropertyTableTest implements IntConstants {
 		ExportTest.closePage(first, second);
 	}
 
-	/** The browse button of a reference row, then a click on another element, points the property at it. */
+	/**
+	 * An element's group (Gruppe) is its place and is not edited in the table. The browse button of a
+	 * reference row, a click on the empty page, then a click on another element points the property at
+	 * it: the button's target, as an older project file gives buttons, is the Container in the export.
+	 */
 	@Test(timeout = 90000)
 	public void pickReferenceOnCanvas() throws Exception {
 		Started.editor();
 		final Record a = CanvasTest.addByTool((byte)1, 20, 30, 60, 40);
-		final Record b = CanvasTest.addByTool((byte)1, 110, 30, 60, 40);
-		RowTable table = AppContext.rowTable;
-		edit(table, refAddressField, javax.swing.JLabel.class);
+		final Record b = CanvasTest.addByTool((byte)7, 110, 30, 60, 40);
+		final RowTable table = AppContext.rowTable;
+		final boolean[] editing = new boolean[1];
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < table.getRowCount(); i++) {
+					if (refAddressField.equals(((Row)table.getValueAt(i, 1)).key)) editing[0] = table.editCellAt(i, 1);
+				}
+			}
+		});
+		assertTrue(!editing[0] && !table.isEditing());
+		b.set(targetAddressField, new ImageKey(true));
+		select(b);
+		edit(table, targetAddressField, javax.swing.JLabel.class);
 		final Component browse = ((java.awt.Container)table.getEditorComponent()).getComponent(1);
+		final Component page = Controller.getProject().currentPage.pageComponent;
 		CanvasTest.onEdt(new Runnable() {
 			public void run() {
 				browse.dispatchEvent(CanvasTest.mouse(browse, java.awt.event.MouseEvent.MOUSE_PRESSED, 2, 2, java.awt.event.InputEvent.BUTTON1_MASK));
+				page.dispatchEvent(CanvasTest.mouse(page, java.awt.event.MouseEvent.MOUSE_PRESSED, 300, 300, java.awt.event.InputEvent.BUTTON1_MASK));
+				page.dispatchEvent(CanvasTest.mouse(page, java.awt.event.MouseEvent.MOUSE_RELEASED, 300, 300, java.awt.event.InputEvent.BUTTON1_MASK));
 			}
 		});
 		assertEquals(3, CommandDispatcher.getMode());
@@ -139,17 +157,15 @@ public class PropertyTableTest implements IntConstants {
 			}
 		});
 		assertEquals(0, CommandDispatcher.getMode());
-		assertEquals(a.get(addressField).toString(), b.get(refAddressField).toString());
-		assertEquals(a.get(addressField).toString(), row(table, refAddressField).value.toString());
-		CanvasTest.onEdt(new Runnable() {
-			public void run() {
-				App.actions.undoAction.actionPerformed(null);
-			}
-		});
+		assertEquals(a.getString(value3), shown(table, targetAddressField));
+		java.io.File dir = tmp.newFolder("html");
+		ActionsTest.exportHtml(dir);
+		String script = "";
+		for (java.io.File f : new java.io.File(dir, "scripts").listFiles()) script += new String(java.nio.file.Files.readAllBytes(f.toPath()), "ISO-8859-1");
+		assertTrue(script, script.matches("(?s).*buttons\\['" + b.getRef(ID).toKey() + "'\\] = new Array\\([^;]*,false,'" + a.getRef(ID).toKey() + "',.*"));
 		CanvasTest.removeAll();
 	}
 
-	/** Text typed into a number field is refused: the field falls back and the element keeps its value. */
 	@Test(timeout = 90000)
 	public void textInNumberFieldRefused() throws Exception {
 		Started.editor();
