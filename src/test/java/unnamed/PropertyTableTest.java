@@ -166,6 +166,7 @@ public class PropertyTableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/** Text typed into a number field is refused: the field falls back and the element keeps its value. */
 	@Test(timeout = 90000)
 	public void textInNumberFieldRefused() throws Exception {
 		Started.editor();
