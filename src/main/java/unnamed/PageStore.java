@@ -382,7 +382,7 @@ public final class PageStore implements IntConstants
     out.writeUTF(t.key);
     out.writeShort(t.id);
     writeRect(out, t.bounds);
-    writeRecords(out, t.getRecords());
+    writeRecords(out, t.getRecordList());
   }
 
   /** An int count, then the records. */

@@ -49,9 +49,31 @@ public final class Template implements Codec, NumberConstants
     dirty = true;
   }
 
+  /**
+   * The records as the pages stack them, for the export and the preview, which put each over the
+   * ones before: the records of one owner from the bottom one (highest index) up, each followed by
+   * the records inside it; a button's states and a slide show's frames in the template's order.
+   */
   public final RecordList getRecords()
   {
-    return records;
+    RecordList l = new RecordList(records.size);
+    stack(getLinkRecords(), l);
+    return l;
+  }
+
+  private void stack(RecordList owned, RecordList l)
+  {
+    boolean slots = owned.size > 0 && (owned.get(0).getType() == 15 || owned.get(0).getType() == 14);
+    if (!slots)
+    {
+      owned.sortByIndex();
+    }
+    for (int i = 0; i < owned.size; i++)
+    {
+      Record r = owned.get(slots ? i : owned.size - 1 - i);
+      l.add(r);
+      stack(records.getChildren(r.getKey(value1)), l);
+    }
   }
 
   public final RecordList getRecordList()

@@ -323,12 +323,17 @@ public class ExportTest {
 		assertTrue(calls, n > 0);
 	}
 
-	/** The written page stacks two elements as the canvas does: the one added last on top, below it after "Hintergrund". */
+	/**
+	 * The written page stacks two elements as the canvas does, on the page and in a template: the one
+	 * added last on top, below it after "Hintergrund".
+	 */
 	@Test(timeout = 120000)
 	public void exportStacksAsTheCanvas() throws Exception {
 		Started.editor();
-		BaseComponent page = Controller.getProject().currentPage.pageComponent;
+		final Project p = Controller.getProject();
+		BaseComponent page = p.currentPage.pageComponent, holder = CanvasTest.addByTool((byte)16, 300, 20, 200, 150).component;
 		final Record under = add(1, page, new Rectangle(20, 20, 100, 60), null), last = add(1, page, new Rectangle(60, 40, 100, 60), null);
+		final Record inUnder = add(1, holder, new Rectangle(10, 10, 100, 60), null), inLast = add(1, holder, new Rectangle(50, 30, 100, 60), null);
 		try {
 			for (int i = 0; i < 2; i++) {
 				File dir = tmp.newFolder("html" + i);
@@ -336,10 +341,17 @@ public class ExportTest {
 				finished(LabelStrings.values[10]);
 				String html = new String(Files.readAllBytes(new File(dir, "index.html").toPath()), "ISO-8859-1");
 				assertEquals(html, i == 0, zIndex(html, last) > zIndex(html, under));
+				assertEquals(html, i == 0, zIndex(html, inLast) > zIndex(html, inUnder));
 				CanvasTest.toBack(last);
+				CanvasTest.toBack(inLast);
 			}
 		} finally {
 			CanvasTest.removeAll();
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					p.removeElement(p.elements.findItemById(inLast.getRef(IntConstants.ID).subId));
+				}
+			});
 		}
 	}
 
