@@ -109,15 +109,22 @@ public final class PageStore implements IntConstants
 
   /**
    * Writes the page's records into its page file, named after the page key in the work folder:
-   * an int record count, then the records in readProperties layout.
+   * an int record count, then the records in readProperties layout. The elements of a template's
+   * place are left out: they are the template's, and a page is built with them from the template.
    */
   public final void storePage(SelectionEvent page, Project project)
   {
     File file = new File(project.workDir, page.getKey().toString() + ".page");
+    RecordList records = page.getRecords();
+    for (int i = records.size - 1; i >= 0; i--)
+    {
+      ImageKey key = records.get(i).getKey(addressField);
+      if (key.subId >= 0 && key.type != 16 && key.type != 20) records.remove(records.get(i));
+    }
     try
     {
       DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
-      writeRecords(out, page.getRecords());
+      writeRecords(out, records);
       out.close();
     }
     catch (IOException e)
@@ -157,13 +164,16 @@ public final class PageStore implements IntConstants
     project.registry.write(out);
     out.flush();
 
-    // attachments: -1, count, then per entry the key and a counted list of names
+    // attachments: -1, count, then per entry the key and a counted list of names, in key order, so
+    // that a project read and written again gives the same bytes
+    ArrayList attached = new ArrayList(project.attachments.keySet());
+    Collections.sort(attached);
     zip.putNextEntry(new ZipEntry("attachments"));
     out.writeInt(-1);
-    out.writeInt(project.attachments.size());
-    for (Enumeration e = project.attachments.keys(); e.hasMoreElements(); )
+    out.writeInt(attached.size());
+    for (int i = 0; i < attached.size(); i++)
     {
-      String key = (String)e.nextElement();
+      String key = (String)attached.get(i);
       out.writeUTF(key);
       writeStrings(out, (Vector)project.attachments.get(key));
     }

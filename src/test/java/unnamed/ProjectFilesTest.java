@@ -109,8 +109,9 @@ public class ProjectFilesTest {
 	}
 
 	/**
-	 * A saved page with a picture and a GIF animation, opened with its page shown (the last page is
-	 * reopened): the picture is there once, in the page's records and on the canvas; closing asks nothing.
+	 * A saved page with a picture and a GIF animation and its copy, seen in F12, opened with its page shown
+	 * (the last page is reopened): the picture is there once, in the page's records and on the canvas;
+	 * closing asks nothing.
 	 */
 	@Test(timeout = 120000)
 	public void savedPictureOpensOnce() throws Exception {
@@ -127,6 +128,19 @@ public class ProjectFilesTest {
 		CanvasTest.drop(p.currentPage.pageComponent, new FileItemPanel(gif.picture("ampel.gif", 3)), new java.awt.Point(200, 250), false);
 		Started.click(CanvasTest.waitForOption(), javax.swing.UIManager.getString("OptionPane.yesButtonText"));
 		waitIdle();
+		// the animation's Ctrl+D copy; F12 lists the pictures of the frames among the project's attached files
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				App.actions.duplicateAction.actionPerformed(null);
+			}
+		});
+		clickLater(Started.find(Started.editor().getJMenuBar().getMenu(0).getPopupMenu(), Resources.names[1]));
+		assertTrue(Started.poll(new Started.Check() {
+			public boolean ok() {
+				return PreviewPanel.previewing && PreviewPanel.getInstance().isShowing();
+			}
+		}));
+		assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
 		int records = p.currentPage.getRecords().size;
 		File file = new File(tmp.getRoot(), "bild.XPG");
 		saveAs(p, file);
@@ -437,8 +451,9 @@ public class ProjectFilesTest {
 
 	/**
 	 * A wizard site with a banner picture and a page colour chosen on a swatch before any project
-	 * exists: Save is on once it is built, Save writes it with the picture, Fenster > Schliessen
-	 * closes it, opened again it closes without a question too, and it imports as a template and
+	 * exists: Save is on once it is built, Save writes it with the picture and a navigation button's
+	 * Ctrl+D copy, Fenster > Schliessen closes it, opened again with every page shown it closes
+	 * without a question too, and it imports as a template and
 	 * as an archive into another project, the picture painted on the imported page; no
 	 * missing-font window comes up for the fonts of its texts. Imported into a project that lacks
 	 * its templates, its navigation leads to the imported pages.
@@ -529,6 +544,7 @@ public class ProjectFilesTest {
 				site.switchPage(form, false);
 				RecordList all = form.getRecordsFlat();
 				for (int i = 0; i < all.size; i++) if (all.get(i).getType() == 7 && all.get(i).getKey(IntConstants.value1).subId >= 0) Controller.instance.replace(all.get(i).component, true, true);
+				App.actions.duplicateAction.actionPerformed(null);
 				App.actions.copyAction.actionPerformed(new java.awt.event.ActionEvent(frame, 0, ""));
 				App.actions.pasteAction.actionPerformed(new java.awt.event.ActionEvent(frame, 0, ""));
 				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
@@ -552,9 +568,9 @@ public class ProjectFilesTest {
 		waitIdle();
 		assertEquals(null, Controller.getProject());
 		assertFalse(site.workDir.exists());
-		// opened again, two pages only looked at and closed unchanged, it asks nothing either
+		// opened again, every page only looked at and closed unchanged, it asks nothing either
 		final Project again = open(saved);
-		for (final SelectionEvent shown : new SelectionEvent[] { again.getPages()[0], again.getPages()[5] }) {
+		for (final SelectionEvent shown : again.getPages()) {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
 					again.switchPage(shown, false);
@@ -630,8 +646,8 @@ public class ProjectFilesTest {
 				}
 			}
 		}
-		// six entries, each with its normal and its hover label
-		assertEquals(12, labels);
+		// seven entries (one the Ctrl+D copy), each with its normal and its hover label
+		assertEquals(14, labels);
 		close(c, JOptionPane.NO_OPTION);
 	}
 
