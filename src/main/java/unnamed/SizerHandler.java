@@ -768,9 +768,10 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
 
       Record rec = target.record;
 
-      // A frame's picture is picked as its frame; types 15 and 14 are recorded through their owner record.
+      // A frame's picture is picked as its frame.
       if (rec.getType() == 5 && rec.getOwner() != null && rec.getOwner().getType() == 14)
         rec = rec.getOwner();
+      // Types 15 and 14 are recorded through their owner record.
       if (rec.getType() == 15 || rec.getType() == 14)
         rec = rec.getOwner();
 
