@@ -775,7 +775,9 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
       if (rec.getType() == 15 || rec.getType() == 14)
         rec = rec.getOwner();
 
-      if (Controller.enabled[rec.getType()]) {
+      byte type = rec.getType();
+
+      if (Controller.enabled[type]) {
 
         pressConsumed = true;
 
