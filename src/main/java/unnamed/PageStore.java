@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -11,7 +12,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -123,9 +126,13 @@ public final class PageStore implements IntConstants
     }
     try
     {
-      DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
       writeRecords(out, records);
       out.close();
+      // a page whose file changes is no longer the one the preview last wrote
+      if (!file.exists() || !Arrays.equals(Files.readAllBytes(file.toPath()), bytes.toByteArray())) page.exported = false;
+      Files.write(file.toPath(), bytes.toByteArray());
     }
     catch (IOException e)
     {

@@ -195,6 +195,34 @@ public class PreviewTest {
 		}
 	}
 
+	/** A page changed after a preview and then left plays its change at the next F12, shown from another page. */
+	@Test(timeout = 120000)
+	public void pageChangedAndLeftPlaysItsChange() throws Exception {
+		Started.editor();
+		final SelectionEvent first = Controller.getProject().currentPage;
+		final Record box = CanvasTest.addByTool((byte)9, 20, 20, 100, 60);
+		box.set(IntConstants.BACKGROUND_COLOR, java.awt.Color.red);
+		SelectionEvent second = null;
+		try {
+			App.options.mode = "0";
+			preview();
+			assertTrue(waitShowing(30000));
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+			box.set(IntConstants.BACKGROUND_COLOR, java.awt.Color.blue);
+			second = ExportTest.newPage();
+			preview();
+			assertTrue(waitShowing(30000));
+			assertEquals(first.getKey().dataId, Globals.currentIndex);
+			long end = System.currentTimeMillis() + 10000;
+			while (painted().getRGB(50, 50) != java.awt.Color.blue.getRGB() && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertEquals("the preview shows the page as changed", java.awt.Color.blue.getRGB(), painted().getRGB(50, 50));
+			assertTrue(Started.click(PreviewPanel.getInstance(), Messages3.labels[6]));
+		} finally {
+			if (second != null) ExportTest.closePage(first, second);
+			CanvasTest.removeAll();
+		}
+	}
+
 	/** A text field and a text area show the plain black line round them in the preview, as on the canvas. */
 	@Test(timeout = 120000)
 	public void textFieldsShowTheirLine() throws Exception {
