@@ -65,7 +65,7 @@ public final class RowTable
     public final void setRows(Row[] rows) {
         model.setRows(rows);
         // while an element is picked for the edited cell (mode 3) its editor waits for it
-        if (editor != null && AppDebug.mode != 3) editor.cancelCellEditing();
+        if (editor != null && (AppDebug.mode != 3 || AppContext2.selectionTarget != getEditorComponent())) editor.cancelCellEditing();
     }
 
     /** 주어진 행과 열에 해당하는 셀의 사각형 영역을 반환한다 */
@@ -91,7 +91,7 @@ public final class RowTable
         int col = super.columnAtPoint(point);
         Row dat;
         // Points over column 1 of a full-width row count as column 0.
-        if ((col == 1) && ((dat = model.getRow(rowAtPoint(point))).separator)) col = 0;
+        if ((col == 1) && ((dat = model.getRow(rowAtPoint(point))) != null) && dat.separator) col = 0;
         return col;
     }
 

@@ -642,6 +642,56 @@ public class ActionsTest implements NumberConstants {
 		}
 	}
 
+	/**
+	 * While a pick of the actions window waits, a name typed into the table and then another page
+	 * shown renames nothing; the window's Schließen ends the pick, and a later click chooses.
+	 */
+	@Test(timeout = 60000)
+	public void aPickLeftWaitingChangesNoOtherRowAndEndsWithTheWindow() throws Exception {
+		Started.editor();
+		final Project p = Controller.getProject();
+		final SelectionEvent first = p.currentPage, second = ExportTest.newPage();
+		onEdt(new Runnable() {
+			public void run() {
+				p.switchPage(first, false);
+			}
+		});
+		Record box = CanvasTest.addByTool((byte)1, 40, 300, 120, 80);
+		String name = second.toString();
+		try {
+			ActionListDialog window = open(box);
+			create(window, 5);
+			assertEquals(3, CommandDispatcher.getMode());
+			final JTextField typed = (JTextField)PropertyTableTest.edit(AppContext.rowTable, value3, JTextField.class);
+			onEdt(new Runnable() {
+				public void run() {
+					typed.setText("Fremd");
+					p.switchPage(second, false);
+					// the page tree, clicked for it, takes the focus from an editor still open
+					if (AppContext.rowTable.isEditing()) AppContext.rowTable.getCellEditor().stopCellEditing();
+				}
+			});
+			assertEquals("the page shown next keeps its name", name, second.toString());
+			assertTrue(Started.click(window, MessageTable.messages[9]));
+			assertEquals("Schließen ends the pick", 0, CommandDispatcher.getMode());
+			final Record[] shown = new Record[1];
+			onEdt(new Runnable() {
+				public void run() {
+					p.switchPage(first, false);
+					// the page is built again from its file
+					shown[0] = first.getRecordsFlat().get(0);
+					Component c = shown[0].component;
+					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_PRESSED, 5, 5, InputEvent.BUTTON1_MASK));
+					c.dispatchEvent(CanvasTest.mouse(c, MouseEvent.MOUSE_RELEASED, 5, 5, InputEvent.BUTTON1_MASK));
+				}
+			});
+			assertEquals("a click chooses", shown[0].component, Controller.instance.primary());
+		} finally {
+			ExportTest.closePage(first, second);
+			CanvasTest.removeAll();
+		}
+	}
+
 	@Test(timeout = 60000)
 	public void aPageDroppedOnAnElementBecomesTheLinkOfItsEvent() throws Exception {
 		Started.editor();
