@@ -130,9 +130,10 @@ public final class PageStore implements IntConstants
       DataOutputStream out = new DataOutputStream(bytes);
       writeRecords(out, records);
       out.close();
+      byte[] data = bytes.toByteArray();
       // a page whose file changes is no longer the one the preview last wrote
-      if (!file.exists() || !Arrays.equals(Files.readAllBytes(file.toPath()), bytes.toByteArray())) page.exported = false;
-      Files.write(file.toPath(), bytes.toByteArray());
+      if (!file.exists() || !Arrays.equals(Files.readAllBytes(file.toPath()), data)) page.exported = false;
+      Files.write(file.toPath(), data);
     }
     catch (IOException e)
     {
