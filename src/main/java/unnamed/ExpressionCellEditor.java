@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.text.ParseException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JSpinner;
@@ -41,8 +42,18 @@ public final class ExpressionCellEditor extends CellEditorBase implements ValueE
 		updating = true;
 	}
 
-	/** The number as an Integer, as the row holds it. */
+	/**
+	 * The number as an Integer, as the row holds it. A number typed without Return counts, as when
+	 * the edit is left by a click elsewhere; text that is no number leaves the last value.
+	 */
 	public final Object getEditorValue() {
+		updating = false;
+		try {
+			spinner.commitEdit();
+		} catch (ParseException e) {
+			// no number: the last value stays
+		}
+		updating = true;
 		return model.getValue();
 	}
 

@@ -166,7 +166,11 @@ public class PropertyTableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
-	/** Text typed into a number field is refused: the field falls back and the element keeps its value. */
+	/**
+	 * Text typed into a number field is refused: the field falls back and the element keeps its value,
+	 * with Return or left by a click on another row's label. A number typed and left so lands as
+	 * Return makes it land.
+	 */
 	@Test(timeout = 90000)
 	public void textInNumberFieldRefused() throws Exception {
 		Started.editor();
@@ -183,11 +187,20 @@ public class PropertyTableTest implements IntConstants {
 		});
 		assertEquals(Integer.valueOf(20), spinner.getValue());
 		assertEquals(20, r.getBounds().x);
-		CanvasTest.onEdt(new Runnable() {
-			public void run() {
-				table.getCellEditor().cancelCellEditing();
-			}
-		});
+		for (final String typed : new String[] {"abc", "30"}) {
+			final JSpinner field = (JSpinner)edit(table, boundsXField, JSpinner.class);
+			CanvasTest.onEdt(new Runnable() {
+				public void run() {
+					((JSpinner.DefaultEditor)field.getEditor()).getTextField().setText(typed);
+					java.awt.Rectangle label = table.getCellRect(table.getEditingRow() + 1, 0, false);
+					table.dispatchEvent(CanvasTest.mouse(table, java.awt.event.MouseEvent.MOUSE_PRESSED, label.x + 2, label.y + 2, java.awt.event.InputEvent.BUTTON1_MASK));
+				}
+			});
+			assertTrue(!table.isEditing());
+			assertEquals("abc".equals(typed) ? 20 : 30, r.getBounds().x);
+		}
+		assertEquals(30, r.component.getX());
+		assertEquals("30", shown(table, boundsXField));
 		CanvasTest.removeAll();
 	}
 
