@@ -242,15 +242,19 @@ public final class ActionListDialog extends EditCallback
 				node.remove(rows[i]);
 			changed(Math.min(rows[0], node.size() - 1));
 		}
-		else if ("CLOSE".equals(e.getActionCommand())) {
-			// a pick still waiting ends with the window
-			if (AppContext2.selectionTarget == this) {
-				AppContext2.selectionTarget = null;
-				pickType = -1;
-				CommandDispatcher.setMode((byte) 0);
-			}
-			setVisible(false);
+		else if ("CLOSE".equals(e.getActionCommand()))
+			close();
+	}
+
+	public final void close()
+	{
+		// a pick still waiting ends with the window
+		if (AppContext2.selectionTarget == this) {
+			AppContext2.selectionTarget = null;
+			pickType = -1;
+			CommandDispatcher.setMode((byte) 0);
 		}
+		setVisible(false);
 	}
 
 	/**

@@ -25,6 +25,11 @@ public abstract class EditCallback extends JDialog
 	public abstract void update();
 
 	/**
+	 * Closes the window; a pick of its own that still waits ends with it.
+	 */
+	public abstract void close();
+
+	/**
 	 * Pushes a change of the record's actions made outside the list to the record's views, and
 	 * to the list window while it shows that record.
 	 */

@@ -2074,6 +2074,8 @@ public final class Project implements NumberConstants {
 	 */
 	private void closeCurrent() {
 		if (this.currentPage != null) {
+			// the actions window shows an element of the page left: it closes with it
+			if (EditCallback.shown != null) EditCallback.shown.close();
 			this.previousPage = this.currentPage;
 			App.pageLoader.storePage(this.currentPage, this);
 			this.currentPage.close();

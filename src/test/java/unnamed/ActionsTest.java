@@ -643,8 +643,10 @@ public class ActionsTest implements NumberConstants {
 	}
 
 	/**
-	 * While a pick of the actions window waits, a name typed into the table and then another page
-	 * shown renames nothing; the window's Schließen ends the pick, and a later click chooses.
+	 * The actions window's Schließen ends a pick still waiting. While a pick waits, a name typed into
+	 * the table and then another page shown renames nothing; the window closes with the page left and
+	 * the pick ends. The action added before is kept by the element when its page is shown again, and
+	 * a click chooses.
 	 */
 	@Test(timeout = 60000)
 	public void aPickLeftWaitingChangesNoOtherRowAndEndsWithTheWindow() throws Exception {
@@ -662,6 +664,13 @@ public class ActionsTest implements NumberConstants {
 			ActionListDialog window = open(box);
 			create(window, 5);
 			assertEquals(3, CommandDispatcher.getMode());
+			assertTrue(Started.click(window, MessageTable.messages[9]));
+			assertEquals("Schließen ends the pick", 0, CommandDispatcher.getMode());
+			window = open(box);
+			final byte event = ((byte[])field(window, "slotIds"))[0];
+			create(window, 2);
+			delay(2500);
+			create(window, 5);
 			final JTextField typed = (JTextField)PropertyTableTest.edit(AppContext.rowTable, value3, JTextField.class);
 			onEdt(new Runnable() {
 				public void run() {
@@ -672,8 +681,8 @@ public class ActionsTest implements NumberConstants {
 				}
 			});
 			assertEquals("the page shown next keeps its name", name, second.toString());
-			assertTrue(Started.click(window, MessageTable.messages[9]));
-			assertEquals("Schließen ends the pick", 0, CommandDispatcher.getMode());
+			assertTrue("the window closes with its page", !window.isShowing());
+			assertEquals("the pick ends", 0, CommandDispatcher.getMode());
 			final Record[] shown = new Record[1];
 			onEdt(new Runnable() {
 				public void run() {
@@ -686,6 +695,8 @@ public class ActionsTest implements NumberConstants {
 				}
 			});
 			assertEquals("a click chooses", shown[0].component, Controller.instance.primary());
+			ElementNode kept = shown[0].getGrid(value87).getSlot(event);
+			assertEquals(2500, kept.get(kept.size() - 1).delayMs);
 		} finally {
 			ExportTest.closePage(first, second);
 			CanvasTest.removeAll();
