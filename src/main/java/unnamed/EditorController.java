@@ -5,6 +5,8 @@ import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.SwingUtilities;
+
 /**
  * The editor's selection on the current page and the operations on it. Each selected component's
  * sizer does the moving and resizing; this class hands every step to all of them. The focused
@@ -397,6 +399,9 @@ public final class EditorController {
 			rebuildItems();
 			setFocus(selectedItems.size > 0 ? selectedItems.get(0) : null);
 		}
+		// the actions window of the element, or of one inside it, closes with it
+		EditCallback actions = EditCallback.shown;
+		if (actions != null && actions.record != null && actions.record.component != null && SwingUtilities.isDescendingFrom(actions.record.component, c)) actions.close();
 		BaseComponent parent = (BaseComponent) c.getParent();
 		parent.remove(c);
 		c.sizer.removeFromContainer(parent);

@@ -646,7 +646,7 @@ public class ActionsTest implements NumberConstants {
 	 * The actions window's Schließen ends a pick still waiting. While a pick waits, a name typed into
 	 * the table and then another page shown renames nothing; the window closes with the page left and
 	 * the pick ends. The action added before is kept by the element when its page is shown again, and
-	 * a click chooses.
+	 * a click chooses. The window also closes with its element deleted.
 	 */
 	@Test(timeout = 60000)
 	public void aPickLeftWaitingChangesNoOtherRowAndEndsWithTheWindow() throws Exception {
@@ -697,6 +697,9 @@ public class ActionsTest implements NumberConstants {
 			assertEquals("a click chooses", shown[0].component, Controller.instance.primary());
 			ElementNode kept = shown[0].getGrid(value87).getSlot(event);
 			assertEquals(2500, kept.get(kept.size() - 1).delayMs);
+			window = open(shown[0]);
+			ExportTest.remove(shown[0]);
+			assertTrue("the window closes with its element deleted", !window.isShowing());
 		} finally {
 			ExportTest.closePage(first, second);
 			CanvasTest.removeAll();
