@@ -294,8 +294,6 @@ public final class EditableTextBox extends TextEditor {
 	}
 
 	public final void reset() {
-		host.set(textKey, initial);
-		host.notifyChanged();
 		left = 0;
 		caretX = 0;
 		caretDelta = 0;
@@ -303,6 +301,9 @@ public final class EditableTextBox extends TextEditor {
 		selStart = 0;
 		selEnd = 0;
 		anchor = 0;
+		// the caret is at the start before the text changes, as a paint may come between
+		host.set(textKey, initial);
+		host.notifyChanged();
 	}
 
 }
