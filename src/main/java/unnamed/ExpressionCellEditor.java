@@ -18,7 +18,10 @@ public final class ExpressionCellEditor extends CellEditorBase implements ValueE
 	private StoppableEditor cellEditor;
 	private SpinnerNumberModel model;
 	private JSpinner spinner;
-	/** False while setValue or getEditorValue runs, so that loading or reading the value does not end the edit. */
+	/**
+	 * False while setValue or getEditorValue runs, so that loading or reading the value does not end
+	 * the edit.
+	 */
 	private boolean updating = true;
 
 	public ExpressionCellEditor(StoppableEditor cellEditor) {
