@@ -411,7 +411,8 @@ public class Record implements IntConstants {
 	}
 
 	/**
-	 * A copy with its own table; values are shared, except address keys, which are copied.
+	 * A copy with its own table; values are shared, except address keys, text and actions, which
+	 * are copied.
 	 */
 	public final Record copyRecord() {
 		Record r = new Record(reverseZOrder, shielded, values.size());
@@ -422,6 +423,8 @@ public class Record implements IntConstants {
 			// the copy's text is its own
 			r.values.put(key, v instanceof ImageKey ? ((ImageKey) v).copy() : v instanceof TextDocument ? ((TextDocument) v).copyTo(r) : v);
 		}
+		// so are its actions, bound to it once it has its address (the grid's mask needs its kind)
+		if (has(value87)) r.values.put(value87, getGroup(value87).copyFor(r));
 		return r;
 	}
 

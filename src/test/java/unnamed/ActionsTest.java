@@ -100,7 +100,7 @@ public class ActionsTest implements NumberConstants {
 		return window;
 	}
 
-	static void close(final Window w) throws Exception {
+	static void close(final Component w) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
 				w.setVisible(false);
@@ -108,12 +108,13 @@ public class ActionsTest implements NumberConstants {
 		});
 	}
 
-	/** New in the actions window, then the action type from its menu. */
+	/** New in the actions window, then the action type from its menu, which closes as a click closes it. */
 	static void create(ActionListDialog window, int type) throws Exception {
 		press((AbstractButton)field(window, "newButton"));
-		JPopupMenu types = (JPopupMenu)field(window, "typeMenu");
+		final JPopupMenu types = (JPopupMenu)field(window, "typeMenu");
 		for (MenuElement e : types.getSubElements())
 			if (String.valueOf(type).equals(((JMenuItem)e).getActionCommand())) press((JMenuItem)e);
+		close(types);
 	}
 
 	/** New action of the type on the element picked on the page: its dialog. */
@@ -702,6 +703,60 @@ public class ActionsTest implements NumberConstants {
 			assertTrue("the window closes with its element deleted", !window.isShowing());
 		} finally {
 			ExportTest.closePage(first, second);
+			CanvasTest.removeAll();
+		}
+	}
+
+	/**
+	 * An element made by Ctrl+D, or pasted, keeps the actions it was copied with as its own: its
+	 * window names it, and an action added there leaves the lists of the original and of the pasted
+	 * one as they were. Deleting the original leaves the copy's window open, deleting the copy
+	 * closes it, and Ctrl+Z brings the copy back with its actions.
+	 */
+	@Test(timeout = 90000)
+	public void aCopiedElementsActionsAreItsOwn() throws Exception {
+		Started.editor();
+		final Record box = CanvasTest.addByTool((byte)1, 40, 300, 120, 80);
+		try {
+			ActionListDialog window = open(box);
+			final byte event = ((byte[])field(window, "slotIds"))[0];
+			create(window, 2);
+			delay(2500);
+			close(window);
+			final Record[] made = new Record[2];
+			onEdt(new Runnable() {
+				public void run() {
+					Controller.instance.select(box.component, true, true);
+					App.actions.duplicateAction.actionPerformed(new java.awt.event.ActionEvent(this, 0, ""));
+					made[0] = Controller.instance.primary().record;
+					App.actions.copyAction.actionPerformed(new java.awt.event.ActionEvent(this, 0, ""));
+					App.actions.pasteAction.actionPerformed(new java.awt.event.ActionEvent(this, 0, ""));
+					BaseComponent page = Controller.getProject().currentPage.pageComponent;
+					page.dispatchEvent(CanvasTest.mouse(page, MouseEvent.MOUSE_PRESSED, 300, 100, InputEvent.BUTTON1_MASK));
+					page.dispatchEvent(CanvasTest.mouse(page, MouseEvent.MOUSE_RELEASED, 300, 100, InputEvent.BUTTON1_MASK));
+					made[1] = Controller.instance.primary().record;
+				}
+			});
+			assertTrue("pasted", made[1] != made[0] && made[1] != box);
+			window = open(made[0]);
+			assertEquals("the window names the copy", made[0].getString(value3), ((javax.swing.JLabel)field(window, "titleLabel")).getText());
+			assertEquals(1, ((javax.swing.JTable)field(window, "table")).getRowCount());
+			create(window, 2);
+			delay(700);
+			assertEquals("the original's list stays", 1, box.getGrid(value87).getSlot(event).size());
+			assertEquals("the pasted one's list stays", 1, made[1].getGrid(value87).getSlot(event).size());
+			ExportTest.remove(box);
+			assertTrue("the copy's window stays with the original deleted", window.isShowing());
+			ExportTest.remove(made[0]);
+			assertTrue("the window closes with the copy deleted", !window.isShowing());
+			onEdt(new Runnable() {
+				public void run() {
+					App.actions.undoAction.actionPerformed(new java.awt.event.ActionEvent(this, 0, ""));
+					made[0] = Controller.instance.primary().record;
+				}
+			});
+			assertEquals("the copy comes back with its actions", 700, made[0].getGrid(value87).getSlot(event).get(1).delayMs);
+		} finally {
 			CanvasTest.removeAll();
 		}
 	}
