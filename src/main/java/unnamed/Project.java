@@ -2349,6 +2349,10 @@ public final class Project implements NumberConstants {
 			AppContext.textStyleDialog.hideDialog();
 			App.actions.clearAction.actionPerformed(null);
 			TableEditDialog.dismiss();
+			// the actions window and the preview show this project: they end with it
+			if (EditCallback.shown != null) EditCallback.shown.close();
+			if (PreviewPanel.previewing) PreviewPanel.getInstance().close();
+			AppContext.globals.hidePreview();
 			// Without closeWindow only the dialogs are hidden and true is returned.
 			if (closeWindow) {
 				if (this.isActive()) {

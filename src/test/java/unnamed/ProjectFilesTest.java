@@ -724,11 +724,24 @@ public class ProjectFilesTest {
 		});
 		waitIdle();
 		assertEquals(3, shownBesideTheEditor().size());
+		// F12, then the text's actions window with the pick of a Sichtbarkeit waiting
+		clickLater(Started.find(Started.editor().getJMenuBar().getMenu(0).getPopupMenu(), Resources.names[1]));
+		assertTrue(Started.poll(new Started.Check() {
+			public boolean ok() {
+				return PreviewPanel.previewing && PreviewPanel.getInstance().isShowing();
+			}
+		}));
+		ActionsTest.create(ActionsTest.open(text), 5);
 		javax.swing.JTree layers = Started.find(AppContext.elementTree, javax.swing.JTree.class);
 		assertTrue(layers.getRowCount() > 0);
+		assertTrue(close(p, JOptionPane.CANCEL_OPTION));
+		assertEquals("Abbrechen keeps them", 4, shownBesideTheEditor().size());
+		assertTrue(PreviewPanel.getInstance().isShowing());
 		close(p, JOptionPane.NO_OPTION);
 		assertEquals(0, shownBesideTheEditor().size());
 		assertEquals(0, layers.getRowCount());
+		assertEquals("the pick ends", 0, CommandDispatcher.getMode());
+		assertFalse("the preview ends", PreviewPanel.previewing || PreviewPanel.getInstance().isShowing());
 	}
 
 	private static java.util.List<Window> shownBesideTheEditor() {
