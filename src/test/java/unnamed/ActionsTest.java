@@ -723,39 +723,28 @@ public class ActionsTest implements NumberConstants {
 			create(window, 2);
 			delay(2500);
 			close(window);
-			final Record[] made = new Record[2];
-			onEdt(new Runnable() {
-				public void run() {
-					Controller.instance.select(box.component, true, true);
-					App.actions.duplicateAction.actionPerformed(new java.awt.event.ActionEvent(this, 0, ""));
-					made[0] = Controller.instance.primary().record;
-					App.actions.copyAction.actionPerformed(new java.awt.event.ActionEvent(this, 0, ""));
-					App.actions.pasteAction.actionPerformed(new java.awt.event.ActionEvent(this, 0, ""));
-					BaseComponent page = Controller.getProject().currentPage.pageComponent;
-					page.dispatchEvent(CanvasTest.mouse(page, MouseEvent.MOUSE_PRESSED, 300, 100, InputEvent.BUTTON1_MASK));
-					page.dispatchEvent(CanvasTest.mouse(page, MouseEvent.MOUSE_RELEASED, 300, 100, InputEvent.BUTTON1_MASK));
-					made[1] = Controller.instance.primary().record;
-				}
-			});
-			assertTrue("pasted", made[1] != made[0] && made[1] != box);
-			window = open(made[0]);
-			assertEquals("the window names the copy", made[0].getString(value3), ((javax.swing.JLabel)field(window, "titleLabel")).getText());
+			UndoClipboardTest.select(box.component);
+			UndoClipboardTest.run(App.actions.duplicateAction);
+			Record copy = Controller.instance.primary().record;
+			UndoClipboardTest.run(App.actions.copyAction);
+			UndoClipboardTest.run(App.actions.pasteAction);
+			UndoClipboardTest.clickPage(300, 100);
+			Record pasted = Controller.instance.primary().record;
+			assertTrue("pasted", pasted != copy && pasted != box);
+			window = open(copy);
+			assertEquals("the window names the copy", copy.getString(value3), ((javax.swing.JLabel)field(window, "titleLabel")).getText());
 			assertEquals(1, ((javax.swing.JTable)field(window, "table")).getRowCount());
 			create(window, 2);
 			delay(700);
 			assertEquals("the original's list stays", 1, box.getGrid(value87).getSlot(event).size());
-			assertEquals("the pasted one's list stays", 1, made[1].getGrid(value87).getSlot(event).size());
+			assertEquals("the pasted one's list stays", 1, pasted.getGrid(value87).getSlot(event).size());
 			ExportTest.remove(box);
 			assertTrue("the copy's window stays with the original deleted", window.isShowing());
-			ExportTest.remove(made[0]);
+			ExportTest.remove(copy);
 			assertTrue("the window closes with the copy deleted", !window.isShowing());
-			onEdt(new Runnable() {
-				public void run() {
-					App.actions.undoAction.actionPerformed(new java.awt.event.ActionEvent(this, 0, ""));
-					made[0] = Controller.instance.primary().record;
-				}
-			});
-			assertEquals("the copy comes back with its actions", 700, made[0].getGrid(value87).getSlot(event).get(1).delayMs);
+			UndoClipboardTest.run(App.actions.undoAction);
+			copy = Controller.instance.primary().record;
+			assertEquals("the copy comes back with its actions", 700, copy.getGrid(value87).getSlot(event).get(1).delayMs);
 		} finally {
 			CanvasTest.removeAll();
 		}

@@ -694,7 +694,7 @@ public class UndoClipboardTest {
 		});
 	}
 
-	private static void select(final Component c) throws Exception {
+	static void select(final Component c) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
 				Controller.instance.replace(c, true, true);
@@ -702,7 +702,7 @@ public class UndoClipboardTest {
 		});
 	}
 
-	private static void run(final javax.swing.Action a) throws Exception {
+	static void run(final javax.swing.Action a) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
 				a.actionPerformed(new ActionEvent(a, ActionEvent.ACTION_PERFORMED, "", 0));
@@ -721,7 +721,7 @@ public class UndoClipboardTest {
 		});
 	}
 
-	private static void clickPage(final int x, final int y) throws Exception {
+	static void clickPage(final int x, final int y) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
 				BaseComponent p = page();
