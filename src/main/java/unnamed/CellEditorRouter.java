@@ -52,6 +52,14 @@ public final class CellEditorRouter extends AbstractCellEditor implements TableC
         return currentEditor.getEditorValue();
     }
 
+    /** The actions window changes the element's grid itself: that row's edit ends without writing. */
+    public final boolean stopCellEditing() {
+        if (currentEditor != actionsEditor)
+            return super.stopCellEditing();
+        cancelCellEditing();
+        return true;
+    }
+
     public final Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 
         // Only works if the table supplies Row objects as values for this column.

@@ -750,6 +750,55 @@ public class ActionsTest implements NumberConstants {
 		}
 	}
 
+	/**
+	 * The actions window opened from the property table's row, with two elements chosen, and the
+	 * row left for another: neither element's actions change and no undo step is added, so the redo
+	 * waiting stays.
+	 */
+	@Test(timeout = 90000)
+	public void openingTheWindowFromTheTableWritesNoActions() throws Exception {
+		Started.editor();
+		final Record box = CanvasTest.addByTool((byte)1, 40, 300, 120, 80);
+		final Record other = CanvasTest.addByTool((byte)1, 200, 300, 120, 80);
+		try {
+			ActionListDialog window = open(box);
+			final byte event = ((byte[])field(window, "slotIds"))[0];
+			create(window, 2);
+			delay(2500);
+			close(window);
+			UndoClipboardTest.select(other.component);
+			UndoClipboardTest.run(App.actions.duplicateAction);
+			UndoClipboardTest.run(App.actions.undoAction);
+			onEdt(new Runnable() {
+				public void run() {
+					Controller.instance.replace(other.component, true, true);
+					Controller.instance.select(box.component, true, true);
+				}
+			});
+			for (int click = 0; click < 2; click++) {
+				final Component label = ((JPanel)PropertyTableTest.edit(AppContext.rowTable, value87, JPanel.class)).getComponent(1);
+				onEdt(new Runnable() {
+					public void run() {
+						label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 2, 2, 1, false));
+					}
+				});
+				close(window);
+			}
+			// the row is opened once more and left by a click on the name's row
+			PropertyTableTest.edit(AppContext.rowTable, value87, JPanel.class);
+			PropertyTableTest.edit(AppContext.rowTable, value3, JTextField.class);
+			AppContext.rowTable.getCellEditor().cancelCellEditing();
+			assertTrue("the redo waiting stays", App.actions.redoAction.isEnabled());
+			window = open(other);
+			assertEquals("the window names the other element", other.getString(value3), ((javax.swing.JLabel)field(window, "titleLabel")).getText());
+			assertEquals("its list stays empty", 0, ((javax.swing.JTable)field(window, "table")).getRowCount());
+			close(window);
+			assertEquals(2500, box.getGrid(value87).getSlot(event).get(0).delayMs);
+		} finally {
+			CanvasTest.removeAll();
+		}
+	}
+
 	@Test(timeout = 60000)
 	public void aPageDroppedOnAnElementBecomesTheLinkOfItsEvent() throws Exception {
 		Started.editor();
