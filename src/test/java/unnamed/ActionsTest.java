@@ -707,6 +707,16 @@ public class ActionsTest implements NumberConstants {
 		}
 	}
 
+	/** Adds a 2500 ms wait to the first event of the element and closes its actions window; returns that event's slot id. */
+	private static byte addWait(Record element) throws Exception {
+		ActionListDialog window = open(element);
+		byte event = ((byte[])field(window, "slotIds"))[0];
+		create(window, 2);
+		delay(2500);
+		close(window);
+		return event;
+	}
+
 	/**
 	 * An element made by Ctrl+D, or pasted, keeps the actions it was copied with as its own: its
 	 * window names it, and an action added there leaves the lists of the original and of the pasted
@@ -718,11 +728,7 @@ public class ActionsTest implements NumberConstants {
 		Started.editor();
 		final Record box = CanvasTest.addByTool((byte)1, 40, 300, 120, 80);
 		try {
-			ActionListDialog window = open(box);
-			final byte event = ((byte[])field(window, "slotIds"))[0];
-			create(window, 2);
-			delay(2500);
-			close(window);
+			final byte event = addWait(box);
 			UndoClipboardTest.select(box.component);
 			UndoClipboardTest.run(App.actions.duplicateAction);
 			Record copy = Controller.instance.primary().record;
@@ -731,7 +737,7 @@ public class ActionsTest implements NumberConstants {
 			UndoClipboardTest.clickPage(300, 100);
 			Record pasted = Controller.instance.primary().record;
 			assertTrue("pasted", pasted != copy && pasted != box);
-			window = open(copy);
+			ActionListDialog window = open(copy);
 			assertEquals("the window names the copy", copy.getString(value3), ((javax.swing.JLabel)field(window, "titleLabel")).getText());
 			assertEquals(1, ((javax.swing.JTable)field(window, "table")).getRowCount());
 			create(window, 2);
@@ -761,11 +767,7 @@ public class ActionsTest implements NumberConstants {
 		final Record box = CanvasTest.addByTool((byte)1, 40, 300, 120, 80);
 		final Record other = CanvasTest.addByTool((byte)1, 200, 300, 120, 80);
 		try {
-			ActionListDialog window = open(box);
-			final byte event = ((byte[])field(window, "slotIds"))[0];
-			create(window, 2);
-			delay(2500);
-			close(window);
+			final byte event = addWait(box);
 			UndoClipboardTest.select(other.component);
 			UndoClipboardTest.run(App.actions.duplicateAction);
 			UndoClipboardTest.run(App.actions.undoAction);
@@ -782,14 +784,15 @@ public class ActionsTest implements NumberConstants {
 						label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 2, 2, 1, false));
 					}
 				});
-				close(window);
+				assertTrue("the icon opens the window", EditCallback.shown.isShowing());
+				close(EditCallback.shown);
 			}
 			// the row is opened once more and left by a click on the name's row
 			PropertyTableTest.edit(AppContext.rowTable, value87, JPanel.class);
 			PropertyTableTest.edit(AppContext.rowTable, value3, JTextField.class);
 			AppContext.rowTable.getCellEditor().cancelCellEditing();
 			assertTrue("the redo waiting stays", App.actions.redoAction.isEnabled());
-			window = open(other);
+			ActionListDialog window = open(other);
 			assertEquals("the window names the other element", other.getString(value3), ((javax.swing.JLabel)field(window, "titleLabel")).getText());
 			assertEquals("its list stays empty", 0, ((javax.swing.JTable)field(window, "table")).getRowCount());
 			close(window);
