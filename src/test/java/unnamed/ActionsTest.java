@@ -92,12 +92,21 @@ public class ActionsTest implements NumberConstants {
 		onEdt(new Runnable() {
 			public void run() {
 				window.setValue(page.getGrid(value87));
-				Component label = cell.getComponent(1);
+			}
+		});
+		pressIcon(cell);
+		assertTrue(window.isShowing());
+		return window;
+	}
+
+	/** Presses the icon of the actions row's cell, which opens the window. */
+	private static void pressIcon(JPanel cell) throws Exception {
+		final Component label = cell.getComponent(1);
+		onEdt(new Runnable() {
+			public void run() {
 				label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 2, 2, 1, false));
 			}
 		});
-		assertTrue(window.isShowing());
-		return window;
 	}
 
 	static void close(final Component w) throws Exception {
@@ -778,12 +787,7 @@ public class ActionsTest implements NumberConstants {
 				}
 			});
 			for (int click = 0; click < 2; click++) {
-				final Component label = ((JPanel)PropertyTableTest.edit(AppContext.rowTable, value87, JPanel.class)).getComponent(1);
-				onEdt(new Runnable() {
-					public void run() {
-						label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 2, 2, 1, false));
-					}
-				});
+				pressIcon((JPanel)PropertyTableTest.edit(AppContext.rowTable, value87, JPanel.class));
 				assertTrue("the icon opens the window", EditCallback.shown.isShowing());
 				close(EditCallback.shown);
 			}
