@@ -133,6 +133,7 @@ public final class ActionRegistry extends CommandDispatcher {
 				panel.add(horizontal);
 				panel.add(vertical);
 				javax.swing.JDialog dialog = new javax.swing.JDialog(AppContext.mainFrame, StringTableB.entries[0]);
+				dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 				dialog.getContentPane().add(panel);
 				dialog.pack();
 				dialog.setLocationRelativeTo(AppContext.mainFrame);
