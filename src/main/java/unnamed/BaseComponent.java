@@ -493,10 +493,16 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 			// Fill types other than 1 and 2 leave the existing background painter in place.
 			switch (fillType) {
 			case 1:
+				if (background != null) {
+					background.flush();
+				}
 				background = new ColorFill(record.getColor(value12));
 				break;
 
 			case 2:
+				if (background != null) {
+					background.flush();
+				}
 				startColor = record.getColor(value13);
 				endColor = record.getColor(value14);
 
@@ -527,6 +533,9 @@ public class BaseComponent extends AbsoluteLayoutPanel implements
 			if (record.has(value16)) {
 				resource = record.getString(value16);
 				if (!resource.equals("")) {
+					if (foreground != null) {
+						foreground.flush();
+					}
 					foreground = new ImageLayer(bounds, this, resource);
 				}
 			}
