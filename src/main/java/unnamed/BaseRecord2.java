@@ -15,7 +15,7 @@ public abstract class BaseRecord2
 	/** How it repeats (section "bgt repeat"): 0 not, 1 both ways, 2 across, 3 down. */
 	public byte verticalAlign = 0;
 	/** 0 draws the image on the page area, scrolling with it; 1 under the whole view (section "bgt attachment"). */
-	public byte scaleMode = 2;
+	public byte scaleMode = 0;
 
 	public void setImageData(byte[] data) {
 		imageData = data == null ? new byte[0] : data;

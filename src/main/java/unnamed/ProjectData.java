@@ -219,7 +219,7 @@ public final class ProjectData extends BaseRecord2 implements NumberConstants {
 			imageName = "";
 			horizontalAlign = 0;
 			verticalAlign = 0;
-			scaleMode = 2;
+			scaleMode = 0;
 			this.flags = 0;
 		}
 
@@ -341,7 +341,7 @@ public final class ProjectData extends BaseRecord2 implements NumberConstants {
 		imageName = "";
 		horizontalAlign = 0;
 		verticalAlign = 0;
-		scaleMode = 2;
+		scaleMode = 0;
 		this.flags = 0;
 		this.styles = new Style[5];
 		this.useDefaultStyles = false;
