@@ -153,5 +153,6 @@ public final class BevelArrowImage extends BufferedImage
                 g.setColor(UIManager.getColor("controlLtHighlight"));
                 g.draw(this.path);
         }
+        g.dispose();
     }
 }
