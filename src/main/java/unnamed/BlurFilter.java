@@ -57,6 +57,10 @@ public final class BlurFilter extends ImageFilter {
 
             consumer.imageComplete(error);
             pixelBuffer = null;
+        } else {
+            consumer.setPixels(0, 0, rect.width, rect.height, colorModel, pixelBuffer, 0, rect.width);
+            consumer.imageComplete(error);
+            pixelBuffer = null;
         }
     }
 
@@ -158,6 +162,25 @@ public final class BlurFilter extends ImageFilter {
         for (int yd = 0; yd < h; yd++) {
             for (int xd = 0; xd < w; xd++)
                 pixelBuffer[bufferOffset ++] = model.getRGB(pixels[srcOffset++]);
+            srcOffset += srcGaps;
+            bufferOffset += bufferGaps;
+        }
+    }
+
+    public final void setPixels(int x, int y, int w, int h, ColorModel model, byte[] pixels, int off, int scansize) {
+        // Same buffering as the int variant, for byte (indexed-color) pixels.
+        int bufferOffset = y * rect.width + x;
+        int srcOffset = off;
+        int srcGaps = scansize - w;
+        int bufferGaps = rect.width - w;
+
+        if (pixelBuffer == null) {
+            pixelBuffer = new int[rect.width * rect.height];
+        }
+
+        for (int yd = 0; yd < h; yd++) {
+            for (int xd = 0; xd < w; xd++)
+                pixelBuffer[bufferOffset ++] = model.getRGB(pixels[srcOffset++] & 0xFF);
             srcOffset += srcGaps;
             bufferOffset += bufferGaps;
         }
