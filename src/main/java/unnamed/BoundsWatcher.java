@@ -10,7 +10,7 @@ public final class BoundsWatcher extends Thread implements Stoppable
 {
     private Rectangle bounds;
     private HostWindow window;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public BoundsWatcher(HostWindow window)
     {
@@ -22,7 +22,7 @@ public final class BoundsWatcher extends Thread implements Stoppable
 
     public final void setBounds(int x, int y, int w, int h)
     {
-        synchronized(bounds)
+        synchronized(this)
         {
             bounds.setBounds(x, y, w, h);
         }
