@@ -218,9 +218,11 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
   
   public final void drop(DropTargetDropEvent e) {
     
-    // Returns before the overlay is hidden at the end of drop.
+    // Returns before the end of drop, so the overlay is hidden here as well.
     if (!AppDebug.enabled) {
       e.rejectDrop();
+      dragOverlay.hide(container);
+      container.repaint();
       return;
     }
     
@@ -250,6 +252,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         }
       }
       catch (Exception ex) {
+        ex.printStackTrace();
       }
     }
     else if (e.isDataFlavorSupported(AppDebug.PATH_FLAVOR)) {
@@ -278,6 +281,7 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         }
       }
       catch (Exception ex) {
+        ex.printStackTrace();
       }
     }
     else if (e.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
@@ -386,13 +390,20 @@ public final class CanvasDragDropHandler implements MouseInputListener, DropTarg
         String name = String.valueOf(Math.abs(rnd.nextInt())).substring(0, 6);
         File file = new File(Controller.editor().imagesDir, name + ".jpg");
         BufferedOutputStream buffout = new BufferedOutputStream(new FileOutputStream(file, false));
-        JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(buffout);
-        JPEGEncodeParam param =encoder.getDefaultJPEGEncodeParam(buffim);
-        // Quality 1 is the highest setting, and true forces baseline encoding.
-        param.setQuality(1f, true);
-        encoder.setJPEGEncodeParam(param);
-        encoder.encode(buffim);
-        buffout.close();
+        boolean written = false;
+        try {
+          JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(buffout);
+          JPEGEncodeParam param =encoder.getDefaultJPEGEncodeParam(buffim);
+          // Quality 1 is the highest setting, and true forces baseline encoding.
+          param.setQuality(1f, true);
+          encoder.setJPEGEncodeParam(param);
+          encoder.encode(buffim);
+          written = true;
+        }
+        finally {
+          buffout.close();
+          if (!written) file.delete();
+        }
         if (view.record.getKind() == 5) {
           //update existing image
           String oldstring = new String(view.record.getString(value16));
