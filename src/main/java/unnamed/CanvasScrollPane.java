@@ -226,9 +226,9 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 		public final void mouseExited(MouseEvent event) { /* do nothing */ }
 
 		public final void drop(DropTargetDropEvent dtde) {
-			// Only file lists are handled; a drop of any other flavor is neither accepted nor
-			// rejected here.
+			// Only file lists are handled; a drop of any other flavor is rejected.
 			if (dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+				boolean completed = false;
 				try {
 					dtde.acceptDrop(DnDConstants.ACTION_COPY);
 					@SuppressWarnings("unchecked")
@@ -237,12 +237,18 @@ public final class CanvasScrollPane extends JScrollPane implements MouseInputLis
 					// more than one file, or a name not ending in .XPG in any case, is then
 					// ignored.
 					dtde.dropComplete(true);
+					completed = true;
 					if (list.size() != 1) { return; }
 					File candidate = list.get(0);
 					String upName = candidate.getName().toUpperCase();
 					if (!upName.endsWith(".XPG")) { return; }
 					App.documentHandler.openProject(candidate, false, false);
-				} catch (Exception e) { e.printStackTrace(); }
+				} catch (Exception e) {
+					e.printStackTrace();
+					if (!completed) { dtde.dropComplete(false); }
+				}
+			} else {
+				dtde.rejectDrop();
 			}
 		}
 		
