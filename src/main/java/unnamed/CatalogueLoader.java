@@ -61,7 +61,7 @@ public final class CatalogueLoader extends Thread
 
       if (showProgress)
       {
-        AppContext.progress.setProgress(((int)Math.round((i+1)*f)));
+        AppContext.progress.setProgress(((int)Math.round((i-start+1)*f)));
       }
     }
 
