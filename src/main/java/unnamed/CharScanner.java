@@ -70,7 +70,7 @@ public final class CharScanner {
         if (position < 0)
             position = 0;
 
-        return chars[position];
+        return charAt(position);
     }
 
     public final char previous() {
