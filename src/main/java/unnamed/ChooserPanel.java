@@ -171,7 +171,7 @@ public final class ChooserPanel
       File[] files;
 
       if ((files = chooser.getSelectedFiles()) != null
-        && files.length >= 0)
+        && files.length > 0)
       {
         for (int i = 0; i < files.length; ++i)
         {
@@ -182,7 +182,7 @@ public final class ChooserPanel
             selectedFiles.addElement(files[i]);
           }
         }
-        openButton.setEnabled(true);
+        openButton.setEnabled(selectedFiles.size() > 0);
       }
     }
 
@@ -207,7 +207,7 @@ public final class ChooserPanel
             selectedFiles.addElement(files[i]);
           }
         }
-        openButton.setEnabled(true);
+        openButton.setEnabled(selectedFiles.size() > 0);
       }
     }
 
