@@ -64,8 +64,8 @@ public final class ChooserPreview extends JPanel
       scaleY = (double) imageLabel.getHeight() / h;
 
     double scale = Math.min(scaleX, scaleY);
-    w = Math.round(w * scale);
-    h = Math.round(h * scale);
+    w = Math.max(1, Math.round(w * scale));
+    h = Math.max(1, Math.round(h * scale));
 
     // scale image
     // -----------
