@@ -106,6 +106,8 @@ public final class ClipboardManager implements
 	public final void storeItems()
 	{
 		copiedItems = items;
+		bundle = new CharBundle(this, new StyledCharacter[0]);
+		copied = "";
 		this.clipboard = getSystemClipboard();
 		this.clipboard.setContents(this, (ClipboardOwner) this);
 	}
@@ -205,7 +207,7 @@ public final class ClipboardManager implements
 
 	public final boolean hasSelection()
 	{
-		if (items.size > 0) {
+		if (items != null && items.size > 0) {
 			return true;
 		}
 		return false;
@@ -488,6 +490,9 @@ public final class ClipboardManager implements
 		else if (matchesFlavor(flavor, signsFlavor)) {
 			return bundle;
 		}
+		else if (matchesFlavor(flavor, itemsFlavor)) {
+			return copiedItems;
+		}
 		else {
 			throw new UnsupportedFlavorException(flavor);
 		}
@@ -511,7 +516,7 @@ public final class ClipboardManager implements
 
 	public final boolean isDataFlavorSupported(DataFlavor flavor)
 	{
-		if (!matchesFlavor(flavor, propsFlavor) && !matchesFlavor(flavor, DataFlavor.stringFlavor) && !matchesFlavor(flavor, signsFlavor)) {
+		if (!matchesFlavor(flavor, propsFlavor) && !matchesFlavor(flavor, DataFlavor.stringFlavor) && !matchesFlavor(flavor, signsFlavor) && !matchesFlavor(flavor, itemsFlavor)) {
 			return false;
 		}
 		else {
