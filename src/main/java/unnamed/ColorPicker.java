@@ -94,8 +94,8 @@ public final class ColorPicker extends JPanel {
             Dimension d = getSize();
 
             // Pixels back to gradient units: x 75 on a 150-wide picker gives 75*255/150 = 127.
-            int tX = ((x * maxX) / d.width);
-            int tY = ((y * maxY) / d.height);
+            int tX = Math.max(0, Math.min(maxX, (x * maxX) / d.width));
+            int tY = Math.max(0, Math.min(maxY, (y * maxY) / d.height));
 
             // Only a real change repaints and notifies the owner, so moving within one unit fires
             // nothing.
