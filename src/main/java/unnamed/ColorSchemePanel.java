@@ -15,6 +15,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -168,8 +169,8 @@ public final class ColorSchemePanel extends JPanel implements
                         }
 
                         // The settings are updated before setImage so the preview shows the stored
-                        // bytes. Any exception from here on is swallowed, which can leave the
-                        // change only partly applied.
+                        // bytes. Any exception from here on is reported to the user, but can leave
+                        // the change only partly applied.
                         getSettings(parentPanel).setImageData(imageData);
                         getSettings(parentPanel).imageName = file.getName();
                         // The chosen file's absolute path is remembered under the host's key.
@@ -179,6 +180,9 @@ public final class ColorSchemePanel extends JPanel implements
                                 file.getAbsolutePath());
                         setImage(getSettings(parentPanel).imageData);
                     } catch (Exception ex) {
+                        setImage(getSettings(parentPanel).imageData);
+                        JOptionPane.showMessageDialog(this, ex.toString(), "Error",
+                                JOptionPane.ERROR_MESSAGE);
                     }
                 }
             } else if (e.getSource().equals(deleteButton)) {
