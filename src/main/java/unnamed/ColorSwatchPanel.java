@@ -145,9 +145,10 @@ public final class ColorSwatchPanel extends JPanel {
     // if the load failed.
     this.file = file;
     String line;
+    BufferedReader br = null;
     try {
       swatchPanel.removeAll();
-      BufferedReader br = new BufferedReader(new FileReader(file));
+      br = new BufferedReader(new FileReader(file));
       while ((line = br.readLine()) != null) {
         // Create the color button object.
         StringTokenizer stk = new StringTokenizer(line, "|");
@@ -166,6 +167,14 @@ public final class ColorSwatchPanel extends JPanel {
       layoutSwatches();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (br != null) {
+        try {
+          br.close();
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
+      }
     }
   }
 
@@ -223,6 +232,9 @@ public final class ColorSwatchPanel extends JPanel {
 
       if (answer == JOptionPane.YES_OPTION) {
         save();
+        if (modified) {
+          return false;
+        }
       } else {
         // Answering no drops the changes by clearing the flag, so the caller can replace the
         // palette.
