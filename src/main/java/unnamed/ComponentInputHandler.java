@@ -129,6 +129,13 @@ public final class ComponentInputHandler implements MouseListener, MouseMotionLi
             this.pendingEvents.removeElement(e);
             return;
         }
+        for (int i = this.pendingEvents.size() - 1; i >= 0; i--)
+        {
+            if (((MouseEvent) this.pendingEvents.elementAt(i)).getID() == MouseEvent.MOUSE_MOVED)
+            {
+                this.pendingEvents.removeElementAt(i);
+            }
+        }
         this.pendingEvents.addElement(e);
         this.getWorkerThread(6);
     }
