@@ -97,7 +97,14 @@ public final class Connection implements Runnable {
 		}
 		// The panel stays with the last status until Disconnect is pressed.
 		running = false;
+		Socket s = socket;
 		socket = null;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private void status(final String text) {
