@@ -130,7 +130,7 @@ public final class CustomTextPanel
                 if (config.overrideTexts) { //load defaults
                     config.copyFrom(defaults, false, false, true);
                 }
-                updateEnabledState();
+                load(config, defaults);
             }
         }
     }
