@@ -19,18 +19,24 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 	public EditCommand(Record cell, TextDocument oldProject, TextDocument newProject) {
 		changes = new RecordList(cell);
 		try {
-			// Both files share the millisecond timestamp and differ only in extension. They are
+			// Both files start with the millisecond timestamp and get a unique name. They are
 			// written now and removed in die().
 			long number = System.currentTimeMillis();
 			File folder = new File("wrk", "tmp");
-			this.oldFile = new File(folder, new StringBuffer(String.valueOf(number)).append(".old").toString());
-			this.newFile = new File(folder, new StringBuffer(String.valueOf(number)).append(".new").toString());
+			this.oldFile = File.createTempFile(String.valueOf(number), ".old", folder);
+			this.newFile = File.createTempFile(String.valueOf(number), ".new", folder);
 			DataOutputStream dos = new DataOutputStream(new FileOutputStream(oldFile));
-			App.pageLoader.write(oldProject, dos, false);
-			dos.close();
+			try {
+				App.pageLoader.write(oldProject, dos, false);
+			} finally {
+				dos.close();
+			}
 			dos = new DataOutputStream(new FileOutputStream(newFile));
-			App.pageLoader.write(newProject, dos, false);
-			dos.close();
+			try {
+				App.pageLoader.write(newProject, dos, false);
+			} finally {
+				dos.close();
+			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -67,8 +73,11 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 		TextDocument shot = null;
 		try {
 			DataInputStream dis = new DataInputStream(new FileInputStream(path));
-			shot = new TextDocument(changes.get(0), dis);
-			dis.close();
+			try {
+				shot = new TextDocument(changes.get(0), dis);
+			} finally {
+				dis.close();
+			}
 			// typing goes on at the end of the text put back
 			shot.insertIndex = shot.lastIndex();
 		} catch (Exception exception) {
