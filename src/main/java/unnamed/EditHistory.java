@@ -62,7 +62,8 @@ public final class EditHistory extends UndoManager {
 	}
 	
 	public final List getUndoneEdits() {
-		return edits.subList(edits.indexOf(editToBeRedone()), edits.size());
+		int index = edits.indexOf(editToBeRedone());
+		return edits.subList(index < 0 ? edits.size() : index, edits.size());
 	}
 	
 	public final void undoUntil(AbstractEdit edit) {
