@@ -301,6 +301,7 @@ public final class EditableTextBox extends TextEditor {
 		selStart = 0;
 		selEnd = 0;
 		anchor = 0;
+		selectedText = "";
 		// the caret is at the start before the text changes, as a paint may come between
 		host.set(textKey, initial);
 		host.notifyChanged();
