@@ -404,7 +404,7 @@ public final class EditorController {
 		if (actions != null && actions.record != null && actions.record.component != null && SwingUtilities.isDescendingFrom(actions.record.component, c)) actions.close();
 		BaseComponent parent = (BaseComponent) c.getParent();
 		parent.remove(c);
-		c.sizer.removeFromContainer(parent);
+		if (c.sizer != null) c.sizer.removeFromContainer(parent);
 		// the siblings left keep dense indexes 0, 1, 2, ... in their stacking order, as
 		// ObjectUpdater.syncAttributes gives them
 		RecordList rest = parent.record.getChildOrder();
