@@ -32,9 +32,12 @@ public final class ExportHelper {
 		}
 		byte[] data = App.fileReader.readBytes(source);
 		FileOutputStream out = new FileOutputStream(target);
-		out.write(data);
-		out.flush();
-		out.close();
+		try {
+			out.write(data);
+			out.flush();
+		} finally {
+			out.close();
+		}
 		target.setLastModified(source.lastModified());
 	}
 
