@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -186,11 +187,10 @@ public final class FileManager {
 	public final void copyFile(File src, File dst) {
 		try {
 			FileInputStream in = new FileInputStream(src);
-			byte[] data = readStream(in);
-			in.close();
+			byte[] data;
+			try { data = readStream(in); } finally { in.close(); }
 			FileOutputStream out = new FileOutputStream(dst);
-			out.write(data);
-			out.close();
+			try { out.write(data); } finally { out.close(); }
 		} catch(Exception exc) { exc.printStackTrace(); }
 	}
 
@@ -220,16 +220,14 @@ public final class FileManager {
 			if(!buf1.matchesFrom(buf2, offset)) return false;
 			// Restarts one byte below the shorter fill, so the next pass begins at data one of the
 			// buffers may not yet have matched.
-			offset = Math.min(buf1.offset, buf2.offset) - 1;
+			offset = Math.max(0, Math.min(buf1.offset, buf2.offset) - 1);
 		}
-		return true;
+		return buf1.offset == buf2.offset;
 	}
 
 	public final byte[] readFile(File file) throws IOException {
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-		byte[] result = readStreamOfLength(in, (int) file.length());
-		in.close();
-		return result;
+		try { return readStreamOfLength(in, (int) file.length()); } finally { in.close(); }
 	}
 
 	/**
@@ -261,13 +259,14 @@ public final class FileManager {
 		Buffer buf = new Buffer(length);
 		byte[] tmp = new byte[length];
 		int read = in.read(tmp, 0, length);
+		if(read < 0) read = 0;
 		buf.append(tmp, read);
 		while(read < length) {
 			int r = in.read(tmp, 0, length - read);
 			if(r >= 0) {
 				buf.append(tmp, r);
 				read += r;
-			}
+			} else throw new EOFException();
 		}
 		return buf.toByteArray();
 	}
