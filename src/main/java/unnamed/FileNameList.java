@@ -278,7 +278,7 @@ public final class FileNameList extends JList implements Transferable, DragGestu
 	}
 
 	public final boolean isDataFlavorSupported(final DataFlavor dataflavor) {
-		return TransferFlavors.nodeFlavor.equals(dataflavor);
+		return TransferFlavors.nodeFlavor.equals(dataflavor) || DataFlavor.javaFileListFlavor.equals(dataflavor);
 	}
 
 	/**
