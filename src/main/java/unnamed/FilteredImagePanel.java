@@ -87,7 +87,7 @@ public abstract class FilteredImagePanel extends Container implements Stoppable,
 		{
 			// The content is skipped when not paintable, but super.paint and paintOverlay below
 			// still run.
-			if (this.cacheEnabled && this.paintable)
+			if (this.paintable)
 			{
 				Dimension size = this.getSize();
 
