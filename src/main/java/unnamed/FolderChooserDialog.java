@@ -27,6 +27,7 @@ import javax.swing.filechooser.FileSystemView;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import sun.awt.shell.ShellFolder;
 
@@ -132,7 +133,7 @@ public final class FolderChooserDialog
         this.tree.setRootVisible(false);
         this.tree.setRowHeight(18);
         this.tree.setScrollsOnExpand(true);
-        this.tree.getSelectionModel().setSelectionMode(0);
+        this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         this.tree.setCellRenderer(new FolderNodeRenderer());
         // Folder children are loaded only when a node is about to expand, in treeWillExpand.
         this.tree.addTreeWillExpandListener(this);
