@@ -158,11 +158,24 @@ public final class FormLayoutThread extends Thread
                     {
                         File target = new File(Controller.getInstance().dataDir, document.currentFile.getName());
                         FileInputStream fis = new FileInputStream(document.currentFile);
-                        byte data[] = App.resources.readFully(fis);
-                        fis.close();
+                        byte data[];
+                        try
+                        {
+                            data = App.resources.readFully(fis);
+                        }
+                        finally
+                        {
+                            fis.close();
+                        }
                         FileOutputStream fos = new FileOutputStream(target);
-                        fos.write(data);
-                        fos.close();
+                        try
+                        {
+                            fos.write(data);
+                        }
+                        finally
+                        {
+                            fos.close();
+                        }
                         ImageKey imageToken = new ImageKey((byte)5, 0, (short)-1, (short)0);
                         // The image keeps its natural size, placed at (1,1) inside the banner.
                         Record image = t1.createBounds((byte)5, header.lookup((Object)ID), new Rectangle(1, 1, document.backgroundImage.getWidth(null), document.backgroundImage.getHeight(null)));
