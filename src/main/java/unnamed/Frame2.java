@@ -17,8 +17,9 @@ public abstract class Frame2 extends LookupBase {
 
     /** True if the whole line fits the expression; group then reads its parts. */
     public final boolean matches(String line) {
-        result = pattern.matcher(line);
-        return result.matches();
+        Matcher m = pattern.matcher(line);
+        result = m.matches() ? m : null;
+        return result != null;
     }
 
     /** Group n of the last matching line, or null. */
