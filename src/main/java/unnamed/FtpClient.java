@@ -147,8 +147,14 @@ public final class FtpClient extends FtpBaseClient implements Handler
       // With no timeout, accept blocks until the server connects.
       if (timeout >= 0) serverSocket.setSoTimeout(timeout);
 
-      socket = serverSocket.accept();
-      serverSocket.close();
+      try
+      {
+        socket = serverSocket.accept();
+      }
+      finally
+      {
+        serverSocket.close();
+      }
     }
     else
     {
@@ -304,8 +310,14 @@ public final class FtpClient extends FtpBaseClient implements Handler
     if (socket == null)
       return result;
 
-    result.readListing(socket.getInputStream(), encoding);
-    socket.close();
+    try
+    {
+      result.readListing(socket.getInputStream(), encoding);
+    }
+    finally
+    {
+      socket.close();
+    }
     // Reads the closing reply of the transfer so the control connection stays in step.
     isCommandOk();
 
