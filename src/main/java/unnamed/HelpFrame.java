@@ -247,7 +247,7 @@ public final class HelpFrame extends JFrame implements HyperlinkListener,ActionL
         { 
             try{
                 String urlStr=e.getURL().toExternalForm();
-                if(urlStr.startsWith("http://"))
+                if(urlStr.startsWith("http://")||urlStr.startsWith("https://"))
                     ShellUtils.openUrl(urlStr);
                 else navigateToUrl(e.getURL(),true);
 
