@@ -385,9 +385,9 @@ public final class HostWindow implements Stoppable {
 		g.setColor(getColor(textColorField));
 		int lineHeight = g.getFontMetrics().getHeight();
 		int y = m[0] + g.getFontMetrics().getAscent();
-		StringTokenizer lines = new StringTokenizer(text, "\n\r");
-		while (lines.hasMoreTokens()) {
-			g.drawString(lines.nextToken(), m[1] + 1, y);
+		String[] lines = text.split("\r\n|\r|\n");
+		for (int i = 0; i < lines.length; i++) {
+			g.drawString(lines[i], m[1] + 1, y);
 			y += lineHeight;
 		}
 	}
