@@ -187,8 +187,15 @@ public final class ImageAdjustDialog extends JDialog implements ActionListener, 
                 previewFile.delete();
                 // false: the target is overwritten, not appended to.
                 FileOutputStream out = new FileOutputStream(targetFile, false);
-                out.write(b, 0, b.length);
-                out.close();
+                try
+				{
+                    out.write(b, 0, b.length);
+                }
+				finally
+				{
+                    out.close();
+                }
+                confirmed = true;
                 
 				if (applyCheckBox.isSelected()) Controller.getInstance().updateFileRefs(targetFile);
             }
@@ -197,7 +204,6 @@ public final class ImageAdjustDialog extends JDialog implements ActionListener, 
 				ex.printStackTrace();
 			}
 
-            confirmed = true;
         }
 
         setVisible(false);
