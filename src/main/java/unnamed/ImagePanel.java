@@ -49,6 +49,7 @@ public class ImagePanel extends MouseHandler implements Runnable {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
 
