@@ -12,6 +12,7 @@ import java.awt.MediaTracker;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -84,6 +85,8 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
                 MediaTracker mediatracker = new MediaTracker(this);
                 mediatracker.addImage(image, 0);
                 mediatracker.waitForID(0);
+                if (mediatracker.isErrorID(0))
+                    throw new IOException("Cannot load image " + file);
                 mediatracker.removeImage(image);
                 document.backgroundImage = image;
                 document.currentFile = file;
