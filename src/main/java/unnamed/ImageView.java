@@ -25,9 +25,9 @@ public final class ImageView extends JPanel implements ComponentListener
   private PlanarImage displayImage;
   private boolean fitToWindow;
   /**
-   * Written only through updateCursor, so the flag and the wait cursor always change together.
+   * Claimed through claimBusy and otherwise written through updateCursor, which sets the wait cursor.
    */
-  private boolean busy = false; // background processing
+  private volatile boolean busy = false; // background processing
 
   public ImageView(boolean fitToWindow)
   {
@@ -93,13 +93,17 @@ public final class ImageView extends JPanel implements ComponentListener
   }
 
   /* Scales the source image down to the inner area of the panel. */
-  private void rescaleImage()
+  private synchronized void rescaleImage()
   {
-    if (sourceImage == null)
-      return;
-
     if (displayImage != null)
       displayImage.dispose();
+
+    if (sourceImage == null)
+    {
+      displayImage = null;
+      repaint();
+      return;
+    }
 
     Insets insets = getInsets();
     // The inner area can be zero or negative before the panel is first laid out.
@@ -153,7 +157,7 @@ public final class ImageView extends JPanel implements ComponentListener
     {
       public final void run()
       {
-        while (isBusy(ImageView.this))
+        while (!claimBusy())
           try
           {
             sleep(100);
@@ -169,6 +173,14 @@ public final class ImageView extends JPanel implements ComponentListener
     };
 
     t.start();
+  }
+
+  private synchronized boolean claimBusy()
+  {
+    if (busy)
+      return false;
+    busy = true;
+    return true;
   }
 
   public final void componentHidden(ComponentEvent event) { }
