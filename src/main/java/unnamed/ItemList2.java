@@ -93,6 +93,7 @@ public final class ItemList2 extends JComponent {
 		final int index = items.indexOf(name);
 		if (index < 0) return;
 		items.removeElementAt(index);
+		if (index < selectedIndex) selectedIndex--;
 		if (selectedIndex >= items.size()) selectedIndex = -1;
 		revalidate();
 		repaint();
