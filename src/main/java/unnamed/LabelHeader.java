@@ -83,7 +83,7 @@ public final class LabelHeader extends BaseComponent {
 		if (text != null) {
 			g.setFont(record.getFont());
 			g.setColor(record.getColor(PROP_TEXT_COLOR));
-			g.drawString(text, margins[1] + 2, margins[0] + baseline);
+			g.drawString(text, margins[1] + 2, baseline);
 		}
 	}
 
