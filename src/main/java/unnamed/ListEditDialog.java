@@ -105,8 +105,11 @@ public final class ListEditDialog extends JDialog implements ActionListener {
                 entryModel.removeRow(selectedRow);
         }
 
-        else
+        else {
+            if (table.isEditing())
+                table.getCellEditor().stopCellEditing();
             setVisible(false);
+        }
     }
 
     // edits the parallel key and value lists of an entry as two columns
