@@ -21,6 +21,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
@@ -84,7 +85,7 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 		moderatorNicknameField = new JTextField();
 		moderatorNicknameField.addKeyListener(this);
 
-		passwordField = new JTextField();
+		passwordField = new JPasswordField();
 		passwordField.addKeyListener(this);
 
 		moderatorLoginButton = new JButton("Login");
@@ -516,14 +517,21 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 				// Set before the socket closes so the failing read in run shows no message.
 				reconnect = false;
 				
+				running = false;
+
+				if (output == null) {
+					if (socket != null) {
+						socket.close();
+					}
+					return;
+				}
+
 				synchronized (output) {
 					// Opcode 12 and the close happen under the lock, so no other write follows
 					// them.
 					output.writeByte(12);
 
 					socket.close();
-
-					running = false;
 				}
 			}
 			catch (Exception e) {
@@ -543,7 +551,7 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 		 */
 		public final void run() {
 			socket = null;
-			boolean error = false, retryConnect = true;
+			boolean error = false, retryConnect = true, started = false;
 
 			try {
 				socket = new Socket(host, port);
@@ -556,9 +564,8 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 				socket.setTcpNoDelay(true);
 
 				if (moderatorMode) {
-					// Overwrites the trimmed nickname from actionPerformed with the raw field
-					// text.
-					nickname = moderatorNicknameField.getText();
+					// Re-reads the nickname from the field, trimmed as in actionPerformed.
+					nickname = moderatorNicknameField.getText().trim();
 
 					output.writeByte(9);
 					output.writeUTF(nickname);
@@ -567,7 +574,7 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 				}
 
 				else {
-					nickname = nicknameField.getText();
+					nickname = nicknameField.getText().trim();
 
 					output.writeByte(0);
 					output.writeUTF(nickname);
@@ -590,6 +597,7 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 					// Sets loggedIn, which keeps the loop below alive, and stops the guest
 					// session.
 					showView(true);
+					started = true;
 					secondEnabled = moderatorMode;
 					roomList.removeAll();
 
@@ -739,7 +747,7 @@ public final class LoginPanel extends JPanel implements ActionListener, KeyListe
 			}
 
 			// A failure after logout comes from the deliberate close and is not reported.
-			if (!loggedIn) {
+			if (started && !loggedIn) {
 				error = false;
 			}
 
