@@ -345,12 +345,19 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
           try
           {
             FileInputStream in=new FileInputStream(file);
-            ProjectLoader.copyToFile(in,f2);
-            in.close();
+            try
+            {
+              ProjectLoader.copyToFile(in,f2);
+            }
+            finally
+            {
+              in.close();
+            }
           }
           catch (Exception ex)
           {
             ex.printStackTrace();
+            addToDisk=false;
           }
           // From here the folder records the copy inside the directory, not the source path.
           file=f2;
@@ -365,7 +372,7 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
       }
     }
 
-    if (load)
+    if (load && panel!=null)
     {
       selectOnly(panel);
       openSelectedImage();
@@ -515,7 +522,7 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
         thumbPanel.remove(item1);
       }
 
-      thumbPanel.setThumbView(false);
+      thumbPanel.setThumbView(isThumbView());
       updateButtons();
       System.gc();
 
@@ -585,7 +592,7 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
           }
           else
           {
-            JOptionPane.showMessageDialog(AppContext.window,DemoMessages.messages[10].replaceAll("#",name),DemoMessages.titles[10],JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.window,DemoMessages.messages[10].replace("#",name),DemoMessages.titles[10],JOptionPane.INFORMATION_MESSAGE);
           }
         }
       }
@@ -608,7 +615,7 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
     else if (e.getSource().equals(deleteFolderButton))
     {
       final ImageFolder folder=(ImageFolder)folderCombo.getSelectedItem();
-      final String message=DemoMessages.messages[15].replaceAll("#",folder.label);
+      final String message=DemoMessages.messages[15].replace("#",folder.label);
       final String title=DemoMessages.titles[15];
       int result=JOptionPane.showConfirmDialog(AppContext.window,message,title,JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
       // OK_OPTION and YES_OPTION have the same value, so this matches OK in the OK/Cancel dialog.
@@ -702,9 +709,9 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
 
     selectionEnabled=false;
     int value=50;
+    DataInputStream in=null;
     try
     {
-      DataInputStream in;
       // A leading -1 marks the format written by save(). Any other value is the catalog count of
       // the older format.
       int size=(in=new DataInputStream(new FileInputStream("data"+File.separator+"mc"))).readInt();
@@ -751,7 +758,11 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
           folderModel.addElement(folder);
         }
 
-        folderCombo.setSelectedItem(in.readUTF());
+        final String selected=in.readUTF();
+        for (int i=0;i<folderModel.getSize();i++)
+        {
+          if (((ImageFolder)folderModel.getElementAt(i)).name.equals(selected)) folderCombo.setSelectedIndex(i);
+        }
 
         value=in.readInt();
       }
@@ -763,6 +774,10 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
       // Any read failure lands here. Folders read before the failure stay, and the size stays at
       // 50 unless it was already read.
       System.out.println("MediaCatalogue: config file not found - reset to default");
+    }
+    finally
+    {
+      if (in!=null) try { in.close(); } catch (IOException ex2) {}
     }
 
     selectionEnabled=true;
@@ -791,10 +806,11 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
 
   private void save()
   {
+    DataOutputStream out=null;
     try
     {
       // Replaces data/mc relative to the working directory. A write failure is only printed.
-      DataOutputStream out=new DataOutputStream(new FileOutputStream("data"+File.separator+"mc",false));
+      out=new DataOutputStream(new FileOutputStream("data"+File.separator+"mc",false));
       ImageFolder folder;
       final int count=folderModel.getSize();
 
@@ -820,6 +836,10 @@ public final class MediaCatalogue extends PageBase implements SliderListener,Act
     catch (IOException ex1)
     {
       ex1.printStackTrace();
+    }
+    finally
+    {
+      if (out!=null) try { out.close(); } catch (IOException ex2) {}
     }
   }
 
