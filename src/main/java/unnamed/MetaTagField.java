@@ -73,9 +73,10 @@ public final class MetaTagField extends TextFieldArea
 
                     token = ts2.nextToken();
                     s1 = token.indexOf("\"");
-                    // A content token with no quote is skipped without any check.
+                    // A content token with no quote makes the text invalid.
                     if (s1 == -1) {
-                        continue;
+                        done = true; correct = false;
+                        break;
                     }
 
                     // the content value may contain spaces, so join tokens until the closing quote
