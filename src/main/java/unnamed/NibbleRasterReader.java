@@ -15,7 +15,7 @@ public final class NibbleRasterReader extends ImageDecoder
     throws IOException
   {
     // Each row is read as one block of bytes. Every byte supplies two pixels.
-    int bpl = rowStride(this.width >> 1);
+    int bpl = rowStride((this.width + 1) >> 1);
     for (int y = 0; y < this.height; y++) {
       byte[] line = in.readBytes(bpl);
       int p = 0;
