@@ -207,8 +207,13 @@ public final class ObjectUpdater implements NumberConstants {
 	static void stackAt(BaseComponent parent, BaseComponent c, int idx) {
 		syncAttributes(parent.record, c.record, idx);
 		parent.remove(c);
-		c.sizer.removeFromContainer(parent);
-		parent.insertChild(c.sizer, c, parent.record.getChildOrder().toPosition(idx));
+		if (c.sizer != null) {
+			c.sizer.removeFromContainer(parent);
+			parent.insertChild(c.sizer, c, parent.record.getChildOrder().toPosition(idx));
+		} else {
+			// a button's state slot has no sizer
+			parent.add(c, parent.record.getChildOrder().toPosition(idx));
+		}
 		parent.repaint();
 		if (placeNode(parent, c, idx) && AppContext.elementTree != null) {
 			AppContext.elementTree.follow(Controller.instance.selectedItems);
