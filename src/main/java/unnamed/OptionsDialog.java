@@ -73,8 +73,8 @@ implements ActionListener, IntConstants
 		if (record == null || record.getType() != 19) allowedModes.add(VisChangeNames.names[2]);
 		this.choices.setModel(new DefaultComboBoxModel(allowedModes));
 		this.choices.setSelectedIndex(entry.mode);
-		this.message.setText(record.getString(ITEM_NAME));
-		this.message.setIcon(IconSet.icons[record.getType()]);
+		this.message.setText(record == null ? "" : record.getString(ITEM_NAME));
+		this.message.setIcon(record == null ? null : IconSet.icons[record.getType()]);
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
