@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -40,9 +41,10 @@ public final class PageLoader implements Runnable, Stoppable {
     Load the page index from pub.dat
     */ 
     public final void loadIndex() {
+        DataInputStream ds = null;
         try {
             URL url = new URL(Globals.currentScreen.getCodeBase(), "pub.dat");
-            DataInputStream ds = openPageStream(url);
+            ds = openPageStream(url);
 
             // Reads must follow the file layout exactly: tick count, named pages, optional range,
             // page ids, link URLs, shared values, element groups.
@@ -150,6 +152,14 @@ public final class PageLoader implements Runnable, Stoppable {
             ds.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (ds != null) {
+                try {
+                    ds.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -256,6 +266,7 @@ public final class PageLoader implements Runnable, Stoppable {
 
                 // read elements
                 HostWindow[] panels = this.readElements(ds, false);
+                ds.close();
 
 				// initialise scene's elements
                 if ((panels != null) && (panels.length > 0)) {
@@ -705,6 +716,7 @@ public final class PageLoader implements Runnable, Stoppable {
 
             AppletPanel.showDocument(codeBase);
         } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
 
@@ -776,7 +788,7 @@ public final class PageLoader implements Runnable, Stoppable {
                         switch (classId) {
                             case 8:
                             case 9:
-                                query.append(new StringBuffer().append(fieldName(field)).append("=").append(field.getString(TEXT)).append("&").toString());
+                                query.append(new StringBuffer().append(fieldName(field)).append("=").append(URLEncoder.encode(field.getString(TEXT))).append("&").toString());
                                 break;
                             case 10:
                             case 11:
