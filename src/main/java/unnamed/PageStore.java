@@ -49,7 +49,7 @@ public final class PageStore implements IntConstants
         {
           if (project.currentPage != null)
           {
-            storePage(project.currentPage, project);
+            writePage(project.currentPage, project);
           }
           writeProject(project, file);
           project.hasFile = true;
@@ -88,21 +88,35 @@ public final class PageStore implements IntConstants
     {
       if (project.currentPage != null)
       {
-        storePage(project.currentPage, project);
+        writePage(project.currentPage, project);
       }
       File now = File.createTempFile("project", ".xpg");
-      writeProject(project, now);
-      ZipFile saved = new ZipFile(file), written = new ZipFile(now);
-      boolean differs = saved.size() != written.size();
-      for (Enumeration e = written.entries(); !differs && e.hasMoreElements(); )
+      ZipFile saved = null, written = null;
+      try
       {
-        ZipEntry entry = (ZipEntry)e.nextElement(), old = saved.getEntry(entry.getName());
-        differs = old == null || old.getCrc() != entry.getCrc();
+        writeProject(project, now);
+        saved = new ZipFile(file);
+        written = new ZipFile(now);
+        boolean differs = saved.size() != written.size();
+        for (Enumeration e = written.entries(); !differs && e.hasMoreElements(); )
+        {
+          ZipEntry entry = (ZipEntry)e.nextElement(), old = saved.getEntry(entry.getName());
+          differs = old == null || old.getCrc() != entry.getCrc();
+        }
+        return differs;
       }
-      saved.close();
-      written.close();
-      now.delete();
-      return differs;
+      finally
+      {
+        try
+        {
+          if (saved != null) saved.close();
+          if (written != null) written.close();
+        }
+        finally
+        {
+          now.delete();
+        }
+      }
     }
     catch (Exception e)
     {
@@ -117,6 +131,20 @@ public final class PageStore implements IntConstants
    */
   public final void storePage(SelectionEvent page, Project project)
   {
+    try
+    {
+      writePage(page, project);
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  /** storePage for a save, which must stop when the page file can't be written. */
+  private void writePage(SelectionEvent page, Project project)
+    throws IOException
+  {
     File file = new File(project.workDir, page.getKey().toString() + ".page");
     RecordList records = page.getRecords();
     for (int i = records.size - 1; i >= 0; i--)
@@ -124,21 +152,14 @@ public final class PageStore implements IntConstants
       ImageKey key = records.get(i).getKey(addressField);
       if (key.subId >= 0 && key.type != 16 && key.type != 20) records.remove(records.get(i));
     }
-    try
-    {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      DataOutputStream out = new DataOutputStream(bytes);
-      writeRecords(out, records);
-      out.close();
-      byte[] data = bytes.toByteArray();
-      // a page whose file changes is no longer the one the preview last wrote
-      if (!file.exists() || !Arrays.equals(Files.readAllBytes(file.toPath()), data)) page.exported = false;
-      Files.write(file.toPath(), data);
-    }
-    catch (IOException e)
-    {
-      e.printStackTrace();
-    }
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    writeRecords(out, records);
+    out.close();
+    byte[] data = bytes.toByteArray();
+    // a page whose file changes is no longer the one the preview last wrote
+    if (!file.exists() || !Arrays.equals(Files.readAllBytes(file.toPath()), data)) page.exported = false;
+    Files.write(file.toPath(), data);
   }
 
   /**
@@ -157,7 +178,10 @@ public final class PageStore implements IntConstants
   private void writeProject(Project project, File file)
     throws IOException
   {
-    ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+    FileOutputStream fileOut = new FileOutputStream(file);
+    ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(fileOut));
+    try
+    {
     DataOutputStream out = new DataOutputStream(zip);
 
     zip.putNextEntry(new ZipEntry("version.info"));
@@ -269,6 +293,11 @@ public final class PageStore implements IntConstants
     addFiles(zip, new File(new File(project.workDir, "prev"), "scripts"), ".scripts/");
 
     zip.close();
+    }
+    finally
+    {
+      fileOut.close();
+    }
   }
 
   /**
@@ -288,12 +317,18 @@ public final class PageStore implements IntConstants
         entry.setTime(files[i].lastModified());
         zip.putNextEntry(entry);
         InputStream in = new FileInputStream(files[i]);
-        int n;
-        while ((n = in.read(buffer)) >= 0)
+        try
         {
-          zip.write(buffer, 0, n);
+          int n;
+          while ((n = in.read(buffer)) >= 0)
+          {
+            zip.write(buffer, 0, n);
+          }
         }
-        in.close();
+        finally
+        {
+          in.close();
+        }
         zip.closeEntry();
       }
     }
