@@ -11,6 +11,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * The project's page texts: the header code and the texts above and below the content that every
@@ -34,6 +36,10 @@ public final class PageTextPanel extends JPanel implements CaretListener {
 		footerArea.addCaretListener(this);
 		bodyArea.addCaretListener(this);
 		altBodyArea.addCaretListener(this);
+		watchDocument(headerArea);
+		watchDocument(footerArea);
+		watchDocument(bodyArea);
+		watchDocument(altBodyArea);
 
 		JPanel top = new JPanel(new GridLayout(2, 1, 0, 10));
 		top.add(labelled(StringTable4.entries[86], headerArea));
@@ -47,6 +53,14 @@ public final class PageTextPanel extends JPanel implements CaretListener {
 
 		setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		add(tabs, BorderLayout.CENTER);
+	}
+
+	private void watchDocument(final JTextArea area) {
+		area.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) { store(area); }
+			public void removeUpdate(DocumentEvent e) { store(area); }
+			public void changedUpdate(DocumentEvent e) { }
+		});
 	}
 
 	private static JPanel labelled(String label, JTextArea area) {
@@ -67,11 +81,15 @@ public final class PageTextPanel extends JPanel implements CaretListener {
 	}
 
 	public final void caretUpdate(CaretEvent e) {
+		store(e.getSource());
+	}
+
+	private void store(Object source) {
 		if (listening) {
-			if (e.getSource().equals(headerArea)) settings.header = headerArea.getText();
-			else if (e.getSource().equals(footerArea)) settings.footer = footerArea.getText();
-			else if (e.getSource().equals(bodyArea)) settings.body = bodyArea.getText();
-			else if (e.getSource().equals(altBodyArea)) settings.altBody = altBodyArea.getText();
+			if (source.equals(headerArea)) settings.header = headerArea.getText();
+			else if (source.equals(footerArea)) settings.footer = footerArea.getText();
+			else if (source.equals(bodyArea)) settings.body = bodyArea.getText();
+			else if (source.equals(altBodyArea)) settings.altBody = altBodyArea.getText();
 		}
 	}
 }
