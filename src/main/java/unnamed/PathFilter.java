@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -522,7 +523,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     b.append(record.overrideMeta ? record.language : data.key);
     b.append("\">\r\n");
     b.append("<meta name=\"date\" content=\"");
-    // Calendar.MONTH is zero-based, hence the + 1. HOUR is the 12-hour field. No part is
+    // Calendar.MONTH is zero-based, hence the + 1. HOUR_OF_DAY is the 24-hour field. No part is
     // zero-padded.
     b.append(data.created.get(Calendar.YEAR));
     b.append("-");
@@ -530,7 +531,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     b.append("-");
     b.append(data.created.get(Calendar.DAY_OF_MONTH));
     b.append("T");
-    b.append(data.created.get(Calendar.HOUR));
+    b.append(data.created.get(Calendar.HOUR_OF_DAY));
     b.append(":");
     b.append(data.created.get(Calendar.MINUTE));
     b.append("+00:00\">\r\n");
@@ -2704,7 +2705,7 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
    */
   private String getStyleClass(Codec codec, ArrayList props) {
     boolean hasBorders = false;
-    Enumeration keys = styleClasses.keys();
+    Enumeration keys = Collections.enumeration(props);
     while (keys.hasMoreElements() && !hasBorders) {
       String s = keys.nextElement().toString();
       if (s.toLowerCase().startsWith("border")) {
@@ -2968,7 +2969,11 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
     // Sets lineHeight as a side effect. writeSpacer reads it, so spacers take the height of the
     // run open at that point.
     FontMetrics fm = AppContext.mainFrame.getFontMetrics(font);
-    LineMetrics lm = fm.getLineMetrics("", AppContext.mainFrame.getGraphics());
+    Graphics g = AppContext.mainFrame.getGraphics();
+    LineMetrics lm = fm.getLineMetrics("", g);
+    if (g != null) {
+      g.dispose();
+    }
     lineHeight = (double) lm.getHeight() + spacing;
     ArrayList backStyle = new ArrayList();
 
@@ -3023,8 +3028,8 @@ final public class PathFilter extends Thread implements IntConstants, SiteTask {
         }
       } else {
         // The heading level drops by one per pixel above the default size: default 12 and size 14
-        // give h5. Sizes above default + 5 give h1.
-        int tagIndex = fontSize > data.defaultFontSize + 5 ? 1 : 7 - (fontSize - data.defaultFontSize);
+        // give h5. Sizes above default + 5 give h1, and the lowest level used is h6.
+        int tagIndex = fontSize > data.defaultFontSize + 5 ? 1 : Math.min(6, 7 - (fontSize - data.defaultFontSize));
         beginTag = "<h" + tagIndex;
         endTag = "</h" + tagIndex + '>';
         // Headings are block elements by default; display:inline keeps them in the text line.
