@@ -11,6 +11,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import javax.swing.JOptionPane;
 
 /**
  * Puts elements where the pointer is on the page: press pastes the copied elements (paste mode),
@@ -124,6 +125,7 @@ public final class PointerHandler implements NumberConstants {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null, ex.toString(), null, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
