@@ -352,8 +352,12 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 				filteredScroll.revalidate();
 				BufferedImage filteredImage = ElementRenderer.render(source, workingSettings, false);
 				FileOutputStream fos = new FileOutputStream(tempFile);
-				GifWriter.write(filteredImage, fos);
-				fos.close();
+				try{
+					GifWriter.write(filteredImage, fos);
+				}
+				finally{
+					fos.close();
+				}
 				try{
 					// The panel shows the image decoded back from the written file, so what is
 					// seen includes JPEG losses.
@@ -394,14 +398,18 @@ public final class PreviewDialog extends JDialog implements ActionListener, Chan
 				g = previewImage.getGraphics();
 				g.drawImage(filtImg, 0, 0, this);
 				BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(tempFile, false));
-				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(output);
-				JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(previewImage);
-				// The quality slider is inverted as well: 0 → quality 1.0, 25 → 0.75, 100 → 0.0. A
-				// higher slider value means stronger compression.
-				param.setQuality((100 - qualitySlider.getValue()) / 100f, true);
-				encoder.setJPEGEncodeParam(param);
-				encoder.encode(previewImage);
-				output.close();
+				try{
+					JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(output);
+					JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(previewImage);
+					// The quality slider is inverted as well: 0 → quality 1.0, 25 → 0.75, 100 → 0.0. A
+					// higher slider value means stronger compression.
+					param.setQuality((100 - qualitySlider.getValue()) / 100f, true);
+					encoder.setJPEGEncodeParam(param);
+					encoder.encode(previewImage);
+				}
+				finally{
+					output.close();
+				}
 			}
 			// Runs after either branch has written the temp file, so the status describes the
 			// current output.
