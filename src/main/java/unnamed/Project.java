@@ -556,7 +556,7 @@ public final class Project implements NumberConstants {
 		if (chooseNewName || !this.hasFile) {
 			File f;
 			if ((f = Gui.projectChooser.chooseSaveFile(AppContext.mainFrame)) == null || f.exists()
-					&& JOptionPane.showConfirmDialog(AppContext.mainFrame, DemoMessages.messages[3].replaceAll("#", f.getName()), DemoMessages.titles[3], JOptionPane.OK_CANCEL_OPTION,
+					&& JOptionPane.showConfirmDialog(AppContext.mainFrame, DemoMessages.messages[3].replace("#", f.getName()), DemoMessages.titles[3], JOptionPane.OK_CANCEL_OPTION,
 							JOptionPane.QUESTION_MESSAGE) == JOptionPane.CANCEL_OPTION) {
 				doSave = false;
 			}
@@ -1328,8 +1328,8 @@ public final class Project implements NumberConstants {
 		Object uo;
 		DefaultMutableTreeNode tn;
 		while (en.hasMoreElements()) {
-			if ((uo = (tn = (DefaultMutableTreeNode) en.nextElement()).getUserObject()) instanceof File) {
-				((File) uo).delete();
+			if ((uo = (tn = (DefaultMutableTreeNode) en.nextElement()).getUserObject()) instanceof FileNode) {
+				((FileNode) uo).file.delete();
 			} else {
 				this.deleteFilesIn(tn);
 			}
@@ -1568,12 +1568,15 @@ public final class Project implements NumberConstants {
 						gipeg.dispose();
 						File f = new File(this.workDir, new StringBuffer(String.valueOf(name)).append("_").append(i).append(".jpg").toString());
 						BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(f, false));
-						JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
-						JPEGEncodeParam param;
-						(param = encoder.getDefaultJPEGEncodeParam(file)).setQuality(0.5f, false);
-						encoder.setJPEGEncodeParam(param);
-						encoder.encode(file);
-						fos.close();
+						try {
+							JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
+							JPEGEncodeParam param;
+							(param = encoder.getDefaultJPEGEncodeParam(file)).setQuality(0.5f, false);
+							encoder.setJPEGEncodeParam(param);
+							encoder.encode(file);
+						} finally {
+							fos.close();
+						}
 						Record tile;
 						(tile = codec.createBounds((byte) 5, itemRec.getAttribute(value1), new Rectangle(file.getWidth(), file.getHeight()))).set(value84, f.getName());
 						BaseComponent objImgComponent = App.elementFactory.createComponent(tile, new RenderedImageAdapter(file));
@@ -2327,7 +2330,7 @@ public final class Project implements NumberConstants {
 		boolean doClose = true;
 		// A project as its file holds it is closed without the question.
 		int answer = JOptionPane.NO_OPTION;
-		if (!this.hasFile || App.pageLoader.differsFrom(this, this.file)) answer = JOptionPane.showConfirmDialog(AppContext.mainFrame, DemoMessages.messages[6].replaceAll("#", this.toString()), this.toString(), JOptionPane.YES_NO_CANCEL_OPTION,
+		if (!this.hasFile || App.pageLoader.differsFrom(this, this.file)) answer = JOptionPane.showConfirmDialog(AppContext.mainFrame, DemoMessages.messages[6].replace("#", this.toString()), this.toString(), JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE);
 		// Yes waits for the save thread to finish, and a cancelled save keeps the project open.
 		if (answer == JOptionPane.YES_OPTION) {
