@@ -332,9 +332,9 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                       // the page canvas.
                       if (previewFile && entryName.endsWith(".page")) // init page
                       {
+                        DataInputStream in = null;
                         try
                         {
-                          DataInputStream in;
                           in = openFileFrom(loader, copiedFile);
                           in.readInt();
                           Record r;
@@ -357,6 +357,10 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                           {
                             System.out.println(file.getName() + " - page damaged: " + entryName);
                           }
+                        }
+                        finally
+                        {
+                          if (in != null) try { in.close(); } catch (IOException closeError) {}
                         }
                       }
                     }
@@ -454,7 +458,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                 if (reopening)
                 {
                   JOptionPane.showMessageDialog(Gui.progressDialog,
-                                                DemoMessages.messages[13].replaceAll("#", file.getName()),
+                                                DemoMessages.messages[13].replace("#", file.getName()),
                                                 DemoMessages.titles[13],
                                                 JOptionPane.ERROR_MESSAGE);
                   Gui.progressDialog.finish();
@@ -838,9 +842,9 @@ public final class ProjectLoader implements IntConstants, NumberConstants
 
                 if (previewFile && entryName.endsWith(".page")) // init page
                 {
+                  DataInputStream in = null;
                   try
                   {
-                    DataInputStream in;
                     in = openFileFrom(loader, copiedFile);
                     in.readInt();
                     Record r;
@@ -859,6 +863,10 @@ public final class ProjectLoader implements IntConstants, NumberConstants
                     {
                       System.out.println(file.getName() + " - page damaged: " + entryName);
                     }
+                  }
+                  finally
+                  {
+                    if (in != null) try { in.close(); } catch (IOException closeError) {}
                   }
                 }
               }
@@ -944,7 +952,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
           if (reopening)
           {
             JOptionPane.showMessageDialog(Gui.progressDialog,
-                                          DemoMessages.messages[13].replaceAll("#", file.getName()),
+                                          DemoMessages.messages[13].replace("#", file.getName()),
                                           DemoMessages.titles[13],
                                           JOptionPane.ERROR_MESSAGE);
             Gui.progressDialog.finish();
@@ -1179,7 +1187,7 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     catch (Exception ex)
     {
       JOptionPane.showMessageDialog(Gui.progressDialog,
-                                    DemoMessages.messages[13].replaceAll("#", templateFile.getName()),
+                                    DemoMessages.messages[13].replace("#", templateFile.getName()),
                                     DemoMessages.titles[13],
                                     JOptionPane.ERROR_MESSAGE);
       ex.printStackTrace();
@@ -1277,15 +1285,21 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     final int BUFFER_SIZE = 1024 * 1024;
     int bytesRead;
     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fileName));
-    byte[] buffer = new byte[BUFFER_SIZE];
-    bytesRead = inStr.read(buffer);
-    // read returns -1 only at end of stream; a 0-byte read just loops again.
-    while (bytesRead >= 0)
+    try
     {
-      out.write(buffer, 0, bytesRead);
+      byte[] buffer = new byte[BUFFER_SIZE];
       bytesRead = inStr.read(buffer);
+      // read returns -1 only at end of stream; a 0-byte read just loops again.
+      while (bytesRead >= 0)
+      {
+        out.write(buffer, 0, bytesRead);
+        bytesRead = inStr.read(buffer);
+      }
     }
-    out.close();
+    finally
+    {
+      out.close();
+    }
     return fileName;
   }
 
@@ -1343,11 +1357,11 @@ public final class ProjectLoader implements IntConstants, NumberConstants
   public final RecordList readPageFile(File file)
   {
     Record record;
-    RecordList recordList = null;
+    RecordList recordList = new RecordList(0);
+    DataInputStream inStr = null;
 
     try
     {
-      DataInputStream inStr;
       inStr = openFileStream(file);
       int recordCount = inStr.readInt();
       recordList = new RecordList(recordCount);
@@ -1376,6 +1390,10 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     {
       e.printStackTrace();
     }
+    finally
+    {
+      if (inStr != null) try { inStr.close(); } catch (IOException e) {}
+    }
 
     recordList.refresh();
     return recordList;
@@ -1392,9 +1410,9 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     ArrayList usedIds = new ArrayList();
     Short imageRef;
 
+    DataInputStream in = null;
     try
     {
-      DataInputStream in;
       String fileName = e.getKey().toString() + ".page";
       in = openFileStream(new File(key.workDir, fileName));
       int recordCount = in.readInt();
@@ -1413,6 +1431,10 @@ public final class ProjectLoader implements IntConstants, NumberConstants
     catch (Exception ex) // file damaged
     {
       ex.printStackTrace();
+    }
+    finally
+    {
+      if (in != null) try { in.close(); } catch (IOException ex) {}
     }
 
     int count = usedIds.size();
