@@ -22,6 +22,9 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 /**
  * Edits one PageStyle. While the item is disabled, the fields show the project defaults read-only,
@@ -91,6 +94,10 @@ public final class PropertiesPanel extends JPanel implements CaretListener, Acti
 
 		notesArea = new JTextArea(4, 20);
 		notesArea.addCaretListener(this);
+		watchDocument(titleField);
+		watchDocument(subtitleField);
+		watchDocument(descriptionArea);
+		watchDocument(notesArea);
 		notesArea.setLineWrap(true);
 
 		languageCombo = new JComboBox(new DefaultComboBoxModel(langNames));
@@ -174,13 +181,26 @@ public final class PropertiesPanel extends JPanel implements CaretListener, Acti
 
 	// handle text change events
 	public final void caretUpdate(CaretEvent event) {
+		store(event.getSource());
+	}
+
+	// a delete after the caret changes the text without moving the caret
+	private void watchDocument(final JTextComponent field) {
+		field.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) { store(field); }
+			public void removeUpdate(DocumentEvent e) { store(field); }
+			public void changedUpdate(DocumentEvent e) { }
+		});
+	}
+
+	private void store(Object source) {
 		if(listening) {
 			// Caret events also fire on plain caret moves, so the item field is rewritten with the
 			// current text each time.
-			if(event.getSource().equals(titleField)) item.title = titleField.getText();
-			else if(event.getSource().equals(subtitleField)) item.subject = subtitleField.getText();
-			else if(event.getSource().equals(descriptionArea)) item.description = descriptionArea.getText();
-			else if(event.getSource().equals(notesArea)) item.footer = notesArea.getText();
+			if(source.equals(titleField)) item.title = titleField.getText();
+			else if(source.equals(subtitleField)) item.subject = subtitleField.getText();
+			else if(source.equals(descriptionArea)) item.description = descriptionArea.getText();
+			else if(source.equals(notesArea)) item.footer = notesArea.getText();
 		}
 	}
 
@@ -189,9 +209,10 @@ public final class PropertiesPanel extends JPanel implements CaretListener, Acti
 		if(listening) {
 			if(event.getSource().equals(enabledCheck)) {
 				item.overrideMeta = enabledCheck.isSelected();
-				// Enabling copies the defaults into the item. The fields are not reloaded here.
+				// Enabling copies the defaults into the item. Disabling reloads the fields with the defaults.
 				if(item.overrideMeta) item.applyDefaults(defaults, true, false, false);
 				updateEnabled();
+				if(!item.overrideMeta) bindItem(item, defaults);
 			} else if(event.getSource().equals(languageCombo)) {
 				// Combo indices line up with langCodes because the model was built from langNames.
 				item.key = langCodes[languageCombo.getSelectedIndex()];
