@@ -414,6 +414,7 @@ public final class PropertyEditorDialog extends JDialog
             // Delete is enabled only while a row is selected, so the index is a valid row.
             tableModel.removeRow(table.getSelectedRow());
         } else if (source.equals(addButton) || source.equals(editButton)) {
+            if (selectedKey == null) return;
             // Operator codes are 0 for setRadio and 1 for addRadio. Every other case gives 2,
             // including when no toggle is selected.
             byte operator = (byte) (setRadio.isSelected() ? 0 : (addRadio.isSelected() ? 1 : 2));
