@@ -107,8 +107,13 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
     private TimelineEntry entry;
     private boolean useWidgetBounds;
 
-    private boolean playing;
+    private volatile boolean playing;
     private boolean canvasSelected;
+    /**
+     * The playback thread, or null once its restore has run on the event thread. Only touched on
+     * the event thread.
+     */
+    private Thread playThread;
     /**
      * The sense is inverted: stateChanged only reacts while this is true. selectRect and
      * updateRect set it false while they write the spinners, so their own setValue calls are not
@@ -634,7 +639,9 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
             stopPlayback();
             setVisible(false);
         } else if (ae.getSource().equals(playButton)) {
-            startPlayback(0);
+            if (playThread == null) {
+                startPlayback(0);
+            }
         } else if (ae.getSource().equals(stopButton)) {
             stopPlayback();
         } else if (ae.getSource().equals(modeCombo)) {
@@ -745,7 +752,8 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         startIndex = start;
         playButton.setSelected(true);
         playing = true;
-        new Thread(this).start();
+        playThread = new Thread(this);
+        playThread.start();
     }
 
     /**
@@ -757,19 +765,36 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
     }
 
     /**
+     * Moves the overlay to r on the event thread, as long as playback is still running.
+     */
+    private void showStep(final Rectangle r) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (playing) {
+                    setCanvasRect(r, false);
+                }
+            }
+        });
+    }
+
+    /**
      * Animates the canvas overlay through the rects from startIndex, then restores the canvas.
      * Rect boxes are hidden for the duration. canvasBounds does not change while playing;
      * setCanvasRect only moves the overlay.
      */
     public final void run() {
-        Component steps[] = layers.getComponentsInLayer(JLayeredPane.MODAL_LAYER);
-        for (int i = 0; i < steps.length; i++) {
-            steps[i].setVisible(false);
-        }
+        final Component steps[] = layers.getComponentsInLayer(JLayeredPane.MODAL_LAYER);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                for (int i = 0; i < steps.length; i++) {
+                    steps[i].setVisible(false);
+                }
+            }
+        });
 
         int curIndex = startIndex;
         // Copy of the canvas, restored when playback ends.
-        Rectangle start = canvasBounds.getBounds();
+        final Rectangle start = canvasBounds.getBounds();
         ElapsedTimer timer = new ElapsedTimer(this);
         timer.start();
         while (playing && curIndex < rects.size()) {
@@ -794,19 +819,19 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
                     if (!playing) {
                         break;
                     }
-                    setCanvasRect(new Rectangle(x, y, width, height), false);
+                    showStep(new Rectangle(x, y, width, height));
                     try {
                         Thread.sleep(cur.gridY);
                     } catch (InterruptedException _ex) {
                     }
                 }
-                setCanvasRect(rect, false);
+                showStep(rect);
                 try {
                     Thread.sleep(cur.gridY);
                 } catch (InterruptedException _ex) {
                 }
             } else {
-                setCanvasRect(rect, false);
+                showStep(rect);
                 try {
                     Thread.sleep(cur.gridY);
                 } catch (InterruptedException _ex) {
@@ -816,13 +841,18 @@ public final class RectEditorDialog extends JDialog implements ActionListener, C
         }
         // playing is cleared before the restore so that setCanvasRect updates canvasBounds and the
         // labels again.
-        stopButton.setSelected(true);
-        playing = false;
-        setCanvasRect(start, false);
-        for (int s = 0; s < steps.length; s++) {
-            steps[s].setVisible(true);
-        }
-        layers.repaint();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                stopButton.setSelected(true);
+                playing = false;
+                setCanvasRect(start, false);
+                for (int s = 0; s < steps.length; s++) {
+                    steps[s].setVisible(true);
+                }
+                layers.repaint();
+                playThread = null;
+            }
+        });
     }
 
     /**
