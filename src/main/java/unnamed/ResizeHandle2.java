@@ -141,7 +141,7 @@ public final class ResizeHandle2 extends AbsoluteLayoutPanel implements MouseInp
         } else {
             this.dy = mouseEvent.getY() - this.pressPoint.y;
             if (mouseEvent.isShiftDown() && this.isDiagonal()) {
-                double ratio = this.dy / this.owner.getHeight();
+                double ratio = (double) this.dy / this.owner.getHeight();
                 this.dx = (int) Math.round(ratio * this.owner.getWidth());
                 if (this.handleIndex == 5 || this.handleIndex == 6) {
                     this.dx *= -1;
