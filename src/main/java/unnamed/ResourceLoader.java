@@ -856,7 +856,12 @@ public final class ResourceLoader {
     */
    public static InputStream openDataEntry(String entryName) throws IOException {
       ZipFile zf = new ZipFile(dataFile);
-      return zf.getInputStream(new ZipEntry(entryName));
+      try {
+         InputStream in = zf.getInputStream(new ZipEntry(entryName));
+         return in == null ? null : new ByteArrayInputStream(readFully(in));
+      } finally {
+         zf.close();
+      }
    }
 
    public static BufferedReader openDataReader(String entryName) throws IOException {
