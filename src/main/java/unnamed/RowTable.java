@@ -120,7 +120,7 @@ public final class RowTable
     public final void mouseMoved(MouseEvent e) {
         Row dat = model.getRow(rowAtPoint(e.getPoint()));
         Cursor current = Cursor.getPredefinedCursor(
-            (dat.separator && dat.enabled) //
+            ((dat != null) && dat.separator && dat.enabled) //
                ? Cursor.HAND_CURSOR //
                : Cursor.DEFAULT_CURSOR //
         );
