@@ -9,6 +9,6 @@ public final class ScanException extends RuntimeException {
     }
 
     public ScanException(String error, Throwable cause) {
-        super(error);
+        super(error, cause);
     }
 }
