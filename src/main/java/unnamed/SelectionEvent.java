@@ -311,7 +311,7 @@ public final class SelectionEvent implements Codec, NumberConstants
     if (parent.node == null)
     {
       javax.swing.tree.DefaultTreeModel model = new javax.swing.tree.DefaultTreeModel(null);
-      model.setRoot(new FileTreeNode(parent.record, model));
+      model.setRoot(parent.node = new FileTreeNode(parent.record, model));
     }
     parent.node.model.insertNodeInto(new FileTreeNode(component.record, parent.node.model), parent.node, parent.node.getChildCount());
   }
