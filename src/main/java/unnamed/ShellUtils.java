@@ -41,8 +41,14 @@ public final class ShellUtils {
                 };
                 String browser = null;
                 for (int count = 0; count < browsers.length && browser == null; count++) {
-                    if (Runtime.getRuntime().exec(
-                            new String[]{"which", browsers[count]}).waitFor() == 0) {
+                    Process which = Runtime.getRuntime().exec(
+                            new String[]{"which", browsers[count]});
+                    int status = which.waitFor();
+                    which.getInputStream().close();
+                    which.getErrorStream().close();
+                    which.getOutputStream().close();
+                    which.destroy();
+                    if (status == 0) {
                         browser = browsers[count];
                     }
                 }
@@ -51,6 +57,7 @@ public final class ShellUtils {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
