@@ -175,11 +175,17 @@ public final class SiteExporter implements IntConstants {
 	{
 		// create file
 		File file=new File(exportDir, se.getFileName());
-		DataOutputStream dos=new DataOutputStream(
-			new GZIPOutputStream(new FileOutputStream(file, false)));
-		RecordList rl=App.recordBuilder.readPageFor(se, project);
-		writeRecords(dos, rl, project, textBuffer, imageDir, includeStencilCode);
-		dos.close();
+		FileOutputStream fos=new FileOutputStream(file, false);
+		try {
+			DataOutputStream dos=new DataOutputStream(
+				new GZIPOutputStream(fos));
+			RecordList rl=App.recordBuilder.readPageFor(se, project);
+			writeRecords(dos, rl, project, textBuffer, imageDir, includeStencilCode);
+			dos.close();
+		}
+		finally {
+			fos.close();
+		}
 		return file;
 	}
 
@@ -303,8 +309,12 @@ public final class SiteExporter implements IntConstants {
 		String fileName=ik.toString()+".php";
 		File f=new File(imageDir, fileName);
 		FileWriter fw=new FileWriter(f);
-		fw.write(phps.toString());
-		fw.close();
+		try {
+			fw.write(phps.toString());
+		}
+		finally {
+			fw.close();
+		}
 		project.addAttachment(source.getKey(value1).toString(), fileName);
 	}
 
@@ -360,9 +370,9 @@ public final class SiteExporter implements IntConstants {
 			else sb.append(id);
 			sb.append("</td>");
 			sb.append(td);
-			sb.append("\".$_REQUEST[\"");
+			sb.append("\".htmlspecialchars($_REQUEST[\"");
 			sb.append(id);
-			sb.append("\"].\"</td></tr>\\n\";\r\n");
+			sb.append("\"], ENT_COMPAT, \"ISO-8859-1\").\"</td></tr>\\n\";\r\n");
 			odd=!odd;
 		}
 		if (specMail!=null) {
@@ -377,9 +387,9 @@ public final class SiteExporter implements IntConstants {
 				sb.append(id);
 				sb.append("</td>");
 				sb.append(td);
-				sb.append("\".$_REQUEST[\"");
+				sb.append("\".htmlspecialchars($_REQUEST[\"");
 				sb.append(id);
-				sb.append("\"].\"</td></tr>\\n\";\r\n");
+				sb.append("\"], ENT_COMPAT, \"ISO-8859-1\").\"</td></tr>\\n\";\r\n");
 				odd=!odd;
 			}	
 		}
@@ -407,8 +417,12 @@ public final class SiteExporter implements IntConstants {
 				File f=fn.getFile();
 				if (f!=null) {
 					FileInputStream fis=new FileInputStream(f);
-					ProjectLoader.copyToFile(fis, destFile);
-					fis.close();
+					try {
+						ProjectLoader.copyToFile(fis, destFile);
+					}
+					finally {
+						fis.close();
+					}
 				}
 			}
 			else {
@@ -448,23 +462,36 @@ public final class SiteExporter implements IntConstants {
 		if (!zipFile.exists()) return;
 		try {
 			ZipFile zf=new ZipFile(zipFile);
-			String basePath=targetDir.getCanonicalPath()+File.separator;
-			Enumeration e=zf.entries();
-			while(e.hasMoreElements()) {
-				ZipEntry ze=(ZipEntry)e.nextElement();
-				if (ze.getSize()<=0) continue;
-				File f=new File(targetDir, ze.getName().replace('/', File.separatorChar));
-				if (!f.getCanonicalPath().startsWith(basePath)) continue;
-				f.getParentFile().mkdirs();
-				InputStream in=zf.getInputStream(ze);
-				byte[] ba=ResourceLoader.readFully(in);
-				in.close();
-				FileOutputStream fos=new FileOutputStream(f);
-				fos.write(ba);
-				fos.flush();
-				fos.close();
+			try {
+				String basePath=targetDir.getCanonicalPath()+File.separator;
+				Enumeration e=zf.entries();
+				while(e.hasMoreElements()) {
+					ZipEntry ze=(ZipEntry)e.nextElement();
+					if (ze.getSize()<=0) continue;
+					File f=new File(targetDir, ze.getName().replace('/', File.separatorChar));
+					if (!f.getCanonicalPath().startsWith(basePath)) continue;
+					f.getParentFile().mkdirs();
+					InputStream in=zf.getInputStream(ze);
+					byte[] ba;
+					try {
+						ba=ResourceLoader.readFully(in);
+					}
+					finally {
+						in.close();
+					}
+					FileOutputStream fos=new FileOutputStream(f);
+					try {
+						fos.write(ba);
+						fos.flush();
+					}
+					finally {
+						fos.close();
+					}
+				}
 			}
-			zf.close();
+			finally {
+				zf.close();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -485,6 +512,17 @@ public final class SiteExporter implements IntConstants {
 	    return buf.toString();
 	}	
 	
+	private static String escapePhpString(Object value) {
+		String text=String.valueOf(value);
+		StringBuffer sb=new StringBuffer();
+		for (int n=0; n<text.length(); n++) {
+			char c=text.charAt(n);
+			if (c=='\\' || c=='"' || c=='$') sb.append('\\');
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+	
 	private static String sanitizeMailText(String text) {
 		text=text.replace('"', '\'');
 		text=text.replace('\\', '/');
@@ -501,13 +539,13 @@ public final class SiteExporter implements IntConstants {
 		AccountRecord a=project.registry;
 		PrintWriter pw=new PrintWriter(new FileWriter(new File(shopDir, "shop_config.php")));
 		pw.println("<?php");
-		pw.println("$host = \""+a.host+"\";");
-		pw.println("$user = \""+a.user+"\";");
-		pw.println("$passwd = \""+a.passwd+"\";");
-		pw.println("$dbname = \""+a.dbName+"\";");
-		pw.println("$message = \""+a.message+"\";");
-		pw.println("$subject = \""+a.subject+"\";");
-		pw.println("$email_owner = \""+a.emailOwner+"\";");
+		pw.println("$host = \""+escapePhpString(a.host)+"\";");
+		pw.println("$user = \""+escapePhpString(a.user)+"\";");
+		pw.println("$passwd = \""+escapePhpString(a.passwd)+"\";");
+		pw.println("$dbname = \""+escapePhpString(a.dbName)+"\";");
+		pw.println("$message = \""+escapePhpString(a.message)+"\";");
+		pw.println("$subject = \""+escapePhpString(a.subject)+"\";");
+		pw.println("$email_owner = \""+escapePhpString(a.emailOwner)+"\";");
 		pw.println("$send_mail_to_customer = "+(a.sendMailToCustomer?"true":"false")+";");
 		pw.println("$url_owner = \""+project.settings.url+"\";");
 		pw.println("$currency = \""+App.exporter.encodeHtmlEntities(a.currency)+"\";");
