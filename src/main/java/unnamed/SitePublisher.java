@@ -483,7 +483,7 @@ public final class SitePublisher extends Thread
         else
         {
             // copy files
-            if (this.running)
+            if ((source != null) && this.running)
             {
                 // When the target is the prev folder itself, nothing needs copying.
                 if (!targetDir.equals(webDir))
@@ -665,6 +665,8 @@ public final class SitePublisher extends Thread
         java.io.PrintWriter sw =
             new java.io.PrintWriter(new java.io.FileOutputStream(indexFile, false));
         ProjectData psys = ps.settings;
+        try
+        {
 
         // site header
         sw.println("<html>");
@@ -716,13 +718,13 @@ public final class SitePublisher extends Thread
             "<meta http-equiv=\"content-language\" content=\"" + psys.language + "\">");
         sw.println(
             "<meta name=\"date\" content=\""
-                + (psys.created.get(1) + 1900)
+                + psys.created.get(1)
                 + "-"
                 + (psys.created.get(2) + 1)
                 + "-"
                 + psys.created.get(5)
                 + "T"
-                + psys.created.get(10)
+                + psys.created.get(11)
                 + ":"
                 + psys.created.get(12)
                 + "+00:00\">\r\n");
@@ -899,7 +901,11 @@ public final class SitePublisher extends Thread
         sw.println("</html>");
 
         sw.flush();
-        sw.close();
+        }
+        finally
+        {
+            sw.close();
+        }
 
         // app page with the applet
         java.io.PrintWriter appWriter =
