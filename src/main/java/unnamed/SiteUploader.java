@@ -34,7 +34,7 @@ public final class SiteUploader
 
     //Fields -----------------------------------------------------------------------------------------------------------------------------------------------------------------------------
     //status
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean urlPrompted;//whether the site's URL has been prompted for
 
     private RemoteSite serverInfo; //upload target
@@ -215,6 +215,7 @@ public final class SiteUploader
                                     pwl.close();
                                     //.htpwd01
                                     pwl = new PrintWriter(new FileWriter(file2));
+                                    try {
                                     for (int j = 0; j < htpasswd.keys.size(); j++) {
                                         String pass = new String(htpasswd.values.get(j).toString());
                                         while (pass.length() < 2) {
@@ -247,7 +248,9 @@ public final class SiteUploader
                                                 .toString());
                                     }
                                     pwl.flush();
+                                    } finally {
                                     pwl.close();
+                                    }
                                 } else {
                                     if (file.exists()) {
                                         file.delete();
@@ -267,6 +270,7 @@ public final class SiteUploader
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
 
@@ -317,7 +321,7 @@ public final class SiteUploader
                 File scriptsDir = new File(localDir, "scripts");
                 File[] scriptFiles = scriptsDir.listFiles();
 
-                if (scriptFiles.length > 0) {
+                if (scriptFiles != null && scriptFiles.length > 0) {
                     if (!containsDirectory(ftpFiles, "scripts")) {
                         ftp.changeDirectory(remotePath);
                         checkReply(ftp);
@@ -367,7 +371,7 @@ public final class SiteUploader
                 File filesDir = new File(localDir, "files");
                 File[] filesToUpload = filesDir.listFiles();
 
-                if (filesToUpload.length > 0) {
+                if (filesToUpload != null && filesToUpload.length > 0) {
                     if (!containsDirectory(ftpFiles, "files")) {
                         ftp.changeDirectory(remotePath);
                         checkReply(ftp);
@@ -419,6 +423,13 @@ public final class SiteUploader
         } catch (Exception e) {
             running = false;
         	e.printStackTrace();
+            if (ftp != null) {
+                try {
+                    ftp.disconnect();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         UploadContext.getInstance().end(running);
     }
@@ -465,7 +476,7 @@ public final class SiteUploader
         ArrayList dirListing = new ArrayList();
         ArrayList imagesUsed = Controller.getInstance().getFileNames();
         File[] canidates = dir.listFiles();
-        for (int i = 0; i < canidates.length; i++) {
+        for (int i = 0; canidates != null && i < canidates.length; i++) {
             String fname = canidates[i].getName();
             boolean include = !dirListing.contains(canidates[i]) && ((imagesUsed.contains(fname)) ||
                     (fname.equals("t1x1.gif")) ||
@@ -560,9 +571,16 @@ public final class SiteUploader
                                 }
                                 InputStream fromServer = ftp.retrieve(ftpFiles[j].name);
                                 InputStream fromDisk = new FileInputStream(files[i]);
-                                boolean differ = !App.fileUtils.streamsEqual(fromServer, fromDisk);
-                                ftp.finishRetrieve(fromServer);//finish the download
-                                fromDisk.close();
+                                boolean differ;
+                                try {
+                                    differ = !App.fileUtils.streamsEqual(fromServer, fromDisk);
+                                } finally {
+                                    try {
+                                        ftp.finishRetrieve(fromServer);//finish the download
+                                    } finally {
+                                        fromDisk.close();
+                                    }
+                                }
                                 if (!differ) {//files are identical
                                     upload = false;
                                     //cache md5 to speed up uploads next time
@@ -717,7 +735,9 @@ public final class SiteUploader
         if (files == null) {
             return;
         }
-        running = true; //start new cycle
+        if (!running) { //cancelled
+            return;
+        }
 
         currentPath = newDir;
         uploadFiles(files, revertCase);
