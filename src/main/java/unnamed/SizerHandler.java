@@ -317,13 +317,15 @@ public final class SizerHandler implements MouseInputListener, KeyListener, Numb
     }
 
   /**
-   * Indices here are array slots, not handle positions. In the default layout slot i holds
-   * position i, which is what the tables in showHandlesForState assume. In the type 0 layout,
-   * slots 0..2 hold positions 3, 1 and 7.
+   * Indices here are handle positions, as in the tables in showHandlesForState. Each is matched
+   * against a handle's handleIndex, so layouts with fewer handles, such as type 0 with positions
+   * 3, 1 and 7, only touch the handles they have.
    */
   private void setHandlesVisible(int[] on, int[] off) {
-    for (int i = 0; i < on.length; i++) handles[on[i]].setVisible(true);
-    for (int i = 0; i < off.length; i++) handles[off[i]].setVisible(false);
+    for (int i = 0; i < handleCount; i++) {
+      for (int j = 0; j < on.length; j++) if (handles[i].handleIndex == on[j]) handles[i].setVisible(true);
+      for (int j = 0; j < off.length; j++) if (handles[i].handleIndex == off[j]) handles[i].setVisible(false);
+    }
   }
 
   // container
