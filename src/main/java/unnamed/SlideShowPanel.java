@@ -15,7 +15,7 @@ public final class SlideShowPanel extends MouseHandler implements Runnable
   private int selectedFrame=0;
   private CanvasPanel[] frames;
   private Thread thread;
-  private boolean running=true;
+  private volatile boolean running=true;
 
   public SlideShowPanel(HostWindow host)
   {
