@@ -49,8 +49,9 @@ public final class SliderField extends JPanel implements ChangeListener,
    */
   private long delay = 10;
   private boolean listening = true;
-  private boolean running = false;
-  private boolean tick = true;
+  private volatile boolean running = false;
+  private volatile boolean tick = true;
+  private volatile Thread notifier;
   private boolean enabled = true;
   
   public SliderField(int min, int max, int initial, SliderListener listener) {
@@ -101,8 +102,8 @@ public final class SliderField extends JPanel implements ChangeListener,
     value = param;
     lastValue = param;
     // update percent variable
-    int offset = Math.abs(min);
-    // Percent of (max + |min|); for example min -50, max 50, value 0 gives 50.
+    int offset = -min;
+    // Percent of the range (max - min); for example min -50, max 50, value 0 gives 50.
     percent = (int) Math.round((double) (value + offset) /
                                (max + offset) * 100);
     spinner.setValue(new Integer(param));
@@ -111,7 +112,7 @@ public final class SliderField extends JPanel implements ChangeListener,
   private void applyValue(int param) {
     value = param;
     // update percent variable
-    int offset = Math.abs(min);
+    int offset = -min;
     percent = (int) Math.round((double) (value + offset) /
                                (max + offset) * 100);
     spinner.setValue(new Integer(param));
@@ -120,6 +121,13 @@ public final class SliderField extends JPanel implements ChangeListener,
   public final void setRange(int min, int max) {
     this.min = min;
     this.max = max;
+    boolean wasListening = listening;
+    listening = false;
+    SpinnerNumberModel model = (SpinnerNumberModel) spinner.getModel();
+    model.setMinimum(new Integer(min));
+    model.setMaximum(new Integer(max));
+    listening = wasListening;
+    percent = (int) Math.round((double) (value - min) / (max - min) * 100);
   }
   
   public final void setEnabled(boolean param) {
@@ -150,7 +158,8 @@ public final class SliderField extends JPanel implements ChangeListener,
       if (delay > 0) {
         running = true;
         // The thread runs until mouseReleased clears running.
-        new Thread(this).start();
+        notifier = new Thread(this);
+        notifier.start();
       }
     }
   }
@@ -202,11 +211,15 @@ public final class SliderField extends JPanel implements ChangeListener,
    */
   public final void run() {
     try {
-      while (running) {
+      while (running && notifier == Thread.currentThread()) {
         tick = true;
         Thread.sleep(delay);
-        if (tick && running) {
-          listener.changed(this, true);
+        if (tick && running && notifier == Thread.currentThread()) {
+          try {
+            listener.changed(this, true);
+          } catch (RuntimeException err) {
+            err.printStackTrace();
+          }
         }
       }
     } catch (Exception err) {}
