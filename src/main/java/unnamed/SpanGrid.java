@@ -170,7 +170,7 @@ public final class SpanGrid implements NumberConstants {
             if ((spanCell = (this).findRowSpanAt(col, targetRow)) != null) {
                 spanCell.bounds.height += 40;
                 spanCell.rowSpan++;
-                col++;
+                col += spanCell.colSpan;
             } else {
                 var newRect = new Rectangle((this).getColumnX(col), (this).getRowY(insertIdx), templateViews[col].record.getInt(value7), 40);
                 Controller.context().createCellFull(null, overlay.record, insertIdx, col, templateBounds[col].rowSpan, templateBounds[col].colSpan, templateViews[col].record.getPadding(value99), newRect, templateViews[col].record);
@@ -228,7 +228,7 @@ public final class SpanGrid implements NumberConstants {
             if ((spanCell = (this).findRowSpanAt(col, sourceRow)) != null) {
                 spanCell.bounds.height += rowHeight;
                 spanCell.rowSpan++;
-                col++;
+                col += spanCell.colSpan;
             } else {
                 var newRect = new Rectangle((this).getColumnX(col), (this).getRowY(insertIdx), (this).cellAt(sourceRow, col).bounds.width, rowHeight);
                 var list = App.editor.toRecordList(sourceViews[col]);
@@ -368,7 +368,7 @@ public final class SpanGrid implements NumberConstants {
             if ((spanCell = (this).findColumnSpanAt(row, sourceColumn)) != null) {
                 spanCell.bounds.width += 40;
                 spanCell.colSpan++;
-                row++;
+                row += spanCell.rowSpan;
             } else {
                 var newRect = new Rectangle((this).getColumnX(newColIdx), (this).getRowY(row), 40, colViews[row].record.getInt(value8));
                 Controller.context().createCellFull(null, overlay.record, row, newColIdx, colBounds[row].rowSpan, colBounds[row].colSpan, colViews[row].record.getPadding(value99), newRect, colViews[row].record);
@@ -425,7 +425,7 @@ public final class SpanGrid implements NumberConstants {
             if ((spanCell = (this).findColumnSpanAt(row, sourceColumn)) != null) {
                 spanCell.bounds.width += colWidth;
                 spanCell.colSpan++;
-                row++;
+                row += spanCell.rowSpan;
             } else {
                 var newRect = new Rectangle((this).getColumnX(colIdx), (this).getRowY(row), colWidth, (this).cellAt(row, sourceColumn).bounds.height);
                 var list = App.editor.toRecordList(views[row]);
@@ -537,6 +537,7 @@ public final class SpanGrid implements NumberConstants {
                 if (bounds.row == targetRow) {
                     var view = overlay.findComponent(bounds.row, bounds.column);
                     ++bounds.row;
+                    bounds.bounds.y += rowHeight;
                     view.record.getPosition(value98).row = bounds.row;
                 }
             } else {
@@ -661,6 +662,7 @@ public final class SpanGrid implements NumberConstants {
                 if (cell.column == targetColumn) {
                     var view = record.findComponent(cell.row, cell.column);
                     ++cell.column;
+                    cell.bounds.x += columnWidth;
                     view.record.getPosition(value98).column = cell.column;
                 }
             } else {
@@ -841,11 +843,11 @@ public final class SpanGrid implements NumberConstants {
         var cell = (this).cellAt(position.row, position.column);
         var cellView = cellOverlay.findComponent(position.row, position.column);
         if (cell.colSpan > 1) {
-            // The equal share is used only where the measured column width is 0. For example,
+            // The equal share is used only where the measured column width is 0 or missing. For example,
             // width 120 over colSpan 3 gives 40 each.
             int share = cell.bounds.width / cell.colSpan;
             int w;
-            if ((w = (this).getColumnWidth(cell.column)) == 0) {
+            if ((w = (this).getColumnWidth(cell.column)) <= 0) {
                 w = share;
             }
             // The original cell keeps the first column, and a new cell is inserted for each
@@ -853,7 +855,7 @@ public final class SpanGrid implements NumberConstants {
             int column = cell.column + 1;
             while (column < cell.column + cell.colSpan) {
                 int ww;
-                if ((ww = (this).getColumnWidth(column)) == 0) {
+                if ((ww = (this).getColumnWidth(column)) <= 0) {
                     ww = share;
                 }
                 var bounds = new Rectangle((this).getColumnX(column), cell.bounds.y, ww, cell.bounds.height);
@@ -867,13 +869,13 @@ public final class SpanGrid implements NumberConstants {
             // new cells.
             int share = cell.bounds.height / cell.rowSpan;
             int h;
-            if ((h = (this).getRowHeight(cell.row)) == 0) {
+            if ((h = (this).getRowHeight(cell.row)) <= 0) {
                 h = share;
             }
             int row = cell.row + 1;
             while (row < cell.row + cell.rowSpan) {
                 int rh;
-                if ((rh = (this).getRowHeight(row)) == 0) {
+                if ((rh = (this).getRowHeight(row)) <= 0) {
                     rh = share;
                 }
                 var bounds = new Rectangle(cell.bounds.x, (this).getRowY(row), cell.bounds.width, rh);
