@@ -30,7 +30,7 @@ public final class SpinnerArrowUI extends AlloySpinnerUI {
     public final Component createNextButton() {
         JButton component = (JButton) super.createNextButton();
 
-        return createArrowButton(BasicArrowButton.SOUTH, component.getActionListeners()[0], component.getMouseListeners()[0]);
+        return createArrowButton(BasicArrowButton.NORTH, component.getActionListeners()[0], component.getMouseListeners()[0]);
     }
 
     private Component createArrowButton(int direction, ActionListener actionListener, MouseListener mouseListener) {
