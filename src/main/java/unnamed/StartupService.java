@@ -25,8 +25,8 @@ public final class StartupService extends Thread {
 
                 public final void run() {
                     try {
-                        // The port depends on the mode, so both modes can listen at once. Any
-                        // exception, such as the port being taken, silently ends the listener.
+                        // The port depends on the mode, so both modes can listen at once. An
+                        // exception on the port, such as it being taken, silently ends the listener.
                         ServerSocket serverSocket = new ServerSocket(
                                 StartupService.getPort());
 
@@ -34,6 +34,7 @@ public final class StartupService extends Thread {
                             Socket socket;
                             if (SocketFilter.accepts((socket = serverSocket
                                     .accept()))) {
+                                try {
                                 DataInputStream dataInputStream = new DataInputStream(
                                         socket.getInputStream());
                                 DataOutputStream dataOutputStream = new DataOutputStream(
@@ -63,6 +64,12 @@ public final class StartupService extends Thread {
                                                     .endsWith(".XPG")) {
                                         App.documentManager.openProject(file,
                                                 true, false);
+                                    }
+                                }
+                                } catch (Exception e) {
+                                    try {
+                                        socket.close();
+                                    } catch (Exception ignored) {
                                     }
                                 }
                             }
@@ -108,8 +115,7 @@ public final class StartupService extends Thread {
      * handshake. Returns true when an instance answered, false when none runs.
      */
     public static final boolean handOver(String text) {
-        try {
-            Socket socket = new Socket(java.net.InetAddress.getLoopbackAddress(), getPort());
+        try (Socket socket = new Socket(java.net.InetAddress.getLoopbackAddress(), getPort())) {
             socket.setSoTimeout(5000);
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
