@@ -12,9 +12,21 @@ public final class StreamReader
 	  this.in = in;
   }
 
+  private int readFully(byte[] b, int i) throws IOException {
+		int a = 0;
+		while (a < i) {
+			int r = in.read(b, a, i - a);
+			if (r < 0) {
+				break;
+			}
+			a += r;
+		}
+		return a;
+  }
+
   public final byte[] readBytes(int i) throws IOException {
 		byte data[] = new byte[i];
-		int a = in.read(data, 0, i);
+		int a = readFully(data, i);
 		if (a != i) {
 			throw new IOException("Can't read bytes: " + i);
 		}
@@ -23,7 +35,7 @@ public final class StreamReader
   }
   
   public final void readIntoBuffer(int i) throws IOException {
-		int a = in.read(buffer, 0, i);
+		int a = readFully(buffer, i);
 		if (a != i) {
 			throw new IOException("Can't read bytes: " + i);
 		}
