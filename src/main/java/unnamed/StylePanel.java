@@ -135,7 +135,7 @@ public final class StylePanel
         _textColorButton.setEnabled(enabled);
         _underlineBox.setEnabled(enabled);
         _optionBox.setEnabled(enabled);
-        _backgroundColorButton.setEnabled(enabled);
+        updateBackgroundEnabled();
     }
 
     /** 콤보박스에 선택된 항목에따라 UI에 보여야할 값을 넣는다 */
@@ -151,6 +151,6 @@ public final class StylePanel
 
     /** 배경 적용 설정에 따라 UI의 색 설정을 활성화/비활성화 한다 */
     private void updateBackgroundEnabled() {
-        _backgroundColorButton.setEnabled(_optionBox.isSelected());
+        _backgroundColorButton.setEnabled(_enabledBox.isSelected() && _optionBox.isSelected());
     }
 }
