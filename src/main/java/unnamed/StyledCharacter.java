@@ -260,7 +260,7 @@ public final class StyledCharacter implements NumberConstants
 		
 		// For a popup link with styles in use, styles[0] is applied. Otherwise underline follows
 		// whether linkType is nonzero.
-		if (this.charStyle.isPopup() && Controller.getInstance().settings.useDefaultStyles)
+		if (this.charStyle != null && this.charStyle.isPopup() && Controller.getInstance().settings.useDefaultStyles)
 		{
 			this.applyStyle(Controller.getInstance().settings.styles[0]);
 		}
@@ -437,8 +437,8 @@ public final class StyledCharacter implements NumberConstants
 		{
 			StyledCharacter c = (StyledCharacter) o;
 			
-			// The colour is compared by RGB value. Both characters must have a non-null
-			// changeListener for this comparison.
+			// The colour is compared by RGB value. A null changeListener matches only another
+			// null changeListener.
 			return (c.text.equals(this.text) &&
 					c.color.getRGB() == this.color.getRGB() &&
 					c.font.equals(this.font) &&
@@ -448,7 +448,9 @@ public final class StyledCharacter implements NumberConstants
 					c.lineTop == this.lineTop &&
 					c.rowHeight == this.rowHeight &&
 					c.fontScale == this.fontScale &&
-					c.changeListener.layoutDirection == this.changeListener.layoutDirection);
+					(c.changeListener == null ? this.changeListener == null :
+						this.changeListener != null &&
+						c.changeListener.layoutDirection == this.changeListener.layoutDirection));
 		}
 		
 		return false;
