@@ -196,6 +196,10 @@ public class StyledPanel extends AbsoluteLayoutPanel implements NumberConstants,
 	public final void invalidateBackground()
 	{
 		this.buildPainters(false);
+		if (this.useImage)
+		{
+			this.imageDirty = true;
+		}
 		this.repaint();
 	}
 	public void update(Graphics graphics)
@@ -239,10 +243,18 @@ public class StyledPanel extends AbsoluteLayoutPanel implements NumberConstants,
 		// 1 = solid color, 2 = gradient
 		if ((style = this.record.getByte(value11)) == 1)
 		{
+			if (this.background != null)
+			{
+				this.background.flush();
+			}
 			this.background = new ColorFill(this.record.getColor(value12));
 		}
 		else if (style == 2)
 		{
+			if (this.background != null)
+			{
+				this.background.flush();
+			}
 			Color fromColor = this.record.getColor(value13);
 			Color toColor = this.record.getColor(value14);
 			byte direction;
@@ -272,6 +284,10 @@ public class StyledPanel extends AbsoluteLayoutPanel implements NumberConstants,
 		// A missing or empty image name leaves the overlay unchanged.
 		if (this.record.hasField(value16) && !(imageName = this.record.getString(value16)).equals(""))
 		{
+			if (this.overlay != null)
+			{
+				this.overlay.flush();
+			}
 			this.overlay = new ImageLayer(this.bounds, this.record.component, imageName);
 		}
 	}
