@@ -555,6 +555,9 @@ public final class TableEditDialog extends JDialog implements NumberConstants, A
             deleteColumn.setEnabled(false);
             moveColumnLeft.setEnabled(false);
             moveColumnRight.setEnabled(false);
+            
+            connectCells.setEnabled(false);
+            splitCell.setEnabled(false);
         }
         
         // Places the dialog once so its right edge meets the main component's right edge and its
