@@ -180,7 +180,7 @@ public final class TableEditorDialog extends JDialog implements ActionListener
     {
       int selectedRow = table.getSelectedRow();
 
-      if (selectedRow < (tableModel.getRowCount() - 1))
+      if (selectedRow >= 0 && selectedRow < (tableModel.getRowCount() - 1))
       {
         tableModel.moveRow(selectedRow, selectedRow + 1);
         table.getSelectionModel().setSelectionInterval
