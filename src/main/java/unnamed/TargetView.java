@@ -36,7 +36,12 @@ public final class TargetView extends JComponent {
     if(unhide = RectEditorDialog.getCaptureSource(owner).component.isVisible()) {
       RectEditorDialog.getCaptureSource(owner).component.setVisible(false);
     }
-    RectEditorDialog.getTargetSource(owner).component.paint(image.getGraphics());
+    Graphics imageGraphics = image.getGraphics();
+    try {
+      RectEditorDialog.getTargetSource(owner).component.paint(imageGraphics);
+    } finally {
+      imageGraphics.dispose();
+    }
     if(unhide) {
       RectEditorDialog.getCaptureSource(owner).component.setVisible(true);
     }
