@@ -14,7 +14,7 @@ public final class TaskRunner implements Runnable, Stoppable {
   public byte kind;
   public TaskStep[] steps;
   private int step;
-  private boolean running;
+  private volatile boolean running;
   public HostWindow rootPanel;
 
   public TaskRunner(byte kind, HostWindow root) {
@@ -83,6 +83,7 @@ public final class TaskRunner implements Runnable, Stoppable {
         }
         
         if (currentTask == null) {
+          step++;
           continue;
         }
         
@@ -162,9 +163,11 @@ public final class TaskRunner implements Runnable, Stoppable {
           case 6: { // set bounds
             HostWindow c = currentTask.target.isRootTarget() ? rootPanel :
                 Globals.manager.pageContainer.findFirst(currentTask.target);
-            c.setBounds(c.defaultBounds);
-            c.content.refresh();
-            c.revalidateAll();
+            if (c != null) {
+              c.setBounds(c.defaultBounds);
+              c.content.refresh();
+              c.revalidateAll();
+            }
             break;
           }
           case 7: { // skip
@@ -185,7 +188,7 @@ public final class TaskRunner implements Runnable, Stoppable {
             }
             break;
           }
-          default: continue;
+          default: break;
         }
         step++;
       }
@@ -196,6 +199,8 @@ public final class TaskRunner implements Runnable, Stoppable {
       return;
     } catch (Exception err) {
       err.printStackTrace();
+      running = false;
+      Globals.runners.removeElement(this);
     }
   }
   
@@ -321,17 +326,20 @@ public final class TaskRunner implements Runnable, Stoppable {
     // animate window
     if (c != null) {
       // wait for another runner animating the same window
-      if (c.runner != null && c.runner.running) {
-        while (c.runner != null && c.runner.running) {
-          try {
-            Thread.sleep(100);
-          } catch (Exception err) {
-            err.printStackTrace();
+      while (true) {
+        synchronized (c) {
+          if (c.runner == null || !c.runner.running) {
+            // Claims the window; other runners wait on it until c.runner is cleared at the end.
+            c.runner = this;
+            break;
           }
         }
+        try {
+          Thread.sleep(100);
+        } catch (Exception err) {
+          err.printStackTrace();
+        }
       }
-      // Claims the window; other runners wait on it until c.runner is cleared at the end.
-      c.runner = this;
       
       // Each component gets the window's bounds plus the running sum of data.bounds[0..idx]. For
       // example, window x 10 with offsets 5 and 5 gives x 15, then 20.
@@ -428,7 +436,9 @@ public final class TaskRunner implements Runnable, Stoppable {
         index++;
       }
       watcher.end();
-      c.runner = null;
+      synchronized (c) {
+        c.runner = null;
+      }
     }
   }
   
