@@ -177,11 +177,8 @@ public final class TextInputField extends EditTarget {
             );
 
             // Relocate the caret
-            if (cursorPos == selectionEnd) {
-                // A caret at the end of the selection moves to its start. A caret already at the
-                // start stays there.
-                cursorPos = selectionStart;
-            }
+            // The caret moves to the end of the inserted text.
+            cursorPos = selectionStart + text.length();
 
             record.notifyChanged();
 
