@@ -24,8 +24,9 @@ implements IntConstants {
      */
     public TextLayoutEngine(Component c) {
         this.component = c;
-        this.renderContext = (
-        (Graphics2D)this.component.getGraphics()).getFontRenderContext();
+        Graphics2D g = (Graphics2D)this.component.getGraphics();
+        this.renderContext = g.getFontRenderContext();
+        g.dispose();
     }
     public final void measureGlyph(StyledCharacter c)
     {
@@ -357,7 +358,7 @@ implements IntConstants {
                 // glyph no longer starts where this layout ended.
                 if(!layoutAll)
                 if(finalline < 
-               c.lines.size() - 1) {
+               c.lines.size()) {
                     TextLayout nextLine = 
                     c.getLine(line + 
                     1);
@@ -456,13 +457,15 @@ implements IntConstants {
                     c0.baseY = c0.baseY + 
                    offset;
                 }
-                // Every region is shifted once for each column that holds glyphs.
+                // Each region lying in this column is shifted by this column's offset.
                 for(int i = 0; 
                i < regions.size(); i++) {
                     RegionFilter region = (
                      RegionFilter)regions.get(
                   i);
-                    region.bounds.y += offset;
+                    if(region.layerIndex == columnIndex) {
+                        region.bounds.y += offset;
+                    }
                 }
             }
         }
