@@ -379,21 +379,21 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
                 // Events stay off while the value is stored and the controls are refreshed, so the
                 // refresh's own spinner updates are not stored again.
                 suppressEvents = false;
-                App.documentStore.setValue(selection.lastItem, BASELINE, source.getValue());
+                App.documentStore.setValue(resolvedLastItem(), BASELINE, source.getValue());
                 AppContext.textStyleDialog.refresh();
                 suppressEvents = true;
                 return;
             }
             if (source.equals(lineWidthSpinner)) {
                 suppressEvents = false;
-                App.documentStore.setValue(selection.lastItem, LINE_WIDTH, source.getValue());
+                App.documentStore.setValue(resolvedLastItem(), LINE_WIDTH, source.getValue());
                 AppContext.textStyleDialog.refresh();
                 suppressEvents = true;
                 return;
             }
             if (source.equals(spacingSpinner)) {
                 suppressEvents = false;
-                App.documentStore.setValue(selection.lastItem, LINE_SPACING, source.getValue());
+                App.documentStore.setValue(resolvedLastItem(), LINE_SPACING, source.getValue());
                 AppContext.textStyleDialog.refresh();
                 suppressEvents = true;
                 return;
@@ -434,14 +434,14 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
         if (suppressEvents) {
             if (e.getSource().equals(callEnabledCheckBox)) {
                 boolean da = callEnabledCheckBox.isSelected();
-                ((FlagState) selection.lastItem.get(CALL)).flagA = da;
+                ((FlagState) resolvedLastItem().get(CALL)).flagA = da;
                 AppContext.textStyleDialog.refresh();
 				// The preview button is usable only while calls are enabled.
 				callDialogButton.setEnabled(da);
                 return;
             }
             else if (e.getSource().equals(callDialogButton)) {
-				PreviewDialog.getInstance().showFor((FlagState) selection.lastItem.get(CALL));
+				PreviewDialog.getInstance().showFor((FlagState) resolvedLastItem().get(CALL));
 				// Call controls have no twin, so both call branches return before syncLinked.
 				return;
             }
@@ -566,6 +566,18 @@ public final class TextStyleDialog extends PageBase implements ActionListener, C
             // its twin.
             syncLinked(e.getSource());
         }
+    }
+
+    /**
+     * The last clicked record, or the record of its SlotPanel's current slot for a type 7 record
+     * with a component, matching the record the controls are loaded from.
+     */
+    private Record resolvedLastItem() {
+        Record record = selection.lastItem;
+        if (record.getType()==7 && record.component!=null) {
+            record = ((SlotPanel)record.component).getCurrentSlot().record;
+        }
+        return record;
     }
 
     /**
