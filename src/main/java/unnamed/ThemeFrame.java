@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Desktop;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -237,6 +238,7 @@ public final class ThemeFrame {
 				Desktop.getDesktop().open(files[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(AppMain.scrollTheme, e.getLocalizedMessage(), getTitle(1), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -274,9 +276,11 @@ public final class ThemeFrame {
 			}
 			return ok;
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
+			in = new FileInputStream(from);
+			out = new FileOutputStream(to);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -288,6 +292,19 @@ public final class ThemeFrame {
 			return true;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// already failed or closed
+			}
 		}
 	}
 
