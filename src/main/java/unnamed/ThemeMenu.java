@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -105,7 +106,7 @@ public final class ThemeMenu
     // dialog covers all failures.
     for (int i = 0; i < fs.length; i++) {
       File f = fs[i].file;
-      if (f.isDirectory()) {
+      if (f.isDirectory() && !Files.isSymbolicLink(f.toPath())) {
         if (!deleteRecursively(f))
           ok = false;
       }
@@ -129,9 +130,11 @@ public final class ThemeMenu
   {
     boolean ok = true;
     File[] fs = file.listFiles();
+    if (fs == null)
+      return false;
     for (int i = 0; i < fs.length; i++) {
       File f = fs[i];
-      if (f.isDirectory()) {
+      if (f.isDirectory() && !Files.isSymbolicLink(f.toPath())) {
         if (!deleteRecursively(f))
           ok = false;
       }
