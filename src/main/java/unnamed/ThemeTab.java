@@ -47,8 +47,11 @@ public final class ThemeTab extends JTabbedPane implements UploadLog {
 		}
 		try {
 			FileWriter out = new FileWriter(chooser.getSelectedFile());
-			out.write(logArea.getText());
-			out.close();
+			try {
+				out.write(logArea.getText());
+			} finally {
+				out.close();
+			}
 			AppMain.frameTheme.modified = false;
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(AppMain.scrollTheme, e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
