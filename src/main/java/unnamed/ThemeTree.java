@@ -131,10 +131,16 @@ public final class ThemeTree {
 			OutputStream out = connection.store(entry.path);
 			ok = out != null;
 			if (ok) {
-				InputStream in = new FileInputStream(file);
-				copy(in, out);
-				in.close();
-				connection.finishStore(out);
+				try {
+					InputStream in = new FileInputStream(file);
+					try {
+						copy(in, out);
+					} finally {
+						in.close();
+					}
+				} finally {
+					connection.finishStore(out);
+				}
 				ok = connection.getReply().isPositive();
 			}
 			mark(results, ok);
@@ -144,7 +150,12 @@ public final class ThemeTree {
 	/** Fetches the entry, or the folder with all it holds, into the local folder dir. */
 	public final void download(FileEntry entry, File dir, ResultDialog results) throws IOException {
 		add(results, entry);
-		File target = new File(dir, entry.name);
+		String name = new File(entry.name).getName();
+		if (!name.equals(entry.name) || name.equals(".") || name.equals("..")) {
+			mark(results, false);
+			return;
+		}
+		File target = new File(dir, name);
 		if (entry.isDirectory()) {
 			boolean ok = target.isDirectory() || target.mkdir();
 			mark(results, ok);
@@ -160,10 +171,16 @@ public final class ThemeTree {
 			InputStream in = connection.retrieve(entry.path);
 			boolean ok = in != null;
 			if (ok) {
-				OutputStream out = new FileOutputStream(target);
-				copy(in, out);
-				out.close();
-				connection.finishRetrieve(in);
+				try {
+					OutputStream out = new FileOutputStream(target);
+					try {
+						copy(in, out);
+					} finally {
+						out.close();
+					}
+				} finally {
+					connection.finishRetrieve(in);
+				}
 				ok = connection.getReply().isPositive();
 			}
 			mark(results, ok);
