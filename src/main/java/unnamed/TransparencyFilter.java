@@ -57,6 +57,7 @@ implements NumberConstants
 		}
 		else
 		{
+			computeKeyMask(alpha);
 			for (y = 0; y < endFrame; y += 1)
 			{
 				for (x = 0; x < startFrame; x += 1)
