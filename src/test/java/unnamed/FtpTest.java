@@ -416,6 +416,18 @@ public class FtpTest {
 		assertEquals("a.php", factory.createParser("Windows_NT").findItem("-rw-r--r--   1 owner group  10 Mar  5 10:20 a.php").name);
 	}
 
+	/**
+	 * The upload compares a file on the server with the one on disk: a file that grew, or one of
+	 * them empty, differs, so it is sent again.
+	 */
+	@Test(timeout = 20000)
+	public void filesOfOtherLengthsDiffer() throws Exception {
+		Started.editor();
+		assertFalse(App.fileUtils.streamsEqual(new java.io.ByteArrayInputStream("ab".getBytes()), new java.io.ByteArrayInputStream("abc".getBytes())));
+		assertFalse(App.fileUtils.streamsEqual(new java.io.ByteArrayInputStream(new byte[0]), new java.io.ByteArrayInputStream("a".getBytes())));
+		assertTrue(App.fileUtils.streamsEqual(new java.io.ByteArrayInputStream("abc".getBytes()), new java.io.ByteArrayInputStream("abc".getBytes())));
+	}
+
 	/** A multi-line reply is read whole and the next command's reply stays in step. */
 	@Test(timeout = 20000)
 	public void readsMultiLineReplies() throws Exception {
