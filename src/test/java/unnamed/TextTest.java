@@ -310,6 +310,19 @@ public class TextTest implements IntConstants {
 			}
 		});
 		assertEquals("gehei", f.getString(textKey));
+		TableTest.menu(field, StringTable2.names[5]);
+		CanvasTest.onEdt(new Runnable() {
+			public void run() {
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
+				for (int i = 0; i < 2; i++)
+					field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+				for (char c : "xy".toCharArray())
+					field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		// typed over a selection, the letters stay in the order typed
+		assertEquals("gehxy", f.getString(textKey));
 		java.awt.image.BufferedImage masked = image(field);
 		property(f, passwordKey, Boolean.FALSE);
 		property(f, textKey, "*****");
