@@ -86,6 +86,21 @@ public class TableTest implements IntConstants {
 		CanvasTest.removeAll();
 	}
 
+	/** A cell merged over two rows that loses its first row keeps its place on the grid's first row. */
+	@Test(timeout = 90000)
+	public void deletingTheFirstRowOfAMergedCell() throws Exception {
+		CellOverlay overlay = newTable("a\tb\nc\td\ne\tf\n");
+		SpanGrid grid = grid(overlay);
+		int top = grid.cellAt(0, 0).bounds.y;
+		selectCells(overlay.findComponent(0, 0), overlay.findComponent(1, 0));
+		menu(overlay.findComponent(1, 0), StringTable2.names[25]);
+		assertEquals(2, grid.cellAt(0, 0).rowSpan);
+		menu(overlay.findComponent(0, 1), StringTable2.names[28]);
+		assertEquals(2, grid.getRowCount());
+		assertEquals(top, grid.cellAt(0, 0).bounds.y);
+		CanvasTest.removeAll();
+	}
+
 	/** Two merged cells of a row show both texts, laid out for the merged width. */
 	@Test(timeout = 90000)
 	public void mergedCellShowsBothTexts() throws Exception {
