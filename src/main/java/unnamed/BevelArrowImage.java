@@ -49,8 +49,8 @@ public final class BevelArrowImage extends BufferedImage
         switch(direction)
         {
             case 0:
-                this.path.moveTo((float) m, (float) c);
-                this.path.lineTo((float) m, (float) 0);
+                this.path.moveTo(m, c);
+                this.path.lineTo(m, (float) 0);
                 // Using h - 1 and w - 1 keeps the bottom row and the right column inside the
                 // image.
                 this.path.lineTo(w, h - 1);
@@ -70,9 +70,9 @@ public final class BevelArrowImage extends BufferedImage
                 
                 break;
             case 1:
-                this.path.moveTo((float) m, (float) c);
+                this.path.moveTo(m, c);
                 this.path.lineTo(w, 0);
-                this.path.lineTo((float) m, h - 1);
+                this.path.lineTo(m, h - 1);
                 this.path.closePath();
                 
                 g.setPaint(new GradientPaint(0, 0, UIManager.getColor("controlLtHighlight"), n, d, UIManager.getColor("controlShadow")));

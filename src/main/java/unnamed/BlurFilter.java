@@ -25,7 +25,7 @@ public final class BlurFilter extends ImageFilter {
 
     public BlurFilter(int amount) throws CloneNotSupportedException {
         this.amount = amount;
-        float[] localMatrix = (float[]) kernel.clone();
+        float[] localMatrix = kernel.clone();
         // The centre weight is amount/10. For example, amount 10 gives centre 1.0 and a sum of
         // 2.2, so after normalising a corner weighs about 0.045.
         localMatrix[4] = (float) amount / 10.0f;

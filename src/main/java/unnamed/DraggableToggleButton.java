@@ -218,7 +218,7 @@ public final class DraggableToggleButton extends JComponent implements Transfera
      * drop succeeded.
      */
     public final void dragGestureRecognized(DragGestureEvent event) {
-        AppContext.dragState.begin(((PageBase)owner).view.getSize());
+        AppContext.dragState.begin(owner.view.getSize());
         AppContext.dragState.draggedButton = this;
         dragSource.startDrag(event, DragSource.DefaultMoveDrop, this, this);
     }
@@ -267,7 +267,7 @@ public final class DraggableToggleButton extends JComponent implements Transfera
     }
     
     public final void actionPerformed(ActionEvent event) {
-        AppContext.dragState.drop(((PageBase)owner).currentPage, false);
+        AppContext.dragState.drop(owner.currentPage, false);
     }
     
     /**

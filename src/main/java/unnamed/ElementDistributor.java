@@ -88,7 +88,7 @@ public final class ElementDistributor implements NumberConstants {
 
 	/** The records in the order of their position on the axis. */
 	private RecordList sorted(Record[] records) {
-		Record[] a = records == null ? new Record[0] : (Record[]) records.clone();
+		Record[] a = records == null ? new Record[0] : records.clone();
 		Arrays.sort(a, new Comparator() {
 			public int compare(Object o1, Object o2) {
 				return pos((Record) o1) - pos((Record) o2);

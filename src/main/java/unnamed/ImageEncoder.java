@@ -19,7 +19,7 @@ public final class ImageEncoder {
 	 * quality runs from 0 (smallest file) to 1 (best picture); the file is replaced.
 	 */
 	public static void encode(BufferedImage image, float quality, File file) throws IOException {
-		ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 		param.setCompressionQuality(Math.max(0f, Math.min(1f, quality)));

@@ -42,7 +42,7 @@ public final class ListBoxPanel extends ThemeSource implements MouseListener {
 			}
 			multiSelect = box.multiSelect;
 		}
-		initial = (boolean[]) choices.selectedFlags.clone();
+		initial = choices.selectedFlags.clone();
 		dropDown = host.getLocation(ELEMENT_ID).type == 11;
 		if (dropDown) {
 			multiSelect = false;

@@ -399,7 +399,7 @@ public final class PageLoader implements Runnable, Stoppable {
 
         // The cursor is restored whether or not the load succeeded.
         if (Globals.activeDialog != null) {
-            Globals.activeDialog.setCursor(((MouseHandler) Globals.activeDialog).defaultCursor);
+            Globals.activeDialog.setCursor(Globals.activeDialog.defaultCursor);
         }
         Globals.stopRequested = false;
     }

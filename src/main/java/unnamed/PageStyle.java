@@ -150,7 +150,7 @@ public final class PageStyle extends BaseRecord2
 		s.scrollbarFaceColor = scrollbarFaceColor;
 		s.scrollbarHighlightColor = scrollbarHighlightColor;
 		s.contentAlign = contentAlign;
-		s.imageData = (byte[]) imageData.clone();
+		s.imageData = imageData.clone();
 		s.imageName = imageName;
 		s.horizontalAlign = horizontalAlign;
 		s.verticalAlign = verticalAlign;
@@ -182,7 +182,7 @@ public final class PageStyle extends BaseRecord2
 			scrollbarFaceColor = d.gridColor;
 			scrollbarHighlightColor = d.pageColor;
 			contentAlign = d.fontSize;
-			imageData = (byte[]) d.imageData.clone();
+			imageData = d.imageData.clone();
 			imageName = d.imageName;
 			horizontalAlign = d.horizontalAlign;
 			verticalAlign = d.verticalAlign;

@@ -140,7 +140,7 @@ public final class PlainReducer {
 			long half = 0;
 			int cut = box[axis * 2];
 			for (int v = box[axis * 2]; v < box[axis * 2 + 1]; v++) {
-				int[] slice = (int[]) box.clone();
+				int[] slice = box.clone();
 				slice[axis * 2] = v;
 				slice[axis * 2 + 1] = v;
 				half += count(slice, counts);
@@ -149,7 +149,7 @@ public final class PlainReducer {
 					break;
 				}
 			}
-			int[] upper = (int[]) box.clone();
+			int[] upper = box.clone();
 			box[axis * 2 + 1] = cut;
 			upper[axis * 2] = cut + 1;
 			boxes.add(upper);

@@ -1388,13 +1388,13 @@ public final class Project implements NumberConstants {
 		// Hashtable enumerations are not fail-fast, so removing keys while enumerating them does
 		// not throw. Keys must parse as ImageKey strings.
 		for (Enumeration e2 = this.attachments.keys(); e2.hasMoreElements();) {
-			if ((k = new ImageKey((String) (attKey = (String) e2.nextElement()))).dataId == key) {
+			if ((k = new ImageKey(attKey = (String) e2.nextElement())).dataId == key) {
 				this.attachments.remove(attKey);
 			}
 		}
 		// remove scripts associated with page
 		for (Enumeration e2 = this.scripts.keys(); e2.hasMoreElements();) {
-			if ((k = new ImageKey((String) (attKey = (String) e2.nextElement()))).dataId == key) {
+			if ((k = new ImageKey(attKey = (String) e2.nextElement())).dataId == key) {
 				this.scripts.remove(attKey);
 			}
 		}

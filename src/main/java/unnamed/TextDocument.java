@@ -267,7 +267,7 @@ public final class TextDocument implements IntConstants
         StyledCharacter topGlyph, bottomGlyph;
 
         // Add first RowBounds...
-        topGlyph = (StyledCharacter) glyphs.get(from);
+        topGlyph = glyphs.get(from);
         
         result = new java.awt.Rectangle
             (rowRects[topGlyph.lineIndex].x,
@@ -276,7 +276,7 @@ public final class TextDocument implements IntConstants
              glyphHeight(topGlyph));
 
         // to - 1 is clamped at 0, so to of 0 or less measures the first glyph.
-        bottomGlyph = (StyledCharacter) glyphs.get(Math.max(0, to - 1));
+        bottomGlyph = glyphs.get(Math.max(0, to - 1));
         
         result.add
             (new java.awt.Rectangle
@@ -312,7 +312,7 @@ public final class TextDocument implements IntConstants
 
     public final int lastRow()
     {
-        return ((StyledCharacter) glyphs.get(glyphs.size - 1)).row;
+        return glyphs.get(glyphs.size - 1).row;
     }
 
     public final StyledCharacter[] glyphsOnRow(int row)
@@ -322,7 +322,7 @@ public final class TextDocument implements IntConstants
         
         for(int i = 0; i < glyphs.size; i++)
         {
-            if((g = (StyledCharacter) glyphs.get(i)).row == row)
+            if((g = glyphs.get(i)).row == row)
                 rowGlyphs.add(g);
         }
 
@@ -336,7 +336,7 @@ public final class TextDocument implements IntConstants
         
         for(int i = 0; i < glyphs.size; i++)
         {
-            if((g = (StyledCharacter) glyphs.get(i)).lineIndex == column)
+            if((g = glyphs.get(i)).lineIndex == column)
             {
                 columnGlyphs.add(g);
             }
@@ -411,7 +411,7 @@ public final class TextDocument implements IntConstants
                 }
                 else if (index != lastIndex())
                 {
-                    StyledCharacter splitT = (StyledCharacter) glyphs.get(index);
+                    StyledCharacter splitT = glyphs.get(index);
                     TextLayout splitTextLayout;
                     // Mid-text newline: glyphs from splitT onward move to a new following line,
                     // and the newline ends the old one. Example: "abc\n" split at b gives "a\n"
@@ -433,8 +433,7 @@ public final class TextDocument implements IntConstants
                     for(int i = splitIndex;
                         splitTextLayout.runs.size > splitIndex; )
                     {
-                        StyledCharacter g2 = (StyledCharacter) 
-                            splitTextLayout.runs.get(i);
+                        StyledCharacter g2 = splitTextLayout.runs.get(i);
                         splitTextLayout.runs.remove(i);
                         g2.changeListener = line2;
                         line2.runs.add(g2);
@@ -472,7 +471,7 @@ public final class TextDocument implements IntConstants
             else
             {
                 // A plain character joins the line of the glyph at index, just before it.
-                StyledCharacter splitT = (StyledCharacter) glyphs.get(index);
+                StyledCharacter splitT = glyphs.get(index);
                 
                 // place glyph into array
                 glyphs.insert(insertIndex, g);
@@ -539,7 +538,7 @@ public final class TextDocument implements IntConstants
         try
         {
             StyledCharacter s =
-                (StyledCharacter) glyphs.get(index);
+                glyphs.get(index);
 
             if(s.newline)
             {
@@ -554,8 +553,7 @@ public final class TextDocument implements IntConstants
                 // Move the following line's glyphs into this line
                 for(int i = 0; i < line2.runs.size; i++)
                 {
-                    StyledCharacter g = (StyledCharacter)
-                        line2.runs.get(i);
+                    StyledCharacter g = line2.runs.get(i);
                     s.changeListener.runs.add(g);
                     g.changeListener = s.changeListener;
                 }
@@ -585,7 +583,7 @@ public final class TextDocument implements IntConstants
                     }
                 }
                 else
-                    line = (TextLayout) s.changeListener;
+                    line = s.changeListener;
             }
         }
         catch(Exception ex)
@@ -618,7 +616,7 @@ public final class TextDocument implements IntConstants
         {
             for(int i = 0; i < glyphs.size; i++)
             {
-                ((StyledCharacter) glyphs.get(i)).paint(g2);
+                glyphs.get(i).paint(g2);
             }
         
             return;
@@ -662,7 +660,7 @@ public final class TextDocument implements IntConstants
         
         for(int i = selectionStart; i < selectionEnd; i++)
         {
-            gly = (StyledCharacter) glyphs.get(i);
+            gly = glyphs.get(i);
 
             if(selectionRect != null)
             {
@@ -683,7 +681,7 @@ public final class TextDocument implements IntConstants
                 // Before a row break, the rectangle is stretched to the right edge of the glyph's
                 // cached bounds.
                 if(i < selectionEnd - 1 &&
-                   gly.row < ((StyledCharacter) glyphs.get(i + 1)).row)
+                   gly.row < glyphs.get(i + 1).row)
                 {
                     // Row jump...
                     selectionRect.width += (gly.boundsCache.x +
@@ -704,7 +702,7 @@ public final class TextDocument implements IntConstants
         
         // Clipping to the path and then filling the old clip (or the path's bounds when there is
         // none) paints only the selected area. The clip is restored afterwards.
-        Shape origClip = (Shape) g2.getClip();
+        Shape origClip = g2.getClip();
         g2.setClip(selectionFill);
         
         g2.setPaint
@@ -721,10 +719,10 @@ public final class TextDocument implements IntConstants
                                   Component host)
     {
         StyledCharacter g =
-            (StyledCharacter) glyphs.get(insertIndex);
+            glyphs.get(insertIndex);
         // The glyph before the caret, or the first glyph at index 0; it supplies the typing style.
         StyledCharacter g2 = 
-            (StyledCharacter) glyphs.get(Math.max(0, insertIndex - 1));
+            glyphs.get(Math.max(0, insertIndex - 1));
 
         if(g != null)
         {
@@ -757,7 +755,7 @@ public final class TextDocument implements IntConstants
     public final Link currentStyle()
     {
         int q = Math.max(0, Math.max(insertIndex, selectionEnd) - 1);
-        return ((StyledCharacter) glyphs.get(q)).charStyle;
+        return glyphs.get(q).charStyle;
     }
     
     public final void applyStyle(Link style)
@@ -766,7 +764,7 @@ public final class TextDocument implements IntConstants
         int i = selectionStart;
         while(i < selectionEnd)
         {
-            ((StyledCharacter) glyphs.get(i)).setCharStyle(style);
+            glyphs.get(i).setCharStyle(style);
             i++;
         }
         
@@ -790,7 +788,7 @@ public final class TextDocument implements IntConstants
         // glyphs
         for(i = 0; i < j; i++)
         {
-            gly2 = ((StyledCharacter) glyphs.get(i)).copy();
+            gly2 = glyphs.get(i).copy();
             document.glyphs.add(gly2);
         }
         
@@ -807,7 +805,7 @@ public final class TextDocument implements IntConstants
             
             for(int q = j; q < j + endIndex; q++)
             {
-                gly = (StyledCharacter) document.glyphs.get(q);
+                gly = document.glyphs.get(q);
                 line2.runs.add(gly);
                 gly.changeListener = line2;
             }
@@ -856,7 +854,7 @@ public final class TextDocument implements IntConstants
 
         for(int i = 0; i < glyphs.size; i++)
         {
-            g = (StyledCharacter) glyphs.get(i);
+            g = glyphs.get(i);
             // Skips null styles and linkType 0. Equal styles are kept once, in first-seen order.
             if((s = g.charStyle) != null && s.linkType != 0 &&
                !styles.contains(s))
@@ -876,7 +874,7 @@ public final class TextDocument implements IntConstants
         
         for(int i = 0; i < glyphs.size; i++)
         {
-            ch = (StyledCharacter) glyphs.get(i);
+            ch = glyphs.get(i);
             if((f = ch.font) != null && !fontVec.contains(f))
                 fontVec.add(f);
         }
@@ -893,11 +891,11 @@ public final class TextDocument implements IntConstants
         
         for(int i = 0; i < glyphs.size; i++)
         {
-            if((curr = ((StyledCharacter) glyphs.get(i)).font) != null &&
+            if((curr = glyphs.get(i).font) != null &&
                curr.getName().equals(name))
             {
-                f = ((StyledCharacter) glyphs.get(i)).font;
-                ((StyledCharacter) glyphs.get(i)).font =
+                f = glyphs.get(i).font;
+                glyphs.get(i).font =
                     newFont.deriveFont(f.getStyle(), f.getSize());
             }
         }
@@ -937,7 +935,7 @@ public final class TextDocument implements IntConstants
         // Leaves out the last glyph.
         for(int i = 0; i < glyphs.size - 1; i++)
         {
-            buff.append(((StyledCharacter) glyphs.get(i)).toString());
+            buff.append(glyphs.get(i).toString());
         }
 
         return buff.toString();
@@ -953,8 +951,7 @@ public final class TextDocument implements IntConstants
         if(proj.useDefaultStyles)
         {
             for(int i = 0; i < glyphs.size; i++)
-                ((StyledCharacter)
-                 glyphs.get(i)).applyStyle(proj.styles[0]);
+                glyphs.get(i).applyStyle(proj.styles[0]);
         }
     }
 }

@@ -212,7 +212,7 @@ public final class TimelineEntry
 
                       for (int i = 0; i < placements.length; ++i) {
                           Rectangle r = placements[i].rect;
-                          text = text + "-(" + (int) r.x + "," + (int) r.y + "," + (int) r.width + "," + (int) r.height + ")" + placements[i].gridX + "|" + placements[i].gridY;
+                          text = text + "-(" + r.x + "," + r.y + "," + r.width + "," + r.height + ")" + placements[i].gridX + "|" + placements[i].gridY;
                       }
                       break;
                   case 2:
