@@ -113,12 +113,12 @@ public final class SpanGrid implements NumberConstants {
         var nextCol = currentCell.column + currentCell.colSpan;
         while (nextCol < totalCols) {
             CellBounds foundCell;
-            if ((foundCell = (this).cellAt(currentCell.row, nextCol)) != null) {
+            if ((foundCell = cellAt(currentCell.row, nextCol)) != null) {
                 return foundCell;
             }
             nextCol++;
         }
-        return currentCell.row < getRowCount() - 1 ? (this).cellAt(currentCell.row + 1, 0) : (this).cellAt(0, 0);
+        return currentCell.row < getRowCount() - 1 ? cellAt(currentCell.row + 1, 0) : cellAt(0, 0);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class SpanGrid implements NumberConstants {
         while (col < colCount) {
             templateViews[col] = overlay.findComponent(targetRow, col);
             if (templateViews[col] != null) {
-                templateBounds[col] = (this).cellAt(targetRow, col);
+                templateBounds[col] = cellAt(targetRow, col);
                 col += templateBounds[col].colSpan;
             } else {
                 col++;
@@ -151,7 +151,7 @@ public final class SpanGrid implements NumberConstants {
         while (row >= insertIdx) {
             col = 0;
             while (col < colCount) {
-                var bounds = (this).cellAt(row, col);
+                var bounds = cellAt(row, col);
                 if (bounds != null) {
                     bounds.row++;
                     bounds.bounds.y += 40;
@@ -167,12 +167,12 @@ public final class SpanGrid implements NumberConstants {
         col = 0;
         while (col < colCount) {
             CellBounds spanCell;
-            if ((spanCell = (this).findRowSpanAt(col, targetRow)) != null) {
+            if ((spanCell = findRowSpanAt(col, targetRow)) != null) {
                 spanCell.bounds.height += 40;
                 spanCell.rowSpan++;
                 col += spanCell.colSpan;
             } else {
-                var newRect = new Rectangle((this).getColumnX(col), (this).getRowY(insertIdx), templateViews[col].record.getInt(value7), 40);
+                var newRect = new Rectangle(getColumnX(col), getRowY(insertIdx), templateViews[col].record.getInt(value7), 40);
                 Controller.context().createCellFull(null, overlay.record, insertIdx, col, templateBounds[col].rowSpan, templateBounds[col].colSpan, templateViews[col].record.getPadding(value99), newRect, templateViews[col].record);
                 col += templateBounds[col].colSpan;
             }
@@ -191,7 +191,7 @@ public final class SpanGrid implements NumberConstants {
     public final void insertRowAfter(CellOverlay overlay, int sourceRow) {
         var insertIdx = sourceRow + 1;
         var colCount = getColumnCount();
-        var rowHeight = (this).getRowHeight(sourceRow);
+        var rowHeight = getRowHeight(sourceRow);
         var rowCount = getRowCount();
         var sourceViews = new CellView[colCount];
         var sourceBounds = new CellBounds[colCount];
@@ -199,7 +199,7 @@ public final class SpanGrid implements NumberConstants {
         while (col < colCount) {
             sourceViews[col] = overlay.findComponent(sourceRow, col);
             if (sourceViews[col] != null) {
-                sourceBounds[col] = (this).cellAt(sourceRow, col);
+                sourceBounds[col] = cellAt(sourceRow, col);
                 col += sourceBounds[col].colSpan;
             } else {
                 col++;
@@ -209,7 +209,7 @@ public final class SpanGrid implements NumberConstants {
         while (shiftIdx >= insertIdx) {
             col = 0;
             while (col < colCount) {
-                var bounds = (this).cellAt(shiftIdx, col);
+                var bounds = cellAt(shiftIdx, col);
                 if (bounds != null) {
                     bounds.row++;
                     bounds.bounds.y += rowHeight;
@@ -225,12 +225,12 @@ public final class SpanGrid implements NumberConstants {
         col = 0;
         while (col < colCount) {
             CellBounds spanCell;
-            if ((spanCell = (this).findRowSpanAt(col, sourceRow)) != null) {
+            if ((spanCell = findRowSpanAt(col, sourceRow)) != null) {
                 spanCell.bounds.height += rowHeight;
                 spanCell.rowSpan++;
                 col += spanCell.colSpan;
             } else {
-                var newRect = new Rectangle((this).getColumnX(col), (this).getRowY(insertIdx), (this).cellAt(sourceRow, col).bounds.width, rowHeight);
+                var newRect = new Rectangle(getColumnX(col), getRowY(insertIdx), cellAt(sourceRow, col).bounds.width, rowHeight);
                 var list = App.editor.toRecordList(sourceViews[col]);
                 Controller.context().layoutCell(list, overlay, insertIdx, col, sourceBounds[col].rowSpan, sourceBounds[col].colSpan, sourceViews[col].record.getPadding(value99), newRect);
                 col += sourceBounds[col].colSpan;
@@ -247,7 +247,7 @@ public final class SpanGrid implements NumberConstants {
      * col is not found.
      */
     private CellBounds findRowSpanAt(int col, int targetRow) {
-        var colCells = (this).getCellsInColumn(col);
+        var colCells = getCellsInColumn(col);
         var i = 0;
         while (i < colCells.size()) {
             CellBounds cell;
@@ -294,7 +294,7 @@ public final class SpanGrid implements NumberConstants {
         if (row == 0) {
             return 0;
         }
-        var rowCells = (this).getCellsInRow(row - 1);
+        var rowCells = getCellsInRow(row - 1);
         var i = 0;
         while (i < rowCells.size()) {
             CellBounds cell;
@@ -311,7 +311,7 @@ public final class SpanGrid implements NumberConstants {
      * several rows.
      */
     private int getRowHeight(int row) {
-        var rowCells = (this).getCellsInRow(row);
+        var rowCells = getCellsInRow(row);
         var i = 0;
         while (i < rowCells.size()) {
             CellBounds cell;
@@ -337,7 +337,7 @@ public final class SpanGrid implements NumberConstants {
         while (row < rowCount) {
             colViews[row] = overlay.findComponent(row, sourceColumn);
             if (colViews[row] != null) {
-                colBounds[row] = (this).cellAt(row, sourceColumn);
+                colBounds[row] = cellAt(row, sourceColumn);
                 row += colBounds[row].rowSpan;
             } else {
                 row++;
@@ -349,7 +349,7 @@ public final class SpanGrid implements NumberConstants {
         while (col >= newColIdx) {
             row = 0;
             while (row < rowCount) {
-                var bounds = (this).cellAt(row, col);
+                var bounds = cellAt(row, col);
                 if (bounds != null) {
                     bounds.column++;
                     bounds.bounds.x += 40;
@@ -365,12 +365,12 @@ public final class SpanGrid implements NumberConstants {
         row = 0;
         while (row < rowCount) {
             CellBounds spanCell;
-            if ((spanCell = (this).findColumnSpanAt(row, sourceColumn)) != null) {
+            if ((spanCell = findColumnSpanAt(row, sourceColumn)) != null) {
                 spanCell.bounds.width += 40;
                 spanCell.colSpan++;
                 row += spanCell.rowSpan;
             } else {
-                var newRect = new Rectangle((this).getColumnX(newColIdx), (this).getRowY(row), 40, colViews[row].record.getInt(value8));
+                var newRect = new Rectangle(getColumnX(newColIdx), getRowY(row), 40, colViews[row].record.getInt(value8));
                 Controller.context().createCellFull(null, overlay.record, row, newColIdx, colBounds[row].rowSpan, colBounds[row].colSpan, colViews[row].record.getPadding(value99), newRect, colViews[row].record);
                 row += colBounds[row].rowSpan;
             }
@@ -388,7 +388,7 @@ public final class SpanGrid implements NumberConstants {
     public final void insertColumnAfter(CellOverlay overlay, int sourceColumn) {
         var colIdx = sourceColumn + 1;
         var rowCount = getRowCount();
-        int colWidth = (this).getColumnWidth(sourceColumn);
+        int colWidth = getColumnWidth(sourceColumn);
         var columnCount = getColumnCount();
         var views = new CellView[rowCount];
         var bounds = new CellBounds[rowCount];
@@ -396,7 +396,7 @@ public final class SpanGrid implements NumberConstants {
         while (row < rowCount) {
             views[row] = overlay.findComponent(row, sourceColumn);
             if (views[row] != null) {
-                bounds[row] = (this).cellAt(row, sourceColumn);
+                bounds[row] = cellAt(row, sourceColumn);
                 row += bounds[row].rowSpan;
             } else {
                 row++;
@@ -406,7 +406,7 @@ public final class SpanGrid implements NumberConstants {
         while (col >= colIdx) {
             row = 0;
             while (row < rowCount) {
-                var cell = (this).cellAt(row, col);
+                var cell = cellAt(row, col);
                 if (cell != null) {
                     cell.column++;
                     cell.bounds.x += colWidth;
@@ -422,12 +422,12 @@ public final class SpanGrid implements NumberConstants {
         row = 0;
         while (row < rowCount) {
             CellBounds spanCell;
-            if ((spanCell = (this).findColumnSpanAt(row, sourceColumn)) != null) {
+            if ((spanCell = findColumnSpanAt(row, sourceColumn)) != null) {
                 spanCell.bounds.width += colWidth;
                 spanCell.colSpan++;
                 row += spanCell.rowSpan;
             } else {
-                var newRect = new Rectangle((this).getColumnX(colIdx), (this).getRowY(row), colWidth, (this).cellAt(row, sourceColumn).bounds.height);
+                var newRect = new Rectangle(getColumnX(colIdx), getRowY(row), colWidth, cellAt(row, sourceColumn).bounds.height);
                 var list = App.editor.toRecordList(views[row]);
                 Controller.context().layoutCell(list, overlay, row, colIdx, bounds[row].rowSpan, bounds[row].colSpan, views[row].record.getPadding(value99), newRect);
                 row += bounds[row].rowSpan;
@@ -440,7 +440,7 @@ public final class SpanGrid implements NumberConstants {
     }
 
     private CellBounds findColumnSpanAt(int row, int col) {
-        var rowCells = (this).getCellsInRow(row);
+        var rowCells = getCellsInRow(row);
         var i = 0;
         while (i < rowCells.size()) {
             CellBounds cell;
@@ -486,7 +486,7 @@ public final class SpanGrid implements NumberConstants {
         if (column == 0) {
             return 0;
         }
-        var colCells = (this).getCellsInColumn(column - 1);
+        var colCells = getCellsInColumn(column - 1);
         var i = 0;
         while (i < colCells.size()) {
             CellBounds cell;
@@ -499,7 +499,7 @@ public final class SpanGrid implements NumberConstants {
     }
 
     private int getColumnWidth(int column) {
-        var colCells = (this).getCellsInColumn(column);
+        var colCells = getCellsInColumn(column);
         var i = 0;
         while (i < colCells.size()) {
             CellBounds cell;
@@ -525,7 +525,7 @@ public final class SpanGrid implements NumberConstants {
             }
             i++;
         }
-        int rowHeight = (this).getRowHeight(targetRow);
+        int rowHeight = getRowHeight(targetRow);
         i = 0;
         while (i < rowCells.size()) {
             CellBounds bounds;
@@ -549,13 +549,13 @@ public final class SpanGrid implements NumberConstants {
         }
         // The counts are taken after the removals. Rows are then moved up in ascending order, so a
         // moved cell is never visited again. Each cell visited here needs a view.
-        int totalRows = (this).getRowCount();
-        var totalCols = (this).getColumnCount();
+        int totalRows = getRowCount();
+        var totalCols = getColumnCount();
         int r = targetRow + 1;
         while (r < totalRows) {
             int col = 0;
             while (col < totalCols) {
-                var bounds = (this).cellAt(r, col);
+                var bounds = cellAt(r, col);
                 if (bounds != null) {
                     bounds.bounds.y -= rowHeight;
                     --bounds.row;
@@ -585,10 +585,10 @@ public final class SpanGrid implements NumberConstants {
             r1 = r2;
             r2 = temp;
         }
-        int r1Y = (this).getRowY(r1);
+        int r1Y = getRowY(r1);
         // The upper row moves down by the lower row's height. For example, with the upper row at y
         // 40 and the lower row 60 high, lower cells go to 40 and upper cells to 100.
-        int r2Y = r1Y + (this).getRowY(r2 + 1) - (this).getRowY(r2);
+        int r2Y = r1Y + getRowY(r2 + 1) - getRowY(r2);
         // cells of the lower row, moved up
         var r1Cells = new ArrayList();
         // Views are looked up now, while cell positions still match them.
@@ -650,7 +650,7 @@ public final class SpanGrid implements NumberConstants {
             }
             i++;
         }
-        int columnWidth = (this).getColumnWidth(targetColumn);
+        int columnWidth = getColumnWidth(targetColumn);
         i = 0;
         while (i < colCells.size()) {
             CellBounds cell;
@@ -671,13 +671,13 @@ public final class SpanGrid implements NumberConstants {
             }
             i++;
         }
-        int rowCount = (this).getRowCount();
-        var totalCols = (this).getColumnCount();
+        int rowCount = getRowCount();
+        var totalCols = getColumnCount();
         int c = targetColumn + 1;
         while (c < totalCols) {
             int row = 0;
             while (row < rowCount) {
-                var cell = (this).cellAt(row, c);
+                var cell = cellAt(row, c);
                 if (cell != null) {
                     cell.bounds.x -= columnWidth;
                     --cell.column;
@@ -706,8 +706,8 @@ public final class SpanGrid implements NumberConstants {
             col1 = col2;
             col2 = temp;
         }
-        int col1X = (this).getColumnX(col1);
-        int col2X = col1X + (this).getColumnX(col2 + 1) - (this).getColumnX(col2);
+        int col1X = getColumnX(col1);
+        int col2X = col1X + getColumnX(col2 + 1) - getColumnX(col2);
         // cells of the right column, moved left
         var col1Cells = new ArrayList();
         var col1Views = new ArrayList();
@@ -761,7 +761,7 @@ public final class SpanGrid implements NumberConstants {
     public final void mergeCells(CellOverlay overlay, CellBounds[] mergeCells) {
         int i = 1;
         while (i < mergeCells.length) {
-            (this).mergePair(overlay, (this).cellAt(mergeCells[0].row, mergeCells[0].column), mergeCells[i]);
+            mergePair(overlay, cellAt(mergeCells[0].row, mergeCells[0].column), mergeCells[i]);
             i++;
         }
     }
@@ -840,14 +840,14 @@ public final class SpanGrid implements NumberConstants {
             return;
         }
         var position = selectedRecords[0].getPosition(value98);
-        var cell = (this).cellAt(position.row, position.column);
+        var cell = cellAt(position.row, position.column);
         var cellView = cellOverlay.findComponent(position.row, position.column);
         if (cell.colSpan > 1) {
             // The equal share is used only where the measured column width is 0 or missing. For example,
             // width 120 over colSpan 3 gives 40 each.
             int share = cell.bounds.width / cell.colSpan;
             int w;
-            if ((w = (this).getColumnWidth(cell.column)) <= 0) {
+            if ((w = getColumnWidth(cell.column)) <= 0) {
                 w = share;
             }
             // The original cell keeps the first column, and a new cell is inserted for each
@@ -855,10 +855,10 @@ public final class SpanGrid implements NumberConstants {
             int column = cell.column + 1;
             while (column < cell.column + cell.colSpan) {
                 int ww;
-                if ((ww = (this).getColumnWidth(column)) <= 0) {
+                if ((ww = getColumnWidth(column)) <= 0) {
                     ww = share;
                 }
-                var bounds = new Rectangle((this).getColumnX(column), cell.bounds.y, ww, cell.bounds.height);
+                var bounds = new Rectangle(getColumnX(column), cell.bounds.y, ww, cell.bounds.height);
                 Controller.context().createCell(null, cellOverlay.record, cell.row, column, bounds, cellView.record);
                 column++;
             }
@@ -869,16 +869,16 @@ public final class SpanGrid implements NumberConstants {
             // new cells.
             int share = cell.bounds.height / cell.rowSpan;
             int h;
-            if ((h = (this).getRowHeight(cell.row)) <= 0) {
+            if ((h = getRowHeight(cell.row)) <= 0) {
                 h = share;
             }
             int row = cell.row + 1;
             while (row < cell.row + cell.rowSpan) {
                 int rh;
-                if ((rh = (this).getRowHeight(row)) <= 0) {
+                if ((rh = getRowHeight(row)) <= 0) {
                     rh = share;
                 }
-                var bounds = new Rectangle(cell.bounds.x, (this).getRowY(row), cell.bounds.width, rh);
+                var bounds = new Rectangle(cell.bounds.x, getRowY(row), cell.bounds.width, rh);
                 Controller.context().createCell(null, cellOverlay.record, row, cell.column, bounds, cellView.record);
                 row++;
             }
@@ -899,7 +899,7 @@ public final class SpanGrid implements NumberConstants {
         if (overrideResize = triggerEvent != null && triggerEvent.isControlDown() && row < getRowCount() - 1) {
             // The move is refused if it would leave the next row under 5 px. For example, a 40 px
             // row and dy 36 leave 4.
-            if ((this).getRowHeight(row + 1) - dy < 5) {
+            if (getRowHeight(row + 1) - dy < 5) {
                 return;
             }
         }
@@ -932,7 +932,7 @@ public final class SpanGrid implements NumberConstants {
     public final void resizeColumn(CellOverlay cellOverlay, int column, int dx, MouseEvent triggerEvent) {
         boolean overrideResize;
         if (overrideResize = triggerEvent != null && triggerEvent.isControlDown() && column < getColumnCount() - 1) {
-            if ((this).getColumnWidth(column + 1) - dx < 5) {
+            if (getColumnWidth(column + 1) - dx < 5) {
                 return;
             }
         }
