@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Component;
 
 /**
- * Owner of a ScrollHost$1 scroll pane: the pane takes its width from the host component.
+ * Owner of a HostWidthScrollPane scroll pane: the pane takes its width from the host component.
  */
 public final class ScrollHost {
 

@@ -6,11 +6,11 @@ import java.awt.Dimension;
 import javax.swing.JScrollPane;
 
 /** Scroll pane whose width follows the host component of its owner. */
-public final class ScrollHost$1 extends JScrollPane {
+public final class HostWidthScrollPane extends JScrollPane {
 
-	public ScrollHost$1(ScrollHost why, Component comp) {
+	public HostWidthScrollPane(ScrollHost owner, Component comp) {
 		super(comp);
-		owner = why;
+		this.owner = owner;
 	}
 
 	/**
