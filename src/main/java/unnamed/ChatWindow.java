@@ -136,8 +136,8 @@ public final class ChatWindow extends JInternalFrame implements ActionListener, 
     /**
      * Focus returns to the input field after every added message.
      */
-    public final void addMessage(String s, String s1, byte byte0) {
-        chatPanel.addMessage(s, s1, byte0);
+    public final void addMessage(String from, String text, byte type) {
+        chatPanel.addMessage(from, text, type);
         inputField.requestFocus();
     }
 

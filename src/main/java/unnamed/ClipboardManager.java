@@ -449,10 +449,10 @@ public final class ClipboardManager implements
 				// Font.BOLD is 1 and Font.ITALIC is 2, so the sum equals BOLD|ITALIC.
 				int base = StyleConstants.isBold(attrs) ? Font.BOLD : Font.PLAIN;
 				base += StyleConstants.isItalic(attrs) ? Font.ITALIC : Font.PLAIN;
-				int size0 = StyleConstants.getFontSize(attrs);
+				int fontSize = StyleConstants.getFontSize(attrs);
 				Color color = StyleConstants.getForeground(attrs);
 				boolean underline = StyleConstants.isUnderline(attrs);
-				Font font = new Font(family, base, size0);
+				Font font = new Font(family, base, fontSize);
 				styledChars[xa] = new StyledCharacter(sign, color.getRGB(), font, underline);
 				App.textEngine.measureGlyph(styledChars[xa]);
 			}

@@ -42,7 +42,7 @@ public final class ColorChangeEdit extends AbstractEdit implements IntConstants 
    /**
     * Keeps the edit pointing at a record that has been replaced.
     */
-   public final void notifyEdit(Record record, Object obj2) {
+   public final void notifyEdit(Record record, Object source) {
       this.target.replace(record);
    }
 

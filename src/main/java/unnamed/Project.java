@@ -261,13 +261,13 @@ public final class Project implements NumberConstants {
 	 * Return the files of all file nodes.
 	 */
 	public final File[] getFiles() {
-		Object obj2;
+		Object userObject;
 		File f2;
 		Vector fileList = new Vector();
 		FileNode nd;
 		Enumeration en = this.fileRoot.breadthFirstEnumeration();
 		while (en.hasMoreElements()) {
-			if ((obj2 = ((DefaultMutableTreeNode) en.nextElement()).getUserObject()) instanceof FileNode && (f2 = (nd = (FileNode) obj2).getFile()) != null) {
+			if ((userObject = ((DefaultMutableTreeNode) en.nextElement()).getUserObject()) instanceof FileNode && (f2 = (nd = (FileNode) userObject).getFile()) != null) {
 				fileList.add(f2);
 			}
 		}
@@ -813,9 +813,9 @@ public final class Project implements NumberConstants {
 	 * Return true if the project has a page whose key matches the given key.
 	 */
 	public final boolean hasKey(ImageKey key) {
-		Object obj2;
+		Object node;
 		for (Enumeration e = this.pageRoot.postorderEnumeration(); e.hasMoreElements();) {
-			if ((obj2 = e.nextElement()) instanceof PageNode && ((PageNode) obj2).page.getKey().matches(key)) {
+			if ((node = e.nextElement()) instanceof PageNode && ((PageNode) node).page.getKey().matches(key)) {
 				return true;
 			}
 		}
@@ -847,11 +847,11 @@ public final class Project implements NumberConstants {
 	}
 
 	public final SelectionEvent[] getPages() {
-		Object obj2;
+		Object node;
 		ArrayList pages = new ArrayList();
 		for (Enumeration e = this.pageRoot.postorderEnumeration(); e.hasMoreElements();) {
-			if ((obj2 = e.nextElement()) instanceof PageNode) {
-				pages.add(((PageNode) obj2).page);
+			if ((node = e.nextElement()) instanceof PageNode) {
+				pages.add(((PageNode) node).page);
 			}
 		}
 		SelectionEvent[] ret = new SelectionEvent[pages.size()];
@@ -865,10 +865,10 @@ public final class Project implements NumberConstants {
 	 * Return page with specified id or null.
 	 */
 	public final SelectionEvent getPageById(short dataId) {
-		Object obj2;
+		Object node;
 		SelectionEvent sys;
 		for (Enumeration e = this.pageRoot.postorderEnumeration(); e.hasMoreElements();) {
-			if ((obj2 = e.nextElement()) instanceof PageNode && (sys = ((PageNode) obj2).page).getKey().dataId == dataId) {
+			if ((node = e.nextElement()) instanceof PageNode && (sys = ((PageNode) node).page).getKey().dataId == dataId) {
 				return sys;
 			}
 		}
@@ -879,10 +879,10 @@ public final class Project implements NumberConstants {
 	 * Return first page or null if the project is empty.
 	 */
 	public final SelectionEvent getFirstPage() {
-		Object obj2;
+		Object node;
 		for (Enumeration e = this.pageRoot.postorderEnumeration(); e.hasMoreElements();) {
-			if ((obj2 = e.nextElement()) instanceof PageNode) {
-				return ((PageNode) obj2).page;
+			if ((node = e.nextElement()) instanceof PageNode) {
+				return ((PageNode) node).page;
 			}
 		}
 		return null;
@@ -892,10 +892,10 @@ public final class Project implements NumberConstants {
 	 * Return page indicated by layout mode or null.
 	 */
 	public final SelectionEvent getCurrentPage() {
-		Object obj2;
+		Object node;
 		SelectionEvent sys;
 		for (Enumeration e = this.pageRoot.postorderEnumeration(); e.hasMoreElements();) {
-			if ((obj2 = e.nextElement()) instanceof PageNode && (sys = ((PageNode) obj2).page).getKey().index == this.settings.layoutMode) {
+			if ((node = e.nextElement()) instanceof PageNode && (sys = ((PageNode) node).page).getKey().index == this.settings.layoutMode) {
 				return sys;
 			}
 		}

@@ -137,8 +137,7 @@ public final  class ThumbnailDialog
         DraggableImagePanel element = (DraggableImagePanel) thumbnails.elementAt(j);
         ((Component)element).setBounds((k * (this.thumbSize + this.spacing)) + this.spacing, (i * (this.thumbSize + this.spacing)) + this.spacing, this.thumbSize, this.thumbSize);
         if (!isAdjustment) {
-          DraggableImagePanel draggableImagePanel0 = element;
-          draggableImagePanel0.loadImage();
+          element.loadImage();
         }
         
         k++;

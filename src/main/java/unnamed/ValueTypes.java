@@ -6,8 +6,8 @@ public final class ValueTypes {
     /**
      * Only codes 2 to 5 are supported; every other byte returns false.
      */
-    public static boolean isSupported(byte byte0) {
-        switch(byte0) {
+    public static boolean isSupported(byte kind) {
+        switch(kind) {
             case 2:
             case 3:
             case 4:
