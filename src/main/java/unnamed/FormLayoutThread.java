@@ -34,7 +34,7 @@ public final class FormLayoutThread extends Thread
         AppContext.statusBar.showStatus(DialogStrings2.strings[5], DialogStrings2.strings[43], "new.gif", true);
         try
         {
-            Project obj = new Project();
+            Project project = new Project();
             // Both template names get a timestamp suffix, and now + 1 keeps the two suffixes
             // distinct.
             long now = System.currentTimeMillis();
@@ -46,7 +46,7 @@ public final class FormLayoutThread extends Thread
             // The navigation column is snapDistance wide and fills the height below the banner.
             // With height 600 and gridSpacing 100 it is (0,100,snapDistance,500).
             Template t2 = new Template(naviName, (short)1, new Rectangle(0, document.gridSpacing, document.snapDistance, document.pageSize.height - document.gridSpacing));
-            ItemTreeModel model = new ItemTreeModel(obj);
+            ItemTreeModel model = new ItemTreeModel(project);
             model.addItem(t1);
             model.addItem(t2);
             int formIndex = -1;
@@ -61,29 +61,29 @@ public final class FormLayoutThread extends Thread
             }
             // The project must be loaded with the template model before createPage and currentPage
             // are used below.
-            obj.load(model, new ProjectData(), new Hashtable(), new Hashtable(), new SettingsTable(), new AccountRecord(), new Vector());
+            project.load(model, new ProjectData(), new Hashtable(), new Hashtable(), new SettingsTable(), new AccountRecord(), new Vector());
             for(short pageIndex = 0; pageIndex < document.pages.size(); pageIndex++)
             {
                 String pageTitle = document.pages.get(pageIndex).toString();
-                BaseComponent page = obj.createPage(document.pageSize, pageTitle, pageIndex);
+                BaseComponent page = project.createPage(document.pageSize, pageTitle, pageIndex);
                 page.record.putColor(BACKGROUND_COLOR, document.backgroundColor);
                 // Fill type 1 paints the colour, set as the property table sets a page's rows.
                 App.propertyEditor.setValue(page.record, FILL_TYPE, new Byte((byte)1));
                 // Every page gets an instance of both templates, linked by templateId.
                 // They, and the navigation buttons' labels below, paint their colours with fill type 1.
-                Record header = obj.currentPage.createBounds((byte)16, page.record.lookup((Object)ID), t1.bounds);
+                Record header = project.currentPage.createBounds((byte)16, page.record.lookup((Object)ID), t1.bounds);
                 header.putColor(BACKGROUND_COLOR, document.selectionColor);
                 header.put(FILL_TYPE, (byte)1);
                 header.lookup((Object)ID).subId = t1.id;
-                BaseComponent doc = obj.linkObject(header, page);
-                Record navi = obj.currentPage.createBounds((byte)16, page.record.lookup((Object)ID), t2.bounds);
+                BaseComponent doc = project.linkObject(header, page);
+                Record navi = project.currentPage.createBounds((byte)16, page.record.lookup((Object)ID), t2.bounds);
                 navi.putColor(BACKGROUND_COLOR, document.highlightColor);
                 navi.put(FILL_TYPE, (byte)1);
                 navi.lookup((Object)ID).subId = t2.id;
-                BaseComponent part = obj.linkObject(navi, page);
+                BaseComponent part = project.linkObject(navi, page);
                 // The title starts 5 px right of the navigation column and 5 px below the banner,
                 // keeping 5 px free on the right.
-                Record titleText = obj.currentPage.createBounds((byte)3, page.record.lookup((Object)ID), new Rectangle(document.snapDistance + 5, document.gridSpacing + 5, document.pageSize.width - document.snapDistance - 10, 22));
+                Record titleText = project.currentPage.createBounds((byte)3, page.record.lookup((Object)ID), new Rectangle(document.snapDistance + 5, document.gridSpacing + 5, document.pageSize.width - document.snapDistance - 10, 22));
                 titleText.put(BOLD, true);
                 titleText.setInt(paddingField, 10);
                 // Only a 1 px bottom rule is drawn under the title.
@@ -94,7 +94,7 @@ public final class FormLayoutThread extends Thread
                 b1.top = 0;
                 b1.bottom = 1;
                 b1.color = new Color(150, 150, 150);
-                obj.linkObject(titleText, page);
+                project.linkObject(titleText, page);
                 // The text is written after the record is attached, and refresh follows.
                 writeText(titleText, pageTitle);
                 titleText.notifyChanged();
@@ -117,7 +117,7 @@ public final class FormLayoutThread extends Thread
                         TimelineEntry event = new TimelineEntry(row, 0, (byte)4);
                         event.action = new Link(token, true);
                         row.insert(0, event);
-                        BaseComponent navButtonObject = obj.linkObject(navButton, part);
+                        BaseComponent navButtonObject = project.linkObject(navButton, part);
                         // Each button has two labels of the same size: state 0 uses the fill color
                         // and text-color border, state 1 the mark color and border-color border.
                         Record normalLabel = t2.createBounds((byte)15, navButton.lookup((Object)ID), new Rectangle(0, 0, buttonWidth, 20));
@@ -133,7 +133,7 @@ public final class FormLayoutThread extends Thread
                         b2.left = 1;
                         b2.bottom = 1;
                         b2.color = new Color(document.textColor.getRGB());
-                        obj.linkObject(normalLabel, navButtonObject);
+                        project.linkObject(normalLabel, navButtonObject);
                         writeText(normalLabel, linkTitle);
                         Record hoverLabel = t2.createBounds((byte)15, navButton.lookup((Object)ID), new Rectangle(0, 0, buttonWidth, 20));
                         hoverLabel.put(STATE, (byte)1);
@@ -148,7 +148,7 @@ public final class FormLayoutThread extends Thread
                         b3.left = 1;
                         b3.bottom = 1;
                         b3.color = new Color(document.borderColor.getRGB());
-                        obj.linkObject(hoverLabel, navButtonObject);
+                        project.linkObject(hoverLabel, navButtonObject);
                         writeText(hoverLabel, linkTitle);
                     }
 
@@ -182,11 +182,11 @@ public final class FormLayoutThread extends Thread
                         image.set(IMAGE_PATH, target.getPath());
                         image.set(IMAGE_FILE, target.getName());
                         image.set(NAME, DialogStrings2.strings[47]);
-                        obj.linkObject(image, doc);
+                        project.linkObject(image, doc);
                         Vector vector = new Vector(1);
                         vector.add(target.getName());
                         // The copied file is registered under the image token's string form.
-                        obj.addAttachment(imageToken.toString(), target.getName());
+                        project.addAttachment(imageToken.toString(), target.getName());
                     }
                 }
                 if(pageIndex == formIndex)
@@ -201,38 +201,38 @@ public final class FormLayoutThread extends Thread
                     // Wrap the form in a scroll container when it is taller than the free page area
                     if(listHeight > maxHeight)
                     {
-                        Record scroll = obj.currentPage.createBounds((byte)2, page.record.lookup((Object)ID), new Rectangle(document.snapDistance + 5, document.gridSpacing + 40, document.pageSize.width - document.snapDistance - 10, maxHeight));
+                        Record scroll = project.currentPage.createBounds((byte)2, page.record.lookup((Object)ID), new Rectangle(document.snapDistance + 5, document.gridSpacing + 40, document.pageSize.width - document.snapDistance - 10, maxHeight));
                         scroll.put(FILL_TYPE, (byte)0);
                         // The content is 16 px narrower than the viewport, matching the area.width
                         // cut below.
                         scroll.setInt(INNER_WIDTH, scroll.getInt(boundsWidthField) - 16);
                         scroll.setInt(INNER_HEIGHT, listHeight);
-                        parent = obj.linkObject(scroll, page);
+                        parent = project.linkObject(scroll, page);
                         // Inside the scroll container the form sits at the container origin.
                         area.setLocation(0, 0);
                         area.width -= 16;
                     }
-                    Record form = obj.currentPage.createBounds((byte)17, parent.record.lookup((Object)ID), area);
+                    Record form = project.currentPage.createBounds((byte)17, parent.record.lookup((Object)ID), area);
                     form.put(FILL_TYPE, (byte)0);
-                    BaseComponent formObject = obj.linkObject(form, parent);
+                    BaseComponent formObject = project.linkObject(form, parent);
                     // Rows step 25 px from y = 5, so the value field's 5 + index * 25 equals y for
                     // the same row.
                     int y = 5;
                     for(int index = 0; index < list.size(); index++)
                     {
                         String fieldName = list.get(index).toString();
-                        Record label = obj.currentPage.createBounds((byte)3, form.lookup((Object)ID), new Rectangle(5, y, 150, 23));
-                        obj.linkObject(label, formObject);
+                        Record label = project.currentPage.createBounds((byte)3, form.lookup((Object)ID), new Rectangle(5, y, 150, 23));
+                        project.linkObject(label, formObject);
                         writeText(label, fieldName);
-                        Record value = obj.currentPage.createBounds((byte)8, form.lookup((Object)ID), new Rectangle(155, 5 + index * 25, 200, 23));
-                        value.set(NAME, obj.currentPage.encodeName(fieldName));
-                        obj.linkObject(value, formObject);
+                        Record value = project.currentPage.createBounds((byte)8, form.lookup((Object)ID), new Rectangle(155, 5 + index * 25, 200, 23));
+                        value.set(NAME, project.currentPage.encodeName(fieldName));
+                        project.linkObject(value, formObject);
                         y += 25;
                     }
 
                     // The buttons sit 10 px below the last row.
                     y += 10;
-                    Record firstButton = obj.currentPage.createBounds((byte)7, form.lookup((Object)ID), new Rectangle(5, y, 100, 20));
+                    Record firstButton = project.currentPage.createBounds((byte)7, form.lookup((Object)ID), new Rectangle(5, y, 100, 20));
                     ElementNode firstRow = firstButton.getGroup(ACTIONS).getSlot((byte)4);
                     TimelineEntry firstEvent = new TimelineEntry(firstRow, 0, (byte)4);
                     // The event's own Link is changed in place, not replaced.
@@ -240,15 +240,15 @@ public final class FormLayoutThread extends Thread
                     firstAction.linkFlag = true;
                     firstAction.linkType = 5;
                     firstRow.insert(0, firstEvent);
-                    BaseComponent firstButtonObject = obj.linkObject(firstButton, formObject);
-                    Record firstLabel = obj.currentPage.createBounds((byte)15, firstButton.lookup((Object)ID), new Rectangle(0, 0, 100, 20));
+                    BaseComponent firstButtonObject = project.linkObject(firstButton, formObject);
+                    Record firstLabel = project.currentPage.createBounds((byte)15, firstButton.lookup((Object)ID), new Rectangle(0, 0, 100, 20));
                     firstLabel.put(STATE, (byte)0);
                     firstLabel.getBorder(borderField).style = 1;
                     firstLabel.setInt(spacingField, 2);
                     firstLabel.put(ALIGNMENT, (byte)2);
-                    obj.linkObject(firstLabel, firstButtonObject);
+                    project.linkObject(firstLabel, firstButtonObject);
                     writeText(firstLabel, DialogStrings2.strings[45]);
-                    Record secondButton = obj.currentPage.createBounds((byte)7, form.lookup((Object)ID), new Rectangle(115, y, 100, 20));
+                    Record secondButton = project.currentPage.createBounds((byte)7, form.lookup((Object)ID), new Rectangle(115, y, 100, 20));
                     ElementNode secondRow = secondButton.getGroup(ACTIONS).getSlot((byte)4);
                     TimelineEntry secondEvent = new TimelineEntry(secondRow, 0, (byte)4);
                     Link secondAction = secondEvent.action;
@@ -261,13 +261,13 @@ public final class FormLayoutThread extends Thread
                     secondAction.extraA = document.formPrefix;
                     secondAction.extraB = document.formSuffix;
                     secondRow.insert(0, secondEvent);
-                    BaseComponent secondButtonObject = obj.linkObject(secondButton, formObject);
-                    Record secondLabel = obj.currentPage.createBounds((byte)15, secondButton.lookup((Object)ID), new Rectangle(0, 0, 100, 20));
+                    BaseComponent secondButtonObject = project.linkObject(secondButton, formObject);
+                    Record secondLabel = project.currentPage.createBounds((byte)15, secondButton.lookup((Object)ID), new Rectangle(0, 0, 100, 20));
                     secondLabel.put(STATE, (byte)0);
                     secondLabel.getBorder(borderField).style = 1;
                     secondLabel.setInt(spacingField, 2);
                     secondLabel.put(ALIGNMENT, (byte)2);
-                    obj.linkObject(secondLabel, secondButtonObject);
+                    project.linkObject(secondLabel, secondButtonObject);
                     writeText(secondLabel, DialogStrings2.strings[46]);
                 }
             }

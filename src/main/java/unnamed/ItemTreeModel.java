@@ -78,9 +78,9 @@ public final class ItemTreeModel extends DefaultTreeModel {
 		Vector vector = new Vector();
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
-				vector.add(((TemplateNode)obj).template);
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
+				vector.add(((TemplateNode)node).template);
 			}
 		}
 		Template[] itemArray = new Template[vector.size()];
@@ -96,10 +96,10 @@ public final class ItemTreeModel extends DefaultTreeModel {
 	public final Template findItemById(final short itemId) {
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
 				Template template;
-				if ((template = ((TemplateNode)obj).template).id == itemId) {
+				if ((template = ((TemplateNode)node).template).id == itemId) {
 					return template;
 				}
 			}
@@ -113,10 +113,10 @@ public final class ItemTreeModel extends DefaultTreeModel {
 	public final Template findItem(final String origin) {
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
 				Template template;
-				if ((template = ((TemplateNode)obj).template) != null && origin.equals(template.origin)) {
+				if ((template = ((TemplateNode)node).template) != null && origin.equals(template.origin)) {
 					return template;
 				}
 			}
@@ -127,10 +127,10 @@ public final class ItemTreeModel extends DefaultTreeModel {
 	public final Template findItemByName(final String name) {
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
 				Template template;
-				if ((template = ((TemplateNode)obj).template).key.equals(name)) {
+				if ((template = ((TemplateNode)node).template).key.equals(name)) {
 					return template;
 				}
 			}
@@ -161,10 +161,10 @@ public final class ItemTreeModel extends DefaultTreeModel {
 	public final void deleteSubtree(final DefaultMutableTreeNode folder) {
 		Enumeration enumeration = folder.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
 				Template template;
-				Controller.getInstance().deleteElementObjects(template = ((TemplateNode)obj).template);
+				Controller.getInstance().deleteElementObjects(template = ((TemplateNode)node).template);
 			}
 		}
 		removeTreeNode(folder);
@@ -196,10 +196,10 @@ public final class ItemTreeModel extends DefaultTreeModel {
 	public final boolean containsName(final String name) {
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
 				Template template;
-				if ((template = ((TemplateNode)obj).template).key.equals(name)) {
+				if ((template = ((TemplateNode)node).template).key.equals(name)) {
 					return true;
 				}
 			}
@@ -227,10 +227,10 @@ public final class ItemTreeModel extends DefaultTreeModel {
 	public final boolean isNameTaken(final String name, final Template exclude) {
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
 				Template template;
-				if ((template = ((TemplateNode)obj).template) != exclude && template.name.equals(name)) {
+				if ((template = ((TemplateNode)node).template) != exclude && template.name.equals(name)) {
 					return true;
 				}
 			}
@@ -246,10 +246,10 @@ public final class ItemTreeModel extends DefaultTreeModel {
 		short index = 0;
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
 				Template template;
-				if ((template = ((TemplateNode)obj).template).id >= index) {
+				if ((template = ((TemplateNode)node).template).id >= index) {
 					index = (short)(template.id + 1);
 				}
 			}
@@ -260,10 +260,10 @@ public final class ItemTreeModel extends DefaultTreeModel {
 	public final boolean anyItemDirty() {
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
 				Template template;
-				if ((template = ((TemplateNode)obj).template).isDirty()) {
+				if ((template = ((TemplateNode)node).template).isDirty()) {
 					return true;
 				}
 			}
@@ -275,10 +275,10 @@ public final class ItemTreeModel extends DefaultTreeModel {
 		// Each template's delete runs before its node is detached.
 		Enumeration enumeration = rootNode.breadthFirstEnumeration();
 		while (enumeration.hasMoreElements()) {
-			Object obj;
-			if ((obj = enumeration.nextElement()) instanceof TemplateNode) {
+			Object node;
+			if ((node = enumeration.nextElement()) instanceof TemplateNode) {
 				Template template;
-				(template = ((TemplateNode)obj).template).delete();
+				(template = ((TemplateNode)node).template).delete();
 			}
 		}
 		rootNode.removeAllChildren();
