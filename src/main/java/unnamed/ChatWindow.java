@@ -36,53 +36,53 @@ public final class ChatWindow extends JInternalFrame implements ActionListener, 
     public int id;
 
     /**
-     * The frame is resizable, closable and iconifiable but not maximizable. s1, if non-empty, is
-     * shown as an opening message. flag adds the side panel and widens the frame.
+     * The frame is resizable, closable and iconifiable but not maximizable. greeting, if non-empty, is
+     * shown as an opening message. withSidebar adds the side panel and widens the frame.
      */
-    public ChatWindow(String s, String s1, boolean flag, int i) {
-        super(s, true, true, false, true);
-        sidebarShown = flag;
-        id = i;
+    public ChatWindow(String title, String greeting, boolean withSidebar, int id) {
+        super(title, true, true, false, true);
+        sidebarShown = withSidebar;
+        this.id = id;
         sidePanel = new ContextMenuPanel();
         chatPanel = new RoomListView();
-        JPanel jpanel = Panels.createPanel(new BorderLayout(5, 0));
-        // The side panel is added only when flag is set, which is why that frame is 400 wide
+        JPanel roomPanel = Panels.createPanel(new BorderLayout(5, 0));
+        // The side panel is added only when withSidebar is set, which is why that frame is 400 wide
         // instead of 300.
-        if (flag)
-            jpanel.add(sidePanel, "West");
-        jpanel.add(chatPanel, "Center");
+        if (withSidebar)
+            roomPanel.add(sidePanel, "West");
+        roomPanel.add(chatPanel, "Center");
         inputField = new JTextField();
         inputField.addActionListener(this);
         sendButton = new JButton("Senden");
         sendButton.addActionListener(this);
-        JPanel jpanel1 = Panels.createPanel(new GridLayout(1, 4, 2, 0));
-        jpanel1.add(new SmileyButton(":-)", Panels.smileyHappy));
-        jpanel1.add(new SmileyButton(":-|", Panels.smileyNeutral));
-        jpanel1.add(new SmileyButton(":-(", Panels.smileySad));
-        jpanel1.add(new SmileyButton(";-)", Panels.smileyWink));
-        JPanel jpanel2 = Panels.createPanel(new BorderLayout(5, 0));
-        jpanel2.add(inputField, "Center");
-        jpanel2.add(jpanel1, "East");
-        JPanel jpanel3 = Panels.createPanel(new BorderLayout(5, 0));
-        jpanel3.add(new JLabel("Nachricht:"), "West");
-        jpanel3.add(jpanel2, "Center");
-        jpanel3.add(sendButton, "East");
-        JPanel jpanel4 = new JPanel(new BorderLayout(0, 5));
-        jpanel4.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        jpanel4.setBackground(Color.white);
-        jpanel4.setLayout(new BorderLayout(0, 5));
-        jpanel4.add(jpanel, "Center");
-        jpanel4.add(jpanel3, "South");
-        setContentPane(jpanel4);
-        if (flag)
+        JPanel smileyPanel = Panels.createPanel(new GridLayout(1, 4, 2, 0));
+        smileyPanel.add(new SmileyButton(":-)", Panels.smileyHappy));
+        smileyPanel.add(new SmileyButton(":-|", Panels.smileyNeutral));
+        smileyPanel.add(new SmileyButton(":-(", Panels.smileySad));
+        smileyPanel.add(new SmileyButton(";-)", Panels.smileyWink));
+        JPanel inputPanel = Panels.createPanel(new BorderLayout(5, 0));
+        inputPanel.add(inputField, "Center");
+        inputPanel.add(smileyPanel, "East");
+        JPanel messagePanel = Panels.createPanel(new BorderLayout(5, 0));
+        messagePanel.add(new JLabel("Nachricht:"), "West");
+        messagePanel.add(inputPanel, "Center");
+        messagePanel.add(sendButton, "East");
+        JPanel contentPanel = new JPanel(new BorderLayout(0, 5));
+        contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        contentPanel.setBackground(Color.white);
+        contentPanel.setLayout(new BorderLayout(0, 5));
+        contentPanel.add(roomPanel, "Center");
+        contentPanel.add(messagePanel, "South");
+        setContentPane(contentPanel);
+        if (withSidebar)
             setSize(400, 300);
         else
             setSize(300, 300);
         addInternalFrameListener(this);
         show();
-        // A null or empty s1 adds nothing. Otherwise it appears with an empty sender and type 3.
-        if (s1 != null && s1.length() > 0)
-            chatPanel.addMessage("", s1, (byte) 3);
+        // A null or empty greeting adds nothing. Otherwise it appears with an empty sender and type 3.
+        if (greeting != null && greeting.length() > 0)
+            chatPanel.addMessage("", greeting, (byte) 3);
         ChatPanel.showFrame(this);
     }
 
