@@ -90,14 +90,14 @@ public final class ConnectionDialog extends JDialog implements ActionListener, C
             count = 0;
             statusLabel = new JLabel(MessageStrings.strings[21]);
             countLabel = new JLabel("0");
-            JPanel jpanel;
-            (jpanel = new JPanel(new GridLayout(1, 2))).setOpaque(false);
-            jpanel.add(new JLabel(MessageStrings.strings[15]));
-            jpanel.add(countLabel);
+            JPanel countPanel;
+            (countPanel = new JPanel(new GridLayout(1, 2))).setOpaque(false);
+            countPanel.add(new JLabel(MessageStrings.strings[15]));
+            countPanel.add(countLabel);
             disconnectButton = new JButton(MessageStrings.strings[14]);
             disconnectButton.addActionListener(this);
             add(statusLabel);
-            add(jpanel);
+            add(countPanel);
             add(disconnectButton);
         }
     }
@@ -177,26 +177,26 @@ public final class ConnectionDialog extends JDialog implements ActionListener, C
         hostField.addCaretListener(this);
         portField = new JTextField("9010", 5);
         portField.addCaretListener(this);
-        JPanel jpanel = new JPanel(new GridBagLayout());
+        JPanel fieldPanel = new JPanel(new GridBagLayout());
         // One shared constraints object is reset before each add; GridBagLayout keeps its own copy
         // at add time.
         AppContext.constraints.set(1, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(1, 1, 1, 1), 0, 0);
-        jpanel.add(new JLabel(MessageStrings.strings[4]), AppContext.constraints);
+        fieldPanel.add(new JLabel(MessageStrings.strings[4]), AppContext.constraints);
         AppContext.constraints.set(2, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(1, 1, 1, 1), 0, 0);
-        jpanel.add(hostField, AppContext.constraints);
+        fieldPanel.add(hostField, AppContext.constraints);
         AppContext.constraints.set(1, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(1, 1, 1, 1), 0, 0);
-        jpanel.add(new JLabel(MessageStrings.strings[5]), AppContext.constraints);
+        fieldPanel.add(new JLabel(MessageStrings.strings[5]), AppContext.constraints);
         AppContext.constraints.set(2, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(1, 1, 1, 1), 0, 0);
-        jpanel.add(portField, AppContext.constraints);
+        fieldPanel.add(portField, AppContext.constraints);
         buttons = new ButtonBar(MessageStrings.strings[8], MessageStrings.strings[9], this, false);
         // Starts disabled because no caret event has fired yet, even though the default values
         // would pass.
         buttons.setConfirmEnabled(false);
-        JPanel jpanel1;
-        (jpanel1 = new JPanel(new BorderLayout(0, 10))).setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        jpanel1.add(jpanel, "Center");
-        jpanel1.add(buttons, "South");
-        setContentPane(jpanel1);
+        JPanel contentPanel;
+        (contentPanel = new JPanel(new BorderLayout(0, 10))).setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        contentPanel.add(fieldPanel, "Center");
+        contentPanel.add(buttons, "South");
+        setContentPane(contentPanel);
         pack();
         setResizable(false);
         setLocationRelativeTo(frame);

@@ -31,22 +31,22 @@ public final class ImageSelectDialog extends BaseDialog implements ActionListene
         super(frame, true, basedialog, 10);
         previewPanel = new PreviewPanel();
         addImagesButton = new IconButton("addimages.gif", DialogStrings.strings[29], this);
-        JPanel jpanel = new JPanel(new GridBagLayout());
+        JPanel buttonPanel = new JPanel(new GridBagLayout());
         // The shared constraints object is set again before each add. The empty panel with weight
         // 1.0 takes the spare space so the button stays at the top.
         AppContext.constraints.set(1, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(1, 1, 1, 1), 0, 0);
-        jpanel.add(addImagesButton, AppContext.constraints);
+        buttonPanel.add(addImagesButton, AppContext.constraints);
         AppContext.constraints.set(1, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(1, 1, 1, 1), 0, 0);
-        jpanel.add(new JPanel(), AppContext.constraints);
-        JPanel jpanel1 = new JPanel(new GridBagLayout());
+        buttonPanel.add(new JPanel(), AppContext.constraints);
+        JPanel labelPanel = new JPanel(new GridBagLayout());
         AppContext.constraints.set(1, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(1, 1, 1, 1), 0, 0);
-        jpanel1.add(new JLabel(DialogStrings.strings[30]), AppContext.constraints);
+        labelPanel.add(new JLabel(DialogStrings.strings[30]), AppContext.constraints);
         AppContext.constraints.set(1, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(1, 1, 1, 1), 0, 0);
-        jpanel1.add(new JPanel(), AppContext.constraints);
+        labelPanel.add(new JPanel(), AppContext.constraints);
         contentPanel.setLayout(new BorderLayout(10, 0));
         contentPanel.add(previewPanel, "West");
-        contentPanel.add(jpanel, "Center");
-        contentPanel.add(jpanel1, "East");
+        contentPanel.add(buttonPanel, "Center");
+        contentPanel.add(labelPanel, "East");
         pack();
         setResizable(false);
         setLocationRelativeTo(frame);

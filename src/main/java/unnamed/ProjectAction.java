@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 public final class ProjectAction extends BaseAction {
-	public ProjectAction(String string, Icon icon, String string3) {
-		super(string, icon, string3);
+	public ProjectAction(String name, Icon icon, String tip) {
+		super(name, icon, tip);
 	}
 
 	/**
