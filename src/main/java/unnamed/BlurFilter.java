@@ -168,22 +168,11 @@ public final class BlurFilter extends ImageFilter {
     }
 
     public final void setPixels(int x, int y, int w, int h, ColorModel model, byte[] pixels, int off, int scansize) {
-        // Same buffering as the int variant, for byte (indexed-color) pixels.
-        int bufferOffset = y * rect.width + x;
-        int srcOffset = off;
-        int srcGaps = scansize - w;
-        int bufferGaps = rect.width - w;
-
-        if (pixelBuffer == null) {
-            pixelBuffer = new int[rect.width * rect.height];
-        }
-
-        for (int yd = 0; yd < h; yd++) {
-            for (int xd = 0; xd < w; xd++)
-                pixelBuffer[bufferOffset ++] = model.getRGB(pixels[srcOffset++] & 0xFF);
-            srcOffset += srcGaps;
-            bufferOffset += bufferGaps;
-        }
+        // Byte (indexed-color) pixels are turned into RGB values and buffered as the int variant does.
+        int[] rgb = new int[pixels.length];
+        for (int i = 0; i < pixels.length; i++)
+            rgb[i] = model.getRGB(pixels[i] & 0xFF);
+        setPixels(x, y, w, h, colorModel, rgb, off, scansize);
     }
 
 }

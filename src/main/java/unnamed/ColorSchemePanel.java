@@ -181,7 +181,7 @@ public final class ColorSchemePanel extends JPanel implements
                         setImage(getSettings(parentPanel).imageData);
                     } catch (Exception ex) {
                         setImage(getSettings(parentPanel).imageData);
-                        JOptionPane.showMessageDialog(this, ex.toString(), "Error",
+                        JOptionPane.showMessageDialog(this, ex.toString(), "Fehler",
                                 JOptionPane.ERROR_MESSAGE);
                     }
                 }

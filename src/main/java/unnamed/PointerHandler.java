@@ -125,7 +125,7 @@ public final class PointerHandler implements NumberConstants {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			JOptionPane.showMessageDialog(null, ex.toString(), null, JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, ex.toString(), "Fehler", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
