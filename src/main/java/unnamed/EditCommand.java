@@ -6,6 +6,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
 /**
  * Undoable edit that stores the project before and after the change as files, and reloads one of
  * them on undo or redo.
@@ -39,12 +42,15 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			// without both snapshots there is nothing to go back to: the edit is not recorded
+			super.die();
 		}
 	}
 	
 	public void undo() {
 		super.undo();
 		TextDocument shot = loadSnapshot(oldFile);
+		if (shot == null) throw new CannotUndoException();
 		// Only entry 0 of the change list receives the reloaded snapshot; its text view lays it out
 		// for the element and then leaves editing.
 		changes.get(0).set(this.index, shot);
@@ -58,6 +64,7 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 	public void redo() {
 		super.redo();
 		TextDocument shot = loadSnapshot(newFile);
+		if (shot == null) throw new CannotRedoException();
 		changes.get(0).set(this.index, shot);
 		shot.applyDefaultColor();
 		((TextPanel) changes.get(0).component).document = shot;
@@ -67,7 +74,7 @@ public final class EditCommand extends AbstractEdit implements IntConstants {
 	}
 	
 	/**
-	 * Returns null if the file cannot be read.
+	 * Returns null if the file cannot be read; undo and redo then throw and leave the text as it is.
 	 */
 	private TextDocument loadSnapshot(File path) {
 		TextDocument shot = null;

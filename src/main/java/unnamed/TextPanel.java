@@ -720,12 +720,13 @@ public class TextPanel extends EditTarget {
 	}
 
 	/**
-	 * Adds at most one undo entry per editing session; clearing savedState makes repeat calls do
-	 * nothing.
+	 * Adds at most one undo entry per editing session, none when its snapshots could not be
+	 * written; clearing savedState makes repeat calls do nothing.
 	 */
 	public final void commitEdit() {
 		if (savedState != null) {
-			Controller.getInstance().undoManager.addEdit(new EditCommand(cell, savedState, document));
+			EditCommand edit = new EditCommand(cell, savedState, document);
+			if (edit.canUndo()) Controller.getInstance().undoManager.addEdit(edit);
 			savedState = null;
 		}
 	}

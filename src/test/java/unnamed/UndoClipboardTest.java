@@ -179,6 +179,38 @@ public class UndoClipboardTest {
 		assertTrue(TextTest.ink(p) > two);
 	}
 
+	/**
+	 * A typing whose snapshots cannot be written is not recorded, so undo takes back the one before;
+	 * when the snapshot files are gone, undo fails and leaves the text as it shows.
+	 */
+	@Test(timeout = 90000)
+	public void typingWithoutItsSnapshotsIsNotTakenBack() throws Exception {
+		TextPanel p = typedText("Eins");
+		clickPage(400, 400);
+		java.io.File tmp = new java.io.File("wrk", "tmp"), away = new java.io.File("wrk", "tmp.weg");
+		assertTrue(tmp.renameTo(away));
+		try {
+			TextTest.edit(p);
+			TextTest.type(p, " Zwei");
+			clickPage(400, 400);
+		} finally {
+			away.renameTo(tmp);
+		}
+		assertEquals("Eins Zwei", p.document.toString());
+		run(App.actions.undoAction);
+		assertEquals("", p.document.toString());
+		run(App.actions.redoAction);
+		assertEquals("Eins", p.document.toString());
+		for (java.io.File f : tmp.listFiles()) f.delete();
+		try {
+			run(App.actions.undoAction);
+			org.junit.Assert.fail();
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof javax.swing.undo.CannotUndoException);
+		}
+		assertEquals("Eins", p.document.toString());
+	}
+
 	/** Undo and redo of a move with the page chosen leave the text painted on the canvas, and a text added then shows. */
 	@Test(timeout = 90000)
 	public void undoRedoMoveWithPageChosenKeepsElementsShown() throws Exception {
