@@ -41,8 +41,8 @@ public final class ItemTreeModel extends DefaultTreeModel {
 
 	/**
 	 * A true flag means a folder with a UTF name. A false flag means a short template id looked up
-	 * in the vector, and an unknown id gives a node with a null template. Then come an int child
-	 * count and the children, depth first.
+	 * in the vector; a node with an unknown id is read but left out of the tree. Then come an int
+	 * child count and the children, depth first.
 	 */
 	private void readNode(final DefaultMutableTreeNode parentNode, final DataInput datainput, final Vector vector) throws IOException {
 		DefaultMutableTreeNode childNode;
@@ -60,7 +60,7 @@ public final class ItemTreeModel extends DefaultTreeModel {
 			}
 			childNode = new TemplateNode(template);
 		}
-		parentNode.add(childNode);
+		if (childNode.getUserObject() != null) parentNode.add(childNode);
 		int nodeCount = datainput.readInt();
 		for (int i = 0; i < nodeCount; i++) {
 			readNode(childNode, datainput, vector);

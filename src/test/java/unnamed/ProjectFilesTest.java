@@ -331,6 +331,22 @@ public class ProjectFilesTest {
 		}
 	}
 
+	/** A template tree entry whose template the file lacks is left out, so the tree's searches go on. */
+	@Test(timeout = 60000)
+	public void aTreeEntryForAMissingTemplateIsLeftOut() throws Exception {
+		Started.editor();
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		out.writeInt(1);
+		out.writeBoolean(false);
+		out.writeShort(7);
+		out.writeInt(0);
+		ItemTreeModel tree = new ItemTreeModel(null, new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())), new java.util.Vector());
+		assertEquals(0, tree.getItems().length);
+		assertEquals(null, tree.findItemById((short) 7));
+		assertEquals(0, tree.nextFreeIndex());
+	}
+
 	/** A pattern opens as a new project without a file, so saving it leaves the pattern alone. */
 	@Test(timeout = 120000)
 	public void patternOpensAsNewProject() throws Exception {
