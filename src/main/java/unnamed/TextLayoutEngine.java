@@ -379,10 +379,10 @@ implements IntConstants {
                 c.getLine(line - 1).runs.getLast();
                 c.pointerY = c.glyphs.indexOf(pos);
             }
-            // The stored value is top margin + bottom of the last glyph's row + bottom margin,
+            // The stored height is top margin + bottom of the last glyph's row + bottom margin,
             // e.g. 5 + 80 + 5 = 90. This path returns without vertical alignment.
             if(c.modified) {
-                c.owner.setInt(Y, 
+                c.owner.setInt(heightKey, 
                 c.owner.getInt(TopMargin)
                  + lastGlyph.lineTop + lastGlyph.rowHeight + 
                 c.owner.getInt(BottomMargin));
