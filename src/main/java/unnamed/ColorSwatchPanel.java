@@ -137,8 +137,7 @@ public final class ColorSwatchPanel extends JPanel {
 
   // Open the given file and add loaded color items to our subcomponents.
   private void loadFile( File file ) {
-    // The list and the panel are emptied before reading. A failing line stops the load, and the
-    // colors read before it stay.
+    // The list and the panel are emptied before reading. A line that cannot be read is skipped.
     colors.removeAllElements();
 
     // The new file becomes the working file before it is read, so a later save writes to it even
@@ -152,10 +151,16 @@ public final class ColorSwatchPanel extends JPanel {
       while ((line = br.readLine()) != null) {
         // Create the color button object.
         StringTokenizer stk = new StringTokenizer(line, "|");
-        // Each line needs three numbers from 0 to 255 separated by "|". Fewer tokens, non-numbers
-        // or values out of range throw and end the load.
-        Color color = new Color(Integer.parseInt(stk.nextToken()), Integer.parseInt(stk.nextToken()),
-          Integer.parseInt(stk.nextToken()));
+        // Each line needs three numbers from 0 to 255 separated by "|". A line with fewer tokens,
+        // non-numbers or values out of range is skipped, so a later save keeps the other lines.
+        Color color;
+        try {
+          color = new Color(Integer.parseInt(stk.nextToken()), Integer.parseInt(stk.nextToken()),
+            Integer.parseInt(stk.nextToken()));
+        } catch (RuntimeException e) {
+          e.printStackTrace();
+          continue;
+        }
 
         // Add the color into the list and the swatch into the tree.
         colors.addElement(color);

@@ -269,7 +269,7 @@ public class ColorsTest {
 	}
 
 	@Test(timeout = 60000)
-	public void anUnreadablePaletteKeepsTheColoursBeforeTheBadLine() throws Exception {
+	public void anUnreadablePaletteLineIsSkipped() throws Exception {
 		EditorToolBar mixer = mixer();
 		JPopupMenu presets = (JPopupMenu)field(mixer, "openMenu");
 		File bad = tmp.newFile("kaputt.dfp");
@@ -279,8 +279,10 @@ public class ColorsTest {
 		choose(presets, MessageTable2.values[3]);
 		approve(bad);
 		DefaultListModel colors = mixer.getModel();
-		assertEquals(1, colors.size());
+		assertEquals(2, colors.size());
 		assertEquals(new Color(10, 20, 30), colors.get(0));
+		assertEquals(new Color(70, 80, 90), colors.get(1));
+		assertTrue(all(mixer, ColorSwatch.class, new ArrayList<ColorSwatch>()).get(1).getWidth() > 0);
 		File out = tmp.newFile("ausser.dfp");
 		w = new FileWriter(out);
 		w.write("300|0|0\n");
