@@ -633,6 +633,12 @@ public final class SiteUploader
                 }
                 fin.close();
                 ftp.finishStore(fout);
+                // a cancelled transfer left the file cut short: it is removed, so that the next
+                // upload does not take it for present, and is not remembered as sent
+                if (!running) {
+                    ftp.deleteFile(fname);
+                    return;
+                }
 
                 //storing checksum helps to speed up further uploads
                 FileEntry[] entries = ftp.list(fname);

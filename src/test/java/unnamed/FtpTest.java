@@ -340,7 +340,10 @@ public class FtpTest {
 		return names;
 	}
 
-	/** Cancel stops a running upload: the file is not sent whole and the upload ends as failed. */
+	/**
+	 * Cancel stops a running upload: the file cut short is removed from the server and not
+	 * remembered as sent, and the upload ends as failed.
+	 */
 	@Test(timeout = 60000)
 	public void cancelStopsARunningUpload() throws Exception {
 		Started.editor();
@@ -357,7 +360,8 @@ public class FtpTest {
 		assertTrue(Started.click(window, "Abbrechen"));
 		assertTrue(ended(window).startsWith("Hochladen fehlgeschlagen"));
 		assertFalse(window.isRunning());
-		assertTrue(sent.length() < big.length());
+		assertFalse(sent.exists());
+		assertFalse(Controller.current().history.getOrCreateTable(target.id).containsKey("/gross.html"));
 		Started.click(window, "Schließen");
 	}
 
